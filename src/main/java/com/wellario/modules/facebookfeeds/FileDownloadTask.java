@@ -1,0 +1,63 @@
+package com.wellario.modules.facebookfeeds;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.wellario.util.DownloadCallback;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+class FileDownloadTask extends AsyncTask {
+
+    private static final String TAG = FileDownloadTask.class.getSimpleName();
+
+    private DownloadCallback callback;
+
+    protected Void runDownload(String... params) {
+        if (downloadFile(params[0], params[1])) {
+            callback.onComplete(params[1]);
+        } else
+            callback.onComplete(null);
+        return null;
+    }
+
+    private boolean downloadFile(String url, String filePath) {
+        boolean success = false;
+        try {
+            URL urlSource = new URL(url);
+            URLConnection connection = urlSource.openConnection();
+            connection.connect();
+
+            InputStream input = new BufferedInputStream(urlSource.openStream());
+            OutputStream output = new FileOutputStream(filePath);
+
+            org.apache.commons.io.c.a(input, output);
+            output.close();
+            input.close();
+            success = true;
+
+        } catch (IOException e) {
+            File fileDownload = new File(filePath);
+            if (fileDownload.exists())
+                fileDownload.delete();
+            Log.e(TAG, "Download error" + e, e);
+        }
+        return success;
+    }
+
+    void setCallback(final DownloadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return runDownload((String[]) params);
+    }
+}

@@ -1,0 +1,36 @@
+package com.wellario.modules.facebookfeeds;
+
+import android.app.Activity;
+
+import com.facebook.Response;
+import com.facebook.am;
+import com.wellario.util.FacebookUtils;
+
+import java.io.File;
+
+class PhotoUploadCallback implements am {
+
+    final FacebookPostFeedFragment fragment;
+
+    final File file;
+
+    PhotoUploadCallback(FacebookPostFeedFragment fragment, File file) {
+        this.fragment = fragment;
+        this.file = file;
+    }
+
+    @Override
+    public void a(Response response) {
+        if (response.a() != null) {
+            fragment.hideProgress();
+            FacebookUtils.
+                    handleRequestError(fragment.j(), response.a());
+        } else {
+            file.delete();
+            final Activity host = fragment.j();
+            if (host != null) {
+                host.runOnUiThread(new PhotoUploadDoneRunnable(this));
+            }
+        }
+    }
+}

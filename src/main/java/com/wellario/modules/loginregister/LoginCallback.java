@@ -1,0 +1,5 @@
+package com.wellario.modules.loginregister;
+
+public interface LoginCallback {
+    void onLoggedIn();
+}

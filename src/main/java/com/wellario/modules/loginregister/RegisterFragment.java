@@ -1,0 +1,71 @@
+package com.wellario.modules.loginregister;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.wellario.seattleclouds.App;
+import com.wellario.seattleclouds.BaseFragment;
+import com.wellario.seattleclouds.R;
+import com.wellario.util.ViewStateRestorer;
+
+public class RegisterFragment extends BaseFragment
+{
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+
+        super.onCreateView(layoutInflater, viewGroup, bundle);
+
+
+        View layoutInflater1 = layoutInflater.inflate(R.layout.login_register_register_fragment, viewGroup, false);
+
+        ViewStateRestorer.restore(layoutInflater1, bundle);
+
+        EditText firstNameText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_first_name);
+        EditText lastNameText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_last_name);
+        EditText emailText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_email);
+        EditText passwordText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_password);
+        EditText passwordConfirmText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_confirm_password);
+
+        EditText dateOfBirthText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_date_of_birth);
+        EditText phoneNumberText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_phone_number);
+        EditText loyaltyIdText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_loyalty_id);
+
+        RegistrationFieldConfig config = App.appConfig.getRegistrationFieldConfig();
+
+        if(config.getFirstName().equals("disabled")) {
+            firstNameText.setVisibility(View.GONE);
+        }
+        if(config.getLastName().equals("disabled")) {
+            lastNameText.setVisibility(View.GONE);
+        }
+
+        if(config.getDateOfBirth().equals("disabled")) {
+            dateOfBirthText.setVisibility(View.GONE);
+        }
+        if(config.getPhoneNumber().equals("disabled")) {
+            phoneNumberText.setVisibility(View.GONE);
+        }
+        if(config.getLoyaltyId().equals("disabled")) {
+            loyaltyIdText.setVisibility(View.GONE);
+        }
+
+
+        passwordText.setTypeface(Typeface.DEFAULT);
+        passwordConfirmText.setTypeface(Typeface.DEFAULT);
+
+        ((Button) layoutInflater1.findViewById(R.id.login_register_register_button)).setOnClickListener(new RegisterClickListener(this, firstNameText, lastNameText, emailText, passwordText, passwordConfirmText, dateOfBirthText, phoneNumberText, loyaltyIdText, config));
+
+        return layoutInflater1;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setTitle(R.string.login_register_register_title);
+    }
+}

@@ -1,0 +1,5 @@
+package com.wellario.modules.notes;
+
+class EmptyHolder {
+	
+}

@@ -1,0 +1,21 @@
+package com.wellario.modules.notes;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.wellario.util.SimpleCursorLoader;
+
+class NotesCursorLoader extends SimpleCursorLoader {
+	final NotesListFragment fragment;
+	
+	NotesCursorLoader(NotesListFragment fragment, Context context) {
+		super(context);
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected Cursor loadCursor() {
+		Cursor cursor = fragment.database.queryAllNotes();
+		return cursor;
+	}
+}

@@ -1,0 +1,286 @@
+package com.wellario.modules.notes;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.at;
+import android.support.v7.app.r;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.wellario.menu.MenuHelper;
+import com.wellario.seattleclouds.App;
+import com.wellario.seattleclouds.BaseListFragment;
+import com.wellario.seattleclouds.FragmentInfo;
+import com.wellario.seattleclouds.R;
+import com.wellario.util.PageStyleUtil;
+
+public class NotesListFragment extends BaseListFragment implements
+		at, AbsListView.MultiChoiceModeListener  {
+	
+	public static final String TAG = NotesListFragment.class.getSimpleName();
+	private static boolean needsReset = false;
+	
+	private NoteListAdapter adapter;
+	private String databaseName;
+	private Bundle pageStyle;
+	private ActionMode actionMode;
+	private View rootView = null;
+	boolean restoring = false;
+	NoteDatabase database;
+
+    public NotesListFragment() {
+        // Required empty public constructor
+    }
+    
+    private void openNewNote(){
+    	Bundle args = new Bundle();
+    	args.putString("databaseName", databaseName);
+    	args.putBundle("PAGE_STYLE", pageStyle);
+		App.showFragment(new FragmentInfo(NotePagerFragment.class.getName(), args), this);
+    }
+    
+    private void deleteSelected(){
+		NoteDialogs.confirmDeleteIds(j(), database, a().getCheckedItemIds(),
+				new ReloadClickListener(this));
+    }
+    
+    final void reloadNotes(){
+		x().b(0, null, this);
+    }
+    
+	private void openNote(int position, long id){
+		Bundle args = new Bundle();
+		args.putString("databaseName", databaseName);
+		args.putInt("position", position);
+		args.putLong("_id", id);
+		args.putBundle("PAGE_STYLE", pageStyle);
+		
+		App.showFragment(new FragmentInfo(NotePagerFragment.class.getName(), args), this);
+	}
+	
+    private void updateTitle(ActionMode mode) {
+        int selectCount = a().getCheckedItemCount();
+        String title = selectCount > 0
+            ? String.valueOf(selectCount) 
+            : "";
+        mode.setTitle(title);
+    }
+
+	@Override
+	public android.support.v4.content.m a(int id, Bundle args) {
+		return new NotesCursorLoader(this, j());
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+		rootView = inflater.inflate(R.layout.notes_list, container, false);
+		
+		if(savedInstanceState != null){
+			// Restoring happens because activity has been recreated.			
+			// Avoid exiting from selection mode on load
+			restoring = true;
+
+			rootView.postDelayed(new ClearRestoringRunnable(this), 500); 
+		}
+		
+		return rootView;
+	}
+
+	@Override
+	public void a(
+			android.support.v4.content.m loader) {
+		adapter.b(null);
+	}
+
+	public void swapCursor(
+			android.support.v4.content.m loader, Cursor data) {
+		adapter.b(data);
+	}
+	
+	@Override
+	public void a(
+			android.support.v4.content.m loader, Object data) {
+		swapCursor(loader, (Cursor) data);
+	}
+		
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.notes, menu);
+		super.a(menu, inflater);
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		setUp();
+		super.a(view, savedInstanceState);
+	}
+	
+	@Override
+	public void a(ListView l, View v, int position, long id) {
+		super.a(l, v, position, id);
+		openNote(position, id);
+	}
+	
+	@Override
+	public boolean a(MenuItem item) {
+        // Handle item selection
+		boolean wasHandled = false;
+		
+        switch (item.getItemId()) {
+		case R.id.note_create_new:
+			openNewNote();
+			wasHandled = true;
+			break;
+        default:
+            wasHandled = super.a(item);            
+        }
+		return wasHandled;    	
+	}
+	
+	public void setUp(){
+		Bundle args = this.i();
+		if(args != null){
+			pageStyle = args.getBundle("PAGE_STYLE");
+		}
+		
+		PageStyleUtil.apply(y(), pageStyle);
+		
+		initDatabaseName();
+		database = new NoteDatabase(j(), databaseName);
+		
+		if(needsReset){
+			resetState();
+			needsReset = false;
+		}
+
+        // Create an empty adapter we will use to display the loaded data.
+		adapter = new NoteListAdapter(j(), pageStyle);
+        
+        a(adapter);
+        
+        a().setMultiChoiceModeListener(this);
+        a().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+        
+        // Let 0 be simple id for notes cursor loader
+        // Prepare the loader, either re-connect with an existing one or start it
+        x().a(0, null, this);
+        
+        setTitle(R.string.notes_title);
+	}
+	
+	@Override
+	public void d(boolean isParentVisible) {
+		if(!isParentVisible){
+			// Reload notes when shown
+			reloadNotes();
+		}else{
+			// Exit action modes on navigating away from this
+			finishActionMode();
+		}
+		
+		super.d(isParentVisible);
+	}
+	
+	private void resetState() {
+
+	}
+	
+	private void finishActionMode() {
+		if (actionMode != null) {
+			actionMode.finish();
+		}
+	}
+	
+	@Override
+	public void g() {
+		
+		if(database != null){
+			database.close();
+		}
+		
+		super.g();
+	}
+	
+	@Override
+	public void h(boolean visible) {
+		super.h(visible);
+		
+		// Exit Action Mode on hidden
+		if(!visible && !restoring){
+			finishActionMode();
+		}
+	}
+	
+	@Override
+	public void z() {
+		super.z();
+		reloadNotes();
+	}
+	
+	@Override
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        boolean wasHandled = false;
+        switch (item.getItemId()) {
+            case R.id.note_delete:
+				deleteSelected();
+                wasHandled = true;
+				break;
+            default:
+                wasHandled = super.b(item);
+        }
+        return wasHandled;
+	}
+
+	@Override
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        actionMode = mode;
+        
+        MenuInflater inflater = mode.getMenuInflater();
+        inflater.inflate(R.menu.notes_context_menu, menu);
+        
+		MenuHelper.apply(getMenuSettings(), 
+				(r)j(), menu);
+		
+        updateTitle(mode);
+        return true;
+	}
+
+	@Override
+	public void onDestroyActionMode(ActionMode mode) {
+        actionMode = null;
+    }
+
+	@Override
+	public void onItemCheckedStateChanged(ActionMode mode, int position,
+			long id, boolean checked) {
+        updateTitle(mode);
+	}
+
+	@Override
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+		return false;
+	}
+	
+	private void initDatabaseName(){
+		String databaseIndetifier = null;
+		Bundle args = this.i();
+		if(args != null){
+			databaseIndetifier = args.getString("storeId");	
+		}
+		
+		if(databaseIndetifier == null || databaseIndetifier.trim().equals("")){
+			databaseName = "notes.db";
+		}else{
+			databaseName = "notes-" + databaseIndetifier + ".db";
+		}
+	}
+}

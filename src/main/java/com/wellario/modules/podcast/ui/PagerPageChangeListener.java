@@ -1,0 +1,31 @@
+package com.wellario.modules.podcast.ui;
+
+import android.support.v4.view.dw;
+
+class PagerPageChangeListener implements dw {
+    final PodcastTabsFragment owner;
+
+    PagerPageChangeListener(PodcastTabsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(int i, float v, int i2) {
+    }
+
+    @Override
+    public void a(int i) {
+        // Swipe-to-refresh is disabled while the pager is being dragged
+        switch (i) {
+            case 1:
+                owner.refreshLayout.setEnabled(false);
+                break;
+            default:
+                owner.refreshLayout.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void b(int i) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.wellario.modules.podcast.ui;
+
+class RefreshStarter implements Runnable {
+    final PodcastTabsFragment owner;
+
+    RefreshStarter(PodcastTabsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.refreshLayout.setRefreshing(true);
+    }
+}

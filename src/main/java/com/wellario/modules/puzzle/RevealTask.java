@@ -1,0 +1,26 @@
+package com.wellario.modules.puzzle;
+
+import java.util.TimerTask;
+
+/**
+ * Runs code through runOnUIThread.
+ */
+class RevealTask extends TimerTask {
+
+    final GameBoard board;
+    final int index;
+
+    RevealTask(GameBoard pBoard, int pIndex) {
+        super();
+        board = pBoard;
+        index = pIndex;
+    }
+
+    @Override
+    public void run() {
+        if (board.getActivity() != null) {
+            board.getActivity().runOnUiThread(new RevealRunnable(this));
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.wellario.modules.sharepoint;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+class AmPmToggleListener implements View.OnClickListener {
+    final TimePicker picker;
+
+
+    AmPmToggleListener( TimePicker timePicker ) {
+        picker = timePicker;
+    }
+
+
+    /* (non-Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(View v) {
+        try {
+            if (picker.calendar.get(Calendar.AM_PM) == 0) {
+                picker.calendar.set(Calendar.AM_PM, 1);
+            } else {
+                picker.calendar.set(Calendar.AM_PM, 0);
+            }
+
+            picker.updateTime();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.wellario.modules.sharepoint;
+
+import android.view.View;
+
+import com.wellario.feedback.Field;
+import com.wellario.feedback.PickerView;
+import com.wellario.util.StringUtil;
+
+import java.util.ArrayList;
+
+class FieldLookupClickListener implements View.OnClickListener {
+    final SharePointEditFragment owner;
+    final PickerView picker;
+    final Field field;
+    final SPField spField;
+
+    FieldLookupClickListener(SharePointEditFragment owner, PickerView picker, Field field, SPField spField) {
+        this.owner = owner;
+        this.picker = picker;
+        this.field = field;
+        this.spField = spField;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.picker = picker;
+
+        // no choices available yet: load the items of the lookup list
+        if (!owner.populateChoices(field, true)) {
+            owner.loadingView.setVisibility(View.VISIBLE);
+            SPList loadingList  = new SPList(StringUtil.isEqual(spField.lookupList, "Self")?owner.list.name:spField.lookupList);
+            loadingList.fields = new ArrayList<SPField>();
+            SPField loadingField = new SPField(spField.lookupField);
+            loadingList.fields.add(loadingField);
+            SharePointClient.getInstance().loadItems(loadingList, new FieldLookupCallback(this));
+        }
+    }
+}

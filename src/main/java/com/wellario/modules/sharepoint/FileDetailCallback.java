@@ -1,0 +1,81 @@
+package com.wellario.modules.sharepoint;
+
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+
+import com.wellario.util.StringUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+class FileDetailCallback implements LookupCallback {
+
+    final SharePointFileDetailView detailView;
+
+
+    FileDetailCallback(SharePointFileDetailView sharePointFileDetailView) {
+        detailView = sharePointFileDetailView;
+    }
+
+
+    @Override
+    public void onTimeout() {
+        detailView.loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onError(String message) {
+        detailView.loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onItemsLoaded(ArrayList objectDataList, String fileLocalPath) {
+        detailView.loadingView.setVisibility(View.GONE);
+
+        String base64File = (String) objectDataList.get(0);
+
+        byte[] data = Base64.decode(base64File.toString(), Base64.DEFAULT);
+
+        String folder = detailView.getActivity().getCacheDir().getAbsolutePath() + "/SharePointData/";
+
+        File sharePointDir = new File(folder);
+        if (sharePointDir.exists()) {
+            sharePointDir.delete();
+        }
+        if (!sharePointDir.exists()) {
+            sharePointDir.mkdirs();
+        }
+
+        FileOutputStream bos = null;
+
+        String fileReplacement = detailView.url.toString().replace("%20", " ");
+
+        File file = new File( folder + StringUtil.sanitizeFileName(fileReplacement));
+
+        try {
+            bos = new FileOutputStream( file, false);
+        }
+        catch (FileNotFoundException e1) {
+            Log.e( detailView.logTag, e1.getMessage() );
+            return;
+        }
+
+        try {
+            bos.write(data);
+            bos.flush();
+            bos.close();
+
+        }
+        catch (IOException e) {
+            Log.e( detailView.logTag, e.getMessage() );
+        }
+
+        if (detailView.url != null) {
+            detailView.webView.loadUrl("file:///" + file.getAbsolutePath());
+        }
+    }
+}

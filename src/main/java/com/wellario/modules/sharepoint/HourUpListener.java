@@ -1,0 +1,36 @@
+package com.wellario.modules.sharepoint;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+/**
+ * Listener to increase the hour.
+ */
+class HourUpListener implements View.OnClickListener {
+    final TimePicker picker;
+
+
+    HourUpListener( TimePicker timePicker ) {
+        picker = timePicker;
+    }
+
+
+    /* (non-Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(View vw) {
+        picker.hourText.requestFocus();
+        try {
+            if (picker.hourFormat == 12) {
+                picker.calendar.add(Calendar.HOUR, 1);
+            } else {
+                picker.calendar.add(Calendar.HOUR_OF_DAY, 1);
+            }
+            picker.updateTime();
+        } catch (Exception e) {
+            android.util.Log.e("", e.toString());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.wellario.modules.sharepoint;
+
+import java.util.ArrayList;
+
+public interface LookupCallback {
+    void onTimeout();
+    void onError(String message);
+    void onItemsLoaded(ArrayList result, String message);
+}

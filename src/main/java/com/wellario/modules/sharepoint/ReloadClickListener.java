@@ -1,0 +1,22 @@
+package com.wellario.modules.sharepoint;
+
+import android.view.View;
+
+class ReloadClickListener implements View.OnClickListener {
+
+    final SharePointItemEditorView controller;
+
+
+    ReloadClickListener(SharePointItemEditorView sharePointItemEditorView) {
+        controller = sharePointItemEditorView;
+    }
+
+
+    /* (non-Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(View v) {
+        controller.createItem();
+    }
+}

@@ -1,0 +1,36 @@
+package com.wellario.modules.sharepoint;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.wellario.seattleclouds.App;
+import com.wellario.seattleclouds.FragmentInfo;
+
+class SharePointItemLaunchListener implements AdapterView.OnItemClickListener {
+    final SharePointListAdapter resolver;
+
+    final SharePointFragment fragment;
+
+    SharePointItemLaunchListener(SharePointFragment fragment, SharePointListAdapter resolver) {
+        this.fragment = fragment;
+        this.resolver = resolver;
+    }
+
+    @Override
+    public void onItemClick(AdapterView av, View v, int position, long id) {
+        FragmentInfo fragmentInfo = resolver.buildFragmentInfo(av, v, position, id);
+        if (fragmentInfo != null) {
+            if (fragmentInfo.getArguments().containsKey("scheme")) {
+                String scheme = fragmentInfo.getArguments().getString("scheme");
+                if (!App.handleUrlScheme(scheme, fragment)) {
+                    Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(scheme));
+                    com.wellario.util.IntentUtil.startActivity(fragment.getActivity(), intent);
+                }
+            } else {
+                Intent intent = App.createIntent(fragmentInfo, fragment.getActivity());
+                fragment.startActivityForResult(intent, 1);
+            }
+        }
+    }
+}

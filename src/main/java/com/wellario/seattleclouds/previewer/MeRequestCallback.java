@@ -1,0 +1,26 @@
+package com.wellario.seattleclouds.previewer;
+
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.model.GraphUser;
+import com.wellario.util.FacebookUtils;
+
+class MeRequestCallback implements Request.GraphUserCallback {
+
+    final FacebookSessionCallback owner;
+
+    MeRequestCallback(FacebookSessionCallback fscb) {
+        owner = fscb;
+    }
+
+    @Override
+    public void onCompleted(GraphUser graphUser, final Response response){
+
+        if (response.a() == null) {
+            new GraphUserTask(owner.owner).execute(graphUser);
+        } else {
+            FacebookUtils.showError(owner.owner.getActivity(), response.a());
+            owner.owner.setProgressVisible(false);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.wellario.seattleclouds.previewer;
+
+import android.widget.Toast;
+
+class ToastRunnable implements Runnable {
+
+    final PreviewerFragment owner;
+    final String message;
+
+    ToastRunnable(PreviewerFragment p, String m) {
+        owner = p;
+        message = m;
+    }
+
+    @Override
+    public void run() {
+        if (owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), message, Toast.LENGTH_LONG).show();
+        }
+    }
+}
