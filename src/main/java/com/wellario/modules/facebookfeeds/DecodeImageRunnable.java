@@ -16,7 +16,7 @@ class DecodeImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        final Bitmap image = BitmapUtils.decodeBitmap(imagePath, 960, 640, false);
+        final Bitmap image = BitmapUtils.decodeSampledBitmap(imagePath, 960, 640, false);
         callback.imageView.setImageBitmap(image);
     }
 }

@@ -93,7 +93,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
     }
 
     private void loadImage(String url, final ImageView imageView) {
-        final ImageDownloadTask task = new ImageDownloadTask();
+        final FileDownloadTask task = new FileDownloadTask();
         task.setCallback(new ImageLoadCallback(this, imageView));
         File image = MediaFiles.createMediaFile(1);
         photoPath = image.getAbsolutePath();
@@ -217,9 +217,9 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
 
         if (args != null) {
             pageStyle = args.getBundle("PAGE_STYLE");
-            StyleUtils.applyPageStyle(commentsList, pageStyle);
-            StyleUtils.applyPageStyle(feedMessageText, pageStyle);
-            StyleUtils.applyPageStyle(likeAndCommentsInfoText, pageStyle);
+            StyleUtils.applyStyle(commentsList, pageStyle);
+            StyleUtils.applyStyle(feedMessageText, pageStyle);
+            StyleUtils.applyStyle(likeAndCommentsInfoText, pageStyle);
         }
 
         return v;
@@ -259,8 +259,8 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
         holder.usernameText.setText((CharSequence) comment.get("from_name"));
         holder.commentText.setText((CharSequence) comment.get("message"));
 
-        StyleUtils.applyPageStyle(holder.usernameText, pageStyle);
-        StyleUtils.applyPageStyle(holder.commentText, pageStyle);
+        StyleUtils.applyStyle(holder.usernameText, pageStyle);
+        StyleUtils.applyStyle(holder.commentText, pageStyle);
 
         return cv;
     }

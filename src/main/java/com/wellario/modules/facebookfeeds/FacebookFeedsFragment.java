@@ -67,7 +67,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	
 	        // Fetch permissions, feeds and page info within a single batch:
 	        
-	        Request.b(
+	        Request.executeBatchAsync(
 	    		buildPermissionsRequest(),
 	       		buildFeedRequest(),
 	            buildPageRequest()
@@ -82,13 +82,13 @@ public class FacebookFeedsFragment  extends BaseFragment {
         	emptyText.setVisibility(View.VISIBLE);
         	userPageInfo.setVisibility(View.GONE);
         	setRefreshing(false);
-        	feedsListView.setAdapter(new FacebookListAdapter(this));
+        	feedsListView.setAdapter(new FeedListAdapter(this));
         }
     }
 
 	private void signIn() {
 
-		FacebookUtils.signIn(this, new SignInCallback(this));
+		FacebookUtils.signIn(this, new SessionStateListener(this));
 	}
 
     // Create requests for getting data for the Facebook Feeds List
@@ -103,22 +103,22 @@ public class FacebookFeedsFragment  extends BaseFragment {
     }
     
     private Request buildPermissionsRequest(){
-        publishPermissionsGranted = true;
+        publishPermissionsGranted = false;
     	String path = "/me/permissions";
-        return new Request(FacebookUtils.getSession(), path, null, HttpMethod.GET, new PermissionsResponseCallback(this));
+        return new Request(FacebookUtils.getSession(), path, null, HttpMethod.GET, new PublishPermissionCallback(this));
     }
     
     private Request buildPageRequest(){
     	String path = "/" + pageId;
-        return new Request(FacebookUtils.getSession(), path, null, HttpMethod.GET, new PageResponseCallback(this));
+        return new Request(FacebookUtils.getSession(), path, null, HttpMethod.GET, new PageInfoCallback(this));
     }
 
-    private void loadPageSettings(String pageName){
+    void loadPageSettings(String pageName){
         new Thread(new PageSettingsLoader(this, pageName)).run();
     }
 
 	void setupFeedList(List feeds) {
-		feedsListView.setAdapter(new FacebookListAdapter(this));
+		feedsListView.setAdapter(new FeedListAdapter(this));
 		
 		feedsListView.setOnScrollListener(new FeedScrollListener(this));
 	}
@@ -174,29 +174,29 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	
 	
     @Override
-    public void a(Bundle savedInstanceState) {
-    	com.google.android.bitmapfun.r accountCacheParams = new com.google.android.bitmapfun.r(j(), "facebook/profilePictures");
+    public void onCreate(Bundle savedInstanceState) {
+    	com.google.android.bitmapfun.r accountCacheParams = new com.google.android.bitmapfun.r(getActivity(), "facebook/profilePictures");
 		accountCacheParams.g = true;
 		accountCacheParams.d = Bitmap.CompressFormat.PNG;
 		accountCacheParams.a(0.2f);
 		accountCacheParams.i = true;
-        imageFetcher = new com.google.android.bitmapfun.t(j(), imageSize, false);
-        imageFetcher.a(j().f(), accountCacheParams);
+        imageFetcher = new com.google.android.bitmapfun.t(getActivity(), imageSize, false);
+        imageFetcher.a(getActivity().getSupportFragmentManager(), accountCacheParams);
 
-    	super.a(savedInstanceState);
+    	super.onCreate(savedInstanceState);
         executor = MediaFiles.createUploadExecutor();
-        f(true);
+        setHasOptionsMenu(true);
     }
 
 	/**
      * Called to do initial creation of the fragments's UI. 
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {    	
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {    	
 		View view = inflater.inflate(R.layout.fragment_facebook_feeds_feeds_list, container, false);
 		
         swipeRefreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-		swipeRefreshLayout.setColorSchemeColors(getAppearance().getAccentColors(j()));
+		swipeRefreshLayout.setColorSchemeColors(getAppearance().getAccentColors(getActivity()));
 		swipeRefreshLayout.setSwipeableChildren(R.id.facebook_feeds_feeds_list_view, android.R.id.empty);
 		swipeRefreshLayout.setOnRefreshListener(new FeedsRefreshListener(this));
 
@@ -210,7 +210,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 		topicText = (TextView) view.findViewById(R.id.facebook_feed_feeds_list_header_topic_text);
 		bannerImage = (ImageView) view.findViewById(R.id.facebook_feeds_feeds_list_header_banner_image);
 
-    	Bundle args = i();    	
+    	Bundle args = getArguments();    	
     	String id = null;
     	if(args != null){
     		pageStyle = args.getBundle("PAGE_STYLE");
@@ -221,6 +221,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     		StyleUtils.applyStyle(topicText, pageStyle);
 
     		id = args.getString("PAGE_ID");
+    		pageKey = id;
     	}
         
         loadPageSettings(id);
@@ -275,7 +276,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 		}
 		
 		if (pending && FacebookUtils.isSessionOpen()) // If we have all profile info we don't really need to make calls for facebook data.
-		  new PhotoInfoRequestTask(this).executeOnExecutor(executor, m, i);
+		  new LikeCountTask(this).executeOnExecutor(executor, m, i);
 		
 		holder.userNameText.setText(m.get("from_name"));
 		holder.messageText.setText(m.get("message"));
@@ -300,21 +301,21 @@ public class FacebookFeedsFragment  extends BaseFragment {
         if (FacebookUtils.isSessionOpen()) {
 	        setRefreshing(true);
 	        Request feedsRequest = buildFeedRequest();
-	        feedsRequest.h();
+	        feedsRequest.executeAsync();
         }
     }
     
 
     
     @Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		this.activity = activity;
-		super.a(activity);
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		updateSignInMenuItem();
 	}
     
@@ -327,12 +328,12 @@ public class FacebookFeedsFragment  extends BaseFragment {
 		args.putString("FB_PAGE_ID_KEY",pageId);
 		FragmentInfo fragmentInfo = new FragmentInfo(FacebookPostFeedFragment.class.getName(), args);
 
-		App.openPage(fragmentInfo, this);
+		App.showFragment(fragmentInfo, this);
 	}
     
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.facebook_feeds_list_menu, menu);
 		this.menu = menu;
 	}
@@ -349,7 +350,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.facebook_feeds_sign_in_menu_item:
 			if (FacebookUtils.isSessionOpen()) {
@@ -370,10 +371,15 @@ public class FacebookFeedsFragment  extends BaseFragment {
 			
 			break;
 		default:
-			return super.a(item);									
+			return super.onOptionsItemSelected(item);									
 		}
 		
 		return true;
+	}
+
+	void onSignedIn() {
+		if (menu != null)
+			updateSignInMenuItem();
 	}
 
 	private void updateSignInMenuItem() {
@@ -422,7 +428,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     		}
     		
     		
-    		if ((m.get("like_count") != null) && (m.get("like_count") != null) ) {
+    		if ((m.get("like_count") != null) && (m.get("comment_count") != null) ) {
     			if (m.get("like_count") != null && m.get("comment_count") != null)
     				holder.infoText.setText(String.format("Like %1$s Comments %2$s",m.get("like_count"),m.get("comment_count")));
     		} else {
@@ -437,7 +443,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     		}
     		
     		if (pending && FacebookUtils.isSessionOpen()) // If we have all profile info we don't really need to make calls for facebook data.
-    		  new PhotoInfoRequestTask(this).executeOnExecutor(executor, m, i);
+    		  new LikeCountTask(this).executeOnExecutor(executor, m, i);
     		
     		holder.userNameText.setText(m.get("from_name"));
     		holder.messageText.setText(m.get("message"));
@@ -450,7 +456,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     	}
 
 	private void showWarning(int warningMessageId) {
-		   DialogUtils.showAlert(j(), R.string.warning, warningMessageId);
+		   DialogUtils.showAlert(getActivity(), R.string.warning, warningMessageId);
 	}
 
 	void setRefreshing(boolean refreshing) {
@@ -459,8 +465,8 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	}
 
 	@Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
         	if (imageFetcher != null) {
         		imageFetcher.b(false);
@@ -476,9 +482,9 @@ public class FacebookFeedsFragment  extends BaseFragment {
 
 	
 	@Override
-	public void e() {
+	public void onStart() {
 
-		super.e();
+		super.onStart();
         loadFeeds();
 	}
 }

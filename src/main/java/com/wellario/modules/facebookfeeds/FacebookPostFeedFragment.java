@@ -12,7 +12,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.q;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -61,7 +61,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
     private String pageId;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_facebook_feeds_post_feed, container, false);
 
@@ -70,7 +70,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
         thumbnailView.setOnClickListener(new ImageClickListener(this));
 
-        Bundle extras = i();
+        Bundle extras = getArguments();
         if (extras != null) {
             pageId = extras.getString("FB_PAGE_ID_KEY");
         }
@@ -79,9 +79,9 @@ public class FacebookPostFeedFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Activity host = j();
+        Activity host = getActivity();
         if (host == null) {
             return;
         }
@@ -142,18 +142,18 @@ public class FacebookPostFeedFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.facebook_post_feed_menu, menu);
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
 
         boolean result = true;
 
@@ -162,15 +162,15 @@ public class FacebookPostFeedFragment extends BaseFragment {
                 submitPost();
                 break;
             default:
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
         return result;
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 
     final void finish() {
@@ -185,7 +185,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             mediaUri = createMediaUri(1);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaUri);
-            a(intent, 100);
+            startActivityForResult(intent, 100);
         } catch (ActivityNotFoundException ex) {
             String msg = "Can't get image from camera";
             Log.e(LOG_TAG, msg, ex);
@@ -204,7 +204,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
             intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 50 * 1024 * 1024);
 
-            a(intent, 200);
+            startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException ex) {
             String msg = "Can't get video from camera";
             Log.e(LOG_TAG, msg, ex);
@@ -213,7 +213,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
     final void pickImageFromGallery() {
         try {
-            a(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                     300);
         } catch (ActivityNotFoundException ex) {
             String msg = "Can't get show image gallery";
@@ -223,7 +223,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
     final void pickVideoFromGallery() {
         try {
-            a(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI),
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI),
                     400);
         } catch (ActivityNotFoundException ex) {
             String msg = "Can't get show video gallery";
@@ -261,7 +261,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
     private void postImage(Uri imageUri, String message) {
 
-        final Activity host = j();
+        final Activity host = getActivity();
         if (host == null) {
             return;
         }
@@ -300,8 +300,8 @@ public class FacebookPostFeedFragment extends BaseFragment {
     }
 
     private void uploadPhoto(Bundle params, final File imageFile) {
-        new Request(FacebookUtils.getActiveSession(), "/" + pageId + "/photos",
-                params, HttpMethod.POST, new PhotoUploadCallback(this, imageFile)).h();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/photos",
+                params, HttpMethod.POST, new PhotoUploadCallback(this, imageFile)).executeAsync();
     }
 
     private void postText(String message) {
@@ -318,7 +318,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
     final void showMediaChooser() {
 
-        Activity host = j();
+        Activity host = getActivity();
         if (host == null) {
             return;
         }
@@ -335,10 +335,10 @@ public class FacebookPostFeedFragment extends BaseFragment {
             options = new String[]{imageFromGallery, videoFromGallery};
         }
 
-        q builder = new q(host);
-        builder.a(R.string.facebook_feeds_post_feed_choose_an_option)
-                .a(options, new MediaOptionListener(this, options, imageFromCamera, videoFromCamera, imageFromGallery, videoFromGallery));
-        builder.b().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        builder.setTitle(R.string.facebook_feeds_post_feed_choose_an_option)
+                .setItems(options, new MediaOptionListener(this, options, imageFromCamera, videoFromCamera, imageFromGallery, videoFromGallery));
+        builder.create().show();
     }
 
     private static Uri createMediaUri(int type) {
@@ -346,9 +346,9 @@ public class FacebookPostFeedFragment extends BaseFragment {
     }
 
     private void showProgress() {
-        progressDialog = ProgressDialog.show(j(),
-                j().getString(R.string.facebook_feeds_post_feed_please_wait_message),
-                j().getString(R.string.facebook_feeds_post_feed_processing_message), true);
+        progressDialog = ProgressDialog.show(getActivity(),
+                getActivity().getString(R.string.facebook_feeds_post_feed_please_wait_message),
+                getActivity().getString(R.string.facebook_feeds_post_feed_processing_message), true);
         progressDialog.setCancelable(false);
     }
 
@@ -365,7 +365,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
     private void postVideo(Uri videoUri, final String message) {
 
-        final Activity host = j();
+        final Activity host = getActivity();
         if (host == null) {
             return;
         }
@@ -399,9 +399,9 @@ public class FacebookPostFeedFragment extends BaseFragment {
     }
 
     private void uploadVideo(Bundle params, final File videoFile) {
-        Request request = new Request(FacebookUtils.getActiveSession(), "/" + pageId + "/videos",
+        Request request = new Request(FacebookUtils.getSession(), "/" + pageId + "/videos",
                 params, HttpMethod.POST, new VideoUploadCallback(this, videoFile));
-        request.h();
+        request.executeAsync();
     }
 
     final void hideProgress() {
@@ -411,7 +411,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
     }
 
     public void hideKeyboard(View target) {
-        Activity host = j();
+        Activity host = getActivity();
         if (host == null) {
             return;
         }
@@ -422,7 +422,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
     }
 
     private void postFeed(Bundle params) {
-        new Request(FacebookUtils.getActiveSession(), "/" + pageId + "/feed",
-                params, HttpMethod.POST, new FeedPostCallback(this)).h();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/feed",
+                params, HttpMethod.POST, new FeedPostCallback(this)).executeAsync();
     }
 }

@@ -53,7 +53,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 			fragmentInfo.getArguments().putString("PAGE_TRANSITION",
 					fragment.pageTransition);
 
-		App.openPage(fragmentInfo, fragment.activity);
+		App.showFragment(fragmentInfo, fragment);
 	}
 
 }

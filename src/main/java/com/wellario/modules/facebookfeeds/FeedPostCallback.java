@@ -3,10 +3,10 @@ package com.wellario.modules.facebookfeeds;
 import android.app.Activity;
 
 import com.facebook.Response;
-import com.facebook.am;
+import com.facebook.Request;
 import com.wellario.util.FacebookUtils;
 
-class FeedPostCallback implements am {
+class FeedPostCallback implements Request.Callback {
 
     final FacebookPostFeedFragment fragment;
 
@@ -15,15 +15,15 @@ class FeedPostCallback implements am {
     }
 
     @Override
-    public void a(Response response) {
+    public void onCompleted(Response response) {
 
-        if (response.a() != null) {
+        if (response.getError() != null) {
             fragment.hideProgress();
             FacebookUtils.
-                    handleRequestError(fragment.j(), response.a());
+                    showError(fragment.getActivity(), response.getError());
         } else {
 
-            final Activity host = fragment.j();
+            final Activity host = fragment.getActivity();
             if (host != null) {
                 host.runOnUiThread(new FeedPostDoneRunnable(this));
             }

@@ -3,13 +3,13 @@ package com.wellario.modules.facebookfeeds;
 import android.app.Activity;
 import android.util.Log;
 
+import com.facebook.Request;
 import com.facebook.Response;
 import com.wellario.util.FacebookUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-class FeedResponseCallback implements com.facebook.am {
+class FeedResponseCallback implements Request.Callback {
 
     final FacebookFeedsFragment owner;
 
@@ -18,20 +18,23 @@ class FeedResponseCallback implements com.facebook.am {
     }
 
     @Override
-    public void a(Response response) {
+    public void onCompleted(Response response) {
         Activity parentActivity = owner.getActivity();
         try {
-            if (response.a() != null) {
-                FacebookUtils.showRequestError(owner.getActivity(), response.a());
+            if (response.getError() != null) {
+                FacebookUtils.showError(owner.getActivity(), response.getError());
+                if (parentActivity != null)
+                    parentActivity.runOnUiThread(new HideFeedLoadingRunnable(this));
             } else {
-                JSONObject responseJson = response.b().getInnerJSONObject();
+                JSONObject responseJson = response.getGraphObject().getInnerJSONObject();
                 owner.parseFeeds(responseJson);
                 if (parentActivity != null)
                     parentActivity.runOnUiThread(new FeedUpdateRunnable(this));
             }
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             Log.e(FacebookFeedsFragment.logTag, "Error parsing response.", e);
-            parentActivity.runOnUiThread(new HideFeedLoadingRunnable(this));
+            if (parentActivity != null)
+                parentActivity.runOnUiThread(new HideFeedLoadingRunnable(this));
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.wellario.modules.facebookfeeds;
 
-import android.support.v4.widget.bo;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class FeedsRefreshListener implements bo {
+class FeedsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
 	final private FacebookFeedsFragment fragment;
 	
@@ -12,7 +12,7 @@ class FeedsRefreshListener implements bo {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		fragment.refresh();
 	}
 

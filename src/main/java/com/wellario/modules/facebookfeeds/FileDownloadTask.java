@@ -3,7 +3,7 @@ package com.wellario.modules.facebookfeeds;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.wellario.util.DownloadCallback;
+import com.wellario.util.ImageResultListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -18,13 +18,13 @@ class FileDownloadTask extends AsyncTask {
 
     private static final String TAG = FileDownloadTask.class.getSimpleName();
 
-    private DownloadCallback callback;
+    private ImageResultListener callback;
 
     protected Void runDownload(String... params) {
         if (downloadFile(params[0], params[1])) {
-            callback.onComplete(params[1]);
+            callback.onImageLoaded(params[1]);
         } else
-            callback.onComplete(null);
+            callback.onImageLoaded(null);
         return null;
     }
 
@@ -38,7 +38,7 @@ class FileDownloadTask extends AsyncTask {
             InputStream input = new BufferedInputStream(urlSource.openStream());
             OutputStream output = new FileOutputStream(filePath);
 
-            org.apache.commons.io.c.a(input, output);
+            org.apache.commons.io.IOUtils.copy(input, output);
             output.close();
             input.close();
             success = true;
@@ -52,7 +52,7 @@ class FileDownloadTask extends AsyncTask {
         return success;
     }
 
-    void setCallback(final DownloadCallback callback) {
+    void setCallback(final ImageResultListener callback) {
         this.callback = callback;
     }
 

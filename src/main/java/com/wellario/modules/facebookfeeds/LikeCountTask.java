@@ -32,8 +32,8 @@ class LikeCountTask extends AsyncTask {
         }
         position = (Integer) values[1];
         String pictureUrl = String.format("https://graph.facebook.com/%1$s/picture?type=normal&redirect=false", params.get("from_id"));
-        String likeUrl = String.format("https://graph.facebook.com/%1$s/likes?limit=0&summary=1&accessToken=%2$s", params.get("id"), FacebookUtils.getSession().getAccessToken());
-        String commentUrl = String.format("https://graph.facebook.com/%1$s/comments?limit=0&summary=1&accessToken=%2$s", params.get("id"), FacebookUtils.getSession().getAccessToken());
+        String likeUrl = String.format("https://graph.facebook.com/%1$s/likes?limit=0&summary=1&access_token=%2$s", params.get("id"), FacebookUtils.getSession().getAccessToken());
+        String commentUrl = String.format("https://graph.facebook.com/%1$s/comments?limit=0&summary=1&access_token=%2$s", params.get("id"), FacebookUtils.getSession().getAccessToken());
 
         try {
             String pictureAnswer = HTTPUtil.downloadString(pictureUrl);

@@ -2,13 +2,14 @@ package com.wellario.modules.facebookfeeds;
 
 import android.app.Activity;
 
+import com.facebook.Request;
 import com.facebook.Response;
 import com.wellario.util.FacebookUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PageInfoCallback implements com.facebook.am {
+class PageInfoCallback implements Request.Callback {
 
     final FacebookFeedsFragment owner;
 
@@ -17,13 +18,13 @@ class PageInfoCallback implements com.facebook.am {
     }
 
     @Override
-    public void a(Response response) {
+    public void onCompleted(Response response) {
         try {
             Activity parentActivity = owner.getActivity();
-            if (response.a() != null) {
-                FacebookUtils.showRequestError(owner.getActivity(), response.a());
+            if (response.getError() != null) {
+                FacebookUtils.showError(owner.getActivity(), response.getError());
             } else {
-                JSONObject responseJson = response.b().getInnerJSONObject();
+                JSONObject responseJson = response.getGraphObject().getInnerJSONObject();
 
                 String title = responseJson.getString("name");
                 String pictureKey = null;

@@ -3,12 +3,13 @@ package com.wellario.modules.facebookfeeds;
 import android.app.Activity;
 
 import com.facebook.Response;
-import com.facebook.am;
+import com.facebook.Request;
+import com.wellario.seattleclouds.App;
 import com.wellario.util.FacebookUtils;
 
 import java.io.File;
 
-class PhotoUploadCallback implements am {
+class PhotoUploadCallback implements Request.Callback {
 
     final FacebookPostFeedFragment fragment;
 
@@ -20,14 +21,15 @@ class PhotoUploadCallback implements am {
     }
 
     @Override
-    public void a(Response response) {
-        if (response.a() != null) {
+    public void onCompleted(Response response) {
+        if (response.getError() != null) {
             fragment.hideProgress();
             FacebookUtils.
-                    handleRequestError(fragment.j(), response.a());
+                    showError(fragment.getActivity(), response.getError());
         } else {
-            file.delete();
-            final Activity host = fragment.j();
+            if (file.getAbsolutePath().startsWith(App.getMediaStoragePath()))
+                file.delete();
+            final Activity host = fragment.getActivity();
             if (host != null) {
                 host.runOnUiThread(new PhotoUploadDoneRunnable(this));
             }

@@ -2,13 +2,14 @@ package com.wellario.modules.facebookfeeds;
 
 import android.app.Activity;
 
+import com.facebook.Request;
 import com.facebook.Response;
 import com.wellario.util.FacebookUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PictureResponseCallback implements com.facebook.am {
+class PictureResponseCallback implements Request.Callback {
 
 	final FacebookFeedsFragment fragment;
 
@@ -18,17 +19,17 @@ class PictureResponseCallback implements com.facebook.am {
 	}
 
 	@Override
-	public void a(Response response) {
+	public void onCompleted(Response response) {
 		try {
-			if(response.a() != null){
-	    		FacebookUtils.handleRequestError(fragment.j(), response.a());			
+			if(response.getError() != null){
+	    		FacebookUtils.showError(fragment.getActivity(), response.getError());			
 			}
 			else{
-	            final JSONObject jsonObject = response.b().getInnerJSONObject();					
+	            final JSONObject jsonObject = response.getGraphObject().getInnerJSONObject();					
 	            if(jsonObject.has("picture")){
 		            String pictureUrl = jsonObject.getJSONObject("picture").getJSONObject("data").getString("url");
                     if(fragment.currentUserImage != null){
-    					Activity activity = fragment.j();
+    					Activity activity = fragment.getActivity();
     					if(activity!=null){
                             Runnable uiRunnable = new PictureUpdateRunnable(this, pictureUrl);
     						activity.runOnUiThread(uiRunnable);

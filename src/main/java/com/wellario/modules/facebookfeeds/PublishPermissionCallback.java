@@ -1,5 +1,6 @@
 package com.wellario.modules.facebookfeeds;
 
+import com.facebook.Request;
 import com.facebook.Response;
 import com.wellario.util.FacebookUtils;
 
@@ -7,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PublishPermissionCallback implements com.facebook.am {
+class PublishPermissionCallback implements Request.Callback {
 
     final FacebookFeedsFragment owner;
 
@@ -16,10 +17,10 @@ class PublishPermissionCallback implements com.facebook.am {
     }
 
     @Override
-    public void a(Response response) {
-        if (response.a() == null) {
+    public void onCompleted(Response response) {
+        if (response.getError() == null) {
             try {
-                JSONArray dataArray = response.b().getInnerJSONObject().getJSONArray("data");
+                JSONArray dataArray = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject permissionJsonObject = dataArray.getJSONObject(i);
                     if (permissionJsonObject.getString("permission").equals("publish_actions")) {
@@ -30,6 +31,6 @@ class PublishPermissionCallback implements com.facebook.am {
             } catch (JSONException e) {
             }
         } else
-            FacebookUtils.showRequestError(owner.getActivity(), response.a());
+            FacebookUtils.showError(owner.getActivity(), response.getError());
     }
 }

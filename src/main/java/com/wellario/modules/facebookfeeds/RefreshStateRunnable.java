@@ -14,7 +14,7 @@ class RefreshStateRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (refreshing) {
-			if (!fragment.swipeRefreshLayout.a()) {
+			if (!fragment.swipeRefreshLayout.isRefreshing()) {
 				fragment.swipeRefreshLayout.setRefreshing(true);
 			}
 		} else {

@@ -2,10 +2,9 @@ package com.wellario.modules.facebookfeeds;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.bm;
 import com.wellario.util.FacebookUtils;
 
-class SessionStateListener implements bm {
+class SessionStateListener implements Session.StatusCallback {
 
     final FacebookFeedsFragment owner;
 
@@ -14,8 +13,8 @@ class SessionStateListener implements bm {
     }
 
     @Override
-    public void a(Session session, SessionState state, Exception exception) {
-        if (FacebookUtils.isSessionOpened(session)) {
+    public void call(Session session, SessionState state, Exception exception) {
+        if (FacebookUtils.isSessionOpen(session)) {
             FacebookUtils.fetchCurrentUser(new SignedInCallback(this));
         }
     }

@@ -20,9 +20,8 @@ class SignedInCallback implements GraphUserCallback {
     @Override
     public void onCompleted(GraphUser user, FacebookRequestError error) {
         if (error != null) {
-            FacebookUtils.showRequestError(owner.owner.getActivity(), error);
+            FacebookUtils.showError(owner.owner.getActivity(), error);
         } else {
-            owner.owner.pageKey = user.getId();
 
             String name = user.getName();
             Toast.makeText(owner.owner.activity, owner.owner.activity.getString(R.string.facebook_feeds_signed_in_as, name), Toast.LENGTH_LONG).show();

@@ -16,9 +16,9 @@ class UserLookupCallback implements GraphUserCallback {
     @Override
     public void onCompleted(GraphUser user, FacebookRequestError error) {
         if (error != null) {
-            FacebookUtils.showRequestError(owner.getActivity(), error);
+            FacebookUtils.showError(owner.getActivity(), error);
         } else {
-            owner.loadPageSettings(user.getId()).h();
+            owner.buildPictureRequest(user.getId()).executeAsync();
         }
     }
 }

@@ -3,12 +3,13 @@ package com.wellario.modules.facebookfeeds;
 import android.app.Activity;
 
 import com.facebook.Response;
-import com.facebook.am;
+import com.facebook.Request;
+import com.wellario.seattleclouds.App;
 import com.wellario.util.FacebookUtils;
 
 import java.io.File;
 
-class VideoUploadCallback implements am {
+class VideoUploadCallback implements Request.Callback {
 
     final FacebookPostFeedFragment fragment;
 
@@ -20,15 +21,16 @@ class VideoUploadCallback implements am {
     }
 
     @Override
-    public void a(Response response) {
+    public void onCompleted(Response response) {
 
-        if (response.a() != null) {
+        if (response.getError() != null) {
             fragment.hideProgress();
             FacebookUtils.
-                    handleRequestError(fragment.j(), response.a());
+                    showError(fragment.getActivity(), response.getError());
         } else {
-            file.delete();
-            final Activity host = fragment.j();
+            if (file.getAbsolutePath().startsWith(App.getMediaStoragePath()))
+                file.delete();
+            final Activity host = fragment.getActivity();
             if (host != null) {
                 host.runOnUiThread(new VideoUploadDoneRunnable(this));
             }

@@ -1,0 +1,8 @@
+package com.wellario.util;
+
+import com.facebook.FacebookRequestError;
+import com.facebook.model.GraphUser;
+
+public interface GraphUserCallback {
+    void onCompleted(GraphUser user, FacebookRequestError error);
+}
