@@ -1,0 +1,8 @@
+package com.wellario.util;
+
+public interface LoginDialogListener {
+
+    void onLogin(String user, String pass);
+
+    void onCancel();
+}
