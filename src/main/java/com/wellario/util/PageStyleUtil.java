@@ -3,6 +3,7 @@ package com.wellario.util;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public class PageStyleUtil {
         }
         Drawable background = App.loadDrawable(pageStyle.getString("backgroundImage"));
         if (background != null) {
-            view.setBackground(background);
+            ViewCompat.setBackground(view, background);
         }
         String textColor = pageStyle.getString("textColor");
         if (view instanceof TextView && !StringUtil.isEmpty(textColor)) {
