@@ -1,0 +1,187 @@
+// Stands in for the bitmapfun image cache/fetcher library ("Displaying Bitmaps Efficiently"), which is not served: the image fetcher.
+package com.google.android.bitmapfun;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Loads images (http(s) URLs or local paths) off the UI thread, scaled to a size, through memory and disk caches. */
+public class t {
+
+    private final Context context;
+    private final int size;
+    private final Handler ui = new Handler(Looper.getMainLooper());
+    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final Map<ImageView, String> bound = new WeakHashMap<>();
+    private final Object pauseLock = new Object();
+    private r params;
+    private LruCache<String, Bitmap> memory;
+    private int placeholder;
+    private volatile boolean exitEarly;
+    private boolean paused;
+
+    public t(Context context, int size, boolean unused) {
+        this.context = context.getApplicationContext();
+        this.size = size;
+    }
+
+    /** Attaches the cache (the library kept it in a retained fragment; here the fetcher holds it). */
+    public void a(FragmentManager fragmentManager, r cacheParams) {
+        params = cacheParams;
+        memory = new LruCache<String, Bitmap>(cacheParams.memoryKb) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return Math.max(1, bitmap.getByteCount() / 1024);
+            }
+        };
+    }
+
+    public void b(int resId) {
+        placeholder = resId;
+    }
+
+    public void a(Object data, final ImageView view) {
+        if (data == null || view == null) {
+            return;
+        }
+        final String key = String.valueOf(data);
+        Bitmap cached = memory == null ? null : memory.get(key);
+        synchronized (bound) {
+            bound.put(view, key);
+        }
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+        if (placeholder != 0) {
+            view.setImageResource(placeholder);
+        }
+        if (executor.isShutdown()) {
+            return;
+        }
+        executor.execute(() -> {
+            waitWhilePaused();
+            final Bitmap bitmap = exitEarly ? null : load(key);
+            if (bitmap != null) {
+                ui.post(() -> {
+                    synchronized (bound) {
+                        if (!exitEarly && key.equals(bound.get(view))) {
+                            view.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private Bitmap load(String key) {
+        try {
+            File file;
+            if (key.startsWith("http://") || key.startsWith("https://")) {
+                File dir = params != null ? params.diskDir : new File(context.getCacheDir(), "bitmapfun");
+                dir.mkdirs();
+                file = new File(dir, Integer.toHexString(key.hashCode()) + "_" + key.length());
+                if (!file.exists()) {
+                    download(key, file);
+                }
+            } else {
+                file = new File(key.startsWith("file:") ? Uri.parse(key).getPath() : key);
+            }
+            Bitmap bitmap = decode(file.getPath());
+            if (params != null && !params.g && key.startsWith("http")) {
+                file.delete();
+            }
+            if (bitmap != null && memory != null) {
+                memory.put(key, bitmap);
+            }
+            return bitmap;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static void download(String url, File file) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        File part = new File(file.getPath() + ".part");
+        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            conn.disconnect();
+        }
+        part.renameTo(file);
+    }
+
+    private Bitmap decode(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (size > 0 && options.outWidth / (options.inSampleSize * 2) >= size
+                && options.outHeight / (options.inSampleSize * 2) >= size) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    private void waitWhilePaused() {
+        synchronized (pauseLock) {
+            while (paused && !exitEarly) {
+                try {
+                    pauseLock.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Exit tasks early: pending loads are dropped. */
+    public void b(boolean exit) {
+        exitEarly = exit;
+        c(false);
+    }
+
+    /** Pause new loads (e.g. while a list is flinging). */
+    public void c(boolean pause) {
+        synchronized (pauseLock) {
+            paused = pause;
+            if (!pause) {
+                pauseLock.notifyAll();
+            }
+        }
+    }
+
+    /** Flush: the disk cache is written as files arrive, so nothing is pending. */
+    public void h() {
+    }
+
+    /** Close: stop the workers and drop the memory cache. */
+    public void i() {
+        executor.shutdownNow();
+        if (memory != null) {
+            memory.evictAll();
+        }
+    }
+}
