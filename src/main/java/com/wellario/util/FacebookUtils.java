@@ -1,7 +1,6 @@
 package com.wellario.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 
 import com.facebook.FacebookRequestError;
@@ -52,14 +51,13 @@ public class FacebookUtils {
     }
 
     public static void showError(final Activity activity, final FacebookRequestError error) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(activity).setMessage(error.getErrorMessage())
-                        .setPositiveButton(android.R.string.ok, null).show();
+                DialogUtils.showAlert(activity, "", error.getErrorMessage());
             }
         });
     }
