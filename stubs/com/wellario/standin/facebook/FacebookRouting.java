@@ -4,9 +4,14 @@
 package com.wellario.standin.facebook;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.List;
+import java.util.Map;
 
 public class FacebookRouting {
 
@@ -25,7 +30,7 @@ public class FacebookRouting {
                 protected URLConnection openConnection(URL u) throws IOException {
                     String target = System.getProperty(TARGET_PROPERTY);
                     if (target != null && u.getHost().endsWith("facebook.com")) {
-                        return new URL(target + u.getFile()).openConnection();
+                        return new Routed(u, (HttpURLConnection) new URL(target + u.getFile()).openConnection());
                     }
                     return new URL(httpsDefault, u.toExternalForm()).openConnection();
                 }
@@ -34,5 +39,48 @@ public class FacebookRouting {
             // another class loader of this JVM installed it; it reads the same property
         }
         System.setProperty(TARGET_PROPERTY + ".installed", "true");
+    }
+
+    /** The stand-in's connection under the original URL. Android's HttpURLConnection lets a GET run in chunked
+     *  streaming mode (the SDK sets it on every request); the JDK's refuses, so streaming modes are ignored here. */
+    static class Routed extends HttpURLConnection {
+        private final HttpURLConnection c;
+
+        Routed(URL original, HttpURLConnection c) {
+            super(original);
+            this.c = c;
+        }
+
+        @Override public void setChunkedStreamingMode(int chunkLength) { }
+        @Override public void setFixedLengthStreamingMode(int contentLength) { }
+        @Override public void setFixedLengthStreamingMode(long contentLength) { }
+        @Override public void connect() throws IOException { c.connect(); }
+        @Override public void disconnect() { c.disconnect(); }
+        @Override public boolean usingProxy() { return false; }
+        @Override public void setRequestMethod(String method) throws java.net.ProtocolException { c.setRequestMethod(method); }
+        @Override public String getRequestMethod() { return c.getRequestMethod(); }
+        @Override public int getResponseCode() throws IOException { return c.getResponseCode(); }
+        @Override public String getResponseMessage() throws IOException { return c.getResponseMessage(); }
+        @Override public InputStream getInputStream() throws IOException { return c.getInputStream(); }
+        @Override public InputStream getErrorStream() { return c.getErrorStream(); }
+        @Override public OutputStream getOutputStream() throws IOException { return c.getOutputStream(); }
+        @Override public void setDoOutput(boolean doOutput) { c.setDoOutput(doOutput); }
+        @Override public boolean getDoOutput() { return c.getDoOutput(); }
+        @Override public void setDoInput(boolean doInput) { c.setDoInput(doInput); }
+        @Override public void setUseCaches(boolean useCaches) { c.setUseCaches(useCaches); }
+        @Override public void setInstanceFollowRedirects(boolean follow) { c.setInstanceFollowRedirects(follow); }
+        @Override public void setConnectTimeout(int timeout) { c.setConnectTimeout(timeout); }
+        @Override public void setReadTimeout(int timeout) { c.setReadTimeout(timeout); }
+        @Override public void setRequestProperty(String key, String value) { c.setRequestProperty(key, value); }
+        @Override public void addRequestProperty(String key, String value) { c.addRequestProperty(key, value); }
+        @Override public String getRequestProperty(String key) { return c.getRequestProperty(key); }
+        @Override public Map<String, List<String>> getRequestProperties() { return c.getRequestProperties(); }
+        @Override public String getHeaderField(String name) { return c.getHeaderField(name); }
+        @Override public String getHeaderField(int n) { return c.getHeaderField(n); }
+        @Override public String getHeaderFieldKey(int n) { return c.getHeaderFieldKey(n); }
+        @Override public Map<String, List<String>> getHeaderFields() { return c.getHeaderFields(); }
+        @Override public String getContentType() { return c.getContentType(); }
+        @Override public int getContentLength() { return c.getContentLength(); }
+        @Override public long getContentLengthLong() { return c.getContentLengthLong(); }
     }
 }

@@ -146,7 +146,7 @@ public class GraphServer {
         String type = "application/json; charset=UTF-8";
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            if (body.length > 0 && "gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
                 body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
             }
             Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
