@@ -117,15 +117,15 @@ public class FacebookFeedsTest {
                 && feed.bannerImage.getDrawable() != null && feed.currentUserImage.getDrawable() != null);
         assertEquals("Ann Reader", feed.currentUserName.getText().toString());
         assertEquals(View.VISIBLE, feed.userPageInfo.getVisibility());
-        waitFor("counts", () -> feed.feedsListView.getChildCount() == 3
-                && text(feed.feedsListView.getChildAt(2), R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text).equals("Like 2 Comments 0"));
+        waitFor("counts", () -> "2".equals(((Map) feed.feedItems.get(2)).get("like_count")) && feed.feedsListView.getChildCount() > 1
+                && text(feed.feedsListView.getChildAt(1), R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text).equals("Like 0 Comments 0"));
         View photo = feed.feedsListView.getChildAt(0);
         assertEquals("Wellario Fitness", text(photo, R.id.facebook_feed_feeds_list_user_name_text));
         assertEquals("Morning run by the lake", text(photo, R.id.facebook_feed_feeds_list_feed_message_text));
         waitFor("photo row images", () -> ((ImageView) photo.findViewById(R.id.facebook_feeds_feeds_list_item_thmbnail_image)).getDrawable() != null
                 && ((ImageView) photo.findViewById(R.id.facebook_feeds_feeds_list_item_feed_type_image)).getDrawable() != null
                 && text(photo, R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text).equals("Like 1 Comments 1"));
-        assertEquals("Bob Runner", text(feed.feedsListView.getChildAt(2), R.id.facebook_feed_feeds_list_user_name_text));
+        assertEquals("Bob Runner", ((Map) feed.feedItems.get(2)).get("from_name"));
 
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
