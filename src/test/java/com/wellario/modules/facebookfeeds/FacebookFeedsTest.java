@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Map;
@@ -212,6 +218,32 @@ public class FacebookFeedsTest {
         waitFor("new post on top", () -> feed.feedItems.size() == 4
                 && "See you at the gym".equals(((Map) feed.feedItems.get(0)).get("message")));
         assertEquals("Ann Reader", ((Map) feed.feedItems.get(0)).get("from_name"));
+    }
+
+    @Test
+    public void composedCameraPhotoIsUploadedToThePage() throws Exception {
+        FacebookFeedsFragment feed = openFeedSignedIn();
+        shadowOf(feed.getActivity().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(feed.getActivity()).clickMenuItem(R.id.facebook_feeds_post_menu_item);
+        FacebookPostFeedFragment compose = page(shadowOf(feed.getActivity()).getNextStartedActivity());
+
+        compose.getView().findViewById(R.id.facebook_feeds_post_image_video_thmb_image_view).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent capture = shadowOf(compose.getActivity()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(compose.getActivity()).receiveResult(capture, Activity.RESULT_OK, null);
+        ((EditText) compose.getView().findViewById(R.id.facebook_feeds_post_message_edit_text)).setText("Our new gym");
+        shadowOf(compose.getActivity()).clickMenuItem(R.id.facebook_feeds_post_feed_menu_item);
+        waitFor("uploaded and closed", () -> compose.getActivity().isFinishing());
+
+        feed.refresh();
+        waitFor("photo post on top", () -> feed.feedItems.size() == 4 && "photo".equals(((Map) feed.feedItems.get(0)).get("type")));
+        assertEquals("Our new gym", ((Map) feed.feedItems.get(0)).get("message"));
+        assertFalse(new java.io.File(photo.getPath()).exists());
     }
 
     @Test
