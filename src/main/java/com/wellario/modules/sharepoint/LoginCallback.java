@@ -21,7 +21,7 @@ class LoginCallback implements LoginDialogListener {
 
 
         // Save the credentials to the config
-        SharePointClient.getInstance().config.setUserName(userName);
+        SharePointClient.getInstance().config.setUsername(userName);
         SharePointClient.getInstance().config.setPassword(password);
         task.fragment.loadWithCredentials(userName, password);
     }

@@ -4,6 +4,7 @@ public class SharePointClient {
 	static SharePointClient instance;
 	
 	public SharePointCredentials config;
+	public SharePointSettings settings = new SharePointSettings();
 	String action = "";
 	
 	private SharePointRequestTask task;

@@ -18,6 +18,7 @@ public class SharePointCredentials {
     private String[] lists;
     private String[] views;
     private String[] fields;
+    private String[] supportedSchemes;
     public boolean configured;
     private boolean usernameSet;
     private boolean siteUriSet;
@@ -125,6 +126,14 @@ public class SharePointCredentials {
 
     public void setFields(String[] fields) {
         this.fields = fields;
+    }
+
+    public String[] getSupportedSchemes() {
+        return supportedSchemes != null ? supportedSchemes : new String[0];
+    }
+
+    public void setSupportedSchemes(String[] supportedSchemes) {
+        this.supportedSchemes = supportedSchemes;
     }
 
     public Hashtable getCustomParams() {

@@ -49,6 +49,7 @@ public class SharePointFileDetailView {
                 container, false);
 
         webView = (WebView) rootView.findViewById(R.id.webView);
+        webView.getSettings().setAllowFileAccess(true);
 
         loadingView = rootView.findViewById(R.id.loadingView);
         emptyView = rootView.findViewById( android.R.id.empty );

@@ -49,7 +49,7 @@ class SharePointFragmentCallback implements LookupCallback {
             if (client.config.getDomain().equalsIgnoreCase("file") && !StringUtil.isEmpty(client.config.getPath())) {
                 fragment.item = (SPListItem)results.get(0);
                 try {
-                    URI uri = new URI(client.config.getSiteUri().getScheme() + "://" + client.config.getSiteUri().getHost() + "/" + fragment.item.fileRef);
+                    URI uri = new URI(client.config.getSiteUri().getScheme() + "://" + client.config.getSiteUri().getHost() + "/" + fragment.item.fileRef.replaceAll(" ", "%20"));
                     fragment.fileDetailView.setUrl(uri);
                 }
                 catch(URISyntaxException ex) {
@@ -59,7 +59,7 @@ class SharePointFragmentCallback implements LookupCallback {
             else
             if (client.config.getDomain().equalsIgnoreCase("edit") && !StringUtil.isEmpty(client.config.getHost()) && !StringUtil.isEmpty(client.config.getPath())) {
                 fragment.item = (SPListItem)results.get(0);
-                fragment.itemEditor.bindItem(fragment.list, fragment.item, fragment.list.fields);
+                fragment.itemEditor.setItem(fragment.list, fragment.item, fragment.list.fields);
             }
             else
                 fragment.showItems(results);

@@ -52,7 +52,7 @@ class SharePointItemsCallback implements LookupCallback {
         if (session.config.getDomain().equalsIgnoreCase("new") && !StringUtil.isEmpty(session.config.getHost())) {
             fragment.loadingView.setVisibility( View.GONE );
 
-            fragment.itemEditor.bindItem(fragment.list, null, fragment.list.fields);
+            fragment.itemEditor.setItem(fragment.list, null, fragment.list.fields);
         }
         else
             session.refreshItems( fragment.list, fragment.callback );

@@ -127,27 +127,27 @@ public class SharePointListAdapter extends BaseAdapter {
             SPListItem item = (SPListItem) currentItem;
             String title = null;
 
-            if (item.isDocument) {
-                if(StringUtil.isEmpty(item.fileName) && !StringUtil.isEmpty(item.title))
+            if (list.isDocumentLibrary) {
+                if(StringUtil.isEmpty(item.fileLeafRef) && !StringUtil.isEmpty(item.title))
                     title = item.title;
-                else if (!StringUtil.isEmpty(item.fileName) && StringUtil.isEmpty(item.title))
-                    title = item.fileName;
-                else if(!StringUtil.isEmpty(item.fileName) && !StringUtil.isEmpty(item.title))
-                    title = item.fileName;
-                else if(StringUtil.isEmpty(item.fileName) && StringUtil.isEmpty(item.title))
-                    title = item.id;
+                else if (!StringUtil.isEmpty(item.fileLeafRef) && StringUtil.isEmpty(item.title))
+                    title = item.fileLeafRef;
+                else if(!StringUtil.isEmpty(item.fileLeafRef) && !StringUtil.isEmpty(item.title))
+                    title = item.fileLeafRef;
+                else if(StringUtil.isEmpty(item.fileLeafRef) && StringUtil.isEmpty(item.title))
+                    title = String.valueOf(item.id);
             } else {
                 if (!StringUtil.isEmpty(item.title))
                     title = item.title;
-                else if (!StringUtil.isEmpty(item.id))
-                    title = item.id;
+                else if (item.id != 0)
+                    title = String.valueOf(item.id);
                 else
-                    title = item.fileName;
+                    title = item.fileLeafRef;
             }
 
             holder.iconView.setVisibility(View.GONE);
             holder.titleView.setText(title);
-            holder.subtitleView.setText(item.modifiedBy + " + " + item.getModified());
+            holder.subtitleView.setText(item.editor + " + " + item.getModified());
         } else if (currentItem instanceof SPWeb) {
             SPWeb web = (SPWeb) currentItem;
 
@@ -157,10 +157,10 @@ public class SharePointListAdapter extends BaseAdapter {
         } else if (currentItem instanceof String) {
             if (currentItem.equals("Item_detail_header")) {
                 holder.titleView.setText(listItem.title);
-                holder.subtitleView.setText("Version: " + listItem.version);
+                holder.subtitleView.setText("Version: " + listItem.uiVersion);
             } else if (currentItem.equals("Item_detail_footer")) {
-                holder.titleView.setText("Created: " + listItem.getCreated() + " by " + listItem.createdBy);
-                holder.subtitleView.setText("Modified: " + listItem.getModified() + " by " + listItem.modifiedBy);
+                holder.titleView.setText("Created: " + listItem.getCreated() + " by " + listItem.author);
+                holder.subtitleView.setText("Modified: " + listItem.getModified() + " by " + listItem.editor);
             } else {
                 holder.titleView.setText((String) currentItem);
             }
@@ -187,10 +187,10 @@ public class SharePointListAdapter extends BaseAdapter {
             fragmentInfo = new FragmentInfo(SharePointFragment.class.getName(), args);
         } else if (item instanceof SPListItem) {
             SPListItem listItem = (SPListItem) item;
-            if (list.isDocumentLibrary && !listItem.objectType.equals("1")) {
+            if (list.isDocumentLibrary && !listItem.fsObjType.equals("1")) {
                 try {
-                    URI uri = new URI((SharePointClient.getInstance().config.getSiteUrl().getScheme() + "://"
-                            + SharePointClient.getInstance().config.getSiteUrl().getHost() + "/" + listItem.fileRef).replaceAll(" ", "%20"));
+                    URI uri = new URI((SharePointClient.getInstance().config.getSiteUri().getScheme() + "://"
+                            + SharePointClient.getInstance().config.getSiteUri().getHost() + "/" + listItem.fileRef).replaceAll(" ", "%20"));
                     args.putSerializable("urlResource", uri);
                     fragmentInfo = new FragmentInfo(SharePointFileFragment.class.getName(), args);
                 } catch (java.net.URISyntaxException p) {
@@ -302,14 +302,14 @@ public class SharePointListAdapter extends BaseAdapter {
                 return;
             if (o instanceof SPList) {
                 SPList l = (SPList) o;
-                if (groups.containsKey(l.getTemplate().toString())) {
-                    ArrayList tmp = (ArrayList) groups.get(l.getTemplate().toString());
+                if (groups.containsKey(l.getServerTemplate().toString())) {
+                    ArrayList tmp = (ArrayList) groups.get(l.getServerTemplate().toString());
                     tmp.add(l);
-                    groups.put(l.getTemplate().toString(), tmp);
+                    groups.put(l.getServerTemplate().toString(), tmp);
                 } else {
                     ArrayList tmp = new ArrayList();
                     tmp.add(l);
-                    groups.put(l.getTemplate().toString(), tmp);
+                    groups.put(l.getServerTemplate().toString(), tmp);
 
                 }
             } else if (o instanceof SPWeb) {

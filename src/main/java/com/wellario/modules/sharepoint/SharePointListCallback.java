@@ -25,7 +25,7 @@ class SharePointListCallback implements LookupCallback {
         if(errorMessage.equals("401 - UNAUTHORIZED"))
             fragment.showAuthenticationAlertDialog("", "");
         else
-            DialogUtils.showAlert(fragment.getActivity(), fragment.k().getString(R.string.error), errorMessage);
+            DialogUtils.showAlert(fragment.getActivity(), fragment.getResources().getString(R.string.error), errorMessage);
     }
 
     @Override

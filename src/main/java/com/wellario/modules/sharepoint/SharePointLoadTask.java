@@ -47,7 +47,7 @@ class SharePointLoadTask extends AsyncTask<String, Integer, String> {
                     Map<String, String> inputHeaders = new HashMap<String, String>();
                     inputHeaders.put("Authorization", basicAuth);
 
-                    URI uri = SharePointClient.getInstance().config.getUri();
+                    URI uri = SharePointClient.getInstance().config.getSiteUri();
 
                     String url = uri.toString();
 
@@ -111,7 +111,7 @@ class SharePointLoadTask extends AsyncTask<String, Integer, String> {
                 try {
                     DialogUtils.showLoginDialog( fragment.getActivity(),
                             fragment.getResources().getString(R.string.error),
-                            fragment.context.getString(R.string.sharepoint_client_message_you_must_login_to_area) + " " + SharePointClient.getInstance().config.getUri().getHost(), true, fragment.getResources().getString(R.string.OK), new LoginCallback(this));
+                            fragment.context.getString(R.string.sharepoint_client_message_you_must_login_to_area) + " " + SharePointClient.getInstance().config.getSiteUri().getHost(), true, fragment.getResources().getString(R.string.OK), new LoginCallback(this));
 
                 }
                 catch( Resources.NotFoundException e ){

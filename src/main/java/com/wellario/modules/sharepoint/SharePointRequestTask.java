@@ -10,16 +10,17 @@ import com.wellario.util.StringUtil;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
 import org.ksoap2.SoapFault;
-import org.ksoap2.a_2;
-import org.ksoap2.serialization.f;
-import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.HeaderProperty;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class SharePointRequestTask extends AsyncTask {
@@ -32,18 +33,18 @@ public class SharePointRequestTask extends AsyncTask {
 
     private String errorMessage = null;
 
-    private org.ksoap2.a.a_2 connection;
+    private org.ksoap2.transport.HttpTransportSE connection;
     private byte[] body;
 
     public ArrayList performRequest() {
         try {
-            connection = new org.ksoap2.a.a_2(
+            connection = new org.ksoap2.transport.HttpTransportSE(
                     url,
                     30 * 1000
             );
 
-            h envelope = new h(120);
-            f request = new f("http://schemas.microsoft.com/sharepoint/soap/", methodName);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapObject request = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", methodName);
             envelope.a(request);
             envelope.p = true;
             envelope.o = true;
@@ -58,18 +59,18 @@ public class SharePointRequestTask extends AsyncTask {
 
                 if (methodName.equals("GetListItems")) {
                     if (session.list.fields != null) {
-                        f viewFields = new f("", "ViewFields");
+                        SoapObject viewFields = new SoapObject("", "ViewFields");
                         Object field = null;
                         for(Iterator it = session.list.fields.iterator(); it.hasNext(); ) {
                             field = it.next();
                             if (field instanceof SPField) {
-                                f viewField = new f("", "FieldRef");
+                                SoapObject viewField = new SoapObject("", "FieldRef");
                                 viewField.a("Name", ((SPField) field).name);
                                 viewFields.a(viewField);
                             }
                         }
 
-                        f viewFieldsFolder = new f("", "viewFields");
+                        SoapObject viewFieldsFolder = new SoapObject("", "viewFields");
                         viewFieldsFolder.a(viewFields);
                         request.a(viewFieldsFolder);
                     }
@@ -81,24 +82,24 @@ public class SharePointRequestTask extends AsyncTask {
                         query = "<Query><Where><Eq><FieldRef Name='ID'/><Value Type='Text'>" + session.item.id + "</Value></Eq></Where></Query>";
                     }
 
-                    f queryFolder = new f("", "query");
+                    SoapObject queryFolder = new SoapObject("", "query");
                     Object Result = new SoapXmlParser(query).getResult();
-                    if (Result instanceof f) {
-                        f resultFolder = (f)Result;
+                    if (Result instanceof SoapObject) {
+                        SoapObject resultFolder = (SoapObject)Result;
                         queryFolder.a(resultFolder);
-                    } else if (Result instanceof g) {
-                        g resultField = (g)Result;
+                    } else if (Result instanceof SoapPrimitive) {
+                        SoapPrimitive resultField = (SoapPrimitive)Result;
                         queryFolder.b(resultField.c(), resultField);
                     }
                     request.a(queryFolder);
 
                     request.b("rowLimit", session.list.rowLimit);
 
-                    f queryOptionsFolder = new f("", "queryOptions");
+                    SoapObject queryOptionsFolder = new SoapObject("", "queryOptions");
 
-                    f sharePointOptions = new f("", "QueryOptions");
+                    SoapObject sharePointOptions = new SoapObject("", "QueryOptions");
                     if (!StringUtil.isEmpty(SharePointClient.instance.config.displayName)) {
-                        f viewAttributesFolder = new f("", "ViewAttributes");
+                        SoapObject viewAttributesFolder = new SoapObject("", "ViewAttributes");
                         viewAttributesFolder.a("Scope", SharePointClient.instance.config.displayName);
                         sharePointOptions.a(viewAttributesFolder);
                     }
@@ -128,20 +129,20 @@ public class SharePointRequestTask extends AsyncTask {
 
                 request.b("listName", session.list.name);
 
-                f batchListItems = new f("", "updates");
-                f batchListItem = new f("", "Batch");
+                SoapObject batchListItems = new SoapObject("", "updates");
+                SoapObject batchListItem = new SoapObject("", "Batch");
                 batchListItem.a("OnError", "Continue");
                 batchListItem.a("ListVersion", "1");
 
-                f batchList = new f("", "Method");
+                SoapObject batchList = new SoapObject("", "Method");
                 batchList.a("ID", "1");
                 batchList.a("Cmd", session.action);
 
-                for(Iterator it = session.item.values.keySet().iterator(); it.hasNext(); ) {
+                for(Iterator it = session.item.attributes.keySet().iterator(); it.hasNext(); ) {
                     String key = (String) it.next();
-                    String value = (String) session.item.values.get(key);
+                    String value = (String) session.item.attributes.get(key);
                     if (StringUtil.isEmpty(value) == false) {
-                        g batchField = new g("", "Field", value);
+                        SoapPrimitive batchField = new SoapPrimitive("", "Field", value);
                         batchField.a("Name", key.replace("ows_", ""));
                         batchList.b(batchField.c(), batchField);
                     }
@@ -155,35 +156,35 @@ public class SharePointRequestTask extends AsyncTask {
             }
             else
             if (methodName.equals("GetItem")) {
-                g urlField = new g("", "Url", session.documentUrl);
+                SoapPrimitive urlField = new SoapPrimitive("", "Url", session.documentUrl);
                 request.b(urlField.c(), urlField);
             }
             else
             if (methodName.equals("CopyIntoItems")) {
-                g urlField = new g("", "SourceUrl", "SharePoint Client");
+                SoapPrimitive urlField = new SoapPrimitive("", "SourceUrl", "SharePoint Client");
                 request.b(urlField.c(), urlField);
 
-                f destinationFolder = new f("", "DestinationUrls");
+                SoapObject destinationFolder = new SoapObject("", "DestinationUrls");
 
-                g stringField = new g("", "string", session.fileName);
+                SoapPrimitive stringField = new SoapPrimitive("", "string", session.fileName);
                 destinationFolder.b(stringField.c(), stringField);
                 request.a(destinationFolder);
 
-                f fieldsFolder = new f("", "Fields");
+                SoapObject fieldsFolder = new SoapObject("", "Fields");
                 request.a(fieldsFolder);
 
-                g streamField = new g("", "Stream", Base64.encodeToString(getBody(), Base64.DEFAULT));
+                SoapPrimitive streamField = new SoapPrimitive("", "Stream", Base64.encodeToString(getBody(), Base64.DEFAULT));
                 request.b(streamField.c(), streamField);
             }
 
             List headerList = new ArrayList();
 
-            a_2 authentication;
+            HeaderProperty authentication;
             if (StringUtil.isEmpty(SharePointClient.instance.config.getUsername()) || StringUtil.isEmpty(SharePointClient.instance.config.getPassword())) {
                 HashMap reponseData = HTTPUtil.getAuthHeaders(url);
                 if (reponseData != null) {
                     Object firstKey = reponseData.keySet().toArray()[0];
-                    authentication = new a_2(
+                    authentication = new HeaderProperty(
                             firstKey.toString(),
                             (String)reponseData.get(firstKey));
                 } else {
@@ -191,14 +192,14 @@ public class SharePointRequestTask extends AsyncTask {
                 }
             } else {
                 String auth = SharePointClient.instance.config.getUsername() + ":" + SharePointClient.instance.config.getPassword();
-                authentication = new a_2(
+                authentication = new HeaderProperty(
                     "Authorization",
                     "Basic " + Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP));
             }
 
             headerList.add(authentication);
 
-            a_2 languageHeader = new a_2(
+            HeaderProperty languageHeader = new HeaderProperty(
                     "Accept-Language",
                     session.config.getLanguage());
             headerList.add(languageHeader);
@@ -208,14 +209,14 @@ public class SharePointRequestTask extends AsyncTask {
 
             // get the result
             Vector result = new Vector();
-            f t = null;
+            SoapObject t = null;
 
             if (envelope.a() instanceof Vector) {
                 result = (Vector)envelope.a();
             }
             else
-            if (envelope.a() instanceof f) {
-                t = (f)envelope.a();
+            if (envelope.a() instanceof SoapObject) {
+                t = (SoapObject)envelope.a();
             }
 
             if (methodName.equals("GetListCollection")) {
@@ -226,14 +227,14 @@ public class SharePointRequestTask extends AsyncTask {
                 ArrayList fieldsList = new ArrayList();
 
                 if (t.f("ListAndView")) {
-                    f tListAndView = null;
-                    tListAndView = (f) t.e("ListAndView");
+                    SoapObject tListAndView = null;
+                    tListAndView = (SoapObject) t.e("ListAndView");
 
                     if (tListAndView != null && tListAndView.f("List")) {
-                        tListAndView = (f) tListAndView.e("List");
+                        tListAndView = (SoapObject) tListAndView.e("List");
 
                         if (tListAndView != null && tListAndView.f("Fields")) {
-                            tListAndView = (f) tListAndView.e("Fields");
+                            tListAndView = (SoapObject) tListAndView.e("Fields");
                         }
                     }
 
@@ -247,9 +248,9 @@ public class SharePointRequestTask extends AsyncTask {
                 ArrayList results = new ArrayList();
 
                 if (t.f("listitems")) {
-                    f tListItems = (f) t.e("listitems");
-                    if (tListItems != null && tListItems.j_() > 0 && tListItems.b_(0) instanceof f) {
-                        tListItems = (f) tListItems.b_(0);
+                    SoapObject tListItems = (SoapObject) t.e("listitems");
+                    if (tListItems != null && tListItems.j_() > 0 && tListItems.b_(0) instanceof SoapObject) {
+                        tListItems = (SoapObject) tListItems.b_(0);
                     }
 
                     results = SharePointParser.parseListItems(tListItems);
@@ -262,7 +263,7 @@ public class SharePointRequestTask extends AsyncTask {
                 ArrayList webs = new ArrayList();
 
                 if ( t.j_() > 0 ) {
-                    t = (f) t.b_(0);
+                    t = (SoapObject) t.b_(0);
 
                     webs = SharePointParser.parseWebs(t);
                 }
@@ -273,19 +274,19 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("UpdateListItems")) {
                 ArrayList resultsList = new ArrayList();
                 if (t.f("Results")) {
-                    f tResult = (f) t.e("Results");
+                    SoapObject tResult = (SoapObject) t.e("Results");
 
                     if (tResult.f("Result")) {
-                        tResult = (f) tResult.e("Result");
+                        tResult = (SoapObject) tResult.e("Result");
 
                         if (tResult.f("ErrorText")) {
-                            g tError = (g) tResult.e("ErrorText");
+                            SoapPrimitive tError = (SoapPrimitive) tResult.e("ErrorText");
                             errorMessage = tError.toString();
                             return resultsList;
                         }
 
                         if (tResult.f("row")) {
-                            tResult = (f) tResult.e("row");
+                            tResult = (SoapObject) tResult.e("row");
 
                             return SharePointParser.parseListItems(tResult);
                         }
@@ -298,8 +299,8 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("GetItem")) {
                 if (result.size() == 3) {
                     Object tmp = result.get(2);
-                    if (tmp instanceof g) {
-                        String value = ((g)tmp).toString();
+                    if (tmp instanceof SoapPrimitive) {
+                        String value = ((SoapPrimitive)tmp).toString();
 
                         ArrayList results = new ArrayList();
                         results.add(value);
@@ -312,11 +313,11 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("CopyIntoItems")) {
                 if (result.size() == 2) {
                     Object tmp = result.get(1);
-                    if (tmp instanceof f) {
-                        f table = null;
+                    if (tmp instanceof SoapObject) {
+                        SoapObject table = null;
 
-                        tmp = ((f)tmp).e("CopyResult");
-                        String errorCode = (String)((table = (f)tmp).a("ErrorCode"));
+                        tmp = ((SoapObject)tmp).e("CopyResult");
+                        String errorCode = (String)((table = (SoapObject)tmp).a("ErrorCode"));
 
                         if (errorCode != null && errorCode.equalsIgnoreCase("success")) {
                             String destinationUrl = (String) table.a("DestinationUrl");
@@ -341,8 +342,6 @@ public class SharePointRequestTask extends AsyncTask {
         } catch (SocketTimeoutException e) {
             String ioc = e != null && e.getMessage() != null ? e.getMessage() : "Error timeout";
             Log.e("SPAsyncRequester", ioc);
-            callback.onTimeout();
-            errorMessage = e != null ? e.getMessage() : "Error timeout";
             return null;
         } catch (IOException e) {
             String ioc = e != null && e.getMessage() != null ? e.getMessage() : "IOException";
@@ -410,7 +409,7 @@ public class SharePointRequestTask extends AsyncTask {
     @Override
     protected Object doInBackground( Object[] params )
     {
-        return runRequest((String[])params);
+        return runRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

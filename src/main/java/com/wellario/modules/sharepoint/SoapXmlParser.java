@@ -59,6 +59,7 @@ public class SoapXmlParser extends DefaultHandler {
 
 	public void characters(char[] ac, int i, int j) {
 		String s = new String(ac, i, j);
+		if (s.trim().length() == 0) return;
 		if (elementStack.size() >= depth) {
 			SoapObject element = (SoapObject) elementStack.get(depth);
 			if (element != null) { // text content turns the element into a primitive value
