@@ -2,7 +2,7 @@ package com.wellario.modules.notes;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.q;
+import android.support.v7.app.AlertDialog;
 
 import com.wellario.seattleclouds.R;
 
@@ -21,13 +21,13 @@ public class NoteDialogs {
 			message = context.getString(R.string.note_delete_confirmation);
 		}
 
-		new q(context)
-			.b(message)
-			.a(titleId)
-			.a(true)
-			.a(android.R.string.ok, new DeleteClickListener(ids, database, listener))
-			.b(android.R.string.cancel, new CancelClickListener())
-			.c();		
+		new AlertDialog.Builder(context)
+			.setMessage(message)
+			.setTitle(titleId)
+			.setCancelable(true)
+			.setPositiveButton(android.R.string.ok, new DeleteClickListener(ids, database, listener))
+			.setNegativeButton(android.R.string.cancel, new CancelClickListener())
+			.show();		
 		
 	}
 	

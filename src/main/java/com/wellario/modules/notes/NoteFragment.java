@@ -38,15 +38,15 @@ public class NoteFragment extends Fragment {
 	}
 	
 	private void hideKeyboard(){
-		if(j() == null || textEditor == null) return;
+		if(getActivity() == null || textEditor == null) return;
 	    InputMethodManager imm = (InputMethodManager)
-		        j().getSystemService(j().INPUT_METHOD_SERVICE);
+		        getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);		
 	}
 	
 	private void openDatabase(){
 		String databaseIndetifier = null;
-		Bundle args = this.i();
+		Bundle args = this.getArguments();
 		if(args != null){
 			databaseIndetifier = args.getString("databaseName");	
 		}
@@ -58,7 +58,7 @@ public class NoteFragment extends Fragment {
 			databaseName = databaseIndetifier ;
 		}
 		
-		database = new NoteDatabase(j(), databaseName);		
+		database = new NoteDatabase(getActivity(), databaseName);		
 	}
 	
 	final void saveNote(){
@@ -93,7 +93,7 @@ public class NoteFragment extends Fragment {
 		args.putLong("_id", noteId);
 		args.putString("databaseName", databaseIndetifier);
 		args.putBundle("PAGE_STYLE", pageStyle);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
 	}
@@ -103,23 +103,23 @@ public class NoteFragment extends Fragment {
 	}
 
 	@Override
-	public void A() {
-		super.A();
+	public void onPause() {
+		super.onPause();
 		saveNote();
 	}
 	
 	@Override
-	public void B() {
+	public void onDestroy() {
 		
 		if(database != null){
 			database.close();
 		}
 		
-		super.B();
+		super.onDestroy();
 	}	
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.note, container, false);
         
@@ -127,18 +127,18 @@ public class NoteFragment extends Fragment {
         relativeDateView = (TextView)rootView.findViewById(R.id.relative_date);
         textEditor = (NotifyingEditText)rootView.findViewById(R.id.text);
         
-        if (j() instanceof SeattleCloudsActivity) {
-			MenuHelper.apply(((SeattleCloudsActivity) j()).getMenuSettings(), textEditor);
+        if (getActivity() instanceof SeattleCloudsActivity) {
+			MenuHelper.apply(((SeattleCloudsActivity) getActivity()).getMenuSettings(), textEditor);
 		}
         
 		PageStyleUtil.apply(dateView, pageStyle);
         PageStyleUtil.apply(relativeDateView, pageStyle);
 		PageStyleUtil.apply(textEditor, pageStyle);
 		
-		dateView.setText(DateFormat.getMediumDateFormat(j()).format(noteDate) + " " + 
-				DateFormat.getTimeFormat(j()).format(noteDate));
+		dateView.setText(DateFormat.getMediumDateFormat(getActivity()).format(noteDate) + " " + 
+				DateFormat.getTimeFormat(getActivity()).format(noteDate));
 		
-		relativeDateView.setText(DateUtil.formatRelativeDate(j(), noteDate));
+		relativeDateView.setText(DateUtil.formatRelativeDate(getActivity(), noteDate));
 		
         textEditor.setText(originalText);
         
@@ -156,10 +156,10 @@ public class NoteFragment extends Fragment {
 	}
 	
 	@Override
-	public void a(Bundle state) {
-		super.a(state);
+	public void onCreate(Bundle state) {
+		super.onCreate(state);
 		
-		Bundle args = this.i();
+		Bundle args = this.getArguments();
 		if(args != null){
 	        noteId = args.getLong("_id", noteId);
 	        isNew = noteId == -1;
@@ -196,14 +196,14 @@ public class NoteFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putLong("STATE_CURRENT_NOTE_ID", noteId);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void h(boolean visible) {
-		super.h(visible);
+	public void setMenuVisibility(boolean visible) {
+		super.setMenuVisibility(visible);
 		
 		if(!visible && textEditor != null){
 			saveNote();
@@ -212,8 +212,8 @@ public class NoteFragment extends Fragment {
 	}
 	
 	@Override
-	public void z() {
-		super.z();
+	public void onResume() {
+		super.onResume();
 		if(isNew){
 			focusEditor();
 		}

@@ -20,7 +20,7 @@ class NoteKeyListener implements OnKeyPreImeListener{
 			boolean didGoBack = false;
 			
 			if(fragment.isNew){
-				Fragment parent = fragment.n();
+				Fragment parent = fragment.getParentFragment();
 				if(parent != null){
 					App.closeFragment(parent);
 					didGoBack = true;

@@ -3,7 +3,7 @@ package com.wellario.modules.notes;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.widget.g;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.wellario.util.StringUtil;
 
 import java.util.Date;
 
-public class NoteListAdapter extends g {
+public class NoteListAdapter extends CursorAdapter {
 	private LayoutInflater inflater;
 	private Bundle pageStyle;
 	
@@ -27,7 +27,7 @@ public class NoteListAdapter extends g {
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor,
+	public View newView(Context context, Cursor cursor,
 			ViewGroup parent) {
 		
 		// Inflate item layout
@@ -47,7 +47,7 @@ public class NoteListAdapter extends g {
 	}
 
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		NoteItemViews listViews = (NoteItemViews)view.getTag();
 		
 		String text = cursor.getString(cursor.getColumnIndex("text"));

@@ -1,21 +1,21 @@
 package com.wellario.modules.notes;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
-class NotePagerAdapter extends ab{
+class NotePagerAdapter extends FragmentPagerAdapter{
 	private NoteFragment currentFragment = null;
 	final NotePagerFragment owner;
 
-	public NotePagerAdapter(NotePagerFragment notePagerFragment, t fm, boolean continueAdding) {
+	public NotePagerAdapter(NotePagerFragment notePagerFragment, FragmentManager fm, boolean continueAdding) {
 		super(fm);
 		owner = notePagerFragment;
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 	    // -1: position unchanged
 	    int itemPosition = -1;
 
@@ -36,14 +36,14 @@ class NotePagerAdapter extends ab{
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Create a new fragment for each page.
 		return NoteFragment.newInstance(owner.isNew ? -1 : (Long) owner.noteIds.get(position), owner.databaseName, owner.pageStyle);
 
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Show only a single page when new editor is opened.
 		if(owner.isNew) return 1;
 
@@ -51,20 +51,20 @@ class NotePagerAdapter extends ab{
 	}
 
 	@Override
-	public long b(int position) {
+	public long getItemId(int position) {
 		return owner.isNew ? position : (Long)owner.noteIds.get(position);
 	}
 
-    public void b (ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+    public void setPrimaryItem (ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 		currentFragment = (NoteFragment)object;
 		currentFragment.setListener(owner);
     }
 
     @Override
-    public CharSequence c(int position){
+    public CharSequence getPageTitle(int position){
     	// Not available for a new field
-    	return owner.isNew ? "" : (CharSequence) owner.noteTitles.a((long)owner.noteIds.get(position));
+    	return owner.isNew ? "" : (CharSequence) owner.noteTitles.get((long)owner.noteIds.get(position));
     }
 
 	public NoteFragment getCurrentFragment() {

@@ -3,7 +3,7 @@ package com.wellario.modules.notes;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.f.f;
+import android.support.v4.util.LongSparseArray;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
 	ViewPager pager;
 	NotePagerAdapter adapter;
 	ArrayList noteIds = new ArrayList(0);
-	f noteTitles = new f();
+	LongSparseArray noteTitles = new LongSparseArray();
 	// Id of the note opened first, -1 for a new note
 	private Long noteId = -1l;
 	boolean isNew = false;
@@ -47,7 +47,7 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
 	private void loadNotes(){
 		Cursor c = database.queryAllNotes();
 		noteIds = new ArrayList(c.getCount());
-		noteTitles = new f(c.getCount());
+		noteTitles = new LongSparseArray(c.getCount());
 		
 		int idColumn = c.getColumnIndex("_id");
 		int textColumn = c.getColumnIndex("text");
@@ -61,7 +61,7 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
 				String text = c.getString(textColumn);
 				String title = StringUtil.truncate(text, previewLength);
 				
-				noteTitles.b(id, title);
+				noteTitles.put(id, title);
 			}while(c.moveToNext());
 		}
 		
@@ -80,24 +80,24 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
         i.setType("text/plain");
         i.putExtra(android.content.Intent.EXTRA_SUBJECT, StringUtil.truncate(text, 30));
         i.putExtra(android.content.Intent.EXTRA_TEXT, text);
-        a(Intent.createChooser(i, null));
+        startActivity(Intent.createChooser(i, null));
 	}
 	
 	private void deleteCurrentNote(){
 		int position = pager.getCurrentItem();
 		long noteId = (Long) noteIds.get(position);
 		
-		NoteDialogs.confirmDelete(j(), database, noteId,
+		NoteDialogs.confirmDelete(getActivity(), database, noteId,
 				new PagerDeleteListener(this, noteId, position));
 		
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.note_pager, container, false);
 		
-		adapter = new NotePagerAdapter(this, m(), noteId == -1); 
+		adapter = new NotePagerAdapter(this, getChildFragmentManager(), noteId == -1); 
 		pager = (ViewPager) rootView.findViewById(R.id.view_pager);
 		
 		PageStyleUtil.apply(rootView, pageStyle);
@@ -122,10 +122,10 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		Bundle args = this.i();
+		Bundle args = this.getArguments();
 		
 		if(args != null){
 			databaseName = args.getString("databaseName");
@@ -137,19 +137,19 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
 			databaseName = "notes.db";
 		}
 		
-		database = new NoteDatabase(j(), databaseName);
+		database = new NoteDatabase(getActivity(), databaseName);
         
         isNew = noteId == -1;
         
         // Landscape screens fit a longer title preview.
-	    if(DisplayUtil.getScreenWidth(j()) > DisplayUtil.getScreenHeight(j())){
+	    if(DisplayUtil.getScreenWidth(getActivity()) > DisplayUtil.getScreenHeight(getActivity())){
 		    previewLength = 17;
 	    }
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater menuInflater) {
-		super.a(menu, menuInflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+		super.onCreateOptionsMenu(menu, menuInflater);
 		
 		if(!isNew)
 			menuInflater.inflate(R.menu.note, menu);
@@ -157,12 +157,12 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
 
 	@Override
 	public void onNoteSaved(NoteFragment editFragment, long noteId, String text, Date date) {
-		noteTitles.b(noteId, StringUtil.truncate(text, previewLength));
-		adapter.c();
+		noteTitles.put(noteId, StringUtil.truncate(text, previewLength));
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
 		boolean wasHandled = false;
 		
@@ -176,14 +176,14 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
         	wasHandled = true;
         	break;
         default:
-            wasHandled = super.a(item);            
+            wasHandled = super.onOptionsItemSelected(item);            
         }
 		return wasHandled;
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		// Save note ids
 		long[] savedIds = new long[noteIds.size()];
@@ -196,17 +196,17 @@ public class NotePagerFragment extends BaseFragment implements NoteChangeListene
 	}
 	
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		if(database != null){
 			database.close();
 		}
 		
-		super.g();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		
 		if(savedInstanceState != null){
 			long[] savedIds = savedInstanceState.getLongArray("noteIdsList");

@@ -2,8 +2,8 @@ package com.wellario.modules.notes;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.at;
-import android.support.v7.app.r;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -22,7 +22,7 @@ import com.wellario.seattleclouds.R;
 import com.wellario.util.PageStyleUtil;
 
 public class NotesListFragment extends BaseListFragment implements
-		at, AbsListView.MultiChoiceModeListener  {
+		LoaderManager.LoaderCallbacks, AbsListView.MultiChoiceModeListener  {
 	
 	public static final String TAG = NotesListFragment.class.getSimpleName();
 	private static boolean needsReset = false;
@@ -47,12 +47,12 @@ public class NotesListFragment extends BaseListFragment implements
     }
     
     private void deleteSelected(){
-		NoteDialogs.confirmDeleteIds(j(), database, a().getCheckedItemIds(),
+		NoteDialogs.confirmDeleteIds(getActivity(), database, getListView().getCheckedItemIds(),
 				new ReloadClickListener(this));
     }
     
     final void reloadNotes(){
-		x().b(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
     }
     
 	private void openNote(int position, long id){
@@ -66,7 +66,7 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 	
     private void updateTitle(ActionMode mode) {
-        int selectCount = a().getCheckedItemCount();
+        int selectCount = getListView().getCheckedItemCount();
         String title = selectCount > 0
             ? String.valueOf(selectCount) 
             : "";
@@ -74,12 +74,12 @@ public class NotesListFragment extends BaseListFragment implements
     }
 
 	@Override
-	public android.support.v4.content.m a(int id, Bundle args) {
-		return new NotesCursorLoader(this, j());
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+		return new NotesCursorLoader(this, getActivity());
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.notes_list, container, false);
@@ -96,42 +96,42 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void a(
-			android.support.v4.content.m loader) {
-		adapter.b(null);
+	public void onLoaderReset(
+			android.support.v4.content.Loader loader) {
+		adapter.swapCursor(null);
 	}
 
 	public void swapCursor(
-			android.support.v4.content.m loader, Cursor data) {
-		adapter.b(data);
+			android.support.v4.content.Loader loader, Cursor data) {
+		adapter.swapCursor(data);
 	}
 	
 	@Override
-	public void a(
-			android.support.v4.content.m loader, Object data) {
+	public void onLoadFinished(
+			android.support.v4.content.Loader loader, Object data) {
 		swapCursor(loader, (Cursor) data);
 	}
 		
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.notes, menu);
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		setUp();
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 	
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		openNote(position, id);
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
 		boolean wasHandled = false;
 		
@@ -141,21 +141,21 @@ public class NotesListFragment extends BaseListFragment implements
 			wasHandled = true;
 			break;
         default:
-            wasHandled = super.a(item);            
+            wasHandled = super.onOptionsItemSelected(item);            
         }
 		return wasHandled;    	
 	}
 	
 	public void setUp(){
-		Bundle args = this.i();
+		Bundle args = this.getArguments();
 		if(args != null){
 			pageStyle = args.getBundle("PAGE_STYLE");
 		}
 		
-		PageStyleUtil.apply(y(), pageStyle);
+		PageStyleUtil.apply(getView(), pageStyle);
 		
 		initDatabaseName();
-		database = new NoteDatabase(j(), databaseName);
+		database = new NoteDatabase(getActivity(), databaseName);
 		
 		if(needsReset){
 			resetState();
@@ -163,22 +163,22 @@ public class NotesListFragment extends BaseListFragment implements
 		}
 
         // Create an empty adapter we will use to display the loaded data.
-		adapter = new NoteListAdapter(j(), pageStyle);
+		adapter = new NoteListAdapter(getActivity(), pageStyle);
         
-        a(adapter);
+        setListAdapter(adapter);
         
-        a().setMultiChoiceModeListener(this);
-        a().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+        getListView().setMultiChoiceModeListener(this);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         
         // Let 0 be simple id for notes cursor loader
         // Prepare the loader, either re-connect with an existing one or start it
-        x().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         
         setTitle(R.string.notes_title);
 	}
 	
 	@Override
-	public void d(boolean isParentVisible) {
+	public void onHiddenChanged(boolean isParentVisible) {
 		if(!isParentVisible){
 			// Reload notes when shown
 			reloadNotes();
@@ -187,7 +187,7 @@ public class NotesListFragment extends BaseListFragment implements
 			finishActionMode();
 		}
 		
-		super.d(isParentVisible);
+		super.onHiddenChanged(isParentVisible);
 	}
 	
 	private void resetState() {
@@ -201,18 +201,18 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 	
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		
 		if(database != null){
 			database.close();
 		}
 		
-		super.g();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void h(boolean visible) {
-		super.h(visible);
+	public void setMenuVisibility(boolean visible) {
+		super.setMenuVisibility(visible);
 		
 		// Exit Action Mode on hidden
 		if(!visible && !restoring){
@@ -221,8 +221,8 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 	
 	@Override
-	public void z() {
-		super.z();
+	public void onResume() {
+		super.onResume();
 		reloadNotes();
 	}
 	
@@ -235,7 +235,7 @@ public class NotesListFragment extends BaseListFragment implements
                 wasHandled = true;
 				break;
             default:
-                wasHandled = super.b(item);
+                wasHandled = super.onContextItemSelected(item);
         }
         return wasHandled;
 	}
@@ -248,7 +248,7 @@ public class NotesListFragment extends BaseListFragment implements
         inflater.inflate(R.menu.notes_context_menu, menu);
         
 		MenuHelper.apply(getMenuSettings(), 
-				(r)j(), menu);
+				(AppCompatActivity)getActivity(), menu);
 		
         updateTitle(mode);
         return true;
@@ -272,7 +272,7 @@ public class NotesListFragment extends BaseListFragment implements
 	
 	private void initDatabaseName(){
 		String databaseIndetifier = null;
-		Bundle args = this.i();
+		Bundle args = this.getArguments();
 		if(args != null){
 			databaseIndetifier = args.getString("storeId");	
 		}

@@ -16,7 +16,7 @@ class PagerDeleteListener implements android.content.DialogInterface.OnClickList
 	}
 
 	public void onClick(DialogInterface dialog, int id) {
-		owner.noteTitles.c(noteId);
+		owner.noteTitles.delete(noteId);
 		owner.noteIds.remove(position);
 
 		// Suppress editor from storing data at delete
@@ -29,11 +29,11 @@ class PagerDeleteListener implements android.content.DialogInterface.OnClickList
 			int newPosition = Math.max(0, Math.min(position - 1, owner.noteIds.size() - 1));
 
 			owner.removalPosition = position;
-			owner.adapter.c();
+			owner.adapter.notifyDataSetChanged();
 			owner.removalPosition = -1;
 
 			// Move to another place
-			owner.pager.a(newPosition, true);
+			owner.pager.setCurrentItem(newPosition, true);
 		}
 	}
 }
