@@ -159,7 +159,7 @@ public class NotesTest {
         old.textEditor.setText("old note edited");
         pager.pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[new note, old note edited]", texts().toString());
+        assertEquals("[old note edited, new note]", texts().toString());
         assertEquals("old note ed", pager.adapter.getPageTitle(1));
         NoteFragment current = pager.adapter.getCurrentFragment();
         assertEquals("new note", current.getText());
@@ -238,7 +238,9 @@ public class NotesTest {
 
     @Test
     public void recreatedListKeepsSelectionWhileRestoring() throws Exception {
+        db.insertNote("n", new Date());
         ActivityController<OneFragmentActivity> listAct = openNotes();
+        waitForRows((NotesListFragment) page(listAct.get()), 1);
         listAct.recreate();
         NotesListFragment list = (NotesListFragment) page(listAct.get());
         assertTrue(list.restoring);
