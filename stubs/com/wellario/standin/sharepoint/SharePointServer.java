@@ -40,6 +40,11 @@ public class SharePointServer {
         return new SharePointServer(port, parse(seed));
     }
 
+    /** Runs the stand-in on its own: port, seed file (e.g. 8093 src/test/resources/sharepoint/site.xml). */
+    public static void main(String[] args) throws Exception {
+        start(Integer.parseInt(args[0]), new java.io.FileInputStream(args[1]));
+    }
+
     SharePointServer(int port, Document seed) throws IOException {
         site = seed.getDocumentElement();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -340,7 +345,7 @@ public class SharePointServer {
     }
 
     static String row(Element row) {
-        return xml(row).replaceFirst("^<row", "<z:row");
+        return xml(row).replaceFirst("^<row", "<z:row").replaceFirst("</row>$", "</z:row>");
     }
 
     static String xml(Element e) {
