@@ -18,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.wellario.standin.sharepoint.SharePointServer;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -32,6 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        SharePointServer.start(8093, new FileInputStream("src/test/resources/sharepoint/site.xml"));
         SeattleCloudsActivity launcher = Robolectric.setupActivity(SeattleCloudsActivity.class);
         show(launcher, "target/start.png");
         String page = System.getProperty("page");
