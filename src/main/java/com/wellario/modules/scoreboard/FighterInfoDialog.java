@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.o;
-import android.support.v7.app.q;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -15,7 +15,7 @@ import android.widget.Spinner;
 
 import com.wellario.seattleclouds.R;
 
-public class FighterInfoDialog extends android.support.v4.app.l {
+public class FighterInfoDialog extends android.support.v4.app.DialogFragment {
 	
 	
 	Integer numRounds;
@@ -46,7 +46,7 @@ public class FighterInfoDialog extends android.support.v4.app.l {
 		if(roundSpinner != null && spinnerArrayAdapter != null) {
 			roundSpinner.setAdapter(spinnerArrayAdapter);
 		}
-		roundSpinner.setPrompt(a(R.string.scoreboard_num_of_rounds));
+		roundSpinner.setPrompt(getString(R.string.scoreboard_num_of_rounds));
 		roundSpinner.setOnItemSelectedListener(new RoundSelectedListener(this));
 		
 		if (itmToSelect >= 0 && itmToSelect < maxValue) {
@@ -96,8 +96,8 @@ public class FighterInfoDialog extends android.support.v4.app.l {
 	}
 	
 	@Override
-	 public Dialog c(Bundle savedInstanceState) {
-		  LayoutInflater inflater = j().getLayoutInflater();
+	 public Dialog onCreateDialog(Bundle savedInstanceState) {
+		  LayoutInflater inflater = getActivity().getLayoutInflater();
 		  final View view = inflater.inflate(R.layout.scoreboard_fighter_info_picker,null);
 		  fighter1NameInput = (EditText) view.findViewById(R.id.scoreboard_f1_name_txt);
 		  fighter2NameInput = (EditText) view.findViewById(R.id.scoreboard_f2_name_txt);
@@ -105,16 +105,16 @@ public class FighterInfoDialog extends android.support.v4.app.l {
 		  fighter1NameInput.setText(this.fighter1Name);
 		  fighter2NameInput.setText(this.fighter2Name);
 		  roundSpinner = (Spinner)view.findViewById(R.id.scoreboard_round_spinner);
-		  o activity = j();
+		  FragmentActivity activity = getActivity();
 		  if ( numRounds == null) {
 			  numRounds = 12;
 		  }
-		  setupRoundSpinner(12,numRounds,activity );
-		  return new q(j())
-		    .b(view)
-		    .a(R.string.scoreboard_apply_button_label,applyListener)
-		    .b(R.string.scoreboard_cancel_button_label,null)
-		    .b();
+		  setupRoundSpinner(12,numRounds - 1,activity );
+		  return new AlertDialog.Builder(getActivity())
+		    .setView(view)
+		    .setPositiveButton(R.string.scoreboard_apply_button_label,applyListener)
+		    .setNegativeButton(R.string.scoreboard_cancel_button_label,null)
+		    .create();
 	 }
 	
 	

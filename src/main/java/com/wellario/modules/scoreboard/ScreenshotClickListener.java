@@ -27,10 +27,10 @@ class ScreenshotClickListener implements DialogInterface.OnClickListener {
 					owner.saveScreenshotPng();
 				} catch(InvalidParameterException ipe) {
 					Log.e(ScoreboardFragment.TAG,"Error: " + ipe.getLocalizedMessage());
-					Toast.makeText(owner.j().getApplicationContext() , owner.a(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
+					Toast.makeText(owner.getActivity().getApplicationContext() , owner.getString(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
 				} catch (FileNotFoundException fne) {
 					Log.e(ScoreboardFragment.TAG,"Error: " + fne.getLocalizedMessage());
-					Toast.makeText(owner.j().getApplicationContext() , owner.a(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
+					Toast.makeText(owner.getActivity().getApplicationContext() , owner.getString(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -39,10 +39,10 @@ class ScreenshotClickListener implements DialogInterface.OnClickListener {
 					owner.saveScreenshotJpg();
 				} catch(InvalidParameterException ipe) {
 					Log.e(ScoreboardFragment.TAG,"Error: " + ipe.getLocalizedMessage());
-					Toast.makeText(owner.j().getApplicationContext() , owner.a(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
+					Toast.makeText(owner.getActivity().getApplicationContext() , owner.getString(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
 				} catch (FileNotFoundException fne) {
 					Log.e(ScoreboardFragment.TAG,"Error: " + fne.getLocalizedMessage());
-					Toast.makeText(owner.j().getApplicationContext() , owner.a(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
+					Toast.makeText(owner.getActivity().getApplicationContext() , owner.getString(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -51,17 +51,17 @@ class ScreenshotClickListener implements DialogInterface.OnClickListener {
 					owner.saveScreenshotBmp();
 				} catch(InvalidParameterException ipe) {
 					Log.e(ScoreboardFragment.TAG,"Error: " + ipe.getLocalizedMessage());
-					Toast.makeText(owner.j().getApplicationContext() , owner.a(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
+					Toast.makeText(owner.getActivity().getApplicationContext() , owner.getString(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
 				} catch (FileNotFoundException fne) {
 					Log.e(ScoreboardFragment.TAG,"Error: " + fne.getLocalizedMessage());
-					Toast.makeText(owner.j().getApplicationContext() , owner.a(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
+					Toast.makeText(owner.getActivity().getApplicationContext() , owner.getString(R.string.error_unable_to_create_screenshot),Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
 		}
 		
 		if (owner.debug) {
-			Toast.makeText(owner.j().getApplicationContext() , "U clicked " + options[which],Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.getActivity().getApplicationContext() , "U clicked " + options[which],Toast.LENGTH_LONG).show();
 		}
 		
 	}
