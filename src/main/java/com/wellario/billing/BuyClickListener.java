@@ -15,7 +15,7 @@ class BuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        App.launch(App.getInstance(owner.product, (Context) owner.getActivity()), owner);
+        App.showFragment(App.getInstance(owner.product, (Context) owner.getActivity()), owner);
     }
 
 }
