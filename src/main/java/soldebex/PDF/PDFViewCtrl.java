@@ -129,7 +129,7 @@ public class PDFViewCtrl extends ViewGroup {
     boolean y;
     int w, x;
     boolean z;
-    boolean ar;
+    volatile boolean ar;
     h at;
     Thread bf;
     n g;
@@ -2456,10 +2456,10 @@ public class PDFViewCtrl extends ViewGroup {
                 CancelFindText(this.aR);
                 this.as.cancel(false);
                 // Wait until the running search has stopped.
-                while (this.ar) {
+                while (this.ar && this.bf != null) {
                 }
 
-                while (this.bf.isAlive()) {
+                while (this.bf != null && this.bf.isAlive()) {
                 }
 
                 this.be.removeMessages(0);

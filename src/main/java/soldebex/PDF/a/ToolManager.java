@@ -1,0 +1,52 @@
+package soldebex.PDF.a;
+
+import soldebex.PDF.PDFViewCtrl;
+import soldebex.PDF.i;
+import soldebex.PDF.j;
+
+// Makes the tools: 3 line, 6 oval, 7 ink, 9 link, 11 form fill; 1 (pan) and any other mode the default tool.
+public class ToolManager implements j {
+    private int a = 1;
+
+    /** Chooses the mode of the first tool; PDFViewCtrl.setToolManager(this) applies it. */
+    public void a(int mode) {
+        this.a = mode;
+    }
+
+    @Override
+    public i a(PDFViewCtrl ctrl) {
+        return b(a, ctrl);
+    }
+
+    @Override
+    public i a(int mode, PDFViewCtrl ctrl, i current) {
+        as tool = b(mode, ctrl);
+        if (current instanceof as) {
+            as old = (as) current;
+            tool.k = old.k;
+            tool.l = old.l;
+            tool.m = old.m;
+        }
+        if (current != null) {
+            current.c();
+        }
+        return tool;
+    }
+
+    private static as b(int mode, PDFViewCtrl ctrl) {
+        switch (mode) {
+            case 3:
+                return new ah(ctrl);
+            case 6:
+                return new aj(ctrl);
+            case 7:
+                return new ag(ctrl);
+            case 9:
+                return new ai(ctrl);
+            case 11:
+                return new af(ctrl);
+            default:
+                return new ab(ctrl, mode);
+        }
+    }
+}

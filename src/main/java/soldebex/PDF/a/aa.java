@@ -1,0 +1,36 @@
+package soldebex.PDF.a;
+
+import android.app.AlertDialog;
+import android.text.InputFilter;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+
+import soldebex.Common.PDFNetException;
+import soldebex.PDF.Annot;
+import soldebex.PDF.Annots.Widget;
+import soldebex.PDF.Field;
+import soldebex.PDF.PDFViewCtrl;
+
+// Text field: edit the value in a dialog (max length, multiline flag 7, password flag 8).
+final class aa extends AlertDialog {
+    aa(final PDFViewCtrl ctrl, final Annot annot, final int page) {
+        super(ctrl.getContext());
+        final Field field = new Widget(annot).l();
+        final EditText edit = new EditText(getContext());
+        try {
+            int max = field.k();
+            if (max >= 0) {
+                edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
+            }
+        } catch (PDFNetException e) {
+        }
+        edit.setSingleLine(!field.a(7));
+        if (field.a(8)) {
+            edit.setTransformationMethod(new PasswordTransformationMethod());
+        }
+        edit.setText(field.e());
+        setView(edit);
+        setButton(BUTTON_POSITIVE, "OK", (dialog, which) -> z.a(ctrl, annot, page, field, edit.getText().toString()));
+        setButton(BUTTON_NEGATIVE, "Cancel", (dialog, which) -> { });
+    }
+}

@@ -1,0 +1,111 @@
+package soldebex.PDF.a;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import soldebex.PDF.Annot;
+import soldebex.PDF.PDFViewCtrl;
+import soldebex.PDF.Rect;
+
+// Tool base: the control, the next mode, and the annotation the tool works on (k on page l, m its page rectangle).
+abstract class as implements soldebex.PDF.i {
+    protected PDFViewCtrl i;
+    int j = 1;
+    Annot k;
+    int l;
+    RectF m;
+
+    as(PDFViewCtrl ctrl) {
+        this.i = ctrl;
+    }
+
+    @Override
+    public int b() {
+        return j;
+    }
+
+    /** True when the screen point is on the annotation. */
+    protected boolean d(float x, float y) {
+        if (k == null || m == null) {
+            return false;
+        }
+        double[] pt = i.a(x, y, l);
+        return m.contains((float) pt[0], (float) pt[1]);
+    }
+
+    /** Screen pixels to dp. */
+    protected float a(float px) {
+        return px / i.getContext().getResources().getDisplayMetrics().density;
+    }
+
+    /** Takes the annotation's rectangle. */
+    protected void m() {
+        Rect r = k.e();
+        m = new RectF((float) Math.min(r.d(), r.f()), (float) Math.min(r.e(), r.g()),
+                (float) Math.max(r.d(), r.f()), (float) Math.max(r.e(), r.g()));
+    }
+
+    @Override
+    public void c() {
+        i.invalidate();
+    }
+
+    @Override
+    public boolean b(float x, float y) { return false; }
+
+    @Override
+    public boolean a(float x, float y) { return false; }
+
+    @Override
+    public boolean c(float x, float y) { return false; }
+
+    @Override
+    public boolean a(MotionEvent e) { return false; }
+
+    @Override
+    public void b(MotionEvent e) { }
+
+    @Override
+    public boolean d(MotionEvent e) { return false; }
+
+    @Override
+    public boolean f(MotionEvent e) { return false; }
+
+    @Override
+    public boolean a(MotionEvent e, int type) { return false; }
+
+    @Override
+    public boolean g(MotionEvent e) { return false; }
+
+    @Override
+    public boolean a(MotionEvent e1, MotionEvent e2, float x, float y) { return false; }
+
+    @Override
+    public boolean e(MotionEvent e) { return false; }
+
+    @Override
+    public boolean c(MotionEvent e) { return false; }
+
+    @Override
+    public void e() { }
+
+    @Override
+    public boolean d() { return false; }
+
+    @Override
+    public void a(boolean changed, int left, int top, int right, int bottom) { }
+
+    @Override
+    public void a(Canvas canvas, Matrix matrix) { }
+
+    @Override
+    public void a(int oldPage, int newPage) { }
+
+    @Override
+    public void f() { }
+
+    @Override
+    public void a(Object custom) { }
+}

@@ -1,0 +1,20 @@
+package soldebex.PDF;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+// Restarts rendering after a thumbnail was read.
+final class ad extends Handler {
+    private final PDFViewCtrl c;
+
+    ad(PDFViewCtrl ctrl) {
+        super(Looper.getMainLooper());
+        this.c = ctrl;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        c.k();
+    }
+}

@@ -1,0 +1,22 @@
+package soldebex.PDF;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+// Emulated long press, 500 ms after the finger went down.
+final class ah extends Handler {
+    private final PDFViewCtrl c;
+
+    ah(PDFViewCtrl ctrl) {
+        super(Looper.getMainLooper());
+        this.c = ctrl;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1 && c.E != null) {
+            c.d(c.E);
+        }
+    }
+}

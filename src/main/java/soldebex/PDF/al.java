@@ -1,0 +1,8 @@
+package soldebex.PDF;
+
+import android.graphics.Bitmap;
+
+// A page thumbnail.
+final class al {
+    Bitmap b;
+}

@@ -1,0 +1,9 @@
+package soldebex.PDF;
+
+import android.graphics.Bitmap;
+
+// A rendered tile: its position on the canvas and its bitmap.
+final class an {
+    int b, c;
+    Bitmap f;
+}

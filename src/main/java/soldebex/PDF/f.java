@@ -1,0 +1,6 @@
+package soldebex.PDF;
+
+// Rendering listener: the renderer finished the visible area.
+public interface f {
+    void a();
+}

@@ -1,0 +1,43 @@
+package soldebex.PDF;
+
+import android.os.AsyncTask;
+
+// Runs a find request off the main thread and reports to the control's find listener.
+final class t extends AsyncTask<s, Void, Boolean> {
+    private final PDFViewCtrl c;
+
+    t(PDFViewCtrl ctrl) {
+        this.c = ctrl;
+    }
+
+    @Override
+    protected Boolean doInBackground(s... requests) {
+        c.bf = Thread.currentThread();
+        try {
+            c.be.sendEmptyMessage(0);
+            s q = requests[0];
+            return PDFViewCtrl.FindText(c.aR, q.a, q.b, q.c, !q.e, q.d);
+        } catch (Exception ex) {
+            return false;
+        } finally {
+            c.bf = null;
+            PDFViewCtrl.access$8500(c, false);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean found) {
+        if (found) {
+            if (!c.b(c.aG)) {
+                c.c.lock();
+                c.w();
+                c.c.unlock();
+            }
+            c.scrollTo(c.y(), c.z());
+            c.invalidate();
+        }
+        if (c.at != null) {
+            c.at.b(found ? 1 : 0);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package soldebex.PDF;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+// Gestures of the control, forwarded to its handlers.
+final class x implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
+    private final PDFViewCtrl c;
+
+    x(PDFViewCtrl ctrl) {
+        this.c = ctrl;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return c.c(e);
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+        c.f(e);
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return c.g(e);
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+        c.y = true;
+        return c.b(e1, e2, dx, dy);
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+        c.d(e);
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+        PDFViewCtrl.access$6600(c, true);
+        return c.a(e1, e2, vx, vy);
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        return c.e(e);
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        PDFViewCtrl.access$6900(c, true);
+        return c.a(e);
+    }
+
+    @Override
+    public boolean onDoubleTapEvent(MotionEvent e) {
+        return c.b(e);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for PDFNet's Annots.Ink: paths of points in page coordinates.
+package soldebex.PDF.Annots;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import soldebex.PDF.PDFDoc;
+import soldebex.PDF.Rect;
+import soldebex.PDF.v;
+
+public class Ink extends Markup {
+    private Ink(Rect rect) {
+        super(14, rect);
+    }
+
+    public static Ink a(PDFDoc doc, Rect rect) {
+        return new Ink(rect);
+    }
+
+    /** Sets point `index` of path `path` (a copy of it). */
+    public void a(int path, int index, v point) {
+        while (d.paths.size() <= path) d.paths.add(new ArrayList<>());
+        List<v> points = d.paths.get(path);
+        while (points.size() <= index) points.add(new v());
+        points.set(index, new v(point.a, point.b));
+    }
+
+    public List<v> b(int path) {
+        return d.paths.get(path);
+    }
+}

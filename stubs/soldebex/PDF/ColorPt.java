@@ -1,0 +1,18 @@
+// Stand-in for PDFNet's PDF.ColorPt: colour components (gray, RGB or CMYK), each 0..1.
+package soldebex.PDF;
+
+public class ColorPt {
+    final double[] c;
+
+    public ColorPt(double x, double y, double z) {
+        this.c = new double[]{x, y, z};
+    }
+
+    public ColorPt(double x, double y, double z, double w) {
+        this.c = new double[]{x, y, z, w};
+    }
+
+    public double a(int index) {
+        return c[index];
+    }
+}

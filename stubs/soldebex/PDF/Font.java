@@ -1,0 +1,15 @@
+// Stand-in for PDFNet's PDF.Font: family and name only.
+package soldebex.PDF;
+
+public class Font {
+    private final String family, name;
+
+    public Font(String family, String name) {
+        this.family = family;
+        this.name = name;
+    }
+
+    public String b() { return family; }
+
+    public String a() { return name; }
+}

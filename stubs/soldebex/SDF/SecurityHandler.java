@@ -1,0 +1,8 @@
+// Stand-in for PDFNet's SDF.SecurityHandler: the handler of an unlocked document, which grants every permission.
+package soldebex.SDF;
+
+public class SecurityHandler {
+    public boolean a(int permission) {
+        return true;
+    }
+}
