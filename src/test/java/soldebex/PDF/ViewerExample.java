@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,7 @@ public class ViewerExample {
 
         touch(view, MotionEvent.ACTION_DOWN, 300, 400);
         touch(view, MotionEvent.ACTION_UP, 300, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         touch(view, MotionEvent.ACTION_DOWN, 300, 400);
         for (int y = 380; y >= 300; y -= 20) touch(view, MotionEvent.ACTION_MOVE, 300, y);
         touch(view, MotionEvent.ACTION_UP, 300, 300);
@@ -70,6 +73,6 @@ public class ViewerExample {
         MotionEvent e = MotionEvent.obtain(down, now, action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-        SystemClock.sleep(30);
+        SystemClock.sleep(50);
     }
 }
