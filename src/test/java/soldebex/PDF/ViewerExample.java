@@ -67,7 +67,7 @@ public class ViewerExample {
 
     private static long down;
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) down = now;
         MotionEvent e = MotionEvent.obtain(down, now, action, x, y, 0);
