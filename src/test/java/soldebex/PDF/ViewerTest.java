@@ -126,6 +126,30 @@ public class ViewerTest {
     }
 
     @Test
+    public void pinchZooms() {
+        PDFViewCtrl v = open();
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] spans = {200, 200, 260, 340, 420, 500, 500, 500};
+        int up = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, up - 1, 2, 2, 2, 2, up, MotionEvent.ACTION_UP};
+        for (int n = 0; n < spans.length; ++n) {
+            int count = n == 0 || n == 7 ? 1 : 2;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+            for (int k = 0; k < count; ++k) {
+                props[k] = new MotionEvent.PointerProperties();
+                props[k].id = k;
+                props[k].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                coords[k] = new MotionEvent.PointerCoords();
+                coords[k].x = 300 + (k == 0 ? -spans[n] : spans[n]) / 2;
+                coords[k].y = 400;
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * n, actions[n], count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertTrue(v.getZoom() > 1.5 && v.getZoom() <= 2.5);
+    }
+
+    @Test
     public void viewAndPresentationModes() {
         PDFViewCtrl v = open(act, doc, null, 300, 800);
         v.setPageViewMode(1);
