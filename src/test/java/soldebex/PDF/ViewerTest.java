@@ -160,6 +160,11 @@ public class ViewerTest {
         assertEquals(1, v.getPagePresentationMode());
         assertTrue(v.b(2) && v.b(6) && !v.b(1) && !v.b(3));
         assertTrue(v.c(3) && v.c(6) && !v.c(2));
+        touch(v, MotionEvent.ACTION_DOWN, 250, 400); // single page: a drag at the page's edge slides to the next
+        for (int x = 200; x >= 50; x -= 50) touch(v, MotionEvent.ACTION_MOVE, x, 400);
+        touch(v, MotionEvent.ACTION_UP, 50, 400);
+        idle(1500);
+        assertEquals(2, v.getCurrentPage());
         v.setRightToLeftLanguage(true);
         assertTrue(v.getRightToLeftLanguage());
     }
