@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.vending.billing.util.BillingService;
 import com.wellario.modules.puzzle.GameBoard;
 import com.wellario.seattleclouds.App;
-import com.wellario.seattleclouds.AppConfig;
 import com.wellario.seattleclouds.FragmentInfo;
 import com.wellario.seattleclouds.OneFragmentActivity;
 import com.wellario.seattleclouds.R;
@@ -35,10 +34,6 @@ public class ShopDialogTest {
         BillingHelper.helper = null;
         BillingHelper.inventoryQueried = false;
         BillingHelper.setupState = 0;
-        AppConfig.Page unlocked = new AppConfig.Page();
-        unlocked.id = "premium";
-        unlocked.info = new FragmentInfo(GameBoard.class.getName(), null);
-        App.appConfig.pages.add(unlocked);
     }
 
     private void open() {

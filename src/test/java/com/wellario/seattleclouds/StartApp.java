@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.wellario.standin.content.FileServer;
 import com.wellario.standin.sharepoint.SharePointServer;
 
 import java.io.File;
@@ -36,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         SharePointServer.start(8093, new FileInputStream("src/test/resources/sharepoint/site.xml"));
+        new FileServer(8091, new File("stubs/content"));
         SeattleCloudsActivity launcher = Robolectric.setupActivity(SeattleCloudsActivity.class);
         show(launcher, "target/start.png");
         String page = System.getProperty("page");
