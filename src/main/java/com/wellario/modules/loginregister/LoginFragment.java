@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.wellario.seattleclouds.OneFragmentActivity;
+import com.wellario.seattleclouds.App;
+import com.wellario.seattleclouds.FragmentInfo;
 import com.wellario.seattleclouds.BaseFragment;
 import com.wellario.seattleclouds.R;
 
@@ -48,7 +49,7 @@ public class LoginFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.login_register_register_action:
-                startActivity(OneFragmentActivity.newIntent(this.getActivity(), RegisterFragment.class));
+                startActivity(App.createIntent(new FragmentInfo(RegisterFragment.class.getName(), null), this.getActivity()));
                 return true;
 
             default:
