@@ -17,7 +17,7 @@ class FacebookSessionCallback implements Session.StatusCallback {
     public void call(Session session, SessionState s, Exception exception) {
         if (FacebookUtils.isSessionOpen(session)) {
             owner.setProgressVisible(true);
-            Request.newMeRequest(session, new MeRequestCallback(this)).h();
+            Request.newMeRequest(session, new MeRequestCallback(this)).executeAsync();
         }
     }
 }

@@ -16,10 +16,10 @@ class MeRequestCallback implements Request.GraphUserCallback {
     @Override
     public void onCompleted(GraphUser graphUser, final Response response){
 
-        if (response.a() == null) {
+        if (response.getError() == null) {
             new GraphUserTask(owner.owner).execute(graphUser);
         } else {
-            FacebookUtils.showError(owner.owner.getActivity(), response.a());
+            FacebookUtils.showError(owner.owner.getActivity(), response.getError());
             owner.owner.setProgressVisible(false);
         }
     }

@@ -1,0 +1,17 @@
+package com.wellario.seattleclouds.previewer;
+
+class AboutUrlApplier implements Runnable {
+
+    final AboutUrlResolver resolver;
+
+    AboutUrlApplier(AboutUrlResolver r) {
+        resolver = r;
+    }
+
+    @Override
+    public void run() {
+        if (!resolver.activity.isFinishing()) {
+            resolver.activity.webView.loadUrl(resolver.activity.aboutUrl);
+        }
+    }
+}
