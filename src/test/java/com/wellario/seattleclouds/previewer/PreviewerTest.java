@@ -145,9 +145,6 @@ public class PreviewerTest {
             FacebookRouting.routeTo(graph.url());
             Session.setActiveSession(null);
             previewer.getView().findViewById(R.id.previewer_facebook).performClick();
-            for (int i = 0; i < 40; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-            System.out.println("DBG " + Session.getActiveSession() + " dialog=" + ShadowDialog.getLatestDialog() + " sw=" + previewer.switcherView.getVisibility());
-            if (ShadowDialog.getLatestDialog() != null) System.out.println("DBG " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
             await(() -> ShadowToast.getLatestToast() != null);
             assertEquals("Signed in as Ann Reader", ShadowToast.getTextOfLatestToast());
         } finally {
