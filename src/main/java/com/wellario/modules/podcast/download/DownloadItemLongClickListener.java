@@ -16,7 +16,7 @@ class DownloadItemLongClickListener implements AdapterView.OnItemLongClickListen
             return false;
         }
 
-        fragment.actionMode = ((android.support.v7.app.r) fragment.j()).b(fragment.actionModeCallback);
+        fragment.actionMode = ((android.support.v7.app.AppCompatActivity) fragment.getActivity()).startSupportActionMode(fragment.actionModeCallback);
         fragment.toggleSelection(position);
 
         return true;

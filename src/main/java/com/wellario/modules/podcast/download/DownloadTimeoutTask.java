@@ -1,5 +1,6 @@
 package com.wellario.modules.podcast.download;
 
+import java.net.HttpURLConnection;
 import java.util.TimerTask;
 
 class DownloadTimeoutTask extends TimerTask {
@@ -11,6 +12,7 @@ class DownloadTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        task.connection.disconnect();
+        HttpURLConnection c = task.connection;
+        if (c != null) c.disconnect();
     }
 }

@@ -10,7 +10,7 @@ import com.wellario.seattleclouds.R;
 import com.wellario.seattleclouds.SeattleCloudsActivity;
 import com.wellario.style.StyleUtils;
 
-class DownloadedActionModeCallback implements android.support.v7.d.b_2
+class DownloadedActionModeCallback implements android.support.v7.view.ActionMode.Callback
 {
     final DownloadedItemsFragment fragment;
 
@@ -20,7 +20,7 @@ class DownloadedActionModeCallback implements android.support.v7.d.b_2
     }
 
     @Override
-    public void a(android.support.v7.d.a_2 mode)
+    public void onDestroyActionMode(android.support.v7.view.ActionMode mode)
     {
         fragment.actionMode = null;
         for (int i = 0; i < fragment.adapter.getCount(); i++)
@@ -34,19 +34,19 @@ class DownloadedActionModeCallback implements android.support.v7.d.b_2
     }
 
     @Override
-    public boolean a(android.support.v7.d.a_2 mode, Menu menu)
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu)
     {
-        mode.a().inflate(R.menu.podcast_downloaded_action_menu, menu);
+        mode.getMenuInflater().inflate(R.menu.podcast_downloaded_action_menu, menu);
         fragment.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        StyleUtils.styleMenu(((SeattleCloudsActivity) fragment.j()).getStyle(),
-                (android.support.v7.app.r) fragment.j(), menu);
+        StyleUtils.styleMenu(((SeattleCloudsActivity) fragment.getActivity()).getStyle(),
+                (android.support.v7.app.AppCompatActivity) fragment.getActivity(), menu);
 
         return true;
     }
 
     @Override
-    public boolean a(android.support.v7.d.a_2 mode, MenuItem item)
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item)
     {
         boolean result = false;
 
@@ -55,8 +55,8 @@ class DownloadedActionModeCallback implements android.support.v7.d.b_2
             case R.id.share:
             {
                 PodcastItem podcastItem = fragment.selectedItems.get(0);
-                PodcastUtils.shareItem(fragment.j(), podcastItem);
-                mode.c();
+                PodcastUtils.shareItem(fragment.getActivity(), podcastItem);
+                mode.finish();
                 result = true;
                 break;
             }
@@ -66,7 +66,7 @@ class DownloadedActionModeCallback implements android.support.v7.d.b_2
                 if (fragment.downloadService != null)
                 {
                     fragment.downloadService.removeItems(fragment.selectedItems);
-                    mode.c();
+                    mode.finish();
                     result = true;
                 }
                 break;
@@ -77,7 +77,7 @@ class DownloadedActionModeCallback implements android.support.v7.d.b_2
     }
 
     @Override
-    public boolean b(android.support.v7.d.a_2 mode, Menu menu)
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu)
     {
         // Sharing is offered for a single selected item only
         if (fragment.selectedItems.size() > 1)

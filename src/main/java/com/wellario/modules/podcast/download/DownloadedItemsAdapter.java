@@ -53,13 +53,13 @@ class DownloadedItemsAdapter extends BaseAdapter
 
         if (itemView == null)
         {
-            itemView = fragment.j().getLayoutInflater().inflate(R.layout.podcast_downloads_list_item, parent, false);
+            itemView = fragment.getActivity().getLayoutInflater().inflate(R.layout.podcast_downloads_list_item, parent, false);
 
             // Use the theme's activated background so checked rows are highlighted
             if (Build.VERSION.SDK_INT > 10)
             {
                 TypedValue outValue = new TypedValue();
-                fragment.j().getTheme().resolveAttribute(android.R.attr.activatedBackgroundIndicator, outValue,
+                fragment.getActivity().getTheme().resolveAttribute(android.R.attr.activatedBackgroundIndicator, outValue,
                         true);
                 itemView.setBackgroundResource(outValue.resourceId);
             }
@@ -93,7 +93,7 @@ class DownloadedItemsAdapter extends BaseAdapter
         {
             if (podcastItem.publishedDate != null)
             {
-                holder.detailView.setText(podcastItem.getFormattedDate(fragment.j()));
+                holder.detailView.setText(podcastItem.getFormattedDate(fragment.getActivity()));
             }
             else
             {
@@ -105,7 +105,7 @@ class DownloadedItemsAdapter extends BaseAdapter
         String imageUrl = podcastItem.getAnyImageUrl();
         if (imageUrl != null)
         {
-            fragment.imageLoader.a(imageUrl, holder.imageView);
+            fragment.imageWorker.a(imageUrl, holder.imageView);
         }
         else
         {

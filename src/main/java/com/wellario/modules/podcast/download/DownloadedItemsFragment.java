@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.wellario.modules.podcast.PodcastFetcher;
 import com.wellario.modules.podcast.PodcastImageFetcher;
 import com.wellario.modules.podcast.PodcastItem;
-import com.wellario.modules.podcast.PodcastStore;
+import com.wellario.modules.podcast.PodcastRegistry;
+import com.wellario.modules.podcast.PodcastUtils;
 import com.wellario.seattleclouds.BaseListFragment;
 import com.wellario.seattleclouds.R;
 import com.wellario.util.AppUtils;
@@ -24,14 +24,14 @@ import java.util.List;
 
 public class DownloadedItemsFragment extends BaseListFragment {
     final BaseAdapter adapter;
-    ArrayList downloadedItems;
+    ArrayList<PodcastItem> downloadedItems;
     com.google.android.bitmapfun.t imageWorker;
     private boolean serviceBound;
     PodcastDownloadService downloadService;
-    ArrayList selectedItems;
-    android.support.v7.d.a_2 actionMode;
-    private android.support.v4.content.o localBroadcastManager;
-    final android.support.v7.d.b_2 actionModeCallback;
+    ArrayList<PodcastItem> selectedItems;
+    android.support.v7.view.ActionMode actionMode;
+    private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+    final android.support.v7.view.ActionMode.Callback actionModeCallback;
     private final BroadcastReceiver downloadReceiver;
     private final ServiceConnection serviceConnection;
     ListView listView;
@@ -47,7 +47,7 @@ public class DownloadedItemsFragment extends BaseListFragment {
 
     private void unbindDownloadService() {
         if (serviceBound) {
-            j().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
             serviceBound = false;
         }
     }
@@ -55,7 +55,7 @@ public class DownloadedItemsFragment extends BaseListFragment {
     final void reloadDownloads() {
         downloadedItems.clear();
 
-        for (PodcastItem item : (List<PodcastItem>) PodcastStore.getItems()) {
+        for (PodcastItem item : (List<PodcastItem>) PodcastRegistry.getAllItems()) {
             if (item.isDownloaded()) {
                 downloadedItems.add(item);
             }
@@ -64,7 +64,7 @@ public class DownloadedItemsFragment extends BaseListFragment {
         Collections.sort(downloadedItems, new DownloadDateComparator(this));
 
         if (actionMode != null) {
-            actionMode.d();
+            actionMode.invalidate();
         }
 
         adapter.notifyDataSetChanged();
@@ -82,90 +82,90 @@ public class DownloadedItemsFragment extends BaseListFragment {
         }
 
         if (selectedItems.size() > 0) {
-            actionMode.d();
+            actionMode.invalidate();
         } else {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
     private void bindDownloadService() {
-        Intent serviceIntent = new Intent(j(), PodcastDownloadService.class);
-        j().bindService(serviceIntent, serviceConnection, 1);
+        Intent serviceIntent = new Intent(getActivity(), PodcastDownloadService.class);
+        getActivity().bindService(serviceIntent, serviceConnection, 1);
         serviceBound = true;
     }
 
     @Override
-    public void B() {
+    public void onDestroy() {
         if (imageWorker != null) {
             imageWorker.i();
         }
-        super.B();
+        super.onDestroy();
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        c(R.string.podcast_downloads_page_title);
+        setTitle(R.string.podcast_downloads_page_title);
 
-        localBroadcastManager = android.support.v4.content.o.a(j());
+        localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(getActivity());
 
-        com.google.android.bitmapfun.r cacheParams = new com.google.android.bitmapfun.r(j(), "podcast/thumbnails");
+        com.google.android.bitmapfun.r cacheParams = new com.google.android.bitmapfun.r(getActivity(), "podcast/thumbnails");
         cacheParams.g = true;
         cacheParams.d = Bitmap.CompressFormat.PNG;
         cacheParams.a(0.05f);
         cacheParams.i = true;
 
-        int size = AppUtils.dpToPx(j(), 140f);
-        imageWorker = new PodcastImageFetcher(j(), size, false);
+        int size = AppUtils.dpToPx(getActivity(), 140f);
+        imageWorker = new PodcastImageFetcher(getActivity(), size, false);
         imageWorker.b(R.drawable.podcast_cover_placeholder_small);
-        imageWorker.a(j().f(), cacheParams);
+        imageWorker.a(getActivity().getSupportFragmentManager(), cacheParams);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
 
-        listView = a();
+        listView = getListView();
         listView.setDivider(null);
         listView.setSelector(android.R.color.transparent);
 
-        a("No downloads");
+        setEmptyText("No downloads");
 
         listView.setOnItemLongClickListener(new DownloadItemLongClickListener(this));
 
         bindDownloadService();
         reloadDownloads();
 
-        a(adapter);
+        setListAdapter(adapter);
 
-        localBroadcastManager.a(downloadReceiver,
-                new IntentFilter(PodcastDownloadService.getBroadcastAction(j())));
+        localBroadcastManager.registerReceiver(downloadReceiver,
+                new IntentFilter(PodcastDownloadService.getBroadcastAction(getActivity())));
     }
 
 
     @Override
-    public void a(ListView b, View v, int position, long id) {
-        super.a(b, v, position, id);
+    public void onListItemClick(ListView b, View v, int position, long id) {
+        super.onListItemClick(b, v, position, id);
 
         if (actionMode != null) {
             toggleSelection(position);
         } else {
             PodcastItem item = (PodcastItem) adapter.getItem(position);
-            PodcastFetcher.openItem(j(), item);
+            PodcastUtils.openItem(getActivity(), item);
         }
     }
 
     @Override
-    public void a(boolean isGoingToVisible) {
-        super.a(isGoingToVisible);
+    public void setUserVisibleHint(boolean isGoingToVisible) {
+        super.setUserVisibleHint(isGoingToVisible);
 
         if (!isGoingToVisible) {
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
             if (imageWorker != null) {
                 imageWorker.h();
@@ -175,11 +175,11 @@ public class DownloadedItemsFragment extends BaseListFragment {
 
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         unbindDownloadService();
 
-        localBroadcastManager.a(downloadReceiver);
+        localBroadcastManager.unregisterReceiver(downloadReceiver);
 
-        super.g();
+        super.onDestroyView();
     }
 }

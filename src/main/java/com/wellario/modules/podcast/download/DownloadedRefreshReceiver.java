@@ -16,6 +16,6 @@ class DownloadedRefreshReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        fragment.refreshItems();
+        fragment.reloadDownloads();
     }
 }

@@ -11,7 +11,7 @@ import com.wellario.seattleclouds.R;
 import com.wellario.seattleclouds.SeattleCloudsActivity;
 import com.wellario.style.StyleUtils;
 
-class DownloadingActionModeCallback implements android.support.v7.d.b_2
+class DownloadingActionModeCallback implements android.support.v7.view.ActionMode.Callback
 {
     final DownloadingFragment fragment;
 
@@ -21,7 +21,7 @@ class DownloadingActionModeCallback implements android.support.v7.d.b_2
     }
 
     @Override
-    public void a(android.support.v7.d.a_2 mode)
+    public void onDestroyActionMode(android.support.v7.view.ActionMode mode)
     {
         fragment.actionMode = null;
         for (int i = 0; i < fragment.adapter.getCount(); i++)
@@ -35,20 +35,20 @@ class DownloadingActionModeCallback implements android.support.v7.d.b_2
     }
 
     @Override
-    public boolean a(android.support.v7.d.a_2 mode, Menu menu)
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu)
     {
-        mode.a().inflate(R.menu.podcast_downloading_action_menu, menu);
+        mode.getMenuInflater().inflate(R.menu.podcast_downloading_action_menu, menu);
 
         fragment.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        StyleUtils.styleMenu(((SeattleCloudsActivity) fragment.j()).getStyle(),
-                (android.support.v7.app.r) fragment.j(), menu);
+        StyleUtils.styleMenu(((SeattleCloudsActivity) fragment.getActivity()).getStyle(),
+                (android.support.v7.app.AppCompatActivity) fragment.getActivity(), menu);
 
         return true;
     }
 
     @Override
-    public boolean b(android.support.v7.d.a_2 mode, Menu menu)
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu)
     {
         // Sharing is offered for a single selected item only
         if (fragment.selectedItems.size() > 1)
@@ -83,7 +83,7 @@ class DownloadingActionModeCallback implements android.support.v7.d.b_2
     }
 
     @Override
-    public boolean a(android.support.v7.d.a_2 mode, MenuItem item)
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item)
     {
         boolean result = false;
 
@@ -92,8 +92,8 @@ class DownloadingActionModeCallback implements android.support.v7.d.b_2
             case R.id.share:
             {
                 PodcastItem podcastItem = fragment.selectedItems.get(0);
-                PodcastUtils.shareItem(fragment.j(), podcastItem);
-                mode.c();
+                PodcastUtils.shareItem(fragment.getActivity(), podcastItem);
+                mode.finish();
                 result = true;
                 break;
             }
@@ -108,7 +108,7 @@ class DownloadingActionModeCallback implements android.support.v7.d.b_2
                         PodcastRegistry.getPodcast(podcastItem.podcastUrl).cancelDownload(podcastItem);
                     }
 
-                    mode.c();
+                    mode.finish();
                     result = true;
                 }
 
@@ -121,7 +121,7 @@ class DownloadingActionModeCallback implements android.support.v7.d.b_2
                 {
                     fragment.downloadService.removeItems(fragment.selectedItems);
                     fragment.downloadService.downloadItems(fragment.selectedItems);
-                    mode.c();
+                    mode.finish();
                     result = true;
                 }
 

@@ -18,7 +18,7 @@ import com.wellario.modules.podcast.PodcastRegistry;
 import com.wellario.modules.podcast.PodcastUtils;
 import com.wellario.seattleclouds.BaseListFragment;
 import com.wellario.seattleclouds.R;
-import com.wellario.util.DisplayUtils;
+import com.wellario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +27,13 @@ public class DownloadingFragment extends BaseListFragment
 {
     PodcastDownloadService downloadService;
     com.google.android.bitmapfun.t imageLoader;
-    android.support.v7.d.a_2 actionMode;
+    android.support.v7.view.ActionMode actionMode;
 
     ArrayList<PodcastItem> downloadedItems = new ArrayList<PodcastItem>();
     ArrayList<PodcastItem> selectedItems = new ArrayList<PodcastItem>();
     ListView listView;
 
-    final android.support.v7.d.b_2 actionModeCallback = new DownloadingActionModeCallback(this);
+    final android.support.v7.view.ActionMode.Callback actionModeCallback = new DownloadingActionModeCallback(this);
     final BaseAdapter adapter = new DownloadingItemsAdapter(this);
 
     private final ServiceConnection serviceConnection = new DownloadingServiceConnection(this);
@@ -43,43 +43,43 @@ public class DownloadingFragment extends BaseListFragment
     private boolean serviceBound;
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         setTitle(R.string.podcast_downloads_page_title);
 
-        localBroadcastManager = LocalBroadcastManager.getInstance(j());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         com.google.android.bitmapfun.r cacheParams =
-                new com.google.android.bitmapfun.r(j(), "podcast/thumbnails");
+                new com.google.android.bitmapfun.r(getActivity(), "podcast/thumbnails");
         cacheParams.g = true;
         cacheParams.d = Bitmap.CompressFormat.PNG;
         cacheParams.a(0.05f);
         cacheParams.i = true;
-        int thumbnailSize = DisplayUtils.dpToPx(j(), 140.0f);
-        imageLoader = new PodcastImageFetcher(j(), thumbnailSize, false);
+        int thumbnailSize = AppUtils.dpToPx(getActivity(), 140.0f);
+        imageLoader = new PodcastImageFetcher(getActivity(), thumbnailSize, false);
         imageLoader.b(R.drawable.podcast_cover_placeholder_small);
-        imageLoader.a(j().f(), cacheParams);
+        imageLoader.a(getActivity().getSupportFragmentManager(), cacheParams);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        listView = a();
+        listView = getListView();
         listView.setDivider(null);
         listView.setSelector(android.R.color.transparent);
 
-        a("No ongoing downloads");
+        setEmptyText("No ongoing downloads");
 
         bindDownloadService();
 
-        a(adapter);
+        setListAdapter(adapter);
 
-        String intentFilterAction = PodcastDownloadService.getBroadcastAction(j());
+        String intentFilterAction = PodcastDownloadService.getBroadcastAction(getActivity());
 
         localBroadcastManager.registerReceiver(refreshReceiver, new IntentFilter(intentFilterAction));
 
@@ -103,11 +103,11 @@ public class DownloadingFragment extends BaseListFragment
 
         if (selectedItems.size() > 0)
         {
-            actionMode.d();
+            actionMode.invalidate();
         }
         else
         {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -147,11 +147,11 @@ public class DownloadingFragment extends BaseListFragment
 
             if (selectedItems.size() > 0)
             {
-                actionMode.d();
+                actionMode.invalidate();
             }
             else
             {
-                actionMode.c();
+                actionMode.finish();
             }
         }
         adapter.notifyDataSetChanged();
@@ -159,8 +159,8 @@ public class DownloadingFragment extends BaseListFragment
 
     private void bindDownloadService()
     {
-        Intent intent = new Intent(j(), PodcastDownloadService.class);
-        j().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(getActivity(), PodcastDownloadService.class);
+        getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         serviceBound = true;
     }
 
@@ -168,26 +168,26 @@ public class DownloadingFragment extends BaseListFragment
     {
         if (serviceBound)
         {
-            j().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
             serviceBound = false;
         }
     }
 
     @Override
-    public void B()
+    public void onDestroy()
     {
         if (imageLoader != null)
         {
             imageLoader.i();
         }
 
-        super.B();
+        super.onDestroy();
     }
 
     @Override
-    public void a(ListView l, View view, int posotion, long id)
+    public void onListItemClick(ListView l, View view, int posotion, long id)
     {
-        super.a(l, view, posotion, id);
+        super.onListItemClick(l, view, posotion, id);
 
         if (actionMode != null)
         {
@@ -196,20 +196,20 @@ public class DownloadingFragment extends BaseListFragment
         else
         {
             PodcastItem podcastItem = (PodcastItem) adapter.getItem(posotion);
-            PodcastUtils.openItem(j(), podcastItem);
+            PodcastUtils.openItem(getActivity(), podcastItem);
         }
     }
 
     @Override
-    public void a(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.a(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (!isVisibleToUser)
         {
             if (actionMode != null)
             {
-                actionMode.c();
+                actionMode.finish();
             }
 
             if (imageLoader != null)
@@ -220,12 +220,12 @@ public class DownloadingFragment extends BaseListFragment
     }
 
     @Override
-    public void g()
+    public void onDestroyView()
     {
         unbindDownloadService();
 
         localBroadcastManager.unregisterReceiver(refreshReceiver);
 
-        super.g();
+        super.onDestroyView();
     }
 }

@@ -53,14 +53,14 @@ class DownloadingItemsAdapter extends BaseAdapter
 
         if (itemView == null)
         {
-            itemView = fragment.j().getLayoutInflater().inflate(R.layout.podcast_downloads_list_item,
+            itemView = fragment.getActivity().getLayoutInflater().inflate(R.layout.podcast_downloads_list_item,
                     parent, false);
 
             // Use the theme's activated background so checked rows are highlighted
             if (Build.VERSION.SDK_INT > 10)
             {
                 TypedValue outValue = new TypedValue();
-                fragment.j().getTheme().resolveAttribute(android.R.attr.activatedBackgroundIndicator, outValue,
+                fragment.getActivity().getTheme().resolveAttribute(android.R.attr.activatedBackgroundIndicator, outValue,
                         true);
                 itemView.setBackgroundResource(outValue.resourceId);
             }
@@ -94,7 +94,7 @@ class DownloadingItemsAdapter extends BaseAdapter
         {
             if (podcastItem.publishedDate != null)
             {
-                holder.detailView.setText(podcastItem.getFormattedDate(fragment.j()));
+                holder.detailView.setText(podcastItem.getFormattedDate(fragment.getActivity()));
             }
             else
             {

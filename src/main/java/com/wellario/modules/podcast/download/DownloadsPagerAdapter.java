@@ -1,22 +1,22 @@
 package com.wellario.modules.podcast.download;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.wellario.seattleclouds.R;
 
-class DownloadsPagerAdapter extends ad
+class DownloadsPagerAdapter extends FragmentStatePagerAdapter
 {
     final DownloadsTabFragment fragment;
 
-    DownloadsPagerAdapter(DownloadsTabFragment fragment, android.support.v4.app.t fm)
+    DownloadsPagerAdapter(DownloadsTabFragment fragment, android.support.v4.app.FragmentManager fm)
     {
         super(fm);
         this.fragment = fragment;
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         Fragment f;
         if(position == 0)
@@ -32,17 +32,17 @@ class DownloadsPagerAdapter extends ad
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         return 2;
     }
 
     @Override
-    public CharSequence c(int position)
+    public CharSequence getPageTitle(int position)
     {
         int titleResId = position == 0 ?
                 R.string.podcast_downloaded_page_title : R.string.podcast_downloading_page_title;
 
-        return fragment.a(titleResId);
+        return fragment.getString(titleResId);
     }
 }

@@ -2,7 +2,7 @@ package com.wellario.modules.podcast.download;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,20 +17,20 @@ import com.wellario.util.ActivityUtils;
 
 public class DownloadsTabFragment extends BaseFragment
 {
-    private ad pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_podcast_downloads, container, false);
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 
-        ActivityUtils.prepareActivity((SeattleCloudsActivity) j());
+        ActivityUtils.prepareActivity((SeattleCloudsActivity) getActivity());
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        StyleUtils.styleTabLayout(((SeattleCloudsActivity) j()).getStyle(), tabLayout);
+        StyleUtils.styleTabLayout(((SeattleCloudsActivity) getActivity()).getStyle(), tabLayout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
@@ -39,10 +39,10 @@ public class DownloadsTabFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        pagerAdapter = new DownloadsPagerAdapter(this, l());
+        pagerAdapter = new DownloadsPagerAdapter(this, getChildFragmentManager());
     }
 }

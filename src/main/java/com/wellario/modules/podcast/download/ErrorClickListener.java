@@ -19,6 +19,6 @@ class ErrorClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        DialogUtils.showMessage(adapter.fragment.j(), R.string.podcast_error, errorMessage);
+        DialogUtils.showMessage(adapter.fragment.getActivity(), R.string.podcast_error, errorMessage);
     }
 }

@@ -24,8 +24,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         }
         else
         {
-            android.support.v7.app.r activity = (android.support.v7.app.r) fragment.j();
-            fragment.actionMode = activity.b(fragment.actionModeCallback);
+            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) fragment.getActivity();
+            fragment.actionMode = activity.startSupportActionMode(fragment.actionModeCallback);
 
             fragment.toggleSelection(position);
 

@@ -58,7 +58,7 @@ class PodcastDownloadTask extends AsyncTask<Void, Integer, Void> {
             int contentLength = connection.getContentLength();
 
             // download the file
-            in = new BufferedInputStream(url.openStream());
+            in = new BufferedInputStream(connection.getInputStream());
 
             String tmpFilePath = PodcastFetcher.getTempFilePath(item);
             tmpFile = new File(tmpFilePath);
@@ -145,7 +145,7 @@ class PodcastDownloadTask extends AsyncTask<Void, Integer, Void> {
 
     public void setProgressBar(ProgressBar progressBar) {
         if (progressBar == null) {
-            progressBarRef.clear();
+            if (progressBarRef != null) progressBarRef.clear();
             progressBarRef = null;
         } else {
             progressBar.setProgress(progress);

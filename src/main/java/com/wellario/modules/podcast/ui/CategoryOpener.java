@@ -11,7 +11,7 @@ class CategoryOpener implements Runnable {
 
     @Override
     public void run() {
-        if (owner.j() != null) {
+        if (owner.getActivity() != null) {
             owner.openCategory(url);
         }
     }

@@ -20,7 +20,7 @@ class HeaderClickListener implements View.OnClickListener {
         arguments.putString(
                 "ARG_PODCAST_FEED_URL",
                 owner.podcastUrl);
-        App.openFragment(new FragmentInfo(
+        App.showFragment(new FragmentInfo(
                 PodcastEpisodesFragment.class.getName(),
                 arguments), owner);
     }

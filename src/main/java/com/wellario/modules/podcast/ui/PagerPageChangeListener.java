@@ -1,8 +1,8 @@
 package com.wellario.modules.podcast.ui;
 
-import android.support.v4.view.dw;
+import android.support.v4.view.ViewPager;
 
-class PagerPageChangeListener implements dw {
+class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     final PodcastTabsFragment owner;
 
     PagerPageChangeListener(PodcastTabsFragment owner) {
@@ -10,11 +10,11 @@ class PagerPageChangeListener implements dw {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
         // Swipe-to-refresh is disabled while the pager is being dragged
         switch (i) {
             case 1:
@@ -26,6 +26,6 @@ class PagerPageChangeListener implements dw {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
     }
 }

@@ -42,7 +42,7 @@ public class PodcastHeaderFragment extends Fragment implements CoverListener {
 
     private void loadCover() {
         if (!coverLoaded && coverTask == null) {
-            int maxWidth = AppUtils.dpToPx(j(), 140.0F);
+            int maxWidth = AppUtils.dpToPx(getActivity(), 140.0F);
             coverTask = new CoverLoader(maxWidth);
             coverTask.setListener(this);
             if (Build.VERSION.SDK_INT >= 11)
@@ -59,13 +59,13 @@ public class PodcastHeaderFragment extends Fragment implements CoverListener {
     }
 
     @Override
-    public void B() {
+    public void onDestroy() {
         cancelCoverLoad();
-        super.B();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         FrameLayout view = (FrameLayout) inflater.inflate(
@@ -116,10 +116,10 @@ public class PodcastHeaderFragment extends Fragment implements CoverListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         if (args != null) {
             podcastUrl = args.getString(ARG_PODCAST_URL);
             title = args.getString(ARG_TITLE);
@@ -136,8 +136,8 @@ public class PodcastHeaderFragment extends Fragment implements CoverListener {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         loadCover();
     }

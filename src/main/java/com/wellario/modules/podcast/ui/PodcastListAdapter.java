@@ -45,7 +45,7 @@ class PodcastListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ListItemViews views;
         if (view == null) {
-            LayoutInflater inflater = owner.b((Bundle) null);
+            LayoutInflater inflater = owner.getLayoutInflater((Bundle) null);
             view = inflater.inflate(
                     R.layout.podcast_list_item,
                     viewGroup,
@@ -60,8 +60,8 @@ class PodcastListAdapter extends BaseAdapter {
             views.warningIcon = (ImageView) view.findViewById(R.id.warningImageView);
 
             // Tint icons according the theme
-            int iconColor = ThemeUtils.resolveColorAttr(owner.j(), R.attr.primaryTextColor);
-            ColorStateList tintList = ColorStateUtils.createTintList(owner.j(), iconColor);
+            int iconColor = ThemeUtils.resolveColorAttr(owner.getActivity(), R.attr.primaryTextColor);
+            ColorStateList tintList = ColorStateUtils.createTintList(owner.getActivity(), iconColor);
             TintUtils.applyTint(tintList, views.downloadedIcon);
             TintUtils.applyTint(tintList, views.warningIcon);
 
@@ -81,7 +81,7 @@ class PodcastListAdapter extends BaseAdapter {
         views.authorView.setText(podcast.author);
 
         if (podcast.imageUrl != null) {
-            owner.imageLoader.load(podcast.imageUrl, views.coverView);
+            owner.imageLoader.a(podcast.imageUrl, views.coverView);
         } else {
             views.coverView.setImageBitmap(null);
         }

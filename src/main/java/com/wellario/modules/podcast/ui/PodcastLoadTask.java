@@ -84,7 +84,7 @@ public class PodcastLoadTask extends AsyncTask<String, Void, ArrayList> {
 
     protected void deliverResult(ArrayList items) {
         if (errorResId != null)
-            if (getListener() != null) {
+            if (getListener() != null && getActivity() != null) {
                 getListener().showError(getActivity().getString(errorResId));
             }
         if (getListener() != null) {

@@ -2,21 +2,21 @@ package com.wellario.modules.podcast.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import com.wellario.modules.podcast.PodcastInfo;
 
-class PodcastPagerAdapter extends ab {
+class PodcastPagerAdapter extends FragmentPagerAdapter {
     final PodcastTabsFragment owner;
 
-    PodcastPagerAdapter(PodcastTabsFragment owner, t fm) {
+    PodcastPagerAdapter(PodcastTabsFragment owner, FragmentManager fm) {
         super(fm);
         this.owner = owner;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         PodcastInfo podcast = (PodcastInfo) owner.pages.get(position);
 
         Bundle arguments = new Bundle();
@@ -24,14 +24,25 @@ class PodcastPagerAdapter extends ab {
         arguments.putString(PodcastHeaderFragment.ARG_TITLE, podcast.title);
         arguments.putString(PodcastHeaderFragment.ARG_IMAGE_URL, podcast.imageUrl);
         PodcastHeaderFragment fragment = new PodcastHeaderFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return owner.pages.size();
+    }
+
+    // Each load brings new PodcastInfo objects: their headers are made anew
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(owner.pages.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
 }

@@ -1,8 +1,8 @@
 package com.wellario.modules.podcast.ui;
 
-import android.support.v4.widget.bo;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener implements bo {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final PodcastTabsFragment owner;
 
     RefreshListener(PodcastTabsFragment owner) {
@@ -10,7 +10,7 @@ class RefreshListener implements bo {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         PodcastTabsFragment.refresh(owner, false);
     }
 }
