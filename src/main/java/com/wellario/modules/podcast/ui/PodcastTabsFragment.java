@@ -182,6 +182,7 @@ public class PodcastTabsFragment extends BaseFragment implements PodcastLoadList
         loading = false;
         if (isAdded()) {
             pages = podcasts;
+            pagerAdapter.notifyDataSetChanged(); // the pager reads pages at its next layout
             refreshQuietly(this, true);
         }
     }
