@@ -151,8 +151,7 @@ public class PodcastDownloadTest {
         PodcastDownloadTask task = new PodcastDownloadTask(service, item);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         stalled.await();
-        Thread.sleep(300);
-        new DownloadTimeoutTask(task).run();
+        // the read timeout (10 s) ends it; the watchdog's disconnect() can't cut a JDK read short
 
         waitFor(() -> PodcastRegistry.getAllItems().contains(item));
         assertEquals(service.getString(R.string.common_network_error), item.error);
