@@ -50,7 +50,7 @@ public class PodcastTabsFragment extends BaseFragment implements PodcastLoadList
 
     private PodcastPagerAdapter pagerAdapter;
     private final BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
-    private boolean loading;
+    boolean loading;
     private boolean loaded;
 
     static void refresh(PodcastTabsFragment fragment, boolean useCache) {

@@ -9,6 +9,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.refreshLayout.setRefreshing(true);
+        owner.refreshLayout.setRefreshing(owner.loading || owner.loadTask != null); // the load may be over already
     }
 }
