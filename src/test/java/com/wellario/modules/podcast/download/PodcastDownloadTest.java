@@ -105,6 +105,8 @@ public class PodcastDownloadTest {
         waitFor(() -> downloaded.downloadService != null);
         assertEquals(2, downloaded.listView.getCount());
         assertEquals("E2", downloaded.downloadedItems.get(0).title);
+        downloaded.onListItemClick(downloaded.listView, null, 1, 1); // open: the file through the FileProvider
+        assertEquals("content", shadowOf(downloaded.getActivity()).getNextStartedActivity().getData().getScheme());
 
         downloaded.listView.getOnItemLongClickListener().onItemLongClick(downloaded.listView, null, 1, 1);
         downloaded.actionModeCallback.onActionItemClicked(downloaded.actionMode, new RoboMenuItem(R.id.delete));
