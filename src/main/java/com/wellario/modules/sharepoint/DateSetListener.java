@@ -33,6 +33,6 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-        listener.pickerView.valueText.setText(simpleDateFormat.format(localDateAsCalendar.getTime()));
+        listener.pickerView.valueEdit.setText(simpleDateFormat.format(localDateAsCalendar.getTime()));
     }
 }

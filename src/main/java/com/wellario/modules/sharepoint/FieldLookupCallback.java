@@ -33,6 +33,6 @@ class FieldLookupCallback implements LookupCallback {
             parent.spField.lookupItems.add((SPListItem) result.get(i));
 
         parent.owner.loadLookupChoices(parent.spField, parent.field);
-        parent.owner.populateChoices(parent.field, true);
+        parent.owner.populateChoices(parent.field, parent.multiple);
     }
 }

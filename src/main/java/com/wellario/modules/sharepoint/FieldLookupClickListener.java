@@ -9,12 +9,13 @@ import com.wellario.util.StringUtil;
 import java.util.ArrayList;
 
 class FieldLookupClickListener implements View.OnClickListener {
-    final SharePointEditFragment owner;
+    final SharePointItemEditorView owner;
     final PickerView picker;
     final Field field;
     final SPField spField;
+    boolean multiple = true;
 
-    FieldLookupClickListener(SharePointEditFragment owner, PickerView picker, Field field, SPField spField) {
+    FieldLookupClickListener(SharePointItemEditorView owner, PickerView picker, Field field, SPField spField) {
         this.owner = owner;
         this.picker = picker;
         this.field = field;
@@ -26,11 +27,11 @@ class FieldLookupClickListener implements View.OnClickListener {
         owner.picker = picker;
 
         // no choices available yet: load the items of the lookup list
-        if (!owner.populateChoices(field, true)) {
+        if (!owner.populateChoices(field, multiple)) {
             owner.loadingView.setVisibility(View.VISIBLE);
             SPList loadingList  = new SPList(StringUtil.isEqual(spField.lookupList, "Self")?owner.list.name:spField.lookupList);
             loadingList.fields = new ArrayList<SPField>();
-            SPField loadingField = new SPField(spField.lookupField);
+            SPField loadingField = new SPField(spField.showField);
             loadingList.fields.add(loadingField);
             SharePointClient.getInstance().loadItems(loadingList, new FieldLookupCallback(this));
         }

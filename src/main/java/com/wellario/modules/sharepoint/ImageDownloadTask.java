@@ -20,10 +20,10 @@ import java.net.URL;
 import java.util.HashMap;
 
 class ImageDownloadTask extends AsyncTask {
-    final SharePointEditFragment owner;
+    final SharePointItemEditorView owner;
     private PickerView picker;
 
-    public ImageDownloadTask(SharePointEditFragment owner, PickerView picker) {
+    public ImageDownloadTask(SharePointItemEditorView owner, PickerView picker) {
         super();
         this.owner = owner;
         this.picker = picker;

@@ -19,11 +19,10 @@ class PreviousMonthClickListener implements View.OnClickListener {
             picker.monthText.setText(picker.monthNames[picker.calendar.get(Calendar.MONTH)]);
             picker.yearText.setText(String.valueOf(picker.calendar.get(Calendar.YEAR)));
             picker.dayText.setText(String.valueOf(picker.calendar.get(Calendar.DATE)));
-            picker.refreshDays();
-            picker.notifyDateChanged();
+            picker.updateDate();
 
         } catch (Exception ex) {
-            Log.e(picker.tag, ex.getMessage());
+            Log.e(picker.logTag, ex.getMessage());
         }
     }
 }

@@ -3,9 +3,9 @@ package com.wellario.modules.sharepoint;
 import android.view.View;
 
 class RefreshClickListener implements View.OnClickListener {
-    final SharePointEditFragment owner;
+    final SharePointItemEditorView owner;
 
-    RefreshClickListener(SharePointEditFragment owner) {
+    RefreshClickListener(SharePointItemEditorView owner) {
         this.owner = owner;
     }
 

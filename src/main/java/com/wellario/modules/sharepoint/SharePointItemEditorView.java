@@ -193,6 +193,7 @@ public class SharePointItemEditorView
     {
         String lCode[] = localeCode.split("\\-");
         decimalFormat = (DecimalFormat) DecimalFormat.getInstance(new Locale(lCode[0], lCode[1]));
+        decimalFormat.setGroupingUsed(false);
     }
 
     public SharePointItemEditorView(BaseFragment host, SPList list, SPListItem item, ArrayList fields, List separatorNames, String localeCode)
@@ -530,7 +531,7 @@ public class SharePointItemEditorView
 
                 picImageView.actionButton.setOnClickListener(new PictureClickListener(this, picImageView));
 
-                new ImageLoadTask(this, picImageView).execute(new String[]{picImageView.imagePath});
+                new ImageDownloadTask(this, picImageView).execute(new String[]{picImageView.imagePath});
 
                 itemContainer.addView(picImageView);
             } else if (feedbackField.type.equalsIgnoreCase("signature"))
@@ -568,7 +569,7 @@ public class SharePointItemEditorView
                 ViewStyler.apply(multipleChoiceView.titleView, savedState);
                 multipleChoiceView.description = feedbackField.description;
 
-                multipleChoiceView.actionButton.setOnClickListener(new MultiChoiceClickListener(this, multipleChoiceView, feedbackField, field));
+                multipleChoiceView.actionButton.setOnClickListener(new FieldLookupClickListener(this, multipleChoiceView, feedbackField, field));
 
                 itemContainer.addView(multipleChoiceView);
             }
@@ -592,7 +593,7 @@ public class SharePointItemEditorView
         LinearLayout submitLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.feedbacksubmitbutton, itemContainer, false);
         Button submitBtn = (Button) submitLayout.findViewById(R.id.submitBtn);
         submitBtn.setText(isNewItem ? resources.getString(R.string.create) : resources.getString(R.string.save));
-        submitBtn.setOnClickListener(new SubmitClickListener(this));
+        submitBtn.setOnClickListener(new RefreshClickListener(this));
 
         if (fields != null && fields.size() > 0) itemContainer.addView(submitLayout);
 
@@ -601,7 +602,7 @@ public class SharePointItemEditorView
             LinearLayout deleteLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.feedbackdeletebutton, itemContainer, false);
             Button deleteBtn = (Button) deleteLayout.findViewById(R.id.deleteBtn);
             deleteBtn.setText(resources.getString(R.string.delete));
-            deleteBtn.setOnClickListener(new DeleteClickListener(this));
+            deleteBtn.setOnClickListener(new ReloadClickListener(this));
 
             if (fields != null && fields.size() > 0) itemContainer.addView(deleteLayout);
         }
@@ -610,7 +611,7 @@ public class SharePointItemEditorView
     /**
      * Load data for lookup field
      */
-    private List loadLookupChoices(SPField field, Field feedbackField)
+    List loadLookupChoices(SPField field, Field feedbackField)
     {
         List lookupList = null;
         if (field.type.equals("Lookup"))
@@ -679,7 +680,7 @@ public class SharePointItemEditorView
     /**
      * Fills the choice entries of the field and shows the single or multiple choice dialog
      */
-    private boolean showChoiceDialog(Field field, boolean multiple)
+    boolean populateChoices(Field field, boolean multiple)
     {
         boolean shown = false;
         if (multiple)
@@ -716,7 +717,7 @@ public class SharePointItemEditorView
                     entries = null;
                     entryValues = null;
                 }
-                getActivity().runOnUiThread(new MultiChoiceDialogRunnable(this));
+                getActivity().runOnUiThread(new CheckListDialogRunnable(this));
                 shown = true;
             }
         } else
@@ -752,7 +753,7 @@ public class SharePointItemEditorView
         locationTracker.start(2000L);
     }
 
-    private void applyLocation(EditText view, Location theNewLoc)
+    void applyLocation(EditText view, Location theNewLoc)
     {
         if (locationTracker != null && isLocationRequested)
         {
@@ -777,7 +778,7 @@ public class SharePointItemEditorView
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                File f = new File(Environment.getExternalStorageDirectory(), picker.field.name + ".jpg");
+                File f = PictureClickListener.cameraFile(getActivity(), picker);
                 Bitmap imgBitmap = decodeBitmap(Uri.fromFile(f), 1802);
                 picker.imageView.setImageBitmap(imgBitmap);
                 picker.imageUri = Uri.fromFile(f);
@@ -828,7 +829,7 @@ public class SharePointItemEditorView
         buildFieldViews();
     }
 
-    private Bitmap decodeBitmap(Uri uri, int resultType)
+    Bitmap decodeBitmap(Uri uri, int resultType)
     {
         int IMAGE_MAX_SIZE = 220;
 
@@ -888,8 +889,10 @@ public class SharePointItemEditorView
             String item[] = value.split("# ");
             if (item.length == 2) formatedValue += item[0] + ";#" + item[1];
             else formatedValue = currentfValue;
-        } else if (field != null && field.type.equals("Number") && field.format.equals("float") && value != null)
+        } else if (field != null && (field.type.equals("Number") && field.format.equals("float") || field.type.equals("Currency")) && value != null)
             formatedValue = value.replace(",", ".");
+        else if (field != null && field.type.equals("MultiChoice") && value != null)
+            formatedValue = value.replace("# ", ";#");
         else
         {
             int startIndex = currentfValue.indexOf(";#") != -1 ? currentfValue.indexOf(";#") : -1;
@@ -938,7 +941,7 @@ public class SharePointItemEditorView
 
         if (name.equals("ows_FileLeafRef")) item.fileLeafRef = value;
 
-        if (name.equals("ows__UIVersionString")) item.version = value;
+        if (name.equals("ows__UIVersionString")) item.uiVersion = value;
 
         if (name.equals("ows_Attachments")) item.attachments = Integer.parseInt(!StringUtil.isNullOrEmpty(value) ? value : "0");
 
@@ -1032,13 +1035,13 @@ public class SharePointItemEditorView
                         String label = pickerView.field.label;
                         String value = pickerView.valueEdit.getText().toString();
 
-                        if (pickerView.type == 0) value += " 00:00:00";
+                        if (pickerView.type == 0) value += StringUtil.isNullOrEmpty(value) ? "" : " 00:00:00";
                         else if (pickerView.type == 1 || pickerView.type == 12)
                         {
                             if (value.contains("PM") || value.contains("AM"))
                             {
-                                SimpleDateFormat dateAMFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
-                                SimpleDateFormat dateSPFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                                SimpleDateFormat dateAMFormat = new SimpleDateFormat(pickerView.type == 1 ? "hh:mm a" : "yyyy-MM-dd hh:mm a", Locale.US);
+                                SimpleDateFormat dateSPFormat = new SimpleDateFormat(pickerView.type == 1 ? "HH:mm:ss" : "yyyy-MM-dd HH:mm:ss", Locale.US);
                                 Date amDate = dateAMFormat.parse(value);
                                 value = dateSPFormat.format(amDate);
                             } else if (!StringUtil.isNullOrEmpty(value) && !value.contains("PM") && !value.contains("AM"))
@@ -1115,8 +1118,8 @@ public class SharePointItemEditorView
 
             for (int i = 0; i < unchangableFieldsList.length && unchangableFields.size() > 0; i++)
             {
-                if (unchangableFields.contains(unchangableFieldsList[i]))
-                    storeFieldValue((String)unchangableFields.get(unchangableFieldsList[i]), "ows_" + unchangableFieldsList[i], "", false);
+                if (unchangableFields.containsKey(unchangableFieldsList[i]))
+                    item.attributes.put("ows_" + unchangableFieldsList[i], unchangableFields.get(unchangableFieldsList[i]));
             }
 
             showSubmittingDialog();
@@ -1147,7 +1150,7 @@ public class SharePointItemEditorView
 
                 if (newFileRef.indexOf(",") != -1) newFileRef.substring(0, newFileRef.indexOf(","));
 
-                SharePointClient.getInstance().uploadFile(imageBytes, mFileRef, new ImageUploadHandler(this, field));
+                SharePointClient.getInstance().uploadDocument(imageBytes, mFileRef, new ImageUploadHandler(this, field));
 
                 pendingImages.remove(field);
 
@@ -1238,13 +1241,13 @@ public class SharePointItemEditorView
                         String label = pickerView.field.label;
                         String value = pickerView.valueEdit.getText().toString();
 
-                        if (pickerView.type == 0) value += " 00:00:00";
+                        if (pickerView.type == 0) value += StringUtil.isNullOrEmpty(value) ? "" : " 00:00:00";
                         else if (pickerView.type == 1 || pickerView.type == 12)
                         {
                             if (value.contains("PM") || value.contains("AM"))
                             {
-                                SimpleDateFormat dateAMFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
-                                SimpleDateFormat dateSPFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                                SimpleDateFormat dateAMFormat = new SimpleDateFormat(pickerView.type == 1 ? "hh:mm a" : "yyyy-MM-dd hh:mm a", Locale.US);
+                                SimpleDateFormat dateSPFormat = new SimpleDateFormat(pickerView.type == 1 ? "HH:mm:ss" : "yyyy-MM-dd HH:mm:ss", Locale.US);
                                 Date amDate = dateAMFormat.parse(value);
                                 value = dateSPFormat.format(amDate);
                             } else if (!StringUtil.isNullOrEmpty(value) && !value.contains("PM") && !value.contains("AM"))
@@ -1321,8 +1324,8 @@ public class SharePointItemEditorView
 
             for (int i = 0; i < unchangableFieldsList.length && unchangableFields.size() > 0; i++)
             {
-                if (unchangableFields.contains(unchangableFieldsList[i]))
-                    storeFieldValue((String)unchangableFields.get(unchangableFieldsList[i]), "ows_" + unchangableFieldsList[i], "", true);
+                if (unchangableFields.containsKey(unchangableFieldsList[i]))
+                    rememberedValues.put("ows_" + unchangableFieldsList[i], unchangableFields.get(unchangableFieldsList[i]));
             }
 
             dismissProgressDialog();

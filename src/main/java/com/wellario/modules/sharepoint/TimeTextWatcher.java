@@ -20,7 +20,7 @@ class TimeTextWatcher implements TextWatcher {
         try {
             if (edtbl.toString().length() > 0) {
                 if (picker.hourFormat == 12) {
-                    picker.calendar.set(Calendar.HOUR, Integer.parseInt(edtbl.toString()));
+                    picker.calendar.set(Calendar.HOUR, Integer.parseInt(edtbl.toString()) % 12);
                 } else {
                     picker.calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(edtbl.toString()));
                 }
