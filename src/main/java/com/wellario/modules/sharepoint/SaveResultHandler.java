@@ -19,7 +19,7 @@ class SaveResultHandler implements LookupCallback {
 
     @Override
     public void onTimeout() {
-        onError(controller.getActivity().getString(R.string.sharepoint_editor_time_out));
+        onError(controller.getActivity().getString(R.string.sharepoint_client_message_time_out));
     }
 
     @Override
