@@ -1,7 +1,7 @@
 package com.wellario.modules.sharepoint;
 
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.LinearLayout;

@@ -1,7 +1,7 @@
 package com.wellario.modules.sharepoint;
 
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 /** Shows the entries as a list; the picked one becomes the picker's value. */
 class SingleChoiceDialogRunnable implements Runnable, DialogInterface.OnClickListener {
