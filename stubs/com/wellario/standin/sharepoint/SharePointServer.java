@@ -180,7 +180,7 @@ public class SharePointServer {
     }
 
     private String update(Element list, Element call) {
-        StringBuilder out = new StringBuilder("<Results>");
+        StringBuilder out = new StringBuilder("<Results xmlns:z=\"#RowsetSchema\">");
         for (Element m : children(path(call, "updates", "Batch"), "Method")) {
             String cmd = m.getAttribute("Cmd");
             out.append("<Result ID=\"").append(esc(m.getAttribute("ID") + "," + cmd)).append("\">");
