@@ -76,9 +76,12 @@ public class EditorPickersTest {
         throw new AssertionError("no row " + label);
     }
 
-    static void ok() {
+    /** Clicks the entries of the latest dialog, then its positive button if it has one. */
+    static void pick(int... positions) {
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int p : positions) shadowOf(dialog).clickOnItem(p);
+        if (dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -93,10 +96,10 @@ public class EditorPickersTest {
         when.actionButton.performClick();
         DateTimePickerClickListener dialog = (DateTimePickerClickListener) shadowOf(when.actionButton).getOnClickListener();
         DatePicker date = dialog.datePicker;
-        date.dayText.getText().append("9");                       // 299: not a day
+        date.dayText.getText().append("9");
         assertEquals("29", date.dayText.getText().toString());
         date.dayText.setText("3");
-        date.dayText.getText().append("2");                       // 32: not a day
+        date.dayText.getText().append("2");
         assertEquals("3", date.dayText.getText().toString());
         date.dayText.setText("29");
 
@@ -113,7 +116,7 @@ public class EditorPickersTest {
         yearColumn.getChildAt(2).performClick();                  // before the first year: the last
         assertEquals(String.valueOf(date.maxYear), date.yearText.getText().toString());
 
-        ok();
+        pick();
         assertEquals("2100-01-28 10:15", when.valueEdit.getText().toString());
     }
 
@@ -134,13 +137,13 @@ public class EditorPickersTest {
         assertEquals("PM", ((android.widget.Button) time.getChildAt(2)).getText().toString());
         time.hourText.setText("12");                              // typing 12 keeps noon
         assertEquals(12, time.calendar.get(java.util.Calendar.HOUR_OF_DAY));
-        time.hourText.getText().append("3");                      // 123: not an hour
+        time.hourText.getText().append("3");
         assertEquals("12", time.hourText.getText().toString());
         minutes.getChildAt(2).performClick();
-        time.minuteText.getText().append("9");                    // 299: not a minute
+        time.minuteText.getText().append("9");
         assertEquals("29", time.minuteText.getText().toString());
 
-        ok();
+        pick();
         assertEquals("12:29 PM", at.valueEdit.getText().toString());
 
         page.pause();                                             // the form remembers its values on pause
