@@ -23,7 +23,9 @@ public class AppConfig {
         public FragmentInfo info;
     }
 
+    /** The launcher's pages; hidden ones (e.g. what a purchase unlocks) are opened only by id. */
     public final List<Page> pages = new ArrayList<Page>();
+    private final List<Page> hiddenPages = new ArrayList<Page>();
     public final Style style = new Style();
     public String serverName;
     public String hostName = "";
@@ -56,7 +58,7 @@ public class AppConfig {
             page.id = p.optString("id", null);
             page.title = p.optString("title");
             page.info = new FragmentInfo(p.getString("class"), toBundle(p.optJSONObject("args")));
-            pages.add(page);
+            (p.optBoolean("hidden") ? hiddenPages : pages).add(page);
         }
     }
 
@@ -65,7 +67,9 @@ public class AppConfig {
     }
 
     public FragmentInfo findPage(String id) {
-        for (Page page : pages) {
+        List<Page> all = new ArrayList<Page>(pages);
+        all.addAll(hiddenPages);
+        for (Page page : all) {
             if (id != null && id.equals(page.id)) {
                 return page.info;
             }

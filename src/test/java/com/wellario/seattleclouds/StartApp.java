@@ -3,6 +3,7 @@ package com.wellario.seattleclouds;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,9 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.wellario.modules.podcast.download.PodcastDownloadService;
+import com.wellario.standin.content.FileServer;
+import com.wellario.standin.facebook.FacebookRouting;
+import com.wellario.standin.facebook.GraphServer;
+import com.wellario.standin.seattleclouds.SeattleCloudsServer;
+import com.wellario.standin.sharepoint.SharePointServer;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -32,6 +42,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        SharePointServer.start(8093, new FileInputStream("src/test/resources/sharepoint/site.xml"));
+        new FileServer(8091, new File("stubs/content"));
+        new FileServer(8092, new File("src/test/resources"));
+        SeattleCloudsServer server = new SeattleCloudsServer(8089);
+        server.addUser("demo", "demo");
+        FacebookRouting.routeTo(GraphServer.start(new FileInputStream("src/test/resources/facebookfeeds/graph-seed.json")).url());
+        PodcastDownloadService downloads = Robolectric.buildService(PodcastDownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PodcastDownloadService.class), downloads.onBind(null));
         SeattleCloudsActivity launcher = Robolectric.setupActivity(SeattleCloudsActivity.class);
         show(launcher, "target/start.png");
         String page = System.getProperty("page");

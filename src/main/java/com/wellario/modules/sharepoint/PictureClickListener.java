@@ -49,7 +49,7 @@ class PictureClickListener implements View.OnClickListener, DialogInterface.OnCl
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                 controller.host.startActivityForResult(intent, 1301);
             } else {
-                Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cameraFile(activity, pickerView));
+                Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".podcast.files", cameraFile(activity, pickerView));
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         .putExtra(MediaStore.EXTRA_OUTPUT, output)
                         .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
