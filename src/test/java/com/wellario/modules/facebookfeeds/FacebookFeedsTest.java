@@ -158,6 +158,7 @@ public class FacebookFeedsTest {
     }
 
     private static FacebookFeedCommentsFragment openFirstPost(FacebookFeedsFragment feed) throws InterruptedException {
+        waitFor("row counts", () -> ((Map) feed.feedItems.get(0)).get("like_count") != null && ((Map) feed.feedItems.get(0)).get("comment_count") != null);
         feed.feedsListView.performItemClick(null, 0, 0);
         FacebookFeedCommentsFragment post = page(shadowOf(feed.getActivity()).getNextStartedActivity());
         waitFor("comments", () -> post.comments.size() == 1 && post.commentsList.getAdapter() != null);
