@@ -68,7 +68,8 @@ public class FacebookFeedsTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -123,7 +124,7 @@ public class FacebookFeedsTest {
                 && feed.bannerImage.getDrawable() != null && feed.currentUserImage.getDrawable() != null);
         assertEquals("Ann Reader", feed.currentUserName.getText().toString());
         assertEquals(View.VISIBLE, feed.userPageInfo.getVisibility());
-        waitFor("counts", () -> "2".equals(((Map) feed.feedItems.get(2)).get("like_count")) && feed.feedsListView.getChildCount() > 1
+        waitFor("counts", () -> feed.feedsListView.getChildCount() > 1
                 && text(feed.feedsListView.getChildAt(1), R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text).equals("Like 0 Comments 0"));
         View photo = feed.feedsListView.getChildAt(0);
         assertEquals("Wellario Fitness", text(photo, R.id.facebook_feed_feeds_list_user_name_text));
@@ -131,6 +132,10 @@ public class FacebookFeedsTest {
         waitFor("photo row images", () -> ((ImageView) photo.findViewById(R.id.facebook_feeds_feeds_list_item_thmbnail_image)).getDrawable() != null
                 && ((ImageView) photo.findViewById(R.id.facebook_feeds_feeds_list_item_feed_type_image)).getDrawable() != null
                 && text(photo, R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text).equals("Like 1 Comments 1"));
+        // the last row may sit below the header-shortened list; its counts are fetched once it is shown
+        feed.feedsListView.setSelection(2);
+        waitFor("last row counts", () -> "2".equals(((Map) feed.feedItems.get(2)).get("like_count")) && feed.feedsListView.getLastVisiblePosition() == 2
+                && text(feed.feedsListView.getChildAt(2 - feed.feedsListView.getFirstVisiblePosition()), R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text).equals("Like 2 Comments 0"));
         assertEquals("Bob Runner", ((Map) feed.feedItems.get(2)).get("from_name"));
 
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
