@@ -74,7 +74,7 @@ public class App extends Application {
         if (url.startsWith("sendmail://")) {
             intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + url.substring("sendmail://".length())));
         } else if (url.startsWith("map://")) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(url.substring("map://".length()))));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + url.substring("map://".length())));
         } else {
             return false;
         }

@@ -48,7 +48,7 @@ public class AppTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:ann@example.com", mail.getDataString());
 
-        assertTrue(App.handleUrlScheme("map://Main St 1", fragment));
+        assertTrue(App.handleUrlScheme("map://Main%20St%201", fragment));
         assertEquals("geo:0,0?q=Main%20St%201", shadowOf(host).getNextStartedActivity().getDataString());
 
         assertFalse(App.handleUrlScheme("http://example.com", fragment));

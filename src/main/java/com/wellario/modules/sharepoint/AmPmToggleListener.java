@@ -19,6 +19,7 @@ class AmPmToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
+            picker.getTime();
             if (picker.calendar.get(Calendar.AM_PM) == 0) {
                 picker.calendar.set(Calendar.AM_PM, 1);
             } else {

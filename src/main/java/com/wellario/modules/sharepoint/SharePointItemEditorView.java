@@ -459,8 +459,17 @@ public class SharePointItemEditorView
                     startLocationTracking(locationPickerView.valueEdit);
                 } else
                 {
-                    location.setLatitude(latitude);
-                    location.setLongitude(longitude);
+                    String[] latLng = feedbackField.value.split(",");
+                    try
+                    {
+                        locationPickerView.latitude = Double.parseDouble(latLng[0].trim());
+                        locationPickerView.longitude = Double.parseDouble(latLng[1].trim());
+                    } catch (RuntimeException e)
+                    {
+                        Log.w(tag, "not a stored location: " + feedbackField.value);
+                    }
+                    location.setLatitude(locationPickerView.latitude);
+                    location.setLongitude(locationPickerView.longitude);
                     applyLocation(locationPickerView.valueEdit, location);
                 }
 
@@ -564,7 +573,9 @@ public class SharePointItemEditorView
                 final PickerView multipleChoiceView = new PickerView(getActivity(), feedbackField, 8);
                 multipleChoiceView.field = feedbackField;
                 multipleChoiceView.valueEdit.setText(feedbackField.value);
-                multipleChoiceView.selectedValues = feedbackField.rawValue.replace(";#", "# ");
+                multipleChoiceView.selectedValues = field.type.equals("LookupMulti")
+                        ? feedbackField.rawValue.replaceAll(";#(.*?)(;#|$)", "# $1, ").replaceAll(", $", "")
+                        : feedbackField.rawValue.replace(";#", "# ");
 
                 ViewStyler.apply(multipleChoiceView.titleView, savedState);
                 multipleChoiceView.description = feedbackField.description;
@@ -1044,7 +1055,7 @@ public class SharePointItemEditorView
                                 SimpleDateFormat dateSPFormat = new SimpleDateFormat(pickerView.type == 1 ? "HH:mm:ss" : "yyyy-MM-dd HH:mm:ss", Locale.US);
                                 Date amDate = dateAMFormat.parse(value);
                                 value = dateSPFormat.format(amDate);
-                            } else if (!StringUtil.isNullOrEmpty(value) && !value.contains("PM") && !value.contains("AM"))
+                            } else if (value.matches("(.* )?\\d{1,2}:\\d{2}"))
                             {
                                 value = value + ":00";
                             }
@@ -1250,7 +1261,7 @@ public class SharePointItemEditorView
                                 SimpleDateFormat dateSPFormat = new SimpleDateFormat(pickerView.type == 1 ? "HH:mm:ss" : "yyyy-MM-dd HH:mm:ss", Locale.US);
                                 Date amDate = dateAMFormat.parse(value);
                                 value = dateSPFormat.format(amDate);
-                            } else if (!StringUtil.isNullOrEmpty(value) && !value.contains("PM") && !value.contains("AM"))
+                            } else if (value.matches("(.* )?\\d{1,2}:\\d{2}"))
                             {
                                 value = value + ":00";
                             }

@@ -124,7 +124,7 @@ public class SharePointItemEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Title is required.", message.getText().toString());
-        assertEquals(1, items().size());
+        assertEquals(2, items().size());
 
         row(a, "Title").valueEdit.setText("Depot");
         row(a, "Visits").valueEdit.setText("7");
@@ -155,18 +155,21 @@ public class SharePointItemEditorTest {
 
     @Test
     public void savesAChangedFieldAndKeepsTheOthers() throws Exception {
-        Activity a = page("edit", "1", false).get();
+        Activity a = page("edit", "2", false).get();
         assertEquals("Save", ((TextView) a.findViewById(R.id.submitBtn)).getText().toString());
-        assertEquals("2024-02-15", row(a, "Inspection Date").valueEdit.getText().toString());
+        assertEquals("2024-02-16", row(a, "Inspection Date").valueEdit.getText().toString());
         assertEquals("Adams", row(a, "Contact").valueEdit.getText().toString());
         row(a, "Visits").valueEdit.setText("3");
 
         click(a, R.id.submitBtn);
         waitFor(a::isFinishing);
-        SPListItem saved = item("Harbor office");
+        SPListItem saved = item("Ferry terminal");
         assertEquals("3", saved.attributes.get("ows_Visits"));
         assertEquals("1;#Adams", saved.attributes.get("ows_Contact"));
         assertEquals(";#Fire;#Power;#", saved.attributes.get("ows_Checks"));
+        assertEquals("07:45:00", saved.attributes.get("ows_ArrivalTime"));
+        assertEquals("48.1181, -123.4307", saved.attributes.get("ows_SiteAddress"));
+        assertEquals("1;#Adams;#3;#Clark", saved.attributes.get("ows_Inspectors"));
     }
 
     @Test

@@ -205,12 +205,13 @@ public class SharePointTest {
     }
 
     @Test
-    public void fieldTaps_openPhoneAndLongTextPage() throws Exception {
+    public void fieldTaps_openPhoneMapAndLongTextPage() throws Exception {
         Activity item = openAdams();
         ListView rows = waitForRows(item, 5);
         Intent call = tap(item, rows, "Business Phone");
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:+1 206 555 0101", call.getData().toString());
+        assertEquals("geo:0,0?q=1%20Harbor%20St%2C%20Port%20Angeles", tap(item, rows, "Address").getDataString());
         Activity notes = follow(tap(item, rows, "Notes"));
         WebView web = notes.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
