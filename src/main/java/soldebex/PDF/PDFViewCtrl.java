@@ -1820,7 +1820,8 @@ public class PDFViewCtrl extends ViewGroup {
                 if (this.y) {
                     MotionEvent ce = MotionEvent.obtain(e);
                     ce.setAction(-1);
-                    this.a(e, 1);
+                    this.a(ce, 1);
+                    ce.recycle();
                     this.y = false;
                     this.A = false;
                 } else if (this.A && this.B) {

@@ -1,5 +1,6 @@
 // Stand-in for the SeattleClouds backend at App.serverName (sign-in and registration service, previewer sign-in,
-// device help page, app sync): a small HTTP server on localhost keeping users and app files in memory.
+// device help page, app sync): a small HTTPS server on localhost keeping users and app files in memory. Its
+// certificate (CN=localhost) is made by the JDK's keytool at the first start and trusted JVM-wide from then on.
 //   POST /login (email, password)  and  POST /register (email, passwordnew, name, surname, dob, phone, loyaltyid)
 //   GET  /previewer/login?username&password  and  GET /previewer/facebook?id&name&email
 //        -> {"success": true|false, "message": text}
@@ -8,20 +9,32 @@
 package com.wellario.standin.seattleclouds;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class SeattleCloudsServer {
 
-    private final HttpServer server;
+    static final String KEYSTORE_PROPERTY = "seattleclouds.standin.keystore";
+    private final HttpsServer server;
     private final Map<String, String> users = new ConcurrentHashMap<>();      // e-mail or user name -> password as sent
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Integer> versions = new ConcurrentHashMap<>();
@@ -30,9 +43,43 @@ public class SeattleCloudsServer {
     public volatile int fileDelayMillis;
 
     public SeattleCloudsServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** A self-signed localhost key made with keytool (one a JVM, kept in a system property for every class loader),
+     *  and the JVM's https connections made to trust it. */
+    private static synchronized SSLContext tls() throws IOException {
+        char[] password = "standin".toCharArray();
+        try {
+            File store = new File(System.getProperty(KEYSTORE_PROPERTY, ""));
+            if (!store.isFile()) {
+                store = File.createTempFile("standin", ".p12");
+                store.delete();
+                store.deleteOnExit();
+                new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                        "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin", "-alias", "localhost",
+                        "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "3650")
+                        .inheritIO().start().waitFor();
+                System.setProperty(KEYSTORE_PROPERTY, store.getPath());
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** host:port, the value for App.serverName. */

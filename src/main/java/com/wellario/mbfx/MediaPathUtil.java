@@ -105,6 +105,6 @@ public class MediaPathUtil {
         if (TextUtils.isEmpty(url) || url.contains("://")) {
             return url;
         }
-        return "http://" + App.serverName + (url.startsWith("/") ? "" : "/") + url;
+        return "https://" + App.serverName + (url.startsWith("/") ? "" : "/") + url;
     }
 }

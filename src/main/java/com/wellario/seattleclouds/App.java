@@ -94,8 +94,8 @@ public class App extends Application {
         if (name == null || name.length() == 0) {
             return null;
         }
-        try {
-            return Drawable.createFromStream(openAsset(name), name);
+        try (InputStream in = openAsset(name)) {
+            return Drawable.createFromStream(in, name);
         } catch (IOException e) {
             return null;
         }

@@ -39,9 +39,9 @@ public class AppConfig {
         hostName = json.optString("hostName", "");
         JSONObject colors = json.optJSONObject("style");
         if (colors != null) {
-            style.primaryColor = Color.parseColor(colors.optString("primary", "#3F51B5"));
-            style.accentColor = Color.parseColor(colors.optString("accent", "#FF4081"));
-            style.textColor = Color.parseColor(colors.optString("text", "#212121"));
+            style.primaryColor = parseColor(colors.optString("primary"), style.primaryColor);
+            style.accentColor = parseColor(colors.optString("accent"), style.accentColor);
+            style.textColor = parseColor(colors.optString("text"), style.textColor);
         }
         JSONObject fields = json.optJSONObject("registration");
         if (fields != null) {
@@ -54,6 +54,9 @@ public class AppConfig {
         JSONArray list = json.optJSONArray("pages");
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject p = list.getJSONObject(i);
+            if (!p.has("class")) {
+                continue; // a page with no class can't be opened
+            }
             Page page = new Page();
             page.id = p.optString("id", null);
             page.title = p.optString("title");
@@ -75,6 +78,15 @@ public class AppConfig {
             }
         }
         return null;
+    }
+
+    /** The colour, or the fallback when there is none or it is not a colour. */
+    private static int parseColor(String color, int fallback) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            return fallback;
+        }
     }
 
     static Bundle toBundle(JSONObject json) throws JSONException {

@@ -128,7 +128,9 @@ final class af extends as {
 										this.i.addView(this.b);
 										this.b.requestFocus();
 									}
-								} catch (PDFNetException e) {}
+								} catch (PDFNetException e) {
+									this.b = null;
+								}
 							}
 						}
 					}
@@ -235,6 +237,7 @@ final class af extends as {
 
 			this.i.removeView(this.b);
 		} catch (Exception e) {
+			this.i.removeView(this.b);
 		} finally {
 			this.k = null;
 			this.j = 1;

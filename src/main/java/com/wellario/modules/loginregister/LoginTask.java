@@ -55,7 +55,7 @@ class LoginTask extends AsyncTask<String, Void, JSONObject> {
                 form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(field.getKey(), "UTF-8"))
                         .append('=').append(URLEncoder.encode(String.valueOf(field.getValue()), "UTF-8"));
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + App.serverName + "/" + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://" + App.serverName + "/" + path).openConnection();
             connection.setDoOutput(true);
             connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
             return new JSONObject(StreamUtil.readAsString(connection.getInputStream()));

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.wellario.seattleclouds.App;
 import com.wellario.seattleclouds.BaseFragment;
 import com.wellario.seattleclouds.R;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -148,6 +149,8 @@ public class ScoreboardFragment extends BaseFragment {
 			}
 			out.close();
 		} catch (IOException e) {
+			IOUtils.closeQuietly(out);
+			file.delete();
 			throw new FileNotFoundException(e.getMessage());
 		}
 		Toast.makeText(getActivity(), file.getAbsolutePath(), Toast.LENGTH_LONG).show();

@@ -17,7 +17,7 @@ class AboutUrlResolver implements Runnable {
         final String hostDirPathStr = (!App.hostName.equals("")) ? "hosts/" + App.hostName + "/" : "";
         final String devicePlatformStr = AppUtils.isKindle() ? "kindle" : "android";
 
-        activity.aboutUrl = "http://" + App.serverName + "/" + hostDirPathStr + "devicehelp" + devicePlatformStr + ".html";
+        activity.aboutUrl = "https://" + App.serverName + "/" + hostDirPathStr + "devicehelp" + devicePlatformStr + ".html";
         // Fall back to the bundled page when offline or the remote page is unavailable
         if (App.isOffline(activity) || !HTTPUtil.isUrlAvailable(activity.aboutUrl))
             activity.aboutUrl = "file:///android_asset/SC/About.html";

@@ -96,7 +96,7 @@ public class PreviewerFragment extends Fragment {
         lastQuery = query;
         JSONObject reply = null;
         try {
-            reply = new JSONObject(HTTPUtil.downloadString("http://" + App.serverName + "/" + query));
+            reply = new JSONObject(HTTPUtil.downloadString("https://" + App.serverName + "/" + query));
         } catch (IOException | JSONException e) {
             // reply stays null: the server can't be reached
         }

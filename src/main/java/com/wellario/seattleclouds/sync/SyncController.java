@@ -45,14 +45,18 @@ public class SyncController extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... nothing) {
-        String server = "http://" + App.serverName + "/sync";
+        String server = "https://" + App.serverName + "/sync";
         SharedPreferences state = context.getSharedPreferences("sync", Context.MODE_PRIVATE);
         File download = new File(context.getCacheDir(), "sync");
         try {
             JSONObject changes = new JSONObject(HTTPUtil.downloadString(server + "?since=" + state.getInt("version", 0)));
             JSONArray files = changes.getJSONArray("files");
             for (int i = 0; i < files.length() && !cancelled; i++) {
-                FileUtils.copyURLToFile(new URL(server + "/" + Uri.encode(files.getString(i))), new File(download, files.getString(i)));
+                File file = new File(download, files.getString(i));
+                if (!file.getCanonicalPath().startsWith(download.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Not a file of the app: " + files.getString(i));
+                }
+                FileUtils.copyURLToFile(new URL(server + "/" + Uri.encode(files.getString(i))), file);
             }
             if (!cancelled) {
                 File storage = new File(context.getFilesDir(), "app");

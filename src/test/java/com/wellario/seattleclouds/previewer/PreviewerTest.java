@@ -173,7 +173,7 @@ public class PreviewerTest {
     @Test
     public void aboutShowsTheServersHelpPage() throws Exception {
         App.hostName = "acme";
-        assertEquals("http://" + server.address() + "/hosts/acme/devicehelpandroid.html", openAbout());
+        assertEquals("https://" + server.address() + "/hosts/acme/devicehelpandroid.html", openAbout());
     }
 
     @Test
@@ -199,6 +199,16 @@ public class PreviewerTest {
         await(() -> sync.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(storage("index.html").exists());
         assertFalse(new File(previewer.getActivity().getCacheDir(), "sync").exists());
+
+        server.fileDelayMillis = 0;
+        server.putFile("../outside.txt", "x");
+        SyncController outside = new SyncController(previewer.getActivity());
+        outside.execute();
+        await(() -> outside.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(previewer.getString(R.string.common_sync_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(previewer.getActivity().getFilesDir(), "outside.txt").exists());
+        assertFalse(storage("index.html").exists());
+        ShadowToast.reset();
 
         server.stop();
         SyncController failing = new SyncController(previewer.getActivity());
