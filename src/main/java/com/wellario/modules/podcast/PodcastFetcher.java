@@ -55,7 +55,11 @@ public class PodcastFetcher {
 
     static PodcastInfo parse(String feedUrl, InputStream in)
             throws IOException, XPathExpressionException, ParserConfigurationException, SAXException {
-        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Document document = factory.newDocumentBuilder().parse(in);
         XPath xpath = XPathFactory.newInstance().newXPath();
         Node channel = (Node) xpath.evaluate("/rss/channel", document, XPathConstants.NODE);
         if (channel == null) {

@@ -49,6 +49,13 @@ public class PodcastFetcherTest {
     }
 
     @Test
+    public void feedWithDoctypeParsesWithoutFetchingItsDtd() throws Exception {
+        String url = server.put("d.xml", ("<!DOCTYPE rss SYSTEM '" + server.url("rss.dtd") + "'><rss><channel>"
+                + "<title>D</title><item><enclosure url='http://x/1.mp3'/></item></channel></rss>").getBytes());
+        assertEquals("D", PodcastFetcher.fetch(url).title);
+    }
+
+    @Test
     public void unreadableCacheIsIgnored() throws Exception {
         String url = server.url("none.xml");
         Files.write(PodcastFetcher.getCacheFile(url).toPath(), "garbage".getBytes());
