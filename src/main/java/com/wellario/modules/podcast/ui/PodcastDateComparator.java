@@ -33,7 +33,7 @@ class PodcastDateComparator implements Comparator {
             rightDate = right.getLastBuildDate();
         }
         if (leftDate == null || rightDate == null)
-            return 0;
+            return leftDate == null ? (rightDate == null ? 0 : 1) : -1;
         return rightDate.compareTo(leftDate);
     }
 

@@ -107,6 +107,17 @@ public class PodcastTabsFragmentTest {
     }
 
     @Test
+    public void undatedPodcastComesAfterTheDatedOnes() throws Exception {
+        String undated = server.put("u.xml", ("<rss><channel><title>Undated</title><item><title>U1</title>"
+                + "<enclosure url='" + server.url("u1.mp3") + "'/></item></channel></rss>").getBytes());
+        String alpha = server.feed("a.xml", "Alpha", "A1@1@a1.mp3");
+        String beta = server.feed("b.xml", "Beta", "B1@4@b1.mp3");
+        PodcastTabsFragment fragment = open(alpha + " " + undated + " " + beta);
+
+        assertEquals("[Beta, B1, Alpha, A1, Undated, U1]", titles(fragment).toString());
+    }
+
+    @Test
     public void failingFeedShowsNetworkErrorAndTheOthers() throws Exception {
         String alpha = server.feed("a.xml", "Alpha", "A1@1@a1.mp3");
         PodcastTabsFragment fragment = open(alpha + "," + server.url("missing.xml"));
