@@ -19,7 +19,7 @@ class DownloadDateComparator implements Comparator {
         if (dateA != null && dateB != null) {
             return dateB.compareTo(dateA);
         } else {
-            return 0;
+            return dateA == null ? (dateB == null ? 0 : 1) : -1;
         }
     }
 
