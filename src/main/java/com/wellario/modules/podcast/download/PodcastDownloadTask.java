@@ -116,6 +116,8 @@ class PodcastDownloadTask extends AsyncTask<Void, Integer, Void> {
                 errorMessage = service.getApplicationContext().getString(R.string.common_network_error);
             }
         } finally {
+            cancelTimeout();
+            if (connection != null) connection.disconnect();
             if (tmpFile != null) tmpFile.delete();
             try {
                 if (out != null) out.close();
