@@ -153,9 +153,9 @@ public class PodcastFetcher {
     /** The object stored in the file, or null when there is none or it cannot be read. */
     static Object readObject(File file) {
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
             try {
-                return in.readObject();
+                return new ObjectInputStream(in).readObject();
             } finally {
                 in.close();
             }
