@@ -70,10 +70,13 @@ public class PodcastLoadTask extends AsyncTask<String, Void, ArrayList> {
                     setErrorResId(R.string.common_network_error);
             } catch (XPathExpressionException e) {
                 e.printStackTrace();
+                setErrorResId(R.string.podcast_error);
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
+                setErrorResId(R.string.podcast_error);
             } catch (SAXException e) {
                 e.printStackTrace();
+                setErrorResId(R.string.podcast_error);
             }
         }
 
