@@ -43,7 +43,7 @@ class DownloadingItemsAdapter extends BaseAdapter
     @Override
     public long getItemId(int position)
     {
-        return position;
+        return getPodcastItem(position).hashCode();
     }
 
     @Override
