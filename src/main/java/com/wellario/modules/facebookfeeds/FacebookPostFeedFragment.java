@@ -58,6 +58,8 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
     private Uri mediaUri;
 
+    private Uri captureUri;
+
     private String pageId;
 
     @Override
@@ -88,13 +90,15 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                // Image captured and saved to mediaUri specified in the Intent
+                // Image captured and saved to captureUri specified in the Intent
+                mediaUri = captureUri;
                 showImagePreview(mediaUri);
                 mediaMode = 1;
             }
         } else if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
-                // Video captured and saved to mediaUri specified in the Intent
+                // Video captured and saved to captureUri specified in the Intent
+                mediaUri = captureUri;
                 showVideoPreview(mediaUri);
                 mediaMode = 2;
             }
@@ -106,16 +110,18 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
                     Cursor cursor = host.getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
+                    if (cursor == null) {
+                        return;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imgDecodableString = cursor.getString(columnIndex);
-
-                    mediaUri = Uri.fromFile(new File(imgDecodableString));
-                    showImagePreview(mediaUri);
-
+                    String imgDecodableString = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                     cursor.close();
-                    mediaMode = 1;
+
+                    if (imgDecodableString != null) {
+                        mediaUri = Uri.fromFile(new File(imgDecodableString));
+                        showImagePreview(mediaUri);
+                        mediaMode = 1;
+                    }
                 }
             }
         } else if (requestCode == 400) {
@@ -126,16 +132,18 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
                     Cursor cursor = host.getContentResolver().query(selectedVideo,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
+                    if (cursor == null) {
+                        return;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String videoDecodableString = cursor.getString(columnIndex);
-
-                    mediaUri = Uri.fromFile(new File(videoDecodableString));
-                    showVideoPreview(mediaUri);
-
+                    String videoDecodableString = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                     cursor.close();
-                    mediaMode = 2;
+
+                    if (videoDecodableString != null) {
+                        mediaUri = Uri.fromFile(new File(videoDecodableString));
+                        showVideoPreview(mediaUri);
+                        mediaMode = 2;
+                    }
                 }
             }
         }
@@ -183,8 +191,8 @@ public class FacebookPostFeedFragment extends BaseFragment {
     final void launchCamera() {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            mediaUri = createMediaUri(1);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaUri);
+            captureUri = createMediaUri(1);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
             startActivityForResult(intent, 100);
         } catch (ActivityNotFoundException ex) {
             String msg = "Can't get image from camera";
@@ -195,8 +203,8 @@ public class FacebookPostFeedFragment extends BaseFragment {
     final void launchVideoCamera() {
         try {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            mediaUri = createMediaUri(2);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaUri);
+            captureUri = createMediaUri(2);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,6 +251,46 @@ public class FacebookFeedsTest {
         waitFor("photo post on top", () -> feed.feedItems.size() == 4 && "photo".equals(((Map) feed.feedItems.get(0)).get("type")));
         assertEquals("Our new gym", ((Map) feed.feedItems.get(0)).get("message"));
         assertFalse(new java.io.File(photo.getPath()).exists());
+    }
+
+    private static Intent chooseMedia(FacebookPostFeedFragment compose, int option) {
+        compose.getView().findViewById(R.id.facebook_feeds_post_image_video_thmb_image_view).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
+        return shadowOf(compose.getActivity()).getNextStartedActivity();
+    }
+
+    @Test
+    public void galleryImageWithoutPathIsSkippedAndCancelledCameraKeepsPickedImage() throws Exception {
+        FacebookFeedsFragment feed = openFeedSignedIn();
+        shadowOf(feed.getActivity().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(feed.getActivity()).clickMenuItem(R.id.facebook_feeds_post_menu_item);
+        FacebookPostFeedFragment compose = page(shadowOf(feed.getActivity()).getNextStartedActivity());
+        java.io.File picked = new java.io.File(compose.getActivity().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent chosen = new Intent().setData(Uri.parse("content://gallery/images/7"));
+        shadowOf(compose.getActivity()).receiveResult(chooseMedia(compose, 2), Activity.RESULT_OK, chosen); // no cursor
+        String[] path = {null};
+        boolean[] closed = {false};
+        shadowOf(compose.getActivity().getContentResolver()).setCursor(chosen.getData(), new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return path[0]; }
+            public void close() { closed[0] = true; }
+        });
+        for (String file : new String[]{null, picked.getPath()}) { // no path, then the picked file
+            path[0] = file;
+            closed[0] = false;
+            shadowOf(compose.getActivity()).receiveResult(chooseMedia(compose, 2), Activity.RESULT_OK, chosen);
+            assertTrue(closed[0]);
+        }
+        shadowOf(compose.getActivity()).receiveResult(chooseMedia(compose, 0), Activity.RESULT_CANCELED, null);
+        ((EditText) compose.getView().findViewById(R.id.facebook_feeds_post_message_edit_text)).setText("From the gallery");
+        shadowOf(compose.getActivity()).clickMenuItem(R.id.facebook_feeds_post_feed_menu_item);
+        waitFor("uploaded and closed", () -> compose.getActivity().isFinishing());
+        feed.refresh();
+        waitFor("photo post on top", () -> feed.feedItems.size() == 4 && "photo".equals(((Map) feed.feedItems.get(0)).get("type")));
     }
 
     @Test
