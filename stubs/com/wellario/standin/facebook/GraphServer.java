@@ -2,7 +2,7 @@
 // Facebook SDK 3.23.1 call it: a small HTTP server on localhost keeping users, pages, posts, comments, likes and
 // uploaded media in memory, seeded from a JSON data file. Replies use the Graph wire format (JSON objects, `true`,
 // batch arrays [{"code","body"}], errors {"error":{"message","type","code"}} with HTTP 400).
-// Seed: {"users":[{"id","name","token","permissions":[..]}],
+// Seed: {"users":[{"id","name","token","permissions":[..],"declined"?:[..]}],
 //        "pages":[{"id","name","cover"?,"posts":[{"id","from","message","type","picture"?,"source"?,"icon"?,
 //                  "likes":[userId..],"comments":[{"from","message"}]}]}]}   (picture/cover/source: media file names)
 // Media are served at https://graph.facebook.com/media/<name>; names never uploaded get a generated PNG.
@@ -43,6 +43,7 @@ public class GraphServer {
     private final Map<String, JSONObject> objects = new HashMap<>();      // users and pages: id, name, cover
     private final Map<String, String> tokens = new HashMap<>();           // access token -> user id
     private final Map<String, List<String>> permissions = new HashMap<>();
+    private final Map<String, JSONArray> declined = new HashMap<>();       // user id -> permissions the user declined
     private final Map<String, List<JSONObject>> feeds = new HashMap<>();  // page id -> posts, newest first
     private final Map<String, JSONObject> posts = new HashMap<>();
     private final Map<String, List<JSONObject>> comments = new HashMap<>();
@@ -66,6 +67,7 @@ public class GraphServer {
                 granted.add(p.getString(j));
             }
             permissions.put(u.getString("id"), granted);
+            declined.put(u.getString("id"), u.optJSONArray("declined"));
         }
         JSONArray pages = seed.optJSONArray("pages");
         for (int i = 0; pages != null && i < pages.length(); i++) {
@@ -231,6 +233,9 @@ public class GraphServer {
             JSONArray data = new JSONArray();
             for (String p : permissions.get(user)) {
                 data.put(new JSONObject().put("permission", p).put("status", "granted"));
+            }
+            for (int i = 0; declined.get(user) != null && i < declined.get(user).length(); i++) {
+                data.put(new JSONObject().put("permission", declined.get(user).getString(i)).put("status", "declined"));
             }
             return ok(new JSONObject().put("data", data));
         } else if (feeds.containsKey(id) && (edge.equals("feed") || edge.equals("photos") || edge.equals("videos"))) {

@@ -23,7 +23,8 @@ class PublishPermissionCallback implements Request.Callback {
                 JSONArray dataArray = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject permissionJsonObject = dataArray.getJSONObject(i);
-                    if (permissionJsonObject.getString("permission").equals("publish_actions")) {
+                    if (permissionJsonObject.getString("permission").equals("publish_actions")
+                            && permissionJsonObject.getString("status").equals("granted")) {
                         owner.publishPermissionsGranted = true;
                         return;
                     }

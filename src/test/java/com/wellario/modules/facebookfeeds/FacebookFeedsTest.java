@@ -2,6 +2,7 @@ package com.wellario.modules.facebookfeeds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +292,20 @@ public class FacebookFeedsTest {
         waitFor("uploaded and closed", () -> compose.getActivity().isFinishing());
         feed.refresh();
         waitFor("photo post on top", () -> feed.feedItems.size() == 4 && "photo".equals(((Map) feed.feedItems.get(0)).get("type")));
+    }
+
+    @Test
+    public void declinedPublishPermissionKeepsComposerClosed() throws Exception {
+        graph.stop();
+        startGraph(new ByteArrayInputStream(("{\"users\":[{\"id\":\"1001\",\"name\":\"Ann Reader\",\"token\":\"standin-token\",\"permissions\":[\"public_profile\"],"
+                + "\"declined\":[\"publish_actions\"]}],\"pages\":[{\"id\":\"300100200\",\"name\":\"Wellario Fitness\"}]}").getBytes()));
+        FacebookFeedsFragment feed = openFeed();
+        shadowOf(feed.getActivity()).clickMenuItem(R.id.facebook_feeds_sign_in_menu_item);
+        waitFor("page shown", () -> "Wellario Fitness".equals(feed.topicText.getText().toString()));
+
+        shadowOf(feed.getActivity()).clickMenuItem(R.id.facebook_feeds_post_menu_item);
+        assertFalse(feed.publishPermissionsGranted);
+        assertNull(shadowOf(feed.getActivity()).getNextStartedActivity());
     }
 
     @Test
