@@ -71,7 +71,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
                 for (int i = 0; i < commentsLen; i++) {
                     commentMap = new HashMap();
                     commentData = commentsArray.getJSONObject(i);
-                    commentMap.put("message", commentData.getString("message"));
+                    commentMap.put("message", commentData.optString("message"));
                     fromData = commentData.getJSONObject("from");
                     commentMap.put("from_id", fromData.getString("id"));
                     commentMap.put("from_name", fromData.getString("name"));

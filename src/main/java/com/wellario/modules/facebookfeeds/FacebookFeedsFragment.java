@@ -271,7 +271,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 		
 		
 		if ( (m.containsKey("trys")) && (Integer.parseInt(m.get("trys")) > 1) )  {
-			holder.infoText.setText(String.format("Like %1$s Comments %2$s","-1","-1"));
+			holder.infoText.setText(String.format("Like %1$s Comments %2$s","0","0"));
 			pending = false;
 		}
 		

@@ -388,14 +388,19 @@ public class FacebookPostFeedFragment extends BaseFragment {
             params.putString("message", message);
             params.putString("description", message);
 
-            try {
-                FileInputStream file = new FileInputStream(new File(videoUri.getPath()));
+            try (FileInputStream file = new FileInputStream(new File(videoUri.getPath()))) {
                 params.putByteArray(videoUri.getLastPathSegment(), IOUtils.toByteArray(file));
             } catch (FileNotFoundException ex) {
                 errMsg += ex.getLocalizedMessage();
                 Log.e(LOG_TAG, errMsg, ex);
+                hideProgress();
+                Toast.makeText(host, errMsg, Toast.LENGTH_LONG).show();
+                return;
             } catch (IOException ex) {
                 Log.e(LOG_TAG, errMsg, ex);
+                hideProgress();
+                Toast.makeText(host, errMsg, Toast.LENGTH_LONG).show();
+                return;
             }
 
             uploadVideo(params, videoFile);

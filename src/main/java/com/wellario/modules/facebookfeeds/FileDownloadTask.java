@@ -35,12 +35,10 @@ class FileDownloadTask extends AsyncTask {
             URLConnection connection = urlSource.openConnection();
             connection.connect();
 
-            InputStream input = new BufferedInputStream(urlSource.openStream());
-            OutputStream output = new FileOutputStream(filePath);
-
-            org.apache.commons.io.IOUtils.copy(input, output);
-            output.close();
-            input.close();
+            try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                 OutputStream output = new FileOutputStream(filePath)) {
+                org.apache.commons.io.IOUtils.copy(input, output);
+            }
             success = true;
 
         } catch (IOException e) {
