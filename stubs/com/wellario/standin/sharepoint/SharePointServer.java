@@ -1,8 +1,9 @@
 // Stand-in for a SharePoint server's web services as the app calls them: a small HTTP server on localhost holding
 // webs, lists, fields, items and files in memory (a DOM seeded from an XML data file). It answers the SOAP 1.2
 // calls Lists.asmx GetListCollection/GetListAndView/GetListItems/UpdateListItems, Webs.asmx GetWebCollection and
-// Copy.asmx GetItem/CopyIntoItems, the GET sign-in probe and file GETs; every request needs Basic auth (401
-// otherwise); errors are SOAP Faults. Updates and uploads change the data, so later reads show them.
+// Copy.asmx GetItem/CopyIntoItems, the GET sign-in probe and file GETs (sent chunked, without Content-Length);
+// every request needs Basic auth (401 otherwise); errors are SOAP Faults. Updates and uploads change the data, so
+// later reads show them.
 // Seed: <Web Title Url="" User Password> holding <Web Title Url="/sub"> and <List ID Title Name ServerTemplate
 // BaseType RootFolder?> with <Field Name DisplayName Type .../> (as GetListAndView sends them), <row ows_ID=".."
 // .../> (as GetListItems sends them) and <File Url="/server/relative/path">text</File>.
@@ -370,7 +371,7 @@ public class SharePointServer {
 
     private static void send(HttpExchange x, int status, String type, byte[] body) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, body.length);
+        x.sendResponseHeaders(status, type.equals("application/octet-stream") ? 0 : body.length);
         try (OutputStream out = x.getResponseBody()) {
             out.write(body);
         }

@@ -10,6 +10,8 @@ import com.wellario.feedback.PickerView;
 import com.wellario.util.HTTPUtil;
 import com.wellario.util.StringUtil;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -86,10 +88,9 @@ class ImageDownloadTask extends AsyncTask {
                 conn.setRequestProperty ("Authorization", "Basic " + authEncoded);
             }
 
-            buffer = new byte[conn.getContentLength()];
             zin = new DataInputStream(conn.getInputStream());
 
-            zin.readFully(buffer);
+            buffer = IOUtils.toByteArray(zin); // the length may be unknown (-1), e.g. for a chunked answer
 
             String cache_folder = owner.getActivity().getCacheDir().getAbsolutePath() + "/SharePointData/";
             file = new File(cache_folder);
@@ -100,15 +101,18 @@ class ImageDownloadTask extends AsyncTask {
             File temp = new File(cache_folder + StringUtil.toFileName(sUrl));
 
             try {
-                fout = new FileOutputStream(temp, true);
+                fout = new FileOutputStream(temp, false);
             } catch (FileNotFoundException e) {
                 Log.e(owner.tag, e.toString());
                 return null;
             }
 
-            fout.write(buffer);
-            fout.flush();
-            fout.close();
+            try {
+                fout.write(buffer);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
 
             return cache_folder + StringUtil.toFileName(sUrl);
         } finally {

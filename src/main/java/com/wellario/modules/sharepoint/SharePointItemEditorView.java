@@ -1168,6 +1168,8 @@ public class SharePointItemEditorView
             } catch (Exception e)
             {
                 Log.e(tag, e.getMessage());
+                dismissProgressDialog();
+                DialogUtils.showAlert(getActivity(), R.string.error, e.getMessage());
             }
         } else
         {

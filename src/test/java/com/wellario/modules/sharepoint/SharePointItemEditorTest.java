@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.wellario.feedback.PickerView;
 import com.wellario.seattleclouds.App;
 import com.wellario.seattleclouds.FragmentInfo;
 import com.wellario.seattleclouds.OneFragmentActivity;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -200,6 +203,15 @@ public class SharePointItemEditorTest {
         pick(0);                                                          // gallery
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg"))));
+        click(a, R.id.submitBtn);                                         // a picture that can't be read: told, nothing saved
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("gone.jpg"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        row(a, "Photo").actionButton.performClick();
+        pick(0);
+        gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         final byte[] picture = "not really a jpeg".getBytes();
         Uri uri = Uri.parse("content://media/photo/1");
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
@@ -212,5 +224,10 @@ public class SharePointItemEditorTest {
         HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
         get.setRequestProperty("Authorization", "Basic " + Base64.encodeToString("alice:secret".getBytes(), Base64.NO_WRAP));
         assertArrayEquals(picture, IOUtils.toByteArray(get.getInputStream()));
+        for (int i = 0; i < 2; i++) {                                     // shown again: each time fetched into the cache
+            PickerView photo = row(page("edit", "1", false).get(), "Photo");
+            waitFor(() -> photo.imageUri != null);
+            assertArrayEquals(picture, IOUtils.toByteArray(new java.io.FileInputStream(photo.imageUri.getPath())));
+        }
     }
 }
