@@ -68,8 +68,8 @@ public class SharePointFileDetailView {
             loadingView.setVisibility(View.VISIBLE);
 
             if (url.getScheme() == null || !url.toString().startsWith(url.getScheme() + "://")) {
-                // We try to render a local file here.
-                webView.loadUrl("file:///" + url.toString());
+                // We try to render a local file here: a path, or a file address in the short form file:/path.
+                webView.loadUrl(url.getScheme() == null ? "file:///" + url.toString() : "file://" + url.getRawSchemeSpecificPart());
                 loadingView.setVisibility(View.GONE);
             }
             else {

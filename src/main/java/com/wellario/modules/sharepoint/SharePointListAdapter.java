@@ -208,7 +208,7 @@ public class SharePointListAdapter extends BaseAdapter {
             SharePointClient xClient = SharePointClient.getInstance();
             SPField spField = (SPField) item;
             String value = "";
-            if (listItem.attributes.containsKey("ows_" + spField.name))
+            if (listItem.attributes != null && listItem.attributes.containsKey("ows_" + spField.name))
                 value = (String) listItem.attributes.get("ows_" + spField.name);
             value = SharePointParser.extractValues(value);
 

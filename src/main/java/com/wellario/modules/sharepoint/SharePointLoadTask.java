@@ -76,13 +76,13 @@ class SharePointLoadTask extends AsyncTask<String, Integer, String> {
             }
         }
         catch (IOException ex) {
-            if( ex.getMessage().equals( "401 - UNAUTHORIZED" ) ) {
+            if( "401 - UNAUTHORIZED".equals( ex.getMessage() ) ) {
                 // Display the Basic Credential Authentication Dialog
 
                 data = "401 - UNAUTHORIZED";
             }
             else {
-                Log.e(fragment.logTag, ex.getMessage() );
+                Log.e(fragment.logTag, String.valueOf(ex) );
             }
 
         }

@@ -168,7 +168,8 @@ public class SharePointParser {
 				field.lookupList = item.c("List") ? item.a("List").toString() : "";
 				field.showField = (item.c("ShowField") ? item.a("ShowField").toString() : "");
 				
-				lookupFields.add(Integer.valueOf(fieldList.size()).toString()); // index of the field in fields array
+				if (showColumn && !readOnly) // only fields added to the list below have an index
+					lookupFields.add(Integer.valueOf(fieldList.size()).toString()); // index of the field in fields array
 			}
 			if(item.f("CHOICES")) {
 				field.choices = new ArrayList<String>();

@@ -51,7 +51,7 @@ public class SharePointRequestTask extends AsyncTask {
             envelope.a(false);
 
             // set the method variables
-            if ((methodName.equals("GetListAndView") || methodName.equals("GetListItems")) && session.list != null) {
+            if (methodName.equals("GetListAndView") || methodName.equals("GetListItems")) {
                 if (session.list == null || StringUtil.isEmpty(session.list.name))
                     throw new Exception("The List Name is empty.");
 
@@ -109,7 +109,7 @@ public class SharePointRequestTask extends AsyncTask {
                             session.query = "/" + session.query;
                         }
                         if (SharePointClient.instance.config.getSiteUri().getPath() != null && SharePointClient.instance.config.getSiteUri().getPath().length() > 1) {
-                            if (session.query.indexOf(SharePointClient.instance.config.getSiteUri().getPath().substring(1)) == 0) {
+                            if (session.query.indexOf(SharePointClient.instance.config.getSiteUri().getPath()) == 0) {
                                 session.query = session.query.replaceFirst(SharePointClient.instance.config.getSiteUri().getPath().substring(1) + "/", "");
                             }
                         }
@@ -338,7 +338,7 @@ public class SharePointRequestTask extends AsyncTask {
         } catch (SoapFault e) {
             String sfc = e != null && e.getMessage() != null ? e.getMessage() : "SoapFault";
             Log.e("SPAsyncRequester", sfc);
-            errorMessage = e != null ? e.getMessage() : "SoapFault";
+            errorMessage = sfc;
         } catch (SocketTimeoutException e) {
             String ioc = e != null && e.getMessage() != null ? e.getMessage() : "Error timeout";
             Log.e("SPAsyncRequester", ioc);
@@ -346,15 +346,15 @@ public class SharePointRequestTask extends AsyncTask {
         } catch (IOException e) {
             String ioc = e != null && e.getMessage() != null ? e.getMessage() : "IOException";
             Log.e("SPAsyncRequester", ioc);
-            errorMessage = e != null ? e.getMessage() : "IOException";
+            errorMessage = ioc;
         } catch (XmlPullParserException e) {
             String xppe = e != null && e.getMessage() != null ? e.getMessage() : "XmlPullParserException";
             Log.e("SPAsyncRequester", xppe);
-            errorMessage = e != null ? e.getMessage() : "XmlPullParserException";
+            errorMessage = xppe;
         } catch (Exception e) {
-            String e1 = e != null && e.getMessage() != null ? e.getMessage() : "";
+            String e1 = e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e);
             Log.e("SPAsyncRequester", e1);
-            errorMessage = e != null ? e.getMessage() : "";
+            errorMessage = e1;
         }
         return null;
     }

@@ -11,6 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.ksoap2.serialization.AttributeContainer;
 import org.ksoap2.serialization.AttributeInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -61,9 +62,10 @@ public class SoapXmlParser extends DefaultHandler {
 		String s = new String(ac, i, j);
 		if (s.trim().length() == 0) return;
 		if (elementStack.size() >= depth) {
-			SoapObject element = (SoapObject) elementStack.get(depth);
-			if (element != null) { // text content turns the element into a primitive value
-				SoapPrimitive elementChild = new SoapPrimitive("", element.b(), s );
+			AttributeContainer element = (AttributeContainer) elementStack.get(depth);
+			if (element != null) { // text content turns the element into a primitive value; later parts of the text are appended
+				SoapPrimitive elementChild = element instanceof SoapPrimitive ? new SoapPrimitive("", ((SoapPrimitive) element).c(), element + s )
+						: new SoapPrimitive("", ((SoapObject) element).b(), s );
 				for (int x=0; x<element.a(); x++) {
 					AttributeInfo att = new AttributeInfo();
 					element.a( x, att );

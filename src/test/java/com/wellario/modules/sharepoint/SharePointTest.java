@@ -24,6 +24,7 @@ import com.wellario.seattleclouds.R;
 import com.wellario.standin.sharepoint.SharePointServer;
 
 import org.apache.commons.io.FileUtils;
+import org.ksoap2.serialization.SoapObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -248,5 +249,57 @@ public class SharePointTest {
         List<String> texts = new ArrayList<>();
         collect(alert.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("The site does not exist."));
+    }
+
+    @Test
+    public void soapParsing_textInPartsAndHiddenLookupFields() {
+        SoapObject eq = (SoapObject) new SoapXmlParser("<Eq><Value Type='Text'>Fire &amp; Water</Value></Eq>").getResult();
+        assertEquals("Fire & Water", eq.e("Value").toString());
+        SoapObject fields = new SoapObject("", "Fields"), owner = new SoapObject("", "Field"), notes = new SoapObject("", "Field");
+        owner.a("Name", "Owner");
+        owner.a("Type", "Lookup");
+        owner.a("Hidden", "TRUE");
+        notes.a("Name", "Notes");
+        notes.a("Type", "Note");
+        fields.a(owner);
+        fields.a(notes);
+        assertEquals(1, SharePointParser.parseFields(fields).size());    // only Notes, no lookup index pointing at it
+    }
+
+    @Test
+    public void fieldTapOfAnItemWithoutAttributes_opensTheMap() {
+        SPListItem bare = new SPListItem(1);
+        bare.attributes = null;
+        SharePointListAdapter adapter = new SharePointListAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList(java.util.Arrays.asList(new SPField("WorkCity"))), new SPList(), bare);
+        assertEquals("map://", adapter.buildFragmentInfo(null, null, 2, 2).getArguments().getString("scheme"));
+    }
+
+    @Test
+    public void localFileInTheShortForm_isShown() {
+        File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.html");
+        Bundle args = new Bundle();
+        args.putSerializable("urlResource", page.toURI());              // file:/.../note.html
+        WebView web = open(SharePointFileFragment.class.getName(), args).findViewById(R.id.webView);
+        assertEquals("file://" + page.getPath(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void folderQuery_isSentWithoutTheSitePath() throws Exception {
+        SharePointClient client = SharePointClient.getInstance();
+        SharePointFragment.applySettings(settings("alice", "secret"), client);
+        client.config.setSiteUri("http://localhost:" + server.getPort() + "/projects");
+        final String[] outcome = {null};
+        client.loadItemsByQuery(new SPList("Milestones"), "projects/Lists/Milestones", new LookupCallback() {
+            public void onTimeout() { outcome[0] = "timeout"; }
+            public void onError(String message) { outcome[0] = message; }
+            public void onItemsLoaded(ArrayList items, String method) { outcome[0] = "loaded"; }
+        });
+        for (int i = 0; i < 100 && outcome[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("loaded", outcome[0]);
+        assertEquals("/Lists/Milestones", client.query);
     }
 }
