@@ -34,7 +34,7 @@ class DatePicker extends LinearLayout {
         monthText.setGravity(Gravity.CENTER);
         yearText = numberText(context);
         addView(column(context, new NextDayListener(this), dayText, new PreviousDayListener(this)));
-        addView(column(context, null, monthText, new PreviousMonthClickListener(this)));
+        addView(column(context, new NextMonthClickListener(this), monthText, new PreviousMonthClickListener(this)));
         addView(column(context, new NextYearListener(this), yearText, new PreviousYearListener(this)));
 
         monthText.setText(monthNames[calendar.get(Calendar.MONTH)]);

@@ -101,13 +101,20 @@ public class EditorPickersTest {
         date.dayText.setText("3");
         date.dayText.getText().append("2");
         assertEquals("3", date.dayText.getText().toString());
+        date.dayText.getText().replace(0, 1, "5");                // typed over the selected day, then a digit in front
+        date.dayText.getText().insert(0, "1");
+        assertEquals("15", date.dayText.getText().toString());
         date.dayText.setText("29");
 
         ViewGroup yearColumn = (ViewGroup) date.getChildAt(2);
         yearColumn.getChildAt(0).performClick();                  // next year: no 29 February in 2025
         assertEquals("28", date.dayText.getText().toString());
         assertEquals("2025", date.yearText.getText().toString());
-        ((ViewGroup) date.getChildAt(1)).getChildAt(1).performClick(); // previous month
+        ViewGroup monthColumn = (ViewGroup) date.getChildAt(1);
+        monthColumn.getChildAt(0).performClick();                 // next month
+        assertEquals(date.monthNames[2], date.monthText.getText().toString());
+        monthColumn.getChildAt(2).performClick();                 // previous month, twice
+        monthColumn.getChildAt(2).performClick();
         assertEquals(date.monthNames[0], date.monthText.getText().toString());
 
         date.calendar.set(java.util.Calendar.YEAR, date.maxYear);
@@ -141,6 +148,10 @@ public class EditorPickersTest {
         assertEquals("12", time.hourText.getText().toString());
         minutes.getChildAt(2).performClick();
         time.minuteText.getText().append("9");
+        assertEquals("29", time.minuteText.getText().toString());
+        time.minuteText.getText().replace(0, 2, "9");             // typed over the selected minutes, then a digit in front
+        assertEquals("9", time.minuteText.getText().toString());
+        time.minuteText.getText().insert(0, "2");
         assertEquals("29", time.minuteText.getText().toString());
 
         pick();
