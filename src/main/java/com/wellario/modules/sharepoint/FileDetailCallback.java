@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.wellario.util.StringUtil;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -72,6 +74,8 @@ class FileDetailCallback implements LookupCallback {
         }
         catch (IOException e) {
             Log.e( detailView.logTag, e.getMessage() );
+            IOUtils.closeQuietly(bos);
+            return; // an incomplete file is not shown
         }
 
         if (detailView.url != null) {

@@ -54,6 +54,7 @@ class SharePointFragmentCallback implements LookupCallback {
                 }
                 catch(URISyntaxException ex) {
                     Log.e(fragment.logTag, ex.getMessage());
+                    DialogUtils.showAlert(fragment.getActivity(), fragment.context.getString(R.string.error), ex.getMessage());
                 }
             }
             else

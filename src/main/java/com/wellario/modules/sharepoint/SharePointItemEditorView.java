@@ -480,7 +480,7 @@ public class SharePointItemEditorView
             } else if (feedbackField.type.equalsIgnoreCase("text") || feedbackField.type.equalsIgnoreCase("int") || feedbackField.type.equalsIgnoreCase("float"))
             {
                 if (feedbackField.type.equalsIgnoreCase("int") && feedbackField.value.indexOf(".") != -1) feedbackField.value = feedbackField.value.substring(0, feedbackField.value.indexOf("."));
-                else if (feedbackField.type.equalsIgnoreCase("float")) feedbackField.value = decimalFormat.format(toFloat(feedbackField.value));
+                else if (feedbackField.type.equalsIgnoreCase("float") && !StringUtil.isNullOrEmpty(feedbackField.value)) feedbackField.value = decimalFormat.format(toFloat(feedbackField.value));
 
                 final PickerView textPickerView = new PickerView(getActivity(), feedbackField, 5);
                 textPickerView.field = feedbackField;
@@ -907,7 +907,7 @@ public class SharePointItemEditorView
         else
         {
             int startIndex = currentfValue.indexOf(";#") != -1 ? currentfValue.indexOf(";#") : -1;
-            String existingValue = startIndex != -1 ? currentfValue.substring(startIndex, startIndex + ";#".length()) : "";
+            String existingValue = startIndex != -1 ? currentfValue.substring(0, startIndex + ";#".length()) : "";
             formatedValue += (StringUtil.isNullOrEmpty(existingValue) ? "" : existingValue) + (StringUtil.isNullOrEmpty(value) ? "" : value);
         }
 
@@ -977,7 +977,7 @@ public class SharePointItemEditorView
                 SPField field = (SPField)obj;
                 if (!isNewItem)
                 {
-                    String fieldValue = (String)item.attributes.get(field.name);
+                    String fieldValue = (String)item.attributes.get("ows_" + field.name);
                     if (fieldValue != null) field.value = fieldValue;
                     else field.value = "";
                 } else field.value = "";
@@ -1346,6 +1346,7 @@ public class SharePointItemEditorView
         } catch (Exception e)
         {
             Log.e(tag, "rememeberValuesOfItem: " + e, e);
+            dismissProgressDialog();
             DialogUtils.showAlert(getActivity(), R.string.error, e.getMessage());
         }
     }
