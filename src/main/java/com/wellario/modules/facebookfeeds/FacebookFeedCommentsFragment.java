@@ -112,7 +112,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
         params.putString("method", "GET");
         params.putString("fields", "picture");
 
-        new Request(FacebookUtils.getSession(), "/" + (String) comment.get("from_id"), params, HttpMethod.POST, new ProfilePictureCallback(this, position, profilePictureImage)).executeAsync();
+        new Request(FacebookUtils.getSession(), "/" + comment.get("from_id"), params, HttpMethod.POST, new ProfilePictureCallback(this, position, profilePictureImage)).executeAsync();
     }
 
     void hideKeyboard(final View editText) {
@@ -232,7 +232,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
 
         if (cv == null) {
             LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            cv = (ViewGroup) vi.inflate(R.layout.facebook_feeds_comments_list_item, parent, false);
+            cv = vi.inflate(R.layout.facebook_feeds_comments_list_item, parent, false);
 
             holder = new CommentViewHolder(
                     (TextView) cv.findViewById(R.id.facebook_feed_comments_list_item_username_text),

@@ -27,20 +27,20 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 		Map<String, String> row = (Map<String, String>) fragment.feedItems
 				.get(position);
 
-		args.putString("id", (String) row.get("id"));
+		args.putString("id", row.get("id"));
 		args.putBoolean("publish_permissions_granted",
 				fragment.publishPermissionsGranted);
-		args.putString("picture", (String) row.get("picture"));
-		args.putString("type", (String) row.get("type"));
+		args.putString("picture", row.get("picture"));
+		args.putString("type", row.get("type"));
 		if (row.containsKey("source"))
-			args.putString("source", (String) row.get("source"));
-		args.putString("message", (String) row.get("message"));
+			args.putString("source", row.get("source"));
+		args.putString("message", row.get("message"));
 		if (row.containsKey("comment_count"))
-			args.putString("comment_count", (String) row.get("comment_count"));
+			args.putString("comment_count", row.get("comment_count"));
 		else
 			args.putString("comment_count", "0");
 		if (row.containsKey("like_count"))
-			args.putString("like_count", (String) row.get("like_count"));
+			args.putString("like_count", row.get("like_count"));
 		else
 			args.putString("like_count", "0");
 		fragmentArguments.putBundle("ARG_POST_INFO", args);

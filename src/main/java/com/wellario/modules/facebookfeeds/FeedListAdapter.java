@@ -66,7 +66,7 @@ class FeedListAdapter implements ListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (((String) ((Map) owner.feedItems.get(position)).get("type")).equals("video") || ((String) ((Map) owner.feedItems.get(position)).get("type")).equals("photo"))
+        if (((Map) owner.feedItems.get(position)).get("type").equals("video") || ((Map) owner.feedItems.get(position)).get("type").equals("photo"))
             return 0;
         return 1;
     }
