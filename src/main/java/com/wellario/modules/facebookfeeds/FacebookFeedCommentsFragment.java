@@ -28,7 +28,6 @@ import com.wellario.seattleclouds.R;
 import com.wellario.util.FacebookUtils;
 import com.wellario.util.StyleUtils;
 
-import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,8 +94,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
     private void loadImage(String url, final ImageView imageView) {
         final FileDownloadTask task = new FileDownloadTask();
         task.setCallback(new ImageLoadCallback(this, imageView));
-        File image = MediaFiles.createMediaFile(1);
-        photoPath = image.getAbsolutePath();
+        photoPath = MediaFiles.createMediaFile(1).getAbsolutePath();
         task.execute(new String[]{url, photoPath});
     }
 
@@ -158,8 +156,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
             noCommentsText.setVisibility(View.VISIBLE);
         }
 
-        final String infoText = String.format(getString(R.string.facebook_feeds_likes_and_comments_info_text), likeCount, commentCount);
-        likeAndCommentsInfoText.setText(infoText);
+        likeAndCommentsInfoText.setText(String.format(getString(R.string.facebook_feeds_likes_and_comments_info_text), likeCount, commentCount));
     }
 
     @Override

@@ -300,8 +300,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     public void refresh(){
         if (FacebookUtils.isSessionOpen()) {
 	        setRefreshing(true);
-	        Request feedsRequest = buildFeedRequest();
-	        feedsRequest.executeAsync();
+	        buildFeedRequest().executeAsync();
         }
     }
     
@@ -342,8 +341,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 
 		currentUserName.setText(R.string.facebook_feeds_no_active_users);
 		
-		ColorDrawable clearDrawable = new ColorDrawable(Color.TRANSPARENT);
-		currentUserImage.setImageDrawable(clearDrawable);
+		currentUserImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		FacebookUtils.signOut();
 
@@ -460,8 +458,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	}
 
 	void setRefreshing(boolean refreshing) {
-		Runnable runnable = new RefreshStateRunnable(this, refreshing);
-		activity.runOnUiThread(runnable);
+		activity.runOnUiThread(new RefreshStateRunnable(this, refreshing));
 	}
 
 	@Override

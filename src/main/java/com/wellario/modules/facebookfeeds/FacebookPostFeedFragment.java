@@ -195,8 +195,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
             startActivityForResult(intent, 100);
         } catch (ActivityNotFoundException ex) {
-            String msg = "Can't get image from camera";
-            Log.e(LOG_TAG, msg, ex);
+            Log.e(LOG_TAG, "Can't get image from camera", ex);
         }
     }
 
@@ -214,8 +213,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
             startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException ex) {
-            String msg = "Can't get video from camera";
-            Log.e(LOG_TAG, msg, ex);
+            Log.e(LOG_TAG, "Can't get video from camera", ex);
         }
     }
 
@@ -224,8 +222,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                     300);
         } catch (ActivityNotFoundException ex) {
-            String msg = "Can't get show image gallery";
-            Log.e(LOG_TAG, msg, ex);
+            Log.e(LOG_TAG, "Can't get show image gallery", ex);
         }
     }
 
@@ -234,8 +231,7 @@ public class FacebookPostFeedFragment extends BaseFragment {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI),
                     400);
         } catch (ActivityNotFoundException ex) {
-            String msg = "Can't get show video gallery";
-            Log.e(LOG_TAG, msg, ex);
+            Log.e(LOG_TAG, "Can't get show video gallery", ex);
         }
     }
 
@@ -259,7 +255,6 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
     private void showImagePreview(Uri mediaUri) {
         File imageFile = new File(mediaUri.getPath());
-        String msg = "Image saved to:\n" + mediaUri.getPath() + "Exists: " + imageFile.exists();
         if (imageFile.exists()) {
             Bitmap bitmap = BitmapUtils.decodeSampledBitmap(mediaUri.getPath(), 1000, 1000, false);
             if (bitmap != null)
@@ -362,7 +357,6 @@ public class FacebookPostFeedFragment extends BaseFragment {
 
     private void showVideoPreview(Uri mediaUri) {
         File videoFile = new File(mediaUri.getPath());
-        String msg = "Video saved to:\n" + mediaUri.getPath() + "Exists: " + videoFile.exists();
         if (videoFile.exists()) {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mediaUri.getPath(),
                     MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -412,9 +406,8 @@ public class FacebookPostFeedFragment extends BaseFragment {
     }
 
     private void uploadVideo(Bundle params, final File videoFile) {
-        Request request = new Request(FacebookUtils.getSession(), "/" + pageId + "/videos",
-                params, HttpMethod.POST, new VideoUploadCallback(this, videoFile));
-        request.executeAsync();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/videos",
+                params, HttpMethod.POST, new VideoUploadCallback(this, videoFile)).executeAsync();
     }
 
     final void hideProgress() {

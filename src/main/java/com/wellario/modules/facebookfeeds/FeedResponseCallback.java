@@ -7,8 +7,6 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.wellario.util.FacebookUtils;
 
-import org.json.JSONObject;
-
 class FeedResponseCallback implements Request.Callback {
 
     final FacebookFeedsFragment owner;
@@ -26,8 +24,7 @@ class FeedResponseCallback implements Request.Callback {
                 if (parentActivity != null)
                     parentActivity.runOnUiThread(new HideFeedLoadingRunnable(this));
             } else {
-                JSONObject responseJson = response.getGraphObject().getInnerJSONObject();
-                owner.parseFeeds(responseJson);
+                owner.parseFeeds(response.getGraphObject().getInnerJSONObject());
                 if (parentActivity != null)
                     parentActivity.runOnUiThread(new FeedUpdateRunnable(this));
             }

@@ -31,8 +31,7 @@ class PictureResponseCallback implements Request.Callback {
                     if(fragment.currentUserImage != null){
     					Activity activity = fragment.getActivity();
     					if(activity!=null){
-                            Runnable uiRunnable = new PictureUpdateRunnable(this, pictureUrl);
-    						activity.runOnUiThread(uiRunnable);
+    						activity.runOnUiThread(new PictureUpdateRunnable(this, pictureUrl));
     					}
                     }
             		
