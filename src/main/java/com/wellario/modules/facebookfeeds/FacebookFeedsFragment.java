@@ -175,13 +175,13 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	com.google.android.bitmapfun.r accountCacheParams = new com.google.android.bitmapfun.r(getActivity(), "facebook/profilePictures");
-		accountCacheParams.g = true;
-		accountCacheParams.d = Bitmap.CompressFormat.PNG;
-		accountCacheParams.a(0.2f);
-		accountCacheParams.i = true;
+    	com.google.android.bitmapfun.r cacheParams = new com.google.android.bitmapfun.r(getActivity(), "facebook/profilePictures");
+		cacheParams.g = true;
+		cacheParams.d = Bitmap.CompressFormat.PNG;
+		cacheParams.a(0.2f);
+		cacheParams.i = true;
         imageFetcher = new com.google.android.bitmapfun.t(getActivity(), imageSize, false);
-        imageFetcher.a(getActivity().getSupportFragmentManager(), accountCacheParams);
+        imageFetcher.a(getActivity().getSupportFragmentManager(), cacheParams);
 
     	super.onCreate(savedInstanceState);
         executor = MediaFiles.createUploadExecutor();
@@ -230,9 +230,9 @@ public class FacebookFeedsFragment  extends BaseFragment {
     }
 
 
-    public View getFeedView(View view, ViewGroup parent, int i) {
+    public View getFeedView(View view, ViewGroup parent, int position) {
 		@SuppressWarnings("unchecked")
-		Map<String, String> m = (Map<String, String>) feedItems.get(i);
+		Map<String, String> item = (Map<String, String>) feedItems.get(position);
 		ImageFeedViewHolder holder;
 		boolean pending = false;
 		
@@ -254,39 +254,39 @@ public class FacebookFeedsFragment  extends BaseFragment {
 			holder = (ImageFeedViewHolder) view.getTag();
 		}	
 		
-		if (m.get("from_picture") != null) {
-			imageFetcher.a(m.get("from_picture"), holder.profileImage);
+		if (item.get("from_picture") != null) {
+			imageFetcher.a(item.get("from_picture"), holder.profileImage);
 		} else {
 			pending = true;			
 		}
 		
 		
-		if ((m.get("like_count") != null) && (m.get("comment_count") != null) ) {
-			if (m.get("like_count") != null && m.get("like_count") != null)
-				holder.infoText.setText(String.format("Like %1$s Comments %2$s",m.get("like_count"),m.get("comment_count")));
+		if ((item.get("like_count") != null) && (item.get("comment_count") != null) ) {
+			if (item.get("like_count") != null && item.get("like_count") != null)
+				holder.infoText.setText(String.format("Like %1$s Comments %2$s",item.get("like_count"),item.get("comment_count")));
 		} else {
 			holder.infoText.setText(R.string.facebook_feeds_pending_message);
 			pending = true;
 		}
 		
 		
-		if ( (m.containsKey("trys")) && (Integer.parseInt(m.get("trys")) > 1) )  {
+		if ( (item.containsKey("trys")) && (Integer.parseInt(item.get("trys")) > 1) )  {
 			holder.infoText.setText(String.format("Like %1$s Comments %2$s","0","0"));
 			pending = false;
 		}
 		
 		if (pending && FacebookUtils.isSessionOpen()) // If we have all profile info we don't really need to make calls for facebook data.
-		  new LikeCountTask(this).executeOnExecutor(executor, m, i);
+		  new LikeCountTask(this).executeOnExecutor(executor, item, position);
 		
-		holder.userNameText.setText(m.get("from_name"));
-		holder.messageText.setText(m.get("message"));
+		holder.userNameText.setText(item.get("from_name"));
+		holder.messageText.setText(item.get("message"));
 	
-		if (m.get("icon") != null) {
-			imageFetcher.a(m.get("icon"), holder.typeImage);
+		if (item.get("icon") != null) {
+			imageFetcher.a(item.get("icon"), holder.typeImage);
 		}
 
-		if (m.get("picture") != null) {
-			imageFetcher.a(m.get("picture"), holder.thumbnailImage);
+		if (item.get("picture") != null) {
+			imageFetcher.a(item.get("picture"), holder.thumbnailImage);
 		}
 		
 		StyleUtils.applyStyle(holder.userNameText, pageStyle);
@@ -398,9 +398,9 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	
 	
 	
-	public View getPostView(View view, ViewGroup parent, int i) {
+	public View getPostView(View view, ViewGroup parent, int position) {
     		@SuppressWarnings("unchecked")
-			Map<String, String> m = (Map<String, String>) feedItems.get(i);
+			Map<String, String> item = (Map<String, String>) feedItems.get(position);
     		FeedViewHolder holder;
     		boolean pending = false;
     		
@@ -419,32 +419,32 @@ public class FacebookFeedsFragment  extends BaseFragment {
     		} else {
     			holder = (FeedViewHolder) view.getTag();
     		}	
-    		if (m.get("from_picture") != null) {
-    			imageFetcher.a(m.get("from_picture"), holder.profileImage);
+    		if (item.get("from_picture") != null) {
+    			imageFetcher.a(item.get("from_picture"), holder.profileImage);
     		} else {
     			pending = true;			
     		}
     		
     		
-    		if ((m.get("like_count") != null) && (m.get("comment_count") != null) ) {
-    			if (m.get("like_count") != null && m.get("comment_count") != null)
-    				holder.infoText.setText(String.format("Like %1$s Comments %2$s",m.get("like_count"),m.get("comment_count")));
+    		if ((item.get("like_count") != null) && (item.get("comment_count") != null) ) {
+    			if (item.get("like_count") != null && item.get("comment_count") != null)
+    				holder.infoText.setText(String.format("Like %1$s Comments %2$s",item.get("like_count"),item.get("comment_count")));
     		} else {
     			holder.infoText.setText("pending...");
     			pending = true;
     		}
     		
     		
-    		if ( (m.containsKey("trys")) && (Integer.parseInt(m.get("trys")) > 1) )  {
+    		if ( (item.containsKey("trys")) && (Integer.parseInt(item.get("trys")) > 1) )  {
     			holder.infoText.setText(String.format("Like %1$s Comments %2$s","0","0"));
     			pending = false;
     		}
     		
     		if (pending && FacebookUtils.isSessionOpen()) // If we have all profile info we don't really need to make calls for facebook data.
-    		  new LikeCountTask(this).executeOnExecutor(executor, m, i);
+    		  new LikeCountTask(this).executeOnExecutor(executor, item, position);
     		
-    		holder.userNameText.setText(m.get("from_name"));
-    		holder.messageText.setText(m.get("message"));
+    		holder.userNameText.setText(item.get("from_name"));
+    		holder.messageText.setText(item.get("message"));
     	
     		StyleUtils.applyStyle(holder.userNameText, pageStyle);
     		StyleUtils.applyStyle(holder.infoText, pageStyle);

@@ -18,33 +18,33 @@ class LikeCountTask extends AsyncTask {
 
     final FacebookFeedsFragment owner;
     private int position;
-    private HashMap params;
+    private HashMap item;
 
     LikeCountTask(FacebookFeedsFragment owner) {
         this.owner = owner;
     }
 
     protected Void fetchSocialCounts(Object... values) {
-        params = (HashMap) values[0];
-        int trys = 0;
-        if (this.params.containsKey("trys")) {
-            trys = Integer.parseInt((String) params.get("trys"));
+        item = (HashMap) values[0];
+        int tries = 0;
+        if (this.item.containsKey("trys")) {
+            tries = Integer.parseInt((String) item.get("trys"));
         }
         position = (Integer) values[1];
-        String pictureUrl = String.format("https://graph.facebook.com/%1$s/picture?type=normal&redirect=false", params.get("from_id"));
-        String likeUrl = String.format("https://graph.facebook.com/%1$s/likes?limit=0&summary=1&access_token=%2$s", params.get("id"), FacebookUtils.getSession().getAccessToken());
-        String commentUrl = String.format("https://graph.facebook.com/%1$s/comments?limit=0&summary=1&access_token=%2$s", params.get("id"), FacebookUtils.getSession().getAccessToken());
+        String pictureUrl = String.format("https://graph.facebook.com/%1$s/picture?type=normal&redirect=false", item.get("from_id"));
+        String likeUrl = String.format("https://graph.facebook.com/%1$s/likes?limit=0&summary=1&access_token=%2$s", item.get("id"), FacebookUtils.getSession().getAccessToken());
+        String commentUrl = String.format("https://graph.facebook.com/%1$s/comments?limit=0&summary=1&access_token=%2$s", item.get("id"), FacebookUtils.getSession().getAccessToken());
 
         try {
             String pictureAnswer = HTTPUtil.downloadString(pictureUrl);
             JSONObject pictureAnswerObject = new JSONObject(pictureAnswer);
             if (pictureAnswerObject.has("data")) {
                 JSONObject pictureData = pictureAnswerObject.getJSONObject("data");
-                params.put("from_picture", pictureData.getString("url"));
+                item.put("from_picture", pictureData.getString("url"));
             }
         } catch (Exception e) {
             Log.d(FacebookFeedsFragment.logTag, "Error:" + e.getLocalizedMessage(), e);
-            params.put("trys", "" + (trys + 1));
+            item.put("trys", "" + (tries + 1));
         }
 
         try {
@@ -52,11 +52,11 @@ class LikeCountTask extends AsyncTask {
             JSONObject likeAnswerObject = new JSONObject(likeAnswer);
             if (likeAnswerObject.has("summary")) {
                 JSONObject summary = likeAnswerObject.getJSONObject("summary");
-                params.put("like_count", summary.getString("total_count"));
+                item.put("like_count", summary.getString("total_count"));
             }
         } catch (Exception e) {
             Log.d(FacebookFeedsFragment.logTag, "Error:" + e.getLocalizedMessage(), e);
-            params.put("trys", "" + (trys + 1));
+            item.put("trys", "" + (tries + 1));
         }
 
         try {
@@ -64,11 +64,11 @@ class LikeCountTask extends AsyncTask {
             JSONObject commentAnswerObject = new JSONObject(commentAnswer);
             if (commentAnswerObject.has("summary")) {
                 JSONObject summary = commentAnswerObject.getJSONObject("summary");
-                params.put("comment_count", summary.getString("total_count"));
+                item.put("comment_count", summary.getString("total_count"));
             }
         } catch (Exception e) {
             Log.d(FacebookFeedsFragment.logTag, "Error:" + e.getLocalizedMessage(), e);
-            params.put("trys", "" + (trys + 1));
+            item.put("trys", "" + (tries + 1));
         }
         return null;
     }

@@ -12,8 +12,8 @@ class LikeCountUpdateRunnable implements Runnable {
     public void run() {
         // increment the likes count
         if (parent.fragment.postInfo.containsKey("like_count")) {
-            final long currentViewCount = Long.parseLong(parent.fragment.postInfo.getString("like_count"));
-            parent.fragment.postInfo.putString("like_count", "" + (currentViewCount + 1));
+            final long likeCount = Long.parseLong(parent.fragment.postInfo.getString("like_count"));
+            parent.fragment.postInfo.putString("like_count", "" + (likeCount + 1));
             parent.fragment.likeButton.setEnabled(false);
             parent.fragment.updateCounts(parent.fragment.postInfo);
         }

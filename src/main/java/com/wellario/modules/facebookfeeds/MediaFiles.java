@@ -43,7 +43,7 @@ public class MediaFiles {
     }
 
     public static ThreadPoolExecutor createUploadExecutor() {
-        final BlockingQueue<Runnable> pool = new ArrayBlockingQueue<Runnable>(10);
-        return new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS, pool, new ThreadPoolExecutor.DiscardPolicy());
+        final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(10);
+        return new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS, queue, new ThreadPoolExecutor.DiscardPolicy());
     }
 }

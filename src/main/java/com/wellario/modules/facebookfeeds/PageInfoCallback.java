@@ -27,14 +27,14 @@ class PageInfoCallback implements Request.Callback {
                 JSONObject responseJson = response.getGraphObject().getInnerJSONObject();
 
                 String title = responseJson.getString("name");
-                String pictureKey = null;
+                String coverUrl = null;
                 if (responseJson.has("cover")) {
                     JSONObject coverJson = responseJson.getJSONObject("cover");
-                    pictureKey = coverJson.getString("source");
+                    coverUrl = coverJson.getString("source");
                 }
 
                 if (parentActivity != null)
-                    parentActivity.runOnUiThread(new PageInfoUpdateRunnable(this, title, pictureKey));
+                    parentActivity.runOnUiThread(new PageInfoUpdateRunnable(this, title, coverUrl));
             }
         } catch (JSONException e) {
         }
