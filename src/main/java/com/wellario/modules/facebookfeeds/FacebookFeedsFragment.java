@@ -184,7 +184,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
         imageFetcher.a(getActivity().getSupportFragmentManager(), cacheParams);
 
     	super.onCreate(savedInstanceState);
-        executor = MediaFiles.createUploadExecutor();
+        executor = MediaFiles.createFetchExecutor();
         setHasOptionsMenu(true);
     }
 
@@ -230,7 +230,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     }
 
 
-    public View getFeedView(View view, ViewGroup parent, int position) {
+    public View getImagePostView(View view, ViewGroup parent, int position) {
 		@SuppressWarnings("unchecked")
 		Map<String, String> item = (Map<String, String>) feedItems.get(position);
 		ImageFeedViewHolder holder;

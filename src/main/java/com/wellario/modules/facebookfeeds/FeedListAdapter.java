@@ -57,7 +57,7 @@ class FeedListAdapter implements ListAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         switch (getItemViewType(position)) {
             case 0:
-                return owner.getFeedView(view, parent, position);
+                return owner.getImagePostView(view, parent, position);
             case 1:
                 return owner.getPostView(view, parent, position);
         }

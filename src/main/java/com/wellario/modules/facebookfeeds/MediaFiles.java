@@ -42,7 +42,7 @@ public class MediaFiles {
         return mediaFile;
     }
 
-    public static ThreadPoolExecutor createUploadExecutor() {
+    public static ThreadPoolExecutor createFetchExecutor() {
         final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(10);
         return new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS, queue, new ThreadPoolExecutor.DiscardPolicy());
     }
