@@ -44,43 +44,43 @@ public class FacebookRouting {
     /** The stand-in's connection under the original URL. Android's HttpURLConnection lets a GET run in chunked
      *  streaming mode (the SDK sets it on every request); the JDK's refuses, so streaming modes are ignored here. */
     static class Routed extends HttpURLConnection {
-        private final HttpURLConnection c;
+        private final HttpURLConnection connection;
 
-        Routed(URL original, HttpURLConnection c) {
+        Routed(URL original, HttpURLConnection connection) {
             super(original);
-            this.c = c;
+            this.connection = connection;
         }
 
         @Override public void setChunkedStreamingMode(int chunkLength) { }
         @Override public void setFixedLengthStreamingMode(int contentLength) { }
         @Override public void setFixedLengthStreamingMode(long contentLength) { }
-        @Override public void connect() throws IOException { c.connect(); }
-        @Override public void disconnect() { c.disconnect(); }
+        @Override public void connect() throws IOException { connection.connect(); }
+        @Override public void disconnect() { connection.disconnect(); }
         @Override public boolean usingProxy() { return false; }
-        @Override public void setRequestMethod(String method) throws java.net.ProtocolException { c.setRequestMethod(method); }
-        @Override public String getRequestMethod() { return c.getRequestMethod(); }
-        @Override public int getResponseCode() throws IOException { return c.getResponseCode(); }
-        @Override public String getResponseMessage() throws IOException { return c.getResponseMessage(); }
-        @Override public InputStream getInputStream() throws IOException { return c.getInputStream(); }
-        @Override public InputStream getErrorStream() { return c.getErrorStream(); }
-        @Override public OutputStream getOutputStream() throws IOException { return c.getOutputStream(); }
-        @Override public void setDoOutput(boolean doOutput) { c.setDoOutput(doOutput); }
-        @Override public boolean getDoOutput() { return c.getDoOutput(); }
-        @Override public void setDoInput(boolean doInput) { c.setDoInput(doInput); }
-        @Override public void setUseCaches(boolean useCaches) { c.setUseCaches(useCaches); }
-        @Override public void setInstanceFollowRedirects(boolean follow) { c.setInstanceFollowRedirects(follow); }
-        @Override public void setConnectTimeout(int timeout) { c.setConnectTimeout(timeout); }
-        @Override public void setReadTimeout(int timeout) { c.setReadTimeout(timeout); }
-        @Override public void setRequestProperty(String key, String value) { c.setRequestProperty(key, value); }
-        @Override public void addRequestProperty(String key, String value) { c.addRequestProperty(key, value); }
-        @Override public String getRequestProperty(String key) { return c.getRequestProperty(key); }
-        @Override public Map<String, List<String>> getRequestProperties() { return c.getRequestProperties(); }
-        @Override public String getHeaderField(String name) { return c.getHeaderField(name); }
-        @Override public String getHeaderField(int n) { return c.getHeaderField(n); }
-        @Override public String getHeaderFieldKey(int n) { return c.getHeaderFieldKey(n); }
-        @Override public Map<String, List<String>> getHeaderFields() { return c.getHeaderFields(); }
-        @Override public String getContentType() { return c.getContentType(); }
-        @Override public int getContentLength() { return c.getContentLength(); }
-        @Override public long getContentLengthLong() { return c.getContentLengthLong(); }
+        @Override public void setRequestMethod(String method) throws java.net.ProtocolException { connection.setRequestMethod(method); }
+        @Override public String getRequestMethod() { return connection.getRequestMethod(); }
+        @Override public int getResponseCode() throws IOException { return connection.getResponseCode(); }
+        @Override public String getResponseMessage() throws IOException { return connection.getResponseMessage(); }
+        @Override public InputStream getInputStream() throws IOException { return connection.getInputStream(); }
+        @Override public InputStream getErrorStream() { return connection.getErrorStream(); }
+        @Override public OutputStream getOutputStream() throws IOException { return connection.getOutputStream(); }
+        @Override public void setDoOutput(boolean doOutput) { connection.setDoOutput(doOutput); }
+        @Override public boolean getDoOutput() { return connection.getDoOutput(); }
+        @Override public void setDoInput(boolean doInput) { connection.setDoInput(doInput); }
+        @Override public void setUseCaches(boolean useCaches) { connection.setUseCaches(useCaches); }
+        @Override public void setInstanceFollowRedirects(boolean follow) { connection.setInstanceFollowRedirects(follow); }
+        @Override public void setConnectTimeout(int timeout) { connection.setConnectTimeout(timeout); }
+        @Override public void setReadTimeout(int timeout) { connection.setReadTimeout(timeout); }
+        @Override public void setRequestProperty(String key, String value) { connection.setRequestProperty(key, value); }
+        @Override public void addRequestProperty(String key, String value) { connection.addRequestProperty(key, value); }
+        @Override public String getRequestProperty(String key) { return connection.getRequestProperty(key); }
+        @Override public Map<String, List<String>> getRequestProperties() { return connection.getRequestProperties(); }
+        @Override public String getHeaderField(String name) { return connection.getHeaderField(name); }
+        @Override public String getHeaderField(int n) { return connection.getHeaderField(n); }
+        @Override public String getHeaderFieldKey(int n) { return connection.getHeaderFieldKey(n); }
+        @Override public Map<String, List<String>> getHeaderFields() { return connection.getHeaderFields(); }
+        @Override public String getContentType() { return connection.getContentType(); }
+        @Override public int getContentLength() { return connection.getContentLength(); }
+        @Override public long getContentLengthLong() { return connection.getContentLengthLong(); }
     }
 }
