@@ -18,6 +18,6 @@ class CommentsScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(final AbsListView view, final int scrollState) {
         final boolean flinging = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 
-        fragment.imageFetcher.c(flinging);
+        fragment.imageFetcher.setPauseWork(flinging);
     }
 }

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.google.android.bitmapfun.r;
-import com.google.android.bitmapfun.t;
+import com.google.android.bitmapfun.ImageCache;
+import com.google.android.bitmapfun.ImageFetcher;
 import com.wellario.seattleclouds.BaseFragment;
 import com.wellario.seattleclouds.R;
 import com.wellario.util.FacebookUtils;
@@ -44,7 +44,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
     static final String TAG = FacebookFeedCommentsFragment.class.getSimpleName();
     Bundle postInfo;
     List comments = new ArrayList();
-    t imageFetcher;
+    ImageFetcher imageFetcher;
     private int imageSize = 144;
     ListView commentsList;
     Button likeButton;
@@ -166,7 +166,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (imageFetcher != null) {
-            imageFetcher.i();
+            imageFetcher.closeCache();
         }
     }
 
@@ -248,7 +248,7 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
         if (comment.get("from_picture") != null) {
             loadPicture = false;
             //we have a direct URL to the picture
-            imageFetcher.a(comment.get("from_picture"), holder.pictureView);
+            imageFetcher.loadImage(comment.get("from_picture"), holder.pictureView);
         }
 
         // request the picture unless earlier attempts already failed more than once
@@ -267,14 +267,14 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        r cacheParams = new r(getActivity(), "facebook/profilePictures");
-        cacheParams.g = true;
-        cacheParams.d = Bitmap.CompressFormat.PNG;
-        cacheParams.a(0.05f);
-        cacheParams.i = true;
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "facebook/profilePictures");
+        cacheParams.diskCacheEnabled = true;
+        cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+        cacheParams.setMemCacheSizePercent(0.05f);
+        cacheParams.initDiskCacheOnCreate = true;
 
-        imageFetcher = new t(getActivity(), imageSize, false);
-        imageFetcher.a(getActivity().getSupportFragmentManager(), cacheParams);
+        imageFetcher = new ImageFetcher(getActivity(), imageSize, false);
+        imageFetcher.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
         super.onCreate(savedInstanceState);
     }
 
@@ -284,13 +284,13 @@ public class FacebookFeedCommentsFragment extends BaseFragment {
 
         if (isVisibleToUser) {
             if (imageFetcher != null) {
-                imageFetcher.b(false);
+                imageFetcher.setExitTasksEarly(false);
             }
         } else {
             if (imageFetcher != null) {
-                imageFetcher.c(false);
-                imageFetcher.b(true);
-                imageFetcher.h();
+                imageFetcher.setPauseWork(false);
+                imageFetcher.setExitTasksEarly(true);
+                imageFetcher.flushCache();
             }
         }
     }

@@ -50,7 +50,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     TextView currentUserName;
     TextView topicText;
     ImageView bannerImage;
-    com.google.android.bitmapfun.t imageFetcher;
+    com.google.android.bitmapfun.ImageFetcher imageFetcher;
     Bundle pageStyle;
     String pageId;
     String pageKey;
@@ -175,13 +175,13 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	com.google.android.bitmapfun.r accountCacheParams = new com.google.android.bitmapfun.r(getActivity(), "facebook/profilePictures");
-		accountCacheParams.g = true;
-		accountCacheParams.d = Bitmap.CompressFormat.PNG;
-		accountCacheParams.a(0.2f);
-		accountCacheParams.i = true;
-        imageFetcher = new com.google.android.bitmapfun.t(getActivity(), imageSize, false);
-        imageFetcher.a(getActivity().getSupportFragmentManager(), accountCacheParams);
+    	com.google.android.bitmapfun.ImageCache.ImageCacheParams accountCacheParams = new com.google.android.bitmapfun.ImageCache.ImageCacheParams(getActivity(), "facebook/profilePictures");
+		accountCacheParams.diskCacheEnabled = true;
+		accountCacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+		accountCacheParams.setMemCacheSizePercent(0.2f);
+		accountCacheParams.initDiskCacheOnCreate = true;
+        imageFetcher = new com.google.android.bitmapfun.ImageFetcher(getActivity(), imageSize, false);
+        imageFetcher.addImageCache(getActivity().getSupportFragmentManager(), accountCacheParams);
 
     	super.onCreate(savedInstanceState);
         executor = MediaFiles.createUploadExecutor();
@@ -255,7 +255,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 		}	
 		
 		if (m.get("from_picture") != null) {
-			imageFetcher.a(m.get("from_picture"), holder.profileImage);
+			imageFetcher.loadImage(m.get("from_picture"), holder.profileImage);
 		} else {
 			pending = true;			
 		}
@@ -282,11 +282,11 @@ public class FacebookFeedsFragment  extends BaseFragment {
 		holder.messageText.setText(m.get("message"));
 	
 		if (m.get("icon") != null) {
-			imageFetcher.a(m.get("icon"), holder.typeImage);
+			imageFetcher.loadImage(m.get("icon"), holder.typeImage);
 		}
 
 		if (m.get("picture") != null) {
-			imageFetcher.a(m.get("picture"), holder.thumbnailImage);
+			imageFetcher.loadImage(m.get("picture"), holder.thumbnailImage);
 		}
 		
 		StyleUtils.applyStyle(holder.userNameText, pageStyle);
@@ -422,7 +422,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     			holder = (FeedViewHolder) view.getTag();
     		}	
     		if (m.get("from_picture") != null) {
-    			imageFetcher.a(m.get("from_picture"), holder.profileImage);
+    			imageFetcher.loadImage(m.get("from_picture"), holder.profileImage);
     		} else {
     			pending = true;			
     		}
@@ -469,13 +469,13 @@ public class FacebookFeedsFragment  extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
         	if (imageFetcher != null) {
-        		imageFetcher.b(false);
+        		imageFetcher.setExitTasksEarly(false);
         	}
         } else {
         	if (imageFetcher != null) {
-        		imageFetcher.c(false);
-        		imageFetcher.b(true);
-        		imageFetcher.h();
+        		imageFetcher.setPauseWork(false);
+        		imageFetcher.setExitTasksEarly(true);
+        		imageFetcher.flushCache();
         	}
         }
     }

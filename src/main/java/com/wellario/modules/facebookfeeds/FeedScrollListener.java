@@ -17,6 +17,6 @@ class FeedScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView listView, int scrollState) {
         final boolean flinging = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING;
-        owner.imageFetcher.c(flinging);
+        owner.imageFetcher.setPauseWork(flinging);
     }
 }

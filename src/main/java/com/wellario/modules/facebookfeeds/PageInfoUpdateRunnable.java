@@ -15,6 +15,6 @@ class PageInfoUpdateRunnable implements Runnable {
     public void run() {
         owner.owner.topicText.setText(name);
         if (pictureUrl != null)
-            owner.owner.imageFetcher.a(pictureUrl, owner.owner.bannerImage);
+            owner.owner.imageFetcher.loadImage(pictureUrl, owner.owner.bannerImage);
     }
 }

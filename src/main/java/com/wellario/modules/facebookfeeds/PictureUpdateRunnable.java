@@ -15,7 +15,7 @@ class PictureUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		callback.fragment.imageFetcher.a(pictureUrl, callback.fragment.currentUserImage);
+		callback.fragment.imageFetcher.loadImage(pictureUrl, callback.fragment.currentUserImage);
         callback.fragment.userPageInfo.setVisibility(View.VISIBLE);
 	}
 

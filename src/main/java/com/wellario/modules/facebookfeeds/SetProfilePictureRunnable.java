@@ -13,6 +13,6 @@ class SetProfilePictureRunnable implements Runnable {
     @Override
     public void run() {
         //load the user's profile picture
-        callback.fragment.imageFetcher.a(imageUrl, callback.imageView);
+        callback.fragment.imageFetcher.loadImage(imageUrl, callback.imageView);
     }
 }

@@ -105,7 +105,7 @@ class DownloadedItemsAdapter extends BaseAdapter
         String imageUrl = podcastItem.getAnyImageUrl();
         if (imageUrl != null)
         {
-            fragment.imageWorker.a(imageUrl, holder.imageView);
+            fragment.imageWorker.loadImage(imageUrl, holder.imageView);
         }
         else
         {

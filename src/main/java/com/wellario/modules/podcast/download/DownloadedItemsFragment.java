@@ -25,7 +25,7 @@ import java.util.List;
 public class DownloadedItemsFragment extends BaseListFragment {
     final BaseAdapter adapter;
     ArrayList<PodcastItem> downloadedItems;
-    com.google.android.bitmapfun.t imageWorker;
+    com.google.android.bitmapfun.ImageFetcher imageWorker;
     private boolean serviceBound;
     PodcastDownloadService downloadService;
     ArrayList<PodcastItem> selectedItems;
@@ -97,7 +97,7 @@ public class DownloadedItemsFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         if (imageWorker != null) {
-            imageWorker.i();
+            imageWorker.closeCache();
         }
         super.onDestroy();
     }
@@ -111,16 +111,16 @@ public class DownloadedItemsFragment extends BaseListFragment {
 
         localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(getActivity());
 
-        com.google.android.bitmapfun.r cacheParams = new com.google.android.bitmapfun.r(getActivity(), "podcast/thumbnails");
-        cacheParams.g = true;
-        cacheParams.d = Bitmap.CompressFormat.PNG;
-        cacheParams.a(0.05f);
-        cacheParams.i = true;
+        com.google.android.bitmapfun.ImageCache.ImageCacheParams cacheParams = new com.google.android.bitmapfun.ImageCache.ImageCacheParams(getActivity(), "podcast/thumbnails");
+        cacheParams.diskCacheEnabled = true;
+        cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+        cacheParams.setMemCacheSizePercent(0.05f);
+        cacheParams.initDiskCacheOnCreate = true;
 
         int size = AppUtils.dpToPx(getActivity(), 140f);
         imageWorker = new PodcastImageFetcher(getActivity(), size, false);
-        imageWorker.b(R.drawable.podcast_cover_placeholder_small);
-        imageWorker.a(getActivity().getSupportFragmentManager(), cacheParams);
+        imageWorker.setLoadingImage(R.drawable.podcast_cover_placeholder_small);
+        imageWorker.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class DownloadedItemsFragment extends BaseListFragment {
                 actionMode.finish();
             }
             if (imageWorker != null) {
-                imageWorker.h();
+                imageWorker.flushCache();
             }
         }
     }

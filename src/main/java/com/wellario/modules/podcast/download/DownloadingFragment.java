@@ -26,7 +26,7 @@ import java.util.List;
 public class DownloadingFragment extends BaseListFragment
 {
     PodcastDownloadService downloadService;
-    com.google.android.bitmapfun.t imageLoader;
+    com.google.android.bitmapfun.ImageFetcher imageLoader;
     android.support.v7.view.ActionMode actionMode;
 
     ArrayList<PodcastItem> downloadedItems = new ArrayList<PodcastItem>();
@@ -51,16 +51,16 @@ public class DownloadingFragment extends BaseListFragment
 
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
-        com.google.android.bitmapfun.r cacheParams =
-                new com.google.android.bitmapfun.r(getActivity(), "podcast/thumbnails");
-        cacheParams.g = true;
-        cacheParams.d = Bitmap.CompressFormat.PNG;
-        cacheParams.a(0.05f);
-        cacheParams.i = true;
+        com.google.android.bitmapfun.ImageCache.ImageCacheParams cacheParams =
+                new com.google.android.bitmapfun.ImageCache.ImageCacheParams(getActivity(), "podcast/thumbnails");
+        cacheParams.diskCacheEnabled = true;
+        cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+        cacheParams.setMemCacheSizePercent(0.05f);
+        cacheParams.initDiskCacheOnCreate = true;
         int thumbnailSize = AppUtils.dpToPx(getActivity(), 140.0f);
         imageLoader = new PodcastImageFetcher(getActivity(), thumbnailSize, false);
-        imageLoader.b(R.drawable.podcast_cover_placeholder_small);
-        imageLoader.a(getActivity().getSupportFragmentManager(), cacheParams);
+        imageLoader.setLoadingImage(R.drawable.podcast_cover_placeholder_small);
+        imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
     }
 
 
@@ -178,7 +178,7 @@ public class DownloadingFragment extends BaseListFragment
     {
         if (imageLoader != null)
         {
-            imageLoader.i();
+            imageLoader.closeCache();
         }
 
         super.onDestroy();
@@ -214,7 +214,7 @@ public class DownloadingFragment extends BaseListFragment
 
             if (imageLoader != null)
             {
-                imageLoader.h();
+                imageLoader.flushCache();
             }
         }
     }

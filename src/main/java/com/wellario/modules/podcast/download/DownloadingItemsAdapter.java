@@ -107,7 +107,7 @@ class DownloadingItemsAdapter extends BaseAdapter
         String imageUrl = podcastItem.getAnyImageUrl();
         if (imageUrl != null)
         {
-            fragment.imageLoader.a(imageUrl, holder.imageView);
+            fragment.imageLoader.loadImage(imageUrl, holder.imageView);
         }
         else
         {

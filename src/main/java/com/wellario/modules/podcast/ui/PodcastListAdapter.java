@@ -81,7 +81,7 @@ class PodcastListAdapter extends BaseAdapter {
         views.authorView.setText(podcast.author);
 
         if (podcast.imageUrl != null) {
-            owner.imageLoader.a(podcast.imageUrl, views.coverView);
+            owner.imageLoader.loadImage(podcast.imageUrl, views.coverView);
         } else {
             views.coverView.setImageBitmap(null);
         }

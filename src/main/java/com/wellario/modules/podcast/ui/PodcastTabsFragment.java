@@ -46,7 +46,7 @@ public class PodcastTabsFragment extends BaseFragment implements PodcastLoadList
     List pages = new ArrayList();
     SwipeRefreshLayout refreshLayout;
     BaseAdapter listAdapter;
-    com.google.android.bitmapfun.t imageLoader;
+    com.google.android.bitmapfun.ImageFetcher imageLoader;
 
     private PodcastPagerAdapter pagerAdapter;
     private final BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
@@ -71,15 +71,15 @@ public class PodcastTabsFragment extends BaseFragment implements PodcastLoadList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.google.android.bitmapfun.r cacheParams =
-                new com.google.android.bitmapfun.r(getActivity(), "podcast/thumbnails");
-        cacheParams.g = true;
-        cacheParams.d = Bitmap.CompressFormat.PNG;
-        cacheParams.a(0.05f);
-        cacheParams.i = true;
+        com.google.android.bitmapfun.ImageCache.ImageCacheParams cacheParams =
+                new com.google.android.bitmapfun.ImageCache.ImageCacheParams(getActivity(), "podcast/thumbnails");
+        cacheParams.diskCacheEnabled = true;
+        cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+        cacheParams.setMemCacheSizePercent(0.05f);
+        cacheParams.initDiskCacheOnCreate = true;
         imageLoader = new PodcastImageFetcher(getActivity(), AppUtils.dpToPx(getActivity(), 140.0f), false);
-        imageLoader.b(R.drawable.podcast_cover_placeholder_small);
-        imageLoader.a(getActivity().getSupportFragmentManager(), cacheParams);
+        imageLoader.setLoadingImage(R.drawable.podcast_cover_placeholder_small);
+        imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PodcastTabsFragment extends BaseFragment implements PodcastLoadList
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        imageLoader.i();
+        imageLoader.closeCache();
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Loads images (http(s) URLs or local paths) off the UI thread, scaled to a size, through memory and disk caches. */
-public class t {
+public class ImageFetcher {
 
     private final Context context;
     private final int size;
@@ -32,19 +32,19 @@ public class t {
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
     private final Map<ImageView, String> bound = new WeakHashMap<>();
     private final Object pauseLock = new Object();
-    private r params;
+    private ImageCache.ImageCacheParams params;
     private LruCache<String, Bitmap> memory;
     private int placeholder;
     private volatile boolean exitEarly;
     private boolean paused;
 
-    public t(Context context, int size, boolean unused) {
+    public ImageFetcher(Context context, int size, boolean unused) {
         this.context = context.getApplicationContext();
         this.size = size;
     }
 
     /** Attaches the cache (the library kept it in a retained fragment; here the fetcher holds it). */
-    public void a(FragmentManager fragmentManager, r cacheParams) {
+    public void addImageCache(FragmentManager fragmentManager, ImageCache.ImageCacheParams cacheParams) {
         params = cacheParams;
         memory = new LruCache<String, Bitmap>(cacheParams.memoryKb) {
             @Override
@@ -54,11 +54,11 @@ public class t {
         };
     }
 
-    public void b(int resId) {
+    public void setLoadingImage(int resId) {
         placeholder = resId;
     }
 
-    public void a(Object data, final ImageView view) {
+    public void loadImage(Object data, final ImageView view) {
         if (data == null || view == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class t {
                 file = new File(key.startsWith("file:") ? Uri.parse(key).getPath() : key);
             }
             Bitmap bitmap = decode(file.getPath());
-            if (params != null && !params.g && key.startsWith("http")) {
+            if (params != null && !params.diskCacheEnabled && key.startsWith("http")) {
                 file.delete();
             }
             if (bitmap != null && memory != null) {
@@ -158,13 +158,13 @@ public class t {
     }
 
     /** Exit tasks early: pending loads are dropped. */
-    public void b(boolean exit) {
+    public void setExitTasksEarly(boolean exit) {
         exitEarly = exit;
-        c(false);
+        setPauseWork(false);
     }
 
     /** Pause new loads (e.g. while a list is flinging). */
-    public void c(boolean pause) {
+    public void setPauseWork(boolean pause) {
         synchronized (pauseLock) {
             paused = pause;
             if (!pause) {
@@ -174,11 +174,11 @@ public class t {
     }
 
     /** Flush: the disk cache is written as files arrive, so nothing is pending. */
-    public void h() {
+    public void flushCache() {
     }
 
     /** Close: stop the workers and drop the memory cache. */
-    public void i() {
+    public void closeCache() {
         executor.shutdownNow();
         if (memory != null) {
             memory.evictAll();
