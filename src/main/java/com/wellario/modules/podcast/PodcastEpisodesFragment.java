@@ -148,7 +148,7 @@ public class PodcastEpisodesFragment extends BaseListFragment implements Podcast
         if (item.getItemId() == R.id.podcast_download && downloadService != null) {
             int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
             // the download notification needs this permission from API 33
-            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getActivity(),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(),
                     "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
             }

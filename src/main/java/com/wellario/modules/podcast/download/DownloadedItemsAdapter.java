@@ -56,7 +56,7 @@ class DownloadedItemsAdapter extends BaseAdapter
             itemView = fragment.getActivity().getLayoutInflater().inflate(R.layout.podcast_downloads_list_item, parent, false);
 
             // Use the theme's activated background so checked rows are highlighted
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             {
                 TypedValue outValue = new TypedValue();
                 fragment.getActivity().getTheme().resolveAttribute(android.R.attr.activatedBackgroundIndicator, outValue,
@@ -115,7 +115,7 @@ class DownloadedItemsAdapter extends BaseAdapter
         holder.progressBar.setVisibility(View.INVISIBLE);
         holder.warningButton.setVisibility(View.GONE);
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             if (fragment.selectedItems.contains(podcastItem))
             {

@@ -1,6 +1,7 @@
 package com.wellario.modules.podcast.download;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -90,7 +91,7 @@ public class DownloadedItemsFragment extends BaseListFragment {
 
     private void bindDownloadService() {
         Intent serviceIntent = new Intent(getActivity(), PodcastDownloadService.class);
-        getActivity().bindService(serviceIntent, serviceConnection, 1);
+        getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         serviceBound = true;
     }
 

@@ -57,7 +57,7 @@ class DownloadingItemsAdapter extends BaseAdapter
                     parent, false);
 
             // Use the theme's activated background so checked rows are highlighted
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             {
                 TypedValue outValue = new TypedValue();
                 fragment.getActivity().getTheme().resolveAttribute(android.R.attr.activatedBackgroundIndicator, outValue,
@@ -132,7 +132,7 @@ class DownloadingItemsAdapter extends BaseAdapter
             holder.warningButton.setVisibility(View.INVISIBLE);
         }
 
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             if(fragment.selectedItems.contains(podcastItem))
             {

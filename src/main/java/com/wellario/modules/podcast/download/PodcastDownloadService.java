@@ -130,7 +130,7 @@ public class PodcastDownloadService extends Service {
 
     Notification buildNotification(PodcastItem item) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.podcast_download_channel), NotificationManager.IMPORTANCE_LOW));

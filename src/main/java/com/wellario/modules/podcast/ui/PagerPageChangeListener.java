@@ -17,7 +17,7 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int i) {
         // Swipe-to-refresh is disabled while the pager is being dragged
         switch (i) {
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 owner.refreshLayout.setEnabled(false);
                 break;
             default:

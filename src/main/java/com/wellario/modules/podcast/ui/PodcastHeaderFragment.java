@@ -45,7 +45,7 @@ public class PodcastHeaderFragment extends Fragment implements CoverListener {
             int maxWidth = AppUtils.dpToPx(getActivity(), 140.0F);
             coverTask = new CoverLoader(maxWidth);
             coverTask.setListener(this);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 coverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
             else
                 coverTask.execute(imageUrl);
