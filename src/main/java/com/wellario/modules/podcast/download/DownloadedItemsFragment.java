@@ -21,7 +21,6 @@ import com.wellario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class DownloadedItemsFragment extends BaseListFragment {
     final BaseAdapter adapter;
@@ -56,7 +55,7 @@ public class DownloadedItemsFragment extends BaseListFragment {
     final void reloadDownloads() {
         downloadedItems.clear();
 
-        for (PodcastItem item : (List<PodcastItem>) PodcastRegistry.getAllItems()) {
+        for (PodcastItem item : PodcastRegistry.getAllItems()) {
             if (item.isDownloaded()) {
                 downloadedItems.add(item);
             }

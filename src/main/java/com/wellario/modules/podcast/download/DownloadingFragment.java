@@ -123,7 +123,7 @@ public class DownloadingFragment extends BaseListFragment
             }
         }
         // Items that failed to download are listed as well
-        for (PodcastItem podcastItem : (List<PodcastItem>) PodcastRegistry.getAllItems())
+        for (PodcastItem podcastItem : PodcastRegistry.getAllItems())
         {
             if (podcastItem.error != null)
             {

@@ -1,7 +1,6 @@
 package com.wellario.modules.podcast.ui;
 
 import android.content.res.ColorStateList;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,7 @@ class PodcastListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ListItemViews views;
         if (view == null) {
-            LayoutInflater inflater = owner.getLayoutInflater((Bundle) null);
+            LayoutInflater inflater = owner.getLayoutInflater(null);
             view = inflater.inflate(
                     R.layout.podcast_list_item,
                     viewGroup,
