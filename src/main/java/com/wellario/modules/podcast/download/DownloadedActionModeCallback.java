@@ -4,7 +4,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import com.wellario.modules.podcast.PodcastItem;
 import com.wellario.modules.podcast.PodcastUtils;
 import com.wellario.seattleclouds.R;
 import com.wellario.seattleclouds.SeattleCloudsActivity;
@@ -54,8 +53,7 @@ class DownloadedActionModeCallback implements android.support.v7.view.ActionMode
         {
             case R.id.share:
             {
-                PodcastItem podcastItem = fragment.selectedItems.get(0);
-                PodcastUtils.shareItem(fragment.getActivity(), podcastItem);
+                PodcastUtils.shareItem(fragment.getActivity(), fragment.selectedItems.get(0));
                 mode.finish();
                 result = true;
                 break;

@@ -91,8 +91,7 @@ class DownloadingActionModeCallback implements android.support.v7.view.ActionMod
         {
             case R.id.share:
             {
-                PodcastItem podcastItem = fragment.selectedItems.get(0);
-                PodcastUtils.shareItem(fragment.getActivity(), podcastItem);
+                PodcastUtils.shareItem(fragment.getActivity(), fragment.selectedItems.get(0));
                 mode.finish();
                 result = true;
                 break;

@@ -79,9 +79,8 @@ public class DownloadingFragment extends BaseListFragment
 
         setListAdapter(adapter);
 
-        String intentFilterAction = PodcastDownloadService.getBroadcastAction(getActivity());
-
-        localBroadcastManager.registerReceiver(refreshReceiver, new IntentFilter(intentFilterAction));
+        localBroadcastManager.registerReceiver(refreshReceiver,
+                new IntentFilter(PodcastDownloadService.getBroadcastAction(getActivity())));
 
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
     }

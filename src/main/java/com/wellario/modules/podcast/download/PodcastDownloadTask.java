@@ -60,8 +60,7 @@ class PodcastDownloadTask extends AsyncTask<Void, Integer, Void> {
             // download the file
             in = new BufferedInputStream(connection.getInputStream());
 
-            String tmpFilePath = PodcastFetcher.getTempFilePath(item);
-            tmpFile = new File(tmpFilePath);
+            tmpFile = new File(PodcastFetcher.getTempFilePath(item));
 
             try {
                 out = new BufferedOutputStream(new FileOutputStream(tmpFile));
@@ -94,8 +93,7 @@ class PodcastDownloadTask extends AsyncTask<Void, Integer, Void> {
 
             // file downloaded successfully
             // now, move it to the final destination
-            String finalFilePath = PodcastFetcher.getMediaFilePath(item);
-            File finalFile = new File(finalFilePath);
+            File finalFile = new File(PodcastFetcher.getMediaFilePath(item));
 
             boolean success = tmpFile.renameTo(finalFile);
 
