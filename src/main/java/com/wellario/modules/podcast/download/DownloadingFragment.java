@@ -29,7 +29,7 @@ public class DownloadingFragment extends BaseListFragment
     com.google.android.bitmapfun.ImageFetcher imageLoader;
     android.support.v7.view.ActionMode actionMode;
 
-    ArrayList<PodcastItem> downloadedItems = new ArrayList<PodcastItem>();
+    ArrayList<PodcastItem> downloadingItems = new ArrayList<PodcastItem>();
     ArrayList<PodcastItem> selectedItems = new ArrayList<PodcastItem>();
     ListView listView;
 
@@ -112,13 +112,13 @@ public class DownloadingFragment extends BaseListFragment
 
     final void refreshItems()
     {
-        downloadedItems.clear();
+        downloadingItems.clear();
         if (downloadService != null)
         {
             List<PodcastItem> items = downloadService.getQueuedItems();
             if (items != null)
             {
-                downloadedItems.addAll(items);
+                downloadingItems.addAll(items);
             }
         }
         // Items that failed to download are listed as well
@@ -126,7 +126,7 @@ public class DownloadingFragment extends BaseListFragment
         {
             if (podcastItem.error != null)
             {
-                downloadedItems.add(podcastItem);
+                downloadingItems.add(podcastItem);
             }
         }
 
@@ -134,7 +134,7 @@ public class DownloadingFragment extends BaseListFragment
         {
             // Keep only the selections that are still listed
             ArrayList<PodcastItem> tempArray = new ArrayList<PodcastItem>();
-            for (PodcastItem podcastItem : downloadedItems)
+            for (PodcastItem podcastItem : downloadingItems)
             {
                 if (selectedItems.contains(podcastItem))
                 {

@@ -25,13 +25,13 @@ class DownloadingItemsAdapter extends BaseAdapter
 
     public PodcastItem getPodcastItem(int position)
     {
-        return fragment.downloadedItems.get(position);
+        return fragment.downloadingItems.get(position);
     }
 
     @Override
     public int getCount()
     {
-        return fragment.downloadedItems.size();
+        return fragment.downloadingItems.size();
     }
 
     @Override

@@ -122,13 +122,13 @@ public class PodcastDownloadTest {
         final DownloadingFragment downloading = page(open(DownloadsTabFragment.class, new Bundle()),
                 DownloadingFragment.class);
         waitFor(() -> downloading.downloadService != null && downloading.listView.getChildCount() == 1);
-        assertTrue(downloading.downloadedItems.get(0).error.startsWith("Server returned HTTP 404"));
+        assertTrue(downloading.downloadingItems.get(0).error.startsWith("Server returned HTTP 404"));
         assertEquals(View.VISIBLE, downloading.listView.getChildAt(0).findViewById(R.id.warningButton).getVisibility());
 
         server.put("late.mp3", new byte[1000]);
         downloading.listView.getOnItemLongClickListener().onItemLongClick(downloading.listView, null, 0, 0);
         downloading.actionModeCallback.onActionItemClicked(downloading.actionMode, new RoboMenuItem(R.id.retry));
-        waitFor(() -> service.getQueuedItems().isEmpty() && downloading.downloadedItems.isEmpty());
+        waitFor(() -> service.getQueuedItems().isEmpty() && downloading.downloadingItems.isEmpty());
         PodcastItem item = PodcastRegistry.getAllItems().get(0);
         assertTrue(item.error == null && item.isDownloaded());
     }
