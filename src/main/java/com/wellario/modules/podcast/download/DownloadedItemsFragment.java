@@ -148,8 +148,8 @@ public class DownloadedItemsFragment extends BaseListFragment {
 
 
     @Override
-    public void onListItemClick(ListView b, View v, int position, long id) {
-        super.onListItemClick(b, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         if (actionMode != null) {
             toggleSelection(position);
@@ -160,10 +160,10 @@ public class DownloadedItemsFragment extends BaseListFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isGoingToVisible) {
-        super.setUserVisibleHint(isGoingToVisible);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (!isGoingToVisible) {
+        if (!isVisibleToUser) {
             if (actionMode != null) {
                 actionMode.finish();
             }

@@ -184,17 +184,17 @@ public class DownloadingFragment extends BaseListFragment
     }
 
     @Override
-    public void onListItemClick(ListView l, View view, int posotion, long id)
+    public void onListItemClick(ListView l, View view, int position, long id)
     {
-        super.onListItemClick(l, view, posotion, id);
+        super.onListItemClick(l, view, position, id);
 
         if (actionMode != null)
         {
-            toggleSelection(posotion);
+            toggleSelection(position);
         }
         else
         {
-            PodcastItem podcastItem = (PodcastItem) adapter.getItem(posotion);
+            PodcastItem podcastItem = (PodcastItem) adapter.getItem(position);
             PodcastUtils.openItem(getActivity(), podcastItem);
         }
     }

@@ -14,9 +14,9 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // Swipe-to-refresh is disabled while the pager is being dragged
-        switch (i) {
+        switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:
                 owner.refreshLayout.setEnabled(false);
                 break;

@@ -38,7 +38,7 @@ class PodcastDateComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o, Object p1) {
-        return compareInfos((PodcastInfo) o, (PodcastInfo) p1);
+    public int compare(Object left, Object right) {
+        return compareInfos((PodcastInfo) left, (PodcastInfo) right);
     }
 }

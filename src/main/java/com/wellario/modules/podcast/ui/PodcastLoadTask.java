@@ -50,19 +50,19 @@ public class PodcastLoadTask extends AsyncTask<String, Void, ArrayList> {
 
 
     @SuppressWarnings("unchecked")
-    protected ArrayList loadPodcasts(String... feedsUrls) {
-        ArrayList items = new ArrayList();
-        for (String feedsUrl : feedsUrls) {
+    protected ArrayList loadPodcasts(String... feedUrls) {
+        ArrayList podcasts = new ArrayList();
+        for (String feedUrl : feedUrls) {
             try {
-                PodcastInfo item = useCache
-                        ? PodcastInfo.load(feedsUrl)
+                PodcastInfo podcast = useCache
+                        ? PodcastInfo.load(feedUrl)
                         : null;
-                if (item != null) {
+                if (podcast != null) {
                     loadedFromCache = true;
                 } else {
-                    item = PodcastFetcher.fetch(feedsUrl);
+                    podcast = PodcastFetcher.fetch(feedUrl);
                 }
-                items.add(item);
+                podcasts.add(podcast);
             } catch (IOException e) {
                 if (getActivity() != null && !AppUtils.isNetworkAvailable(getActivity()))
                     setErrorResId(R.string.common_no_network);
@@ -80,18 +80,18 @@ public class PodcastLoadTask extends AsyncTask<String, Void, ArrayList> {
             }
         }
 
-        Collections.sort(items, new PodcastDateComparator(this));
+        Collections.sort(podcasts, new PodcastDateComparator(this));
 
-        return items;
+        return podcasts;
     }
 
-    protected void deliverResult(ArrayList items) {
+    protected void deliverResult(ArrayList podcasts) {
         if (errorResId != null)
             if (getListener() != null && getActivity() != null) {
                 getListener().showError(getActivity().getString(errorResId));
             }
         if (getListener() != null) {
-            getListener().showPodcasts(items, loadedFromCache);
+            getListener().showPodcasts(podcasts, loadedFromCache);
         }
     }
 
