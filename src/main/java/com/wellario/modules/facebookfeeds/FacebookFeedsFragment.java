@@ -50,7 +50,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     TextView currentUserName;
     TextView topicText;
     ImageView bannerImage;
-    com.google.android.bitmapfun.t imageFetcher;
+    com.google.android.bitmapfun.ImageFetcher imageFetcher;
     Bundle pageStyle;
     String pageId;
     String pageKey;
@@ -175,13 +175,13 @@ public class FacebookFeedsFragment  extends BaseFragment {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	com.google.android.bitmapfun.r cacheParams = new com.google.android.bitmapfun.r(getActivity(), "facebook/profilePictures");
-		cacheParams.g = true;
-		cacheParams.d = Bitmap.CompressFormat.PNG;
-		cacheParams.a(0.2f);
-		cacheParams.i = true;
-        imageFetcher = new com.google.android.bitmapfun.t(getActivity(), imageSize, false);
-        imageFetcher.a(getActivity().getSupportFragmentManager(), cacheParams);
+    	com.google.android.bitmapfun.ImageCache.ImageCacheParams cacheParams = new com.google.android.bitmapfun.ImageCache.ImageCacheParams(getActivity(), "facebook/profilePictures");
+		cacheParams.diskCacheEnabled = true;
+		cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+		cacheParams.setMemCacheSizePercent(0.2f);
+		cacheParams.initDiskCacheOnCreate = true;
+        imageFetcher = new com.google.android.bitmapfun.ImageFetcher(getActivity(), imageSize, false);
+        imageFetcher.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
 
     	super.onCreate(savedInstanceState);
         executor = MediaFiles.createFetchExecutor();
@@ -255,7 +255,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
 		}	
 		
 		if (item.get("from_picture") != null) {
-			imageFetcher.a(item.get("from_picture"), holder.profileImage);
+			imageFetcher.loadImage(item.get("from_picture"), holder.profileImage);
 		} else {
 			pending = true;			
 		}
@@ -282,11 +282,11 @@ public class FacebookFeedsFragment  extends BaseFragment {
 		holder.messageText.setText(item.get("message"));
 	
 		if (item.get("icon") != null) {
-			imageFetcher.a(item.get("icon"), holder.typeImage);
+			imageFetcher.loadImage(item.get("icon"), holder.typeImage);
 		}
 
 		if (item.get("picture") != null) {
-			imageFetcher.a(item.get("picture"), holder.thumbnailImage);
+			imageFetcher.loadImage(item.get("picture"), holder.thumbnailImage);
 		}
 		
 		StyleUtils.applyStyle(holder.userNameText, pageStyle);
@@ -420,7 +420,7 @@ public class FacebookFeedsFragment  extends BaseFragment {
     			holder = (FeedViewHolder) view.getTag();
     		}	
     		if (item.get("from_picture") != null) {
-    			imageFetcher.a(item.get("from_picture"), holder.profileImage);
+    			imageFetcher.loadImage(item.get("from_picture"), holder.profileImage);
     		} else {
     			pending = true;			
     		}
@@ -466,13 +466,13 @@ public class FacebookFeedsFragment  extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
         	if (imageFetcher != null) {
-        		imageFetcher.b(false);
+        		imageFetcher.setExitTasksEarly(false);
         	}
         } else {
         	if (imageFetcher != null) {
-        		imageFetcher.c(false);
-        		imageFetcher.b(true);
-        		imageFetcher.h();
+        		imageFetcher.setPauseWork(false);
+        		imageFetcher.setExitTasksEarly(true);
+        		imageFetcher.flushCache();
         	}
         }
     }

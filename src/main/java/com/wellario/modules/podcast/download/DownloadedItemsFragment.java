@@ -1,6 +1,7 @@
 package com.wellario.modules.podcast.download;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -20,12 +21,11 @@ import com.wellario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class DownloadedItemsFragment extends BaseListFragment {
     final BaseAdapter adapter;
     ArrayList<PodcastItem> downloadedItems;
-    com.google.android.bitmapfun.t imageWorker;
+    com.google.android.bitmapfun.ImageFetcher imageWorker;
     private boolean serviceBound;
     PodcastDownloadService downloadService;
     ArrayList<PodcastItem> selectedItems;
@@ -55,7 +55,7 @@ public class DownloadedItemsFragment extends BaseListFragment {
     final void reloadDownloads() {
         downloadedItems.clear();
 
-        for (PodcastItem item : (List<PodcastItem>) PodcastRegistry.getAllItems()) {
+        for (PodcastItem item : PodcastRegistry.getAllItems()) {
             if (item.isDownloaded()) {
                 downloadedItems.add(item);
             }
@@ -90,14 +90,14 @@ public class DownloadedItemsFragment extends BaseListFragment {
 
     private void bindDownloadService() {
         Intent serviceIntent = new Intent(getActivity(), PodcastDownloadService.class);
-        getActivity().bindService(serviceIntent, serviceConnection, 1);
+        getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         serviceBound = true;
     }
 
     @Override
     public void onDestroy() {
         if (imageWorker != null) {
-            imageWorker.i();
+            imageWorker.closeCache();
         }
         super.onDestroy();
     }
@@ -111,16 +111,16 @@ public class DownloadedItemsFragment extends BaseListFragment {
 
         localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(getActivity());
 
-        com.google.android.bitmapfun.r cacheParams = new com.google.android.bitmapfun.r(getActivity(), "podcast/thumbnails");
-        cacheParams.g = true;
-        cacheParams.d = Bitmap.CompressFormat.PNG;
-        cacheParams.a(0.05f);
-        cacheParams.i = true;
+        com.google.android.bitmapfun.ImageCache.ImageCacheParams cacheParams = new com.google.android.bitmapfun.ImageCache.ImageCacheParams(getActivity(), "podcast/thumbnails");
+        cacheParams.diskCacheEnabled = true;
+        cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+        cacheParams.setMemCacheSizePercent(0.05f);
+        cacheParams.initDiskCacheOnCreate = true;
 
         int size = AppUtils.dpToPx(getActivity(), 140f);
         imageWorker = new PodcastImageFetcher(getActivity(), size, false);
-        imageWorker.b(R.drawable.podcast_cover_placeholder_small);
-        imageWorker.a(getActivity().getSupportFragmentManager(), cacheParams);
+        imageWorker.setLoadingImage(R.drawable.podcast_cover_placeholder_small);
+        imageWorker.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class DownloadedItemsFragment extends BaseListFragment {
 
 
     @Override
-    public void onListItemClick(ListView b, View v, int position, long id) {
-        super.onListItemClick(b, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         if (actionMode != null) {
             toggleSelection(position);
@@ -160,15 +160,15 @@ public class DownloadedItemsFragment extends BaseListFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isGoingToVisible) {
-        super.setUserVisibleHint(isGoingToVisible);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (!isGoingToVisible) {
+        if (!isVisibleToUser) {
             if (actionMode != null) {
                 actionMode.finish();
             }
             if (imageWorker != null) {
-                imageWorker.h();
+                imageWorker.flushCache();
             }
         }
     }

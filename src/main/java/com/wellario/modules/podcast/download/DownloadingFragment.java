@@ -26,10 +26,10 @@ import java.util.List;
 public class DownloadingFragment extends BaseListFragment
 {
     PodcastDownloadService downloadService;
-    com.google.android.bitmapfun.t imageLoader;
+    com.google.android.bitmapfun.ImageFetcher imageLoader;
     android.support.v7.view.ActionMode actionMode;
 
-    ArrayList<PodcastItem> downloadedItems = new ArrayList<PodcastItem>();
+    ArrayList<PodcastItem> downloadingItems = new ArrayList<PodcastItem>();
     ArrayList<PodcastItem> selectedItems = new ArrayList<PodcastItem>();
     ListView listView;
 
@@ -51,16 +51,16 @@ public class DownloadingFragment extends BaseListFragment
 
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
-        com.google.android.bitmapfun.r cacheParams =
-                new com.google.android.bitmapfun.r(getActivity(), "podcast/thumbnails");
-        cacheParams.g = true;
-        cacheParams.d = Bitmap.CompressFormat.PNG;
-        cacheParams.a(0.05f);
-        cacheParams.i = true;
+        com.google.android.bitmapfun.ImageCache.ImageCacheParams cacheParams =
+                new com.google.android.bitmapfun.ImageCache.ImageCacheParams(getActivity(), "podcast/thumbnails");
+        cacheParams.diskCacheEnabled = true;
+        cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+        cacheParams.setMemCacheSizePercent(0.05f);
+        cacheParams.initDiskCacheOnCreate = true;
         int thumbnailSize = AppUtils.dpToPx(getActivity(), 140.0f);
         imageLoader = new PodcastImageFetcher(getActivity(), thumbnailSize, false);
-        imageLoader.b(R.drawable.podcast_cover_placeholder_small);
-        imageLoader.a(getActivity().getSupportFragmentManager(), cacheParams);
+        imageLoader.setLoadingImage(R.drawable.podcast_cover_placeholder_small);
+        imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
     }
 
 
@@ -79,9 +79,8 @@ public class DownloadingFragment extends BaseListFragment
 
         setListAdapter(adapter);
 
-        String intentFilterAction = PodcastDownloadService.getBroadcastAction(getActivity());
-
-        localBroadcastManager.registerReceiver(refreshReceiver, new IntentFilter(intentFilterAction));
+        localBroadcastManager.registerReceiver(refreshReceiver,
+                new IntentFilter(PodcastDownloadService.getBroadcastAction(getActivity())));
 
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
     }
@@ -113,21 +112,21 @@ public class DownloadingFragment extends BaseListFragment
 
     final void refreshItems()
     {
-        downloadedItems.clear();
+        downloadingItems.clear();
         if (downloadService != null)
         {
             List<PodcastItem> items = downloadService.getQueuedItems();
             if (items != null)
             {
-                downloadedItems.addAll(items);
+                downloadingItems.addAll(items);
             }
         }
         // Items that failed to download are listed as well
-        for (PodcastItem podcastItem : (List<PodcastItem>) PodcastRegistry.getAllItems())
+        for (PodcastItem podcastItem : PodcastRegistry.getAllItems())
         {
             if (podcastItem.error != null)
             {
-                downloadedItems.add(podcastItem);
+                downloadingItems.add(podcastItem);
             }
         }
 
@@ -135,7 +134,7 @@ public class DownloadingFragment extends BaseListFragment
         {
             // Keep only the selections that are still listed
             ArrayList<PodcastItem> tempArray = new ArrayList<PodcastItem>();
-            for (PodcastItem podcastItem : downloadedItems)
+            for (PodcastItem podcastItem : downloadingItems)
             {
                 if (selectedItems.contains(podcastItem))
                 {
@@ -178,24 +177,24 @@ public class DownloadingFragment extends BaseListFragment
     {
         if (imageLoader != null)
         {
-            imageLoader.i();
+            imageLoader.closeCache();
         }
 
         super.onDestroy();
     }
 
     @Override
-    public void onListItemClick(ListView l, View view, int posotion, long id)
+    public void onListItemClick(ListView l, View view, int position, long id)
     {
-        super.onListItemClick(l, view, posotion, id);
+        super.onListItemClick(l, view, position, id);
 
         if (actionMode != null)
         {
-            toggleSelection(posotion);
+            toggleSelection(position);
         }
         else
         {
-            PodcastItem podcastItem = (PodcastItem) adapter.getItem(posotion);
+            PodcastItem podcastItem = (PodcastItem) adapter.getItem(position);
             PodcastUtils.openItem(getActivity(), podcastItem);
         }
     }
@@ -214,7 +213,7 @@ public class DownloadingFragment extends BaseListFragment
 
             if (imageLoader != null)
             {
-                imageLoader.h();
+                imageLoader.flushCache();
             }
         }
     }
