@@ -35,20 +35,20 @@ public class PDFViewCtrl extends ViewGroup {
     final Lock c = new ReentrantLock();
     final Lock d = new ReentrantLock();
     private GestureDetector aT = new GestureDetector(
-            getContext(), new x(this), null, true);
+            getContext(), new GestureListener(this), null, true);
     private ScaleGestureDetector aU = new ScaleGestureDetector(
-            getContext(), new ac(this));
-    Handler aV = new ad(this);
-    r aW = new ae(this);
-    Handler aX = new af(this);
-    Handler aY = new ag(this);
-    private Handler aZ = new ah(this);
-    private Handler ba = new ai(this);
-    private Handler bb = new aj(this);
-    private Handler bc = new y(this);
-    Handler bd = new z(this);
-    Handler be = new aa(this);
-    Handler bg = new ab(this);
+            getContext(), new PinchZoomListener(this));
+    Handler aV = new RenderRestartHandler(this);
+    r aW = new FreeMemoryOnSnapshotFailure(this);
+    Handler aX = new AfterDrawHandler(this);
+    Handler aY = new RendererHandler(this);
+    private Handler aZ = new LongPressHandler(this);
+    private Handler ba = new ZoomRenderHandler(this);
+    private Handler bb = new SingleTapHandler(this);
+    private Handler bc = new CustomEventHandler(this);
+    Handler bd = new RenderingFinishedHandler(this);
+    Handler be = new FindTextProgressHandler(this);
+    Handler bg = new DownloadEventHandler(this);
     private float W, aa;
     private float U, V;
     private float ab, ac;

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-// Renders at the new zoom once a pinch pauses.
-final class ai extends Handler {
+// Restarts rendering after a thumbnail was read.
+final class RenderRestartHandler extends Handler {
     private final PDFViewCtrl c;
 
-    ai(PDFViewCtrl ctrl) {
+    RenderRestartHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }

@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-// Rendering finished: tells the rendering listener.
-final class z extends Handler {
+// Find-text progress to the find listener.
+final class FindTextProgressHandler extends Handler {
     private final PDFViewCtrl c;
 
-    z(PDFViewCtrl ctrl) {
+    FindTextProgressHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.az != null) {
-            c.az.a();
+        if (c.at != null) {
+            c.at.a(PDFViewCtrl.access$3100(c));
         }
     }
 }

@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 // After a confirmed single tap: lets the tool act (f()), switching tools as it asks.
-final class aj extends Handler {
+final class SingleTapHandler extends Handler {
     private final PDFViewCtrl c;
 
-    aj(PDFViewCtrl ctrl) {
+    SingleTapHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }

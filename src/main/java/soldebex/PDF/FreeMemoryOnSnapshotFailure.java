@@ -1,10 +1,10 @@
 package soldebex.PDF;
 
 // Snapshot failed (mostly out of memory): free what the control holds.
-final class ae implements r {
+final class FreeMemoryOnSnapshotFailure implements r {
     private final PDFViewCtrl c;
 
-    ae(PDFViewCtrl ctrl) {
+    FreeMemoryOnSnapshotFailure(PDFViewCtrl ctrl) {
         this.c = ctrl;
     }
 

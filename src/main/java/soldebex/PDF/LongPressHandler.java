@@ -4,17 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-// Restarts rendering after a thumbnail was read.
-final class ad extends Handler {
+// Emulated long press, 500 ms after the finger went down.
+final class LongPressHandler extends Handler {
     private final PDFViewCtrl c;
 
-    ad(PDFViewCtrl ctrl) {
+    LongPressHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        c.k();
+        if (msg.what == 1 && c.E != null) {
+            c.d(c.E);
+        }
     }
 }

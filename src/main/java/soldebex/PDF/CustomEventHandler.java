@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 // Delivers the host's custom event (PDFViewCtrl.a(Object)) to the tool, switching tools as it asks.
-final class y extends Handler {
+final class CustomEventHandler extends Handler {
     private final PDFViewCtrl c;
 
-    y(PDFViewCtrl ctrl) {
+    CustomEventHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }

@@ -3,10 +3,10 @@ package soldebex.PDF;
 import android.view.ScaleGestureDetector;
 
 // Pinch zoom of the control.
-final class ac implements ScaleGestureDetector.OnScaleGestureListener {
+final class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
     private final PDFViewCtrl c;
 
-    ac(PDFViewCtrl ctrl) {
+    PinchZoomListener(PDFViewCtrl ctrl) {
         this.c = ctrl;
     }
 

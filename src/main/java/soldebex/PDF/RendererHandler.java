@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 // Posted by the renderer only.
-final class ag extends Handler {
-    ag(PDFViewCtrl ctrl) {
+final class RendererHandler extends Handler {
+    RendererHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
     }
 }

@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 // After a draw or a page turn: a progressive rendering step, and page changes to the page change listener.
-final class af extends Handler {
+final class AfterDrawHandler extends Handler {
     private final PDFViewCtrl c;
 
-    af(PDFViewCtrl ctrl) {
+    AfterDrawHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }

@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-// Find-text progress to the find listener.
-final class aa extends Handler {
+// Rendering finished: tells the rendering listener.
+final class RenderingFinishedHandler extends Handler {
     private final PDFViewCtrl c;
 
-    aa(PDFViewCtrl ctrl) {
+    RenderingFinishedHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.at != null) {
-            c.at.a(PDFViewCtrl.access$3100(c));
+        if (c.az != null) {
+            c.az.a();
         }
     }
 }

@@ -4,10 +4,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 // Gestures of the control, forwarded to its handlers.
-final class x implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
+final class GestureListener implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
     private final PDFViewCtrl c;
 
-    x(PDFViewCtrl ctrl) {
+    GestureListener(PDFViewCtrl ctrl) {
         this.c = ctrl;
     }
 

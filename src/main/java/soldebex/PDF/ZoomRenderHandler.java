@@ -4,19 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-// Document download events, posted by the downloader: passed to the download listener.
-final class ab extends Handler {
+// Renders at the new zoom once a pinch pauses.
+final class ZoomRenderHandler extends Handler {
     private final PDFViewCtrl c;
 
-    ab(PDFViewCtrl ctrl) {
+    ZoomRenderHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.au != null) {
-            c.au.a(msg.arg1, msg.arg2);
-        }
+        c.k();
     }
 }

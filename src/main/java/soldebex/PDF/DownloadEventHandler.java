@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-// Emulated long press, 500 ms after the finger went down.
-final class ah extends Handler {
+// Document download events, posted by the downloader: passed to the download listener.
+final class DownloadEventHandler extends Handler {
     private final PDFViewCtrl c;
 
-    ah(PDFViewCtrl ctrl) {
+    DownloadEventHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
         this.c = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1 && c.E != null) {
-            c.d(c.E);
+        if (c.au != null) {
+            c.au.a(msg.arg1, msg.arg2);
         }
     }
 }
