@@ -1,7 +1,7 @@
 package soldebex.PDF;
 
 // Snapshot failed (mostly out of memory): free what the control holds.
-final class FreeMemoryOnSnapshotFailure implements r {
+final class FreeMemoryOnSnapshotFailure implements SnapshotFailureListener {
     private final PDFViewCtrl c;
 
     FreeMemoryOnSnapshotFailure(PDFViewCtrl ctrl) {

@@ -39,7 +39,7 @@ public class PDFViewCtrl extends ViewGroup {
     private ScaleGestureDetector aU = new ScaleGestureDetector(
             getContext(), new PinchZoomListener(this));
     Handler aV = new RenderRestartHandler(this);
-    r aW = new FreeMemoryOnSnapshotFailure(this);
+    SnapshotFailureListener aW = new FreeMemoryOnSnapshotFailure(this);
     Handler aX = new AfterDrawHandler(this);
     Handler aY = new RendererHandler(this);
     private Handler aZ = new LongPressHandler(this);
@@ -78,7 +78,7 @@ public class PDFViewCtrl extends ViewGroup {
     private boolean aJ;
     int aO;
     int aP;
-    p aM;
+    PageSlider aM;
     int aK;
     int aL;
     Object aN;
@@ -90,14 +90,14 @@ public class PDFViewCtrl extends ViewGroup {
     private boolean aA;
     private int aF;
 
-    ao e;
-    am f;
+    TileCache e;
+    ThumbnailCache f;
     int R = 0;
     int S = 0;
     private boolean aE;
     boolean r;
     int aG;
-    private ap[] N;
+    private TileCanvas[] N;
     private LinkedList O;
 
     boolean A;
@@ -108,7 +108,7 @@ public class PDFViewCtrl extends ViewGroup {
     private int q;
     private int p_2;
 
-    k aB;
+    PasswordDialog aB;
     private int n;
     private boolean s, t;
     boolean u;
@@ -132,8 +132,8 @@ public class PDFViewCtrl extends ViewGroup {
     volatile boolean ar;
     h at;
     Thread bf;
-    n g;
-    private t as;
+    BackgroundJob g;
+    private FindTextTask as;
     int ay;
     f az;
 
@@ -457,8 +457,8 @@ public class PDFViewCtrl extends ViewGroup {
         this.am = 1.0D;
         this.aF = 0;
         this.aG = 2;
-        this.aB = new k(this, this.getContext());
-        this.N = new ap[2];
+        this.aB = new PasswordDialog(this, this.getContext());
+        this.N = new TileCanvas[2];
         this.O = new LinkedList();
         this.q = -4276546;
         this.setBackgroundColor(this.q);
@@ -469,8 +469,8 @@ public class PDFViewCtrl extends ViewGroup {
         this.M.setAntiAlias(true);
         this.M.setFilterBitmap(false);
         this.a = null;
-        this.e = new ao();
-        this.f = new am();
+        this.e = new TileCache();
+        this.f = new ThumbnailCache();
         this.b = new Scroller(this.getContext());
         this.H = new Matrix();
         this.G = new Matrix();
@@ -490,7 +490,7 @@ public class PDFViewCtrl extends ViewGroup {
         this.aJ = true;
         this.aK = 2000;
         this.aL = 1000;
-        this.aM = new p(this);
+        this.aM = new PageSlider(this);
         this.aN = null;
         this.aO = 0;
         this.aP = 0;
@@ -1173,7 +1173,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     final void w() {
         int newId = GetCurCanvasId(this.aR);
-        ap newCanvas = this.e.a(newId);
+        TileCanvas newCanvas = this.e.a(newId);
         int cellSize = GetCellSideLength(this.aR);
         int cellPerRow = GetCellPerRow(this.aR);
         int cellPerCol = GetCellPerCol(this.aR);
@@ -1422,7 +1422,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     private Bitmap h(int page) {
-        al cached = this.f.b(page);
+        Thumbnail cached = this.f.b(page);
         if (cached != null) {
             return cached.b;
         }
@@ -1451,7 +1451,7 @@ public class PDFViewCtrl extends ViewGroup {
 
                 this.a(true);
                 this.f.a(first, last);
-                al loaded = this.f.b(page);
+                Thumbnail loaded = this.f.b(page);
                 return loaded != null ? loaded.b : null;
             } finally {
                 this.e();
@@ -1501,7 +1501,7 @@ public class PDFViewCtrl extends ViewGroup {
             int thisCanvasHeight = this.S;
             int id = GetCurCanvasId(this.aR);
             int index = 0;
-            ap canvas = this.e.a(id);
+            TileCanvas canvas = this.e.a(id);
             if (canvas != null) {
                 thisCanvasWidth = canvas.b;
                 this.N[index++] = canvas;
@@ -1569,7 +1569,7 @@ public class PDFViewCtrl extends ViewGroup {
                 int destY = 0;
 
                 for (int ci = 0; ci < index; ++ci) {
-                    ap canvas1 = this.N[ci];
+                    TileCanvas canvas1 = this.N[ci];
                     assert canvas1 != null;
 
                     if (this.u) {
@@ -1633,7 +1633,7 @@ public class PDFViewCtrl extends ViewGroup {
                                     colWidth = drawWidth - x;
                                 }
 
-                                an bitmap = this.e.b(canvas1.a, tileIndex);
+                                Tile bitmap = this.e.b(canvas1.a, tileIndex);
                                 if (bitmap != null) {
                                     if (this.k) {
                                         this.I.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
@@ -1649,7 +1649,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                 bitmap.c + cellY + rowHeight + destY);
                                         canvas0.drawBitmap(bitmap.f, this.I, this.J, this.M);
                                     } else {
-                                        ak de = new ak();
+                                        DeferredTileDraw de = new DeferredTileDraw();
                                         de.a = bitmap.f;
                                         de.b = tileX;
                                         de.c = cellY;
@@ -1688,7 +1688,7 @@ public class PDFViewCtrl extends ViewGroup {
                         ListIterator iterator = this.O.listIterator(0);
 
                         while (iterator.hasNext()) {
-                            ak de = (ak) iterator.next();
+                            DeferredTileDraw de = (DeferredTileDraw) iterator.next();
                             this.I.set(de.b, de.c, de.d, de.e);
                             this.J.set(de.f, de.g, de.h, de.i);
                             canvas0.drawBitmap(de.a, this.I, this.J, this.M);
@@ -2443,9 +2443,9 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             this.at = listener;
-            s pendingData = new s(this, str, caseSensitive, wholeWord, highlight, !wrapAround);
-            this.as = new t(this);
-            this.as.execute(new s[]{pendingData});
+            FindRequest pendingData = new FindRequest(this, str, caseSensitive, wholeWord, highlight, !wrapAround);
+            this.as = new FindTextTask(this);
+            this.as.execute(new FindRequest[]{pendingData});
         }
 
         return retVal;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 // Page sliding in the non-continuous modes: at the edge of the page a horizontal drag slides the page aside;
 // released far or fast enough it turns the page, otherwise it slides back.
-final class p {
+final class PageSlider {
     private final PDFViewCtrl v;
     boolean a;
     double[] b, d;
@@ -22,7 +22,7 @@ final class p {
     private long l;
     private boolean o;
 
-    p(PDFViewCtrl ctrl) {
+    PageSlider(PDFViewCtrl ctrl) {
         this.v = ctrl;
         this.m = PDFViewCtrl.access$4400(ctrl, 10.0F);
         this.y = new Handler(Looper.getMainLooper()) {

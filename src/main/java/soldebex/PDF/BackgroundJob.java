@@ -1,6 +1,6 @@
 package soldebex.PDF;
 
 // A background job that j() cancels.
-interface n {
+interface BackgroundJob {
     void a();
 }

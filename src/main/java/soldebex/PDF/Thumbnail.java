@@ -3,6 +3,6 @@ package soldebex.PDF;
 import android.graphics.Bitmap;
 
 // A page thumbnail.
-final class al {
+final class Thumbnail {
     Bitmap b;
 }

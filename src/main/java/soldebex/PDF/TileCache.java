@@ -3,22 +3,22 @@ package soldebex.PDF;
 import java.util.HashMap;
 
 // Tile cache: canvas records and the tiles the renderer delivered for them.
-final class ao {
-    private final HashMap<Integer, ap> a = new HashMap<>();
-    private final HashMap<Long, an> c = new HashMap<>();
+final class TileCache {
+    private final HashMap<Integer, TileCanvas> a = new HashMap<>();
+    private final HashMap<Long, Tile> c = new HashMap<>();
 
     synchronized void b() {
         a.clear();
         c.clear();
     }
 
-    synchronized ap a(int id) {
+    synchronized TileCanvas a(int id) {
         return a.get(id);
     }
 
     /** Records a canvas; its old tiles are dropped. */
     synchronized void a(int id, int width, int height, int cell, int perRow, int perCol) {
-        ap p = new ap();
+        TileCanvas p = new TileCanvas();
         p.a = id;
         p.b = width;
         p.c = height;
@@ -34,7 +34,7 @@ final class ao {
         return c.isEmpty();
     }
 
-    synchronized an b(int canvasId, int tileIndex) {
+    synchronized Tile b(int canvasId, int tileIndex) {
         return c.get(((long) canvasId << 32) | tileIndex);
     }
 }

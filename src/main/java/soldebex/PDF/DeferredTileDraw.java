@@ -3,7 +3,7 @@ package soldebex.PDF;
 import android.graphics.Bitmap;
 
 // A deferred tile draw: bitmap, source rect (b..e), destination rect (f..i).
-final class ak {
+final class DeferredTileDraw {
     Bitmap a;
     int b, c, d, e, f, g, h, i;
 }

@@ -3,7 +3,7 @@ package soldebex.PDF;
 import android.graphics.Bitmap;
 
 // A rendered tile: its position on the canvas and its bitmap.
-final class an {
+final class Tile {
     int b, c;
     Bitmap f;
 }

@@ -6,11 +6,11 @@ import android.text.InputType;
 import android.widget.EditText;
 
 // Password prompt for a locked document: the right password opens it in the control, a wrong one asks again.
-final class k extends AlertDialog {
+final class PasswordDialog extends AlertDialog {
     private final EditText a;
     private PDFDoc b;
 
-    k(final PDFViewCtrl ctrl, Context context) {
+    PasswordDialog(final PDFViewCtrl ctrl, Context context) {
         super(context);
         a = new EditText(context);
         a.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.util.HashMap;
 
 // Thumbnail cache of the open document, by page number.
-final class am {
-    private final HashMap<Integer, al> a = new HashMap<>();
+final class ThumbnailCache {
+    private final HashMap<Integer, Thumbnail> a = new HashMap<>();
     private PDFDoc b;
 
     synchronized void c() {
@@ -26,7 +26,7 @@ final class am {
         return a.size();
     }
 
-    synchronized al b(int page) {
+    synchronized Thumbnail b(int page) {
         return a.get(page);
     }
 
@@ -43,9 +43,9 @@ final class am {
 
     /** The page's thumbnail, loaded into the cache (the stand-in pages carry no embedded thumbnail: null). */
     synchronized Bitmap a(int page) {
-        al thumb = a.get(page);
+        Thumbnail thumb = a.get(page);
         if (thumb == null && b != null && page >= 1 && page <= b.d()) {
-            thumb = new al();
+            thumb = new Thumbnail();
             a.put(page, thumb);
         }
         return thumb == null ? null : thumb.b;

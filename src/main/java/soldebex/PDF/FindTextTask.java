@@ -3,19 +3,19 @@ package soldebex.PDF;
 import android.os.AsyncTask;
 
 // Runs a find request off the main thread and reports to the control's find listener.
-final class t extends AsyncTask<s, Void, Boolean> {
+final class FindTextTask extends AsyncTask<FindRequest, Void, Boolean> {
     private final PDFViewCtrl c;
 
-    t(PDFViewCtrl ctrl) {
+    FindTextTask(PDFViewCtrl ctrl) {
         this.c = ctrl;
     }
 
     @Override
-    protected Boolean doInBackground(s... requests) {
+    protected Boolean doInBackground(FindRequest... requests) {
         c.bf = Thread.currentThread();
         try {
             c.be.sendEmptyMessage(0);
-            s q = requests[0];
+            FindRequest q = requests[0];
             return PDFViewCtrl.FindText(c.aR, q.a, q.b, q.c, !q.e, q.d);
         } catch (Exception ex) {
             return false;

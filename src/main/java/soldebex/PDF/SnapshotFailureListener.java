@@ -1,6 +1,6 @@
 package soldebex.PDF;
 
 // Called when the zoom snapshot could not be taken.
-interface r {
+interface SnapshotFailureListener {
     void a();
 }
