@@ -20,9 +20,9 @@ public class ToolManager implements j {
 
     @Override
     public i a(int mode, PDFViewCtrl ctrl, i current) {
-        as tool = b(mode, ctrl);
-        if (current instanceof as) {
-            as old = (as) current;
+        Tool tool = b(mode, ctrl);
+        if (current instanceof Tool) {
+            Tool old = (Tool) current;
             tool.k = old.k;
             tool.l = old.l;
             tool.m = old.m;
@@ -33,20 +33,20 @@ public class ToolManager implements j {
         return tool;
     }
 
-    private static as b(int mode, PDFViewCtrl ctrl) {
+    private static Tool b(int mode, PDFViewCtrl ctrl) {
         switch (mode) {
             case 3:
-                return new ah(ctrl);
+                return new LineTool(ctrl);
             case 6:
-                return new aj(ctrl);
+                return new OvalTool(ctrl);
             case 7:
-                return new ag(ctrl);
+                return new InkTool(ctrl);
             case 9:
-                return new ai(ctrl);
+                return new LinkTool(ctrl);
             case 11:
-                return new af(ctrl);
+                return new FormFillTool(ctrl);
             default:
-                return new ab(ctrl, mode);
+                return new DefaultTool(ctrl, mode);
         }
     }
 }

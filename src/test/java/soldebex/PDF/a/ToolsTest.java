@@ -70,7 +70,7 @@ public class ToolsTest {
 
         tap(v, 150, 350);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog instanceof z);
+        assertTrue(dialog instanceof ChoiceFieldDialog);
         ((ListView) shadowOf(dialog).getView()).performItemClick(null, 1, 1);
         assertEquals("b", choice.e());
     }

@@ -11,10 +11,10 @@ import soldebex.PDF.ColorPt;
 import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
-final class aj extends ao {
+final class OvalTool extends ShapeTool {
 	private RectF u;
 
-	public aj(PDFViewCtrl ctrl) {
+	public OvalTool(PDFViewCtrl ctrl) {
 		super(ctrl);
 		this.j = 6;
 		this.u = new RectF();

@@ -22,13 +22,13 @@ import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 import soldebex.SDF.Obj;
 
-final class af extends as {
+final class FormFillTool extends Tool {
 	private EditText b = null;
 	private double d = 0.0D;
 	private Field a;
 	private boolean c;
 
-	public af(PDFViewCtrl ctrl) {
+	public FormFillTool(PDFViewCtrl ctrl) {
 		super(ctrl);
 	}
 
@@ -84,11 +84,11 @@ final class af extends as {
 							redraw = action != null;
 						} else if (kind == 4) {
 							if ((this.a.a(14)) || (this.a.a(17))) {
-								new z(this.i, this.k, this.l).show();
+								new ChoiceFieldDialog(this.i, this.k, this.l).show();
 							}
 						} else if (kind == 3) {
 							if (!h()) {
-								new aa(this.i, this.k, this.l).show();
+								new TextFieldDialog(this.i, this.k, this.l).show();
 							}  else {
 								try {
 									if (this.a.b()) {

@@ -15,11 +15,11 @@ import soldebex.PDF.ColorPt;
 import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
-final  class ag extends ao {
+final  class InkTool extends ShapeTool {
 	private Path u;
 	private LinkedList v;
 
-	public ag(PDFViewCtrl ctrl) {
+	public InkTool(PDFViewCtrl ctrl) {
 		super(ctrl);
 		this.j = 7;
 		this.u = new Path();

@@ -14,8 +14,8 @@ import soldebex.PDF.Field;
 import soldebex.PDF.PDFViewCtrl;
 
 // Choice field: pick one option (combo box) or several (flag 17, multi-select, joined by ",").
-final class z extends AlertDialog {
-    z(final PDFViewCtrl ctrl, final Annot annot, final int page) {
+final class ChoiceFieldDialog extends AlertDialog {
+    ChoiceFieldDialog(final PDFViewCtrl ctrl, final Annot annot, final int page) {
         super(ctrl.getContext());
         final Field field = new Widget(annot).l();
         final String[] options = field.d();

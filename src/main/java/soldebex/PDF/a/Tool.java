@@ -10,14 +10,14 @@ import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
 // Tool base: the control, the next mode, and the annotation the tool works on (k on page l, m its page rectangle).
-abstract class as implements soldebex.PDF.i {
+abstract class Tool implements soldebex.PDF.i {
     protected PDFViewCtrl i;
     int j = 1;
     Annot k;
     int l;
     RectF m;
 
-    as(PDFViewCtrl ctrl) {
+    Tool(PDFViewCtrl ctrl) {
         this.i = ctrl;
     }
 

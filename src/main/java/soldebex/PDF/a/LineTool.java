@@ -10,8 +10,8 @@ import soldebex.PDF.ColorPt;
 import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
-final class ah extends ao {
-	public ah(PDFViewCtrl ctrl) {
+final class LineTool extends ShapeTool {
+	public LineTool(PDFViewCtrl ctrl) {
 		super(ctrl);
 		this.j = 3;
 	}

@@ -8,7 +8,7 @@ import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
 // Shape tool base: a drag from a to b (canvas coordinates) on page d, drawn with paint c.
-abstract class ao extends as {
+abstract class ShapeTool extends Tool {
     PointF a = new PointF(), b = new PointF();
     Paint c = new Paint();
     int d;
@@ -16,7 +16,7 @@ abstract class ao extends as {
     float g;
     int h = 0xFFFF0000;
 
-    ao(PDFViewCtrl ctrl) {
+    ShapeTool(PDFViewCtrl ctrl) {
         super(ctrl);
         c.setAntiAlias(true);
         c.setStyle(Paint.Style.STROKE);

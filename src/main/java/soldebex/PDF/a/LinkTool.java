@@ -13,11 +13,11 @@ import soldebex.PDF.Annots.Link;
 import soldebex.PDF.PDFViewCtrl;
 import soldebex.SDF.Obj;
 
-final class ai extends as {
+final class LinkTool extends Tool {
 	private Link a;
 	private Paint b = new Paint();
 
-	public ai(PDFViewCtrl ctrl) {
+	public LinkTool(PDFViewCtrl ctrl) {
 		super(ctrl);
 		this.b.setAntiAlias(true);
 		this.b.setColor(Color.rgb(227, 112, 20));

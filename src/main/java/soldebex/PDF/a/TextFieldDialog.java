@@ -12,8 +12,8 @@ import soldebex.PDF.Field;
 import soldebex.PDF.PDFViewCtrl;
 
 // Text field: edit the value in a dialog (max length, multiline flag 7, password flag 8).
-final class aa extends AlertDialog {
-    aa(final PDFViewCtrl ctrl, final Annot annot, final int page) {
+final class TextFieldDialog extends AlertDialog {
+    TextFieldDialog(final PDFViewCtrl ctrl, final Annot annot, final int page) {
         super(ctrl.getContext());
         final Field field = new Widget(annot).l();
         final EditText edit = new EditText(getContext());
@@ -30,7 +30,7 @@ final class aa extends AlertDialog {
         }
         edit.setText(field.e());
         setView(edit);
-        setButton(BUTTON_POSITIVE, "OK", (dialog, which) -> z.a(ctrl, annot, page, field, edit.getText().toString()));
+        setButton(BUTTON_POSITIVE, "OK", (dialog, which) -> ChoiceFieldDialog.a(ctrl, annot, page, field, edit.getText().toString()));
         setButton(BUTTON_NEGATIVE, "Cancel", (dialog, which) -> { });
     }
 }

@@ -7,10 +7,10 @@ import soldebex.PDF.PDFViewCtrl;
 
 // Default tool (pan; any mode without a tool of its own): a tap or long press on a link or a form field
 // hands over to the link tool (9) or the form-fill tool (11).
-final class ab extends as {
+final class DefaultTool extends Tool {
     private final int n;
 
-    ab(PDFViewCtrl ctrl, int mode) {
+    DefaultTool(PDFViewCtrl ctrl, int mode) {
         super(ctrl);
         this.n = mode;
         this.j = mode;
