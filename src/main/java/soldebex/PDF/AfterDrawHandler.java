@@ -16,7 +16,7 @@ final class AfterDrawHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (c.v && c.a != null) {
-            PDFViewCtrl.access$9700(c);
+            PDFViewCtrl.doProgressiveRender(c);
         }
         int page = c.getCurrentPage();
         if (c.a != null && page != c.ax) {

@@ -16,7 +16,7 @@ final class FindTextProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (c.at != null) {
-            c.at.a(PDFViewCtrl.access$3100(c));
+            c.at.a(PDFViewCtrl.getFindTextProgress(c));
         }
     }
 }

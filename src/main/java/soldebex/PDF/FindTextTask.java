@@ -21,7 +21,7 @@ final class FindTextTask extends AsyncTask<FindRequest, Void, Boolean> {
             return false;
         } finally {
             c.bf = null;
-            PDFViewCtrl.access$8500(c, false);
+            PDFViewCtrl.markFindDone(c, false);
         }
     }
 

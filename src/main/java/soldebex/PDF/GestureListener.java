@@ -39,7 +39,7 @@ final class GestureListener implements GestureDetector.OnGestureListener, Gestur
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
-        PDFViewCtrl.access$6600(c, true);
+        PDFViewCtrl.markFlinging(c, true);
         return c.a(e1, e2, vx, vy);
     }
 
@@ -50,7 +50,7 @@ final class GestureListener implements GestureDetector.OnGestureListener, Gestur
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        PDFViewCtrl.access$6900(c, true);
+        PDFViewCtrl.markDoubleTap(c, true);
         return c.a(e);
     }
 

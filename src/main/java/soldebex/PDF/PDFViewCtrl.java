@@ -315,109 +315,109 @@ public class PDFViewCtrl extends ViewGroup {
 
     private static native void SetMemInfo(long impl, double minBytes, double maxBytes);
 
-    static float access$3100(PDFViewCtrl ctrl) {
+    static float getFindTextProgress(PDFViewCtrl ctrl) {
         return (float) GetFindTextProgress(ctrl.aR);
     }
 
-    static int access$3800(PDFViewCtrl ctrl) {
+    static int getCurCanvasId(PDFViewCtrl ctrl) {
         return GetCurCanvasId(ctrl.aR);
     }
 
-    static float access$4400(PDFViewCtrl ctrl, float dp) {
+    static float dpToPx(PDFViewCtrl ctrl, float dp) {
         return ctrl.getContext().getResources().getDisplayMetrics().density * dp;
     }
 
-    static int access$4500(PDFViewCtrl ctrl, int value) {
+    static int clearSnapshotPage(PDFViewCtrl ctrl, int value) {
         ctrl.o = 0;
         return 0;
     }
 
-    static Bitmap access$4600(PDFViewCtrl ctrl, Bitmap bitmap) {
+    static Bitmap dropSnapshot(PDFViewCtrl ctrl, Bitmap bitmap) {
         ctrl.i = null;
         return null;
     }
 
-    static void access$5000(PDFViewCtrl ctrl, long downloader) {
+    static void downloaderUpdateOutline(PDFViewCtrl ctrl, long downloader) {
         try {
             DownloaderUpdateOutline(ctrl.aR, downloader);
         } catch (Exception ex) {
         }
     }
 
-    static void access$5100(PDFViewCtrl ctrl, PDFDoc doc, boolean flag) {
+    static void openDoc(PDFViewCtrl ctrl, PDFDoc doc, boolean flag) {
         ctrl.a(doc, false);
     }
 
-    static boolean access$5400(PDFViewCtrl ctrl, long downloader, int page, int index) {
+    static boolean downloaderUpdatePage(PDFViewCtrl ctrl, long downloader, int page, int index) {
         return ctrl.a(downloader, page, index);
     }
 
-    static double[] access$5700(PDFViewCtrl ctrl, double left, double top, double right, double bottom) {
+    static double[] getCanvasPageRects(PDFViewCtrl ctrl, double left, double top, double right, double bottom) {
         return ctrl.c(0.0, 0.0, right, bottom);
     }
 
-    static void access$5800(PDFViewCtrl ctrl) {
+    static void pushViewingStates(PDFViewCtrl ctrl) {
         PushViewingStates(ctrl.aR);
     }
 
-    static void access$6400(PDFViewCtrl ctrl, long downloader) {
+    static void downloaderFinishedDownload(PDFViewCtrl ctrl, long downloader) {
         try {
             DownloaderFinishedDownload(ctrl.aR, downloader);
         } catch (Exception ex) {
         }
     }
 
-    static void access$6500(PDFViewCtrl ctrl, long downloader, int page, int index) {
+    static void downloaderUpdateThumb(PDFViewCtrl ctrl, long downloader, int page, int index) {
         try {
             DownloaderUpdateThumb(ctrl.aR, downloader, page, index);
         } catch (Exception ex) {
         }
     }
 
-    static boolean access$6600(PDFViewCtrl ctrl, boolean value) {
+    static boolean markFlinging(PDFViewCtrl ctrl, boolean value) {
         ctrl.z = true;
         return true;
     }
 
-    static boolean access$6900(PDFViewCtrl ctrl, boolean value) {
+    static boolean markDoubleTap(PDFViewCtrl ctrl, boolean value) {
         ctrl.C = true;
         return true;
     }
 
-    static boolean access$7500(PDFViewCtrl ctrl, boolean value) {
+    static boolean markScaleBegun(PDFViewCtrl ctrl, boolean value) {
         ctrl.A = true;
         return true;
     }
 
-    static boolean access$7800(PDFViewCtrl ctrl, boolean value) {
+    static boolean markScaling(PDFViewCtrl ctrl, boolean value) {
         ctrl.F = true;
         return true;
     }
 
-    static boolean access$8100(PDFViewCtrl ctrl, boolean value) {
+    static boolean clearToolScaling(PDFViewCtrl ctrl, boolean value) {
         ctrl.D = false;
         return false;
     }
 
-    static boolean access$8300(PDFViewCtrl ctrl, boolean value) {
+    static boolean markFreeingMemory(PDFViewCtrl ctrl, boolean value) {
         ctrl.r = true;
         return true;
     }
 
-    static boolean access$8500(PDFViewCtrl ctrl, boolean value) {
+    static boolean markFindDone(PDFViewCtrl ctrl, boolean value) {
         ctrl.ar = false;
         return false;
     }
 
-    static void access$8800(PDFViewCtrl ctrl, boolean freeze) {
+    static void freezeTiles(PDFViewCtrl ctrl, boolean freeze) {
         ctrl.d(freeze);
     }
 
-    static void access$9000(PDFViewCtrl ctrl, boolean restore) {
+    static void popViewingStates(PDFViewCtrl ctrl, boolean restore) {
         ctrl.c(true);
     }
 
-    static void access$9700(PDFViewCtrl ctrl) {
+    static void doProgressiveRender(PDFViewCtrl ctrl) {
         DoProgressiveRender(ctrl.aR);
     }
 

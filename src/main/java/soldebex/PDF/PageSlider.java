@@ -24,7 +24,7 @@ final class PageSlider {
 
     PageSlider(PDFViewCtrl ctrl) {
         this.v = ctrl;
-        this.m = PDFViewCtrl.access$4400(ctrl, 10.0F);
+        this.m = PDFViewCtrl.dpToPx(ctrl, 10.0F);
         this.y = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -56,7 +56,7 @@ final class PageSlider {
                 return;
             }
             t = v.getCurrentPage();
-            b = d = PDFViewCtrl.access$5700(v, 0.0D, 0.0D, v.R, v.S);
+            b = d = PDFViewCtrl.getCanvasPageRects(v, 0.0D, 0.0D, v.R, v.S);
             c = e = v.R;
             a = true;
             f = ev.getX();

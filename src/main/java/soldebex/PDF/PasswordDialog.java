@@ -21,7 +21,7 @@ final class PasswordDialog extends AlertDialog {
             String password = a.getText().toString();
             a.setText("");
             if (b.a(password)) {
-                PDFViewCtrl.access$5100(ctrl, b, false);
+                PDFViewCtrl.openDoc(ctrl, b, false);
             } else {
                 setMessage("Wrong password. Try again.");
                 ctrl.post(this::show);

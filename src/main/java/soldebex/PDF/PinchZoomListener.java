@@ -12,14 +12,14 @@ final class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureList
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector d) {
-        PDFViewCtrl.access$7500(c, true);
-        PDFViewCtrl.access$7800(c, true);
+        PDFViewCtrl.markScaleBegun(c, true);
+        PDFViewCtrl.markScaling(c, true);
         return c.a(d);
     }
 
     @Override
     public boolean onScale(ScaleGestureDetector d) {
-        PDFViewCtrl.access$7800(c, true);
+        PDFViewCtrl.markScaling(c, true);
         return c.b(d);
     }
 
@@ -27,6 +27,6 @@ final class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureList
     public void onScaleEnd(ScaleGestureDetector d) {
         c.B = true;
         c.c(d);
-        PDFViewCtrl.access$8100(c, false);
+        PDFViewCtrl.clearToolScaling(c, false);
     }
 }
