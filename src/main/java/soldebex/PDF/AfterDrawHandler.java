@@ -15,15 +15,15 @@ final class AfterDrawHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.v && c.a != null) {
+        if (c.progressiveRendering && c.doc != null) {
             PDFViewCtrl.doProgressiveRender(c);
         }
         int page = c.getCurrentPage();
-        if (c.a != null && page != c.ax) {
-            c.aw = c.ax;
-            c.ax = page;
-            if (c.av != null) {
-                c.av.a(c.aw, c.ax);
+        if (c.doc != null && page != c.reportedPage) {
+            c.previousPage = c.reportedPage;
+            c.reportedPage = page;
+            if (c.pageChangeListener != null) {
+                c.pageChangeListener.a(c.previousPage, c.reportedPage);
             }
         }
     }

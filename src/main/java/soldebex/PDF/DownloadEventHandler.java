@@ -15,8 +15,8 @@ final class DownloadEventHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.au != null) {
-            c.au.a(msg.arg1, msg.arg2);
+        if (c.downloadListener != null) {
+            c.downloadListener.a(msg.arg1, msg.arg2);
         }
     }
 }

@@ -15,8 +15,8 @@ final class FindTextProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.at != null) {
-            c.at.a(PDFViewCtrl.getFindTextProgress(c));
+        if (c.findListener != null) {
+            c.findListener.a(PDFViewCtrl.getFindTextProgress(c));
         }
     }
 }

@@ -12,15 +12,15 @@ final class FindTextTask extends AsyncTask<FindRequest, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(FindRequest... requests) {
-        c.bf = Thread.currentThread();
+        c.findThread = Thread.currentThread();
         try {
             c.be.sendEmptyMessage(0);
             FindRequest q = requests[0];
-            return PDFViewCtrl.FindText(c.aR, q.a, q.b, q.c, !q.e, q.d);
+            return PDFViewCtrl.FindText(c.impl, q.a, q.b, q.c, !q.e, q.d);
         } catch (Exception ex) {
             return false;
         } finally {
-            c.bf = null;
+            c.findThread = null;
             PDFViewCtrl.markFindDone(c, false);
         }
     }
@@ -28,16 +28,16 @@ final class FindTextTask extends AsyncTask<FindRequest, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean found) {
         if (found) {
-            if (!c.b(c.aG)) {
-                c.c.lock();
+            if (!c.b(c.pagePresentationMode)) {
+                c.renderLock.lock();
                 c.w();
-                c.c.unlock();
+                c.renderLock.unlock();
             }
             c.scrollTo(c.y(), c.z());
             c.invalidate();
         }
-        if (c.at != null) {
-            c.at.b(found ? 1 : 0);
+        if (c.findListener != null) {
+            c.findListener.b(found ? 1 : 0);
         }
     }
 }

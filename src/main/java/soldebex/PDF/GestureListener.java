@@ -28,7 +28,7 @@ final class GestureListener implements GestureDetector.OnGestureListener, Gestur
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-        c.y = true;
+        c.scrolled = true;
         return c.b(e1, e2, dx, dy);
     }
 

@@ -15,8 +15,8 @@ final class LongPressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1 && c.E != null) {
-            c.d(c.E);
+        if (msg.what == 1 && c.downEvent != null) {
+            c.d(c.downEvent);
         }
     }
 }

@@ -29,113 +29,113 @@ import java.util.concurrent.locks.ReentrantLock;
 import soldebex.SDF.SecurityHandler;
 
 public class PDFViewCtrl extends ViewGroup {
-    long aR;
-    private long aS;
+    long impl;
+    private long renderData;
 
-    final Lock c = new ReentrantLock();
-    final Lock d = new ReentrantLock();
-    private GestureDetector aT = new GestureDetector(
+    final Lock renderLock = new ReentrantLock();
+    final Lock snapshotLock = new ReentrantLock();
+    private GestureDetector gestureDetector = new GestureDetector(
             getContext(), new GestureListener(this), null, true);
-    private ScaleGestureDetector aU = new ScaleGestureDetector(
+    private ScaleGestureDetector scaleDetector = new ScaleGestureDetector(
             getContext(), new PinchZoomListener(this));
-    Handler aV = new RenderRestartHandler(this);
-    SnapshotFailureListener aW = new FreeMemoryOnSnapshotFailure(this);
-    Handler aX = new AfterDrawHandler(this);
+    Handler renderRestartHandler = new RenderRestartHandler(this);
+    SnapshotFailureListener snapshotFailureListener = new FreeMemoryOnSnapshotFailure(this);
+    Handler afterDrawHandler = new AfterDrawHandler(this);
     Handler aY = new RendererHandler(this);
-    private Handler aZ = new LongPressHandler(this);
-    private Handler ba = new ZoomRenderHandler(this);
-    private Handler bb = new SingleTapHandler(this);
-    private Handler bc = new CustomEventHandler(this);
+    private Handler longPressHandler = new LongPressHandler(this);
+    private Handler zoomRenderHandler = new ZoomRenderHandler(this);
+    private Handler singleTapHandler = new SingleTapHandler(this);
+    private Handler customEventHandler = new CustomEventHandler(this);
     Handler bd = new RenderingFinishedHandler(this);
     Handler be = new FindTextProgressHandler(this);
     Handler bg = new DownloadEventHandler(this);
-    private float W, aa;
-    private float U, V;
-    private float ab, ac;
-    private float ad, ae;
-    private float af, ag;
-    private int ah;
-    private boolean ai;
-    private double aj, ak;
-    private int al;
-    private float T;
-    private double am;
-    private int an;
-    private float ao, ap;
-    private boolean aq;
-    private Paint M;
-    private android.graphics.Rect I, J;
-    private Matrix H;
-    private RectF K, L;
-    private Scroller b;
+    private float scaleStartFocusX, scaleStartFocusY;
+    private float focusX, focusY;
+    private float lastFocusX, lastFocusY;
+    private float scaleStartCanvasX, scaleStartCanvasY;
+    private float scaleStartPageX, scaleStartPageY;
+    private int scaleFocusPage;
+    private boolean relayoutNeeded;
+    private double minZoom, maxZoom;
+    private int zoomLimitMode;
+    private float scaleStartZoom;
+    private double baseZoom;
+    private int dragAnchorPage;
+    private float dragAnchorX, dragAnchorY;
+    private boolean reanchorOnScroll;
+    private Paint pagePaint;
+    private android.graphics.Rect tileSrcRect, tileDstRect;
+    private Matrix drawMatrix;
+    private RectF srcRectF, dstRectF;
+    private Scroller scroller;
     private boolean l;
-    private Matrix G;
-    private Canvas h;
-    boolean F;
-    Bitmap i;
-    int o;
+    private Matrix toolMatrix;
+    private Canvas snapshotCanvas;
+    boolean scaling;
+    Bitmap snapshot;
+    int snapshotPage;
 
-    private boolean aJ;
+    private boolean pageSlidingEnabled;
     int aO;
     int aP;
-    PageSlider aM;
-    int aK;
-    int aL;
-    Object aN;
-    int aQ;
+    PageSlider pageSlider;
+    int pageSlideMinVelocity;
+    int pageSlideDuration;
+    Object customEvent;
+    int pageDirection;
 
-    private boolean m;
-    int P = 0;
-    int Q = 0;
-    private boolean aA;
+    private boolean docChanged;
+    int viewWidth = 0;
+    int viewHeight = 0;
+    private boolean laidOut;
     private int aF;
 
-    TileCache e;
-    ThumbnailCache f;
-    int R = 0;
-    int S = 0;
-    private boolean aE;
+    TileCache tileCache;
+    ThumbnailCache thumbnailCache;
+    int viewCanvasWidth = 0;
+    int viewCanvasHeight = 0;
+    private boolean tilesFrozen;
     boolean r;
-    int aG;
-    private TileCanvas[] N;
-    private LinkedList O;
+    int pagePresentationMode;
+    private TileCanvas[] drawCanvases;
+    private LinkedList deferredDraws;
 
-    boolean A;
-    MotionEvent E;
-    boolean B;
-    boolean C;
+    boolean scaleBegun;
+    MotionEvent downEvent;
+    boolean scaleEnded;
+    boolean doubleTapped;
 
-    private int q;
-    private int p_2;
+    private int backgroundColor;
+    private int pageColor;
 
-    PasswordDialog aB;
-    private int n;
-    private boolean s, t;
+    PasswordDialog passwordDialog;
+    private int scaleStartCurrentPage;
+    private boolean renderOnUnlock, thumbRenderEnabled;
     boolean u;
-    private boolean aH;
-    boolean v;
-    boolean j, k;
-    PDFDoc a;
+    private boolean snapshotComplete;
+    boolean progressiveRendering;
+    boolean zooming, drawingSnapshot;
+    PDFDoc doc;
 
-    i aC;
-    j aD;
-    boolean D;
-    private boolean aI;
+    i tool;
+    j toolManager;
+    boolean toolScaling;
+    private boolean interactionEnabled;
 
-    d au;
-    int aw;
-    e av;
-    int ax;
-    boolean y;
+    d downloadListener;
+    int previousPage;
+    e pageChangeListener;
+    int reportedPage;
+    boolean scrolled;
     int w, x;
-    boolean z;
-    volatile boolean ar;
-    h at;
-    Thread bf;
+    boolean flinging;
+    volatile boolean finding;
+    h findListener;
+    Thread findThread;
     BackgroundJob g;
-    private FindTextTask as;
+    private FindTextTask findTask;
     int ay;
-    f az;
+    f renderingListener;
 
     private native long[] PDFViewCtrlCreate(PDFViewCtrl$RenderCallback callback);
 
@@ -316,11 +316,11 @@ public class PDFViewCtrl extends ViewGroup {
     private static native void SetMemInfo(long impl, double minBytes, double maxBytes);
 
     static float getFindTextProgress(PDFViewCtrl ctrl) {
-        return (float) GetFindTextProgress(ctrl.aR);
+        return (float) GetFindTextProgress(ctrl.impl);
     }
 
     static int getCurCanvasId(PDFViewCtrl ctrl) {
-        return GetCurCanvasId(ctrl.aR);
+        return GetCurCanvasId(ctrl.impl);
     }
 
     static float dpToPx(PDFViewCtrl ctrl, float dp) {
@@ -328,18 +328,18 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     static int clearSnapshotPage(PDFViewCtrl ctrl, int value) {
-        ctrl.o = 0;
+        ctrl.snapshotPage = 0;
         return 0;
     }
 
     static Bitmap dropSnapshot(PDFViewCtrl ctrl, Bitmap bitmap) {
-        ctrl.i = null;
+        ctrl.snapshot = null;
         return null;
     }
 
     static void downloaderUpdateOutline(PDFViewCtrl ctrl, long downloader) {
         try {
-            DownloaderUpdateOutline(ctrl.aR, downloader);
+            DownloaderUpdateOutline(ctrl.impl, downloader);
         } catch (Exception ex) {
         }
     }
@@ -357,45 +357,45 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     static void pushViewingStates(PDFViewCtrl ctrl) {
-        PushViewingStates(ctrl.aR);
+        PushViewingStates(ctrl.impl);
     }
 
     static void downloaderFinishedDownload(PDFViewCtrl ctrl, long downloader) {
         try {
-            DownloaderFinishedDownload(ctrl.aR, downloader);
+            DownloaderFinishedDownload(ctrl.impl, downloader);
         } catch (Exception ex) {
         }
     }
 
     static void downloaderUpdateThumb(PDFViewCtrl ctrl, long downloader, int page, int index) {
         try {
-            DownloaderUpdateThumb(ctrl.aR, downloader, page, index);
+            DownloaderUpdateThumb(ctrl.impl, downloader, page, index);
         } catch (Exception ex) {
         }
     }
 
     static boolean markFlinging(PDFViewCtrl ctrl, boolean value) {
-        ctrl.z = true;
+        ctrl.flinging = true;
         return true;
     }
 
     static boolean markDoubleTap(PDFViewCtrl ctrl, boolean value) {
-        ctrl.C = true;
+        ctrl.doubleTapped = true;
         return true;
     }
 
     static boolean markScaleBegun(PDFViewCtrl ctrl, boolean value) {
-        ctrl.A = true;
+        ctrl.scaleBegun = true;
         return true;
     }
 
     static boolean markScaling(PDFViewCtrl ctrl, boolean value) {
-        ctrl.F = true;
+        ctrl.scaling = true;
         return true;
     }
 
     static boolean clearToolScaling(PDFViewCtrl ctrl, boolean value) {
-        ctrl.D = false;
+        ctrl.toolScaling = false;
         return false;
     }
 
@@ -405,7 +405,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     static boolean markFindDone(PDFViewCtrl ctrl, boolean value) {
-        ctrl.ar = false;
+        ctrl.finding = false;
         return false;
     }
 
@@ -418,93 +418,93 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     static void doProgressiveRender(PDFViewCtrl ctrl) {
-        DoProgressiveRender(ctrl.aR);
+        DoProgressiveRender(ctrl.impl);
     }
 
     public PDFViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.aA = false;
+        this.laidOut = false;
         this.l = true;
-        this.j = false;
-        this.k = false;
-        this.m = false;
-        this.t = true;
+        this.zooming = false;
+        this.drawingSnapshot = false;
+        this.docChanged = false;
+        this.thumbRenderEnabled = true;
         this.u = true;
-        this.v = true;
+        this.progressiveRendering = true;
         this.w = 2000;
         this.x = 750;
-        this.n = 0;
-        this.y = false;
-        this.z = false;
-        this.A = false;
-        this.B = false;
-        this.ai = false;
-        this.D = false;
+        this.scaleStartCurrentPage = 0;
+        this.scrolled = false;
+        this.flinging = false;
+        this.scaleBegun = false;
+        this.scaleEnded = false;
+        this.relayoutNeeded = false;
+        this.toolScaling = false;
         this.r = false;
-        this.o = 0;
-        this.at = null;
-        this.ar = false;
-        this.av = null;
-        this.aw = 1;
-        this.ax = 1;
+        this.snapshotPage = 0;
+        this.findListener = null;
+        this.finding = false;
+        this.pageChangeListener = null;
+        this.previousPage = 1;
+        this.reportedPage = 1;
         this.ay = 1;
-        this.au = null;
-        this.az = null;
-        this.aE = false;
-        this.aj = 0.0D;
-        this.ak = 500000.0D;
-        this.al = 3;
-        this.am = 1.0D;
+        this.downloadListener = null;
+        this.renderingListener = null;
+        this.tilesFrozen = false;
+        this.minZoom = 0.0D;
+        this.maxZoom = 500000.0D;
+        this.zoomLimitMode = 3;
+        this.baseZoom = 1.0D;
         this.aF = 0;
-        this.aG = 2;
-        this.aB = new PasswordDialog(this, this.getContext());
-        this.N = new TileCanvas[2];
-        this.O = new LinkedList();
-        this.q = -4276546;
-        this.setBackgroundColor(this.q);
-        this.p_2 = Color.argb(255, 255, 255, 255);
-        this.M = new Paint();
-        this.M.setColor(this.p_2);
-        this.M.setStyle(Paint.Style.FILL);
-        this.M.setAntiAlias(true);
-        this.M.setFilterBitmap(false);
-        this.a = null;
-        this.e = new TileCache();
-        this.f = new ThumbnailCache();
-        this.b = new Scroller(this.getContext());
-        this.H = new Matrix();
-        this.G = new Matrix();
-        this.I = new android.graphics.Rect();
-        this.J = new android.graphics.Rect();
-        this.K = new RectF();
-        this.L = new RectF();
-        this.h = new Canvas();
-        this.aT.setIsLongpressEnabled(false);
-        this.aI = true;
+        this.pagePresentationMode = 2;
+        this.passwordDialog = new PasswordDialog(this, this.getContext());
+        this.drawCanvases = new TileCanvas[2];
+        this.deferredDraws = new LinkedList();
+        this.backgroundColor = -4276546;
+        this.setBackgroundColor(this.backgroundColor);
+        this.pageColor = Color.argb(255, 255, 255, 255);
+        this.pagePaint = new Paint();
+        this.pagePaint.setColor(this.pageColor);
+        this.pagePaint.setStyle(Paint.Style.FILL);
+        this.pagePaint.setAntiAlias(true);
+        this.pagePaint.setFilterBitmap(false);
+        this.doc = null;
+        this.tileCache = new TileCache();
+        this.thumbnailCache = new ThumbnailCache();
+        this.scroller = new Scroller(this.getContext());
+        this.drawMatrix = new Matrix();
+        this.toolMatrix = new Matrix();
+        this.tileSrcRect = new android.graphics.Rect();
+        this.tileDstRect = new android.graphics.Rect();
+        this.srcRectF = new RectF();
+        this.dstRectF = new RectF();
+        this.snapshotCanvas = new Canvas();
+        this.gestureDetector.setIsLongpressEnabled(false);
+        this.interactionEnabled = true;
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         this.setVerticalScrollBarEnabled(true);
         this.setHorizontalScrollBarEnabled(true);
         this.setScrollBarStyle(50331648);
         this.setWillNotDraw(false);
-        this.aJ = true;
-        this.aK = 2000;
-        this.aL = 1000;
-        this.aM = new PageSlider(this);
-        this.aN = null;
+        this.pageSlidingEnabled = true;
+        this.pageSlideMinVelocity = 2000;
+        this.pageSlideDuration = 1000;
+        this.pageSlider = new PageSlider(this);
+        this.customEvent = null;
         this.aO = 0;
         this.aP = 0;
-        this.aQ = 1;
+        this.pageDirection = 1;
 
         try {
             long[] handles = this.PDFViewCtrlCreate(new PDFViewCtrl$RenderCallback(this));
-            this.aR = handles[0];
-            this.aS = handles[1];
+            this.impl = handles[0];
+            this.renderData = handles[1];
             this.setImageSmoothing(false);
             this.setCaching(false);
             this.setOverprint(0);
             this.setPageViewMode(0);
-            this.setPagePresentationMode(this.aG);
+            this.setPagePresentationMode(this.pagePresentationMode);
             long maxMemoryMb = Runtime.getRuntime().maxMemory() / 1048576L;
             if (maxMemoryMb <= 24L) {
                 this.setRenderedContentCacheSize((long) (maxMemoryMb * 0.35));
@@ -517,83 +517,83 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected boolean a(ScaleGestureDetector detector) {
-        this.aq = false;
-        if (this.aM.a) {
+        this.reanchorOnScroll = false;
+        if (this.pageSlider.a) {
             return true;
         } else {
             int action;
-            if (this.aC != null && this.aD != null) {
-                action = this.aC.a();
+            if (this.tool != null && this.toolManager != null) {
+                action = this.tool.a();
                 boolean handled;
 
                 do {
-                    handled = this.aC.b(detector.getFocusX(), detector.getFocusY());
-                    int next = this.aC.b();
+                    handled = this.tool.b(detector.getFocusX(), detector.getFocusY());
+                    int next = this.tool.b();
                     if (action == next) {
                         if (handled) {
-                            this.D = true;
+                            this.toolScaling = true;
                             return true;
                         }
                         break;
                     }
 
-                    this.aC = this.aD.a(next, this, this.aC);
+                    this.tool = this.toolManager.a(next, this, this.tool);
                     action = next;
                 } while (true);
             }
 
-            if (this.a != null) {
+            if (this.doc != null) {
                 this.j();
                 this.b(detector.getFocusX(), detector.getFocusY());
-                this.j = true;
-                this.ab = -1.0F;
-                this.ac = -1.0F;
-                this.ba.removeMessages(0);
-                this.ba.sendEmptyMessageDelayed(0, 1000L);
+                this.zooming = true;
+                this.lastFocusX = -1.0F;
+                this.lastFocusY = -1.0F;
+                this.zoomRenderHandler.removeMessages(0);
+                this.zoomRenderHandler.sendEmptyMessageDelayed(0, 1000L);
             }
             return true;
         }
     }
 
     protected boolean b(ScaleGestureDetector detector) {
-        if (this.aM.a) {
+        if (this.pageSlider.a) {
             return true;
         } else {
             int action;
             boolean handled;
-            if (!this.D && this.a != null) {
-                this.aq = true;
-                this.U = detector.getFocusX();
-                this.V = detector.getFocusY();
-                if (this.ab < 0.0F) {
-                    this.ab = this.U;
+            if (!this.toolScaling && this.doc != null) {
+                this.reanchorOnScroll = true;
+                this.focusX = detector.getFocusX();
+                this.focusY = detector.getFocusY();
+                if (this.lastFocusX < 0.0F) {
+                    this.lastFocusX = this.focusX;
                 }
 
-                if (this.ac < 0.0F) {
-                    this.ac = this.V;
+                if (this.lastFocusY < 0.0F) {
+                    this.lastFocusY = this.focusY;
                 }
 
-                float zoom = (float) this.b((double) (detector.getScaleFactor() * this.T));
+                float zoom = (float) this.b((double) (detector.getScaleFactor() * this.scaleStartZoom));
                 if (Math.abs(zoom - this.getZoom()) >= 0.01D) {
-                    this.a((int) (this.U + 0.5D), (int) (this.V + 0.5D), zoom);
-                    this.ba.removeMessages(0);
-                    this.ba.sendEmptyMessageDelayed(0, 1000L);
+                    this.a((int) (this.focusX + 0.5D), (int) (this.focusY + 0.5D), zoom);
+                    this.zoomRenderHandler.removeMessages(0);
+                    this.zoomRenderHandler.sendEmptyMessageDelayed(0, 1000L);
                     this.invalidate();
                 }
 
-                float dx = -this.U + this.ab;
-                float dy = -this.V + this.ac;
-                this.ab = this.U;
-                this.ac = this.V;
+                float dx = -this.focusX + this.lastFocusX;
+                float dy = -this.focusY + this.lastFocusY;
+                this.lastFocusX = this.focusX;
+                this.lastFocusY = this.focusY;
                 this.scrollBy((int) dx, (int) dy);
             }
 
-            if (this.aC != null && this.aD != null) {
-                action = this.aC.a();
+            if (this.tool != null && this.toolManager != null) {
+                action = this.tool.a();
 
                 do {
-                    handled = this.aC.a(detector.getFocusX(), detector.getFocusY());
-                    int next = this.aC.b();
+                    handled = this.tool.a(detector.getFocusX(), detector.getFocusY());
+                    int next = this.tool.b();
                     if (action == next) {
                         if (handled) {
                             return true;
@@ -601,7 +601,7 @@ public class PDFViewCtrl extends ViewGroup {
                         break;
                     }
 
-                    this.aC = this.aD.a(next, this, this.aC);
+                    this.tool = this.toolManager.a(next, this, this.tool);
                     action = next;
                 } while (true);
             }
@@ -612,31 +612,31 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected void c(ScaleGestureDetector detector) {
-        this.j = false;
-        if (this.aM.a) {
-            this.j = false;
+        this.zooming = false;
+        if (this.pageSlider.a) {
+            this.zooming = false;
         } else {
-            if (!this.D && this.a != null) {
-                this.U = detector.getFocusX();
-                this.V = detector.getFocusY();
-                float zoom = (float) this.b((double) (detector.getScaleFactor() * this.T));
+            if (!this.toolScaling && this.doc != null) {
+                this.focusX = detector.getFocusX();
+                this.focusY = detector.getFocusY();
+                float zoom = (float) this.b((double) (detector.getScaleFactor() * this.scaleStartZoom));
                 if (Math.abs(zoom - this.getZoom()) >= 0.01D) {
-                    this.ba.removeMessages(0);
-                    this.a((int) this.U, (int) this.V, zoom);
+                    this.zoomRenderHandler.removeMessages(0);
+                    this.a((int) this.focusX, (int) this.focusY, zoom);
                 }
             }
 
-            if (this.aC != null && this.aD != null) {
-                int action = this.aC.a();
+            if (this.tool != null && this.toolManager != null) {
+                int action = this.tool.a();
 
                 do {
-                    this.aC.c(detector.getFocusX(), detector.getFocusY());
-                    int next = this.aC.b();
+                    this.tool.c(detector.getFocusX(), detector.getFocusY());
+                    int next = this.tool.b();
                     if (action == next) {
                         break;
                     }
 
-                    this.aC = this.aD.a(next, this, this.aC);
+                    this.tool = this.toolManager.a(next, this, this.tool);
                     action = next;
                 } while (true);
             }
@@ -648,22 +648,22 @@ public class PDFViewCtrl extends ViewGroup {
     protected boolean a(MotionEvent e) {
         int action;
         boolean handled = false;
-        if (this.aC != null && this.aD != null) {
-            action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            action = this.tool.a();
 
             do {
-                handled = this.aC.a(e);
-                int next = this.aC.b();
+                handled = this.tool.a(e);
+                int next = this.tool.b();
                 if (action == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action = next;
             } while (true);
         }
 
-        if (!handled && this.a != null) {
+        if (!handled && this.doc != null) {
             this.j();
             double zoom = this.getZoom();
             double fitZoom = this.v();
@@ -672,17 +672,17 @@ public class PDFViewCtrl extends ViewGroup {
             this.a(e.getX(), e.getY(), target);
         }
 
-        if (this.aC != null && this.aD != null) {
-            action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            action = this.tool.a();
 
             do {
-                this.aC.b(e);
-                int next = this.aC.b();
+                this.tool.b(e);
+                int next = this.tool.b();
                 if (action == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action = next;
             } while (true);
         }
@@ -695,17 +695,17 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected void d(MotionEvent e) {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            int action = this.tool.a();
 
             do {
-                this.aC.d(e);
-                int next = this.aC.b();
+                this.tool.d(e);
+                int next = this.tool.b();
                 if (action == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action = next;
             } while (true);
         }
@@ -713,39 +713,39 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected boolean e(MotionEvent e) {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            int action = this.tool.a();
 
             do {
-                this.aC.f(e);
-                int next = this.aC.b();
+                this.tool.f(e);
+                int next = this.tool.b();
                 if (action == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action = next;
             } while (true);
         }
 
-        this.bb.sendEmptyMessageDelayed(0, 200L);
+        this.singleTapHandler.sendEmptyMessageDelayed(0, 200L);
         return false;
     }
 
     protected boolean a(MotionEvent e, int type) {
-        if (this.aM.a && this.a != null) {
-            this.aM.a(e, 0.0F);
-        } else if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+        if (this.pageSlider.a && this.doc != null) {
+            this.pageSlider.a(e, 0.0F);
+        } else if (this.tool != null && this.toolManager != null) {
+            int action = this.tool.a();
 
             do {
-                this.aC.a(e, type);
-                int next = this.aC.b();
+                this.tool.a(e, type);
+                int next = this.tool.b();
                 if (action == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action = next;
             } while (true);
         }
@@ -754,17 +754,17 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected boolean g(MotionEvent e) {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            int action = this.tool.a();
 
             do {
-                this.aC.g(e);
-                int next = this.aC.b();
+                this.tool.g(e);
+                int next = this.tool.b();
                 if (action == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action = next;
             } while (true);
         }
@@ -775,35 +775,35 @@ public class PDFViewCtrl extends ViewGroup {
     protected boolean b(MotionEvent e1, MotionEvent e2, float vX, float vY) {
         boolean result = false;
         int action;
-        if (this.aC != null && this.aD != null) {
-            action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            action = this.tool.a();
 
             do {
-                result = this.aC.a(e1, e2, vX, vY) | result;
-                int action1 = this.aC.b();
+                result = this.tool.a(e1, e2, vX, vY) | result;
+                int action1 = this.tool.b();
                 if (action == action1) {
                     break;
                 }
 
-                this.aC = this.aD.a(action1, this, this.aC);
+                this.tool = this.toolManager.a(action1, this, this.tool);
                 action = action1;
             } while (true);
         }
 
-        if (!result && this.a != null) {
-            if (this.aJ && !this.b(this.aG)) {
-                this.aM.a(e2);
+        if (!result && this.doc != null) {
+            if (this.pageSlidingEnabled && !this.b(this.pagePresentationMode)) {
+                this.pageSlider.a(e2);
             }
 
-            if (this.aq) {
+            if (this.reanchorOnScroll) {
                 this.a(e2.getX(), e2.getY());
-                this.aq = false;
+                this.reanchorOnScroll = false;
             }
 
             float x = e2.getX();
             float y = e2.getY();
-            double[] arr = this.c((double) this.ao,
-                    (double) this.ap, this.an);
+            double[] arr = this.c((double) this.dragAnchorX,
+                    (double) this.dragAnchorY, this.dragAnchorPage);
             this.scrollBy((int) ((float) arr[0] - x), (int) ((float) arr[1] - y));
         }
 
@@ -811,29 +811,29 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected boolean a(MotionEvent e1, MotionEvent e2, float vX, float vY) {
-        if (this.aM.a && this.a != null) {
-            this.aM.a(e2, vX);
+        if (this.pageSlider.a && this.doc != null) {
+            this.pageSlider.a(e2, vX);
         } else {
             int action;
             boolean result = false;
-            if (this.aC != null && this.aD != null) {
-                action = this.aC.a();
+            if (this.tool != null && this.toolManager != null) {
+                action = this.tool.a();
 
                 do {
-                    result = this.aC.a(e2, 3) | result;
-                    int action1 = this.aC.b();
+                    result = this.tool.a(e2, 3) | result;
+                    int action1 = this.tool.b();
                     if (action == action1) {
                         break;
                     }
 
-                    this.aC = this.aD.a(action1, this, this.aC);
+                    this.tool = this.toolManager.a(action1, this, this.tool);
                     action = action1;
                 } while (true);
             }
 
-            if (!result && this.a != null) {
-                action = this.R - this.P;
-                int maxY = this.S - this.Q;
+            if (!result && this.doc != null) {
+                action = this.viewCanvasWidth - this.viewWidth;
+                int maxY = this.viewCanvasHeight - this.viewHeight;
                 float adjVX = vX;
                 if (Math.abs(vX) < 1.5D * Math.abs(vY)) {
                     adjVX = 0.0F;
@@ -841,12 +841,12 @@ public class PDFViewCtrl extends ViewGroup {
 
                 adjVX = (float) ((double) adjVX * 0.75D);
                 float adjVY = (float) ((double) vY * 0.75D);
-                this.b.fling(this.getScrollX(), this.getScrollY(),
+                this.scroller.fling(this.getScrollX(), this.getScrollY(),
                         -((int) adjVX), -((int) adjVY), 0, action, 0, maxY);
                 if (this.l) {
-                    int dx = this.b.getFinalX() - this.b.getStartX();
-                    int dy = this.b.getFinalY() - this.b.getStartY();
-                    OnScroll(this.aR, dx, dy, true);
+                    int dx = this.scroller.getFinalX() - this.scroller.getStartX();
+                    int dy = this.scroller.getFinalY() - this.scroller.getStartY();
+                    OnScroll(this.impl, dx, dy, true);
                 }
 
                 this.invalidate();
@@ -857,17 +857,17 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected void f(MotionEvent e) {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            int action = this.tool.a();
 
             do {
-                this.aC.e(e);
-                int next = this.aC.b();
+                this.tool.e(e);
+                int next = this.tool.b();
                 if (action == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action = next;
             } while (true);
         }
@@ -875,20 +875,20 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     private void a(float focusX, float focusY) {
-        this.an = this.c((double) focusX, (double) focusY);
-        double[] pageRect = this.a((double) focusX, (double) focusY, this.an);
-        this.ao = (float) pageRect[0];
-        this.ap = (float) pageRect[1];
+        this.dragAnchorPage = this.c((double) focusX, (double) focusY);
+        double[] pageRect = this.a((double) focusX, (double) focusY, this.dragAnchorPage);
+        this.dragAnchorX = (float) pageRect[0];
+        this.dragAnchorY = (float) pageRect[1];
     }
 
     protected boolean c(MotionEvent e) {
-        this.aq = false;
+        this.reanchorOnScroll = false;
         this.a(e.getX(), e.getY());
-        if (!this.b.isFinished()) {
-            this.b.forceFinished(true);
+        if (!this.scroller.isFinished()) {
+            this.scroller.forceFinished(true);
         }
 
-        if (this.l && this.a != null) {
+        if (this.l && this.doc != null) {
             int dx = this.getScrollX() - this.y();
             int dy = this.getScrollY() - this.z();
             if (dx != 0 || dy != 0) {
@@ -896,30 +896,30 @@ public class PDFViewCtrl extends ViewGroup {
             }
         }
 
-        if (this.aC != null && this.aD != null) {
-            int action1 = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            int action1 = this.tool.a();
 
             do {
-                this.aC.c(e);
-                int next = this.aC.b();
+                this.tool.c(e);
+                int next = this.tool.b();
                 if (action1 == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action1 = next;
             } while (true);
         }
 
-        if (this.a != null && !this.b(this.aG)) {
-            this.aM.a(e, this.aK, this.aL);
+        if (this.doc != null && !this.b(this.pagePresentationMode)) {
+            this.pageSlider.a(e, this.pageSlideMinVelocity, this.pageSlideDuration);
         }
 
         return true;
     }
 
     public PDFDoc getDoc() {
-        return this.a;
+        return this.doc;
     }
 
     public void setDoc(PDFDoc doc) {
@@ -943,8 +943,8 @@ public class PDFViewCtrl extends ViewGroup {
                 }
 
                 if (docLocked) {
-                    this.aB.a(doc);
-                    this.aB.show();
+                    this.passwordDialog.a(doc);
+                    this.passwordDialog.show();
                 }
             }
         } catch (Exception ex) {
@@ -953,19 +953,19 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void d() {
-        if (this.a != null) {
+        if (this.doc != null) {
             this.j();
             this.f();
-            this.e.b();
-            this.f.c();
-            SetThumbRenderEnabled(this.aR, false);
-            if (this.t) {
-                SetThumbRenderEnabled(this.aR, true);
+            this.tileCache.b();
+            this.thumbnailCache.c();
+            SetThumbRenderEnabled(this.impl, false);
+            if (this.thumbRenderEnabled) {
+                SetThumbRenderEnabled(this.impl, true);
             }
 
-            this.a = null;
-            CloseDoc(this.aR);
-            this.ai = true;
+            this.doc = null;
+            CloseDoc(this.impl);
+            this.relayoutNeeded = true;
             this.requestLayout();
             System.gc();
         }
@@ -975,20 +975,20 @@ public class PDFViewCtrl extends ViewGroup {
     private void a(PDFDoc doc, boolean alreadySet) {
         this.bg.removeMessages(0);
         this.j();
-        this.e.b();
-        this.f.c();
+        this.tileCache.b();
+        this.thumbnailCache.c();
         System.gc();
-        if (this.t) {
-            SetThumbRenderEnabled(this.aR, false);
-            SetThumbRenderEnabled(this.aR, true);
+        if (this.thumbRenderEnabled) {
+            SetThumbRenderEnabled(this.impl, false);
+            SetThumbRenderEnabled(this.impl, true);
         }
 
         if (!alreadySet) {
             try {
-                SetDoc(this.aR, doc.i());
-                this.a = doc;
+                SetDoc(this.impl, doc.i());
+                this.doc = doc;
             } catch (Exception ex) {
-                this.a = null;
+                this.doc = null;
                 Toast toast = Toast.makeText(this.getContext(),
                         "Opening document failed: " + ex.toString(), 0);
                 toast.setGravity(17, 0, 0);
@@ -996,68 +996,68 @@ public class PDFViewCtrl extends ViewGroup {
                 this.invalidate();
             }
         } else {
-            this.a = doc;
+            this.doc = doc;
         }
 
-        this.f.a(this.a);
+        this.thumbnailCache.a(this.doc);
         this.f();
-        if (this.aD != null) {
-            this.aC = this.aD.a(this);
+        if (this.toolManager != null) {
+            this.tool = this.toolManager.a(this);
         }
 
-        if (this.u && !this.t) {
+        if (this.u && !this.thumbRenderEnabled) {
             try {
                 this.a(true);
-                this.f.a(-1, -1);
+                this.thumbnailCache.a(-1, -1);
             } finally {
                 this.e();
             }
         }
 
-        this.m = true;
-        this.ai = true;
+        this.docChanged = true;
+        this.relayoutNeeded = true;
         this.requestLayout();
     }
 
     private boolean a(long downloader, int page, int index) {
         boolean result = true;
         try {
-            result = DownloaderUpdatePage(this.aR, downloader, page, index);
+            result = DownloaderUpdatePage(this.impl, downloader, page, index);
         } catch (Exception ex) {
         }
         return result;
     }
 
     public void setDocumentDownloadListener(d l) {
-        this.au = l;
+        this.downloadListener = l;
     }
 
     public void a(Action a) {
         int page1 = this.getCurrentPage();
-        ExecuteAction(this.aR, a.c());
+        ExecuteAction(this.impl, a.c());
         int page2 = this.getCurrentPage();
         if (page2 != page1) {
             this.a(page2);
         }
 
         this.setPageViewMode(0);
-        this.setPagePresentationMode(this.aG);
-        this.am = this.getZoom();
+        this.setPagePresentationMode(this.pagePresentationMode);
+        this.baseZoom = this.getZoom();
         this.scrollTo(this.y(), this.z());
     }
 
     public void a(boolean followLinks) {
         try {
-            this.s = false;
-            if (this.a != null) {
+            this.renderOnUnlock = false;
+            if (this.doc != null) {
                 if (followLinks) {
-                    this.s = true;
+                    this.renderOnUnlock = true;
                     if (!this.l()) {
                         this.j();
                     }
                 }
 
-                this.a.f();
+                this.doc.f();
             }
         } catch (Exception ex) {
         }
@@ -1066,9 +1066,9 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void e() {
         try {
-            if (this.a != null) {
-                this.a.g();
-                if (this.s) {
+            if (this.doc != null) {
+                this.doc.g();
+                if (this.renderOnUnlock) {
                     this.k();
                 }
             }
@@ -1078,16 +1078,16 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public boolean b(boolean renderingLinks) {
-        return IsFinishedRendering(this.aR, renderingLinks);
+        return IsFinishedRendering(this.impl, renderingLinks);
     }
 
     public void a(Object object) {
-        if (this.bc.hasMessages(0)) {
-            this.bc.removeMessages(0);
+        if (this.customEventHandler.hasMessages(0)) {
+            this.customEventHandler.removeMessages(0);
         }
 
-        this.aN = object;
-        this.bc.sendEmptyMessage(0);
+        this.customEvent = object;
+        this.customEventHandler.sendEmptyMessage(0);
     }
 
     @Override
@@ -1095,68 +1095,68 @@ public class PDFViewCtrl extends ViewGroup {
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         this.setMeasuredDimension(parentWidth, parentHeight);
-        if (this.P != parentWidth || this.Q != parentHeight || this.a == null
-                || this.m || this.ai) {
-            boolean needUpdate = this.P != parentWidth || this.Q != parentHeight;
-            this.P = parentWidth;
-            this.Q = parentHeight;
+        if (this.viewWidth != parentWidth || this.viewHeight != parentHeight || this.doc == null
+                || this.docChanged || this.relayoutNeeded) {
+            boolean needUpdate = this.viewWidth != parentWidth || this.viewHeight != parentHeight;
+            this.viewWidth = parentWidth;
+            this.viewHeight = parentHeight;
             int action;
-            if (this.a != null && parentWidth > 0 && parentHeight > 0) {
+            if (this.doc != null && parentWidth > 0 && parentHeight > 0) {
                 this.j();
-                this.ai = false;
-                OnSize(this.aR, this.P, this.Q,
-                        this.P, false);
-                if (this.m) {
-                    this.m = false;
+                this.relayoutNeeded = false;
+                OnSize(this.impl, this.viewWidth, this.viewHeight,
+                        this.viewWidth, false);
+                if (this.docChanged) {
+                    this.docChanged = false;
                     needUpdate = true;
-                    this.setPagePresentationMode(this.aG);
+                    this.setPagePresentationMode(this.pagePresentationMode);
                     this.setPageViewMode(0);
                     this.scrollTo(0, 0);
-                    this.am = this.getZoom();
-                    this.ax = this.getCurrentPage();
-                    this.aw = this.ax;
-                    if (this.aC != null && this.aD != null) {
-                        action = this.aC.a();
+                    this.baseZoom = this.getZoom();
+                    this.reportedPage = this.getCurrentPage();
+                    this.previousPage = this.reportedPage;
+                    if (this.tool != null && this.toolManager != null) {
+                        action = this.tool.a();
 
                         do {
-                            this.aC.e();
-                            int next = this.aC.b();
+                            this.tool.e();
+                            int next = this.tool.b();
                             if (action == next) {
                                 break;
                             }
 
-                            this.aC = this.aD.a(next, this, this.aC);
+                            this.tool = this.toolManager.a(next, this, this.tool);
                             action = next;
                         } while (true);
                     }
                 }
 
                 if (needUpdate) {
-                    this.e.b();
+                    this.tileCache.b();
                 }
 
                 this.u();
                 this.scrollTo(this.y(), this.z());
-            } else if (this.a == null) {
-                this.R = 0;
-                this.S = 0;
+            } else if (this.doc == null) {
+                this.viewCanvasWidth = 0;
+                this.viewCanvasHeight = 0;
             }
         }
 
     }
 
     protected void a() {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            int action = this.tool.a();
 
             do {
-                this.aC.d();
-                int next = this.aC.b();
+                this.tool.d();
+                int next = this.tool.b();
                 if (action == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
+                this.tool = this.toolManager.a(next, this, this.tool);
                 action = next;
             } while (true);
 
@@ -1164,32 +1164,32 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     private int f(int id) {
-        return GetPrevCanvasId(this.aR, id);
+        return GetPrevCanvasId(this.impl, id);
     }
 
     private int g(int id) {
-        return GetNextCanvasId(this.aR, id);
+        return GetNextCanvasId(this.impl, id);
     }
 
     final void w() {
-        int newId = GetCurCanvasId(this.aR);
-        TileCanvas newCanvas = this.e.a(newId);
-        int cellSize = GetCellSideLength(this.aR);
-        int cellPerRow = GetCellPerRow(this.aR);
-        int cellPerCol = GetCellPerCol(this.aR);
-        int newCellPerRow = (int) Math.ceil((double) this.R
+        int newId = GetCurCanvasId(this.impl);
+        TileCanvas newCanvas = this.tileCache.a(newId);
+        int cellSize = GetCellSideLength(this.impl);
+        int cellPerRow = GetCellPerRow(this.impl);
+        int cellPerCol = GetCellPerCol(this.impl);
+        int newCellPerRow = (int) Math.ceil((double) this.viewCanvasWidth
                 / (double) cellSize);
-        int newCellPerCol = (int) Math.ceil((double) this.S
+        int newCellPerCol = (int) Math.ceil((double) this.viewCanvasHeight
                 / (double) cellSize);
         if (newCellPerRow != cellPerRow || newCellPerCol != cellPerCol) {
-            this.ai = true;
+            this.relayoutNeeded = true;
             this.requestLayout();
         }
 
-        if (newCanvas == null || newCanvas.b != this.R
-                || newCanvas.c != this.S || newCanvas.d != cellSize
+        if (newCanvas == null || newCanvas.b != this.viewCanvasWidth
+                || newCanvas.c != this.viewCanvasHeight || newCanvas.d != cellSize
                 || newCanvas.e != cellPerRow || newCanvas.f != cellPerCol) {
-            this.e.a(newId, this.R, this.S,
+            this.tileCache.a(newId, this.viewCanvasWidth, this.viewCanvasHeight,
                     cellSize, cellPerRow, cellPerCol);
         }
     }
@@ -1197,8 +1197,8 @@ public class PDFViewCtrl extends ViewGroup {
     private boolean a(float anchorP, float anchorQ, double zoom) {
         this.b(anchorP, anchorQ);
         double adjZoom = this.b(zoom);
-        boolean result = SetZoom(this.aR, (int) this.U,
-                (int) this.V, adjZoom, false);
+        boolean result = SetZoom(this.impl, (int) this.focusX,
+                (int) this.focusY, adjZoom, false);
         this.u();
         this.scrollTo(this.y(), this.z());
         return result;
@@ -1206,74 +1206,74 @@ public class PDFViewCtrl extends ViewGroup {
 
     public boolean a(double zoom) {
         double adjZoom = this.b(zoom);
-        boolean result = SetZoom(this.aR, adjZoom, false);
+        boolean result = SetZoom(this.impl, adjZoom, false);
         this.u();
         this.scrollTo(this.y(), this.z());
         return result;
     }
 
     private void u() {
-        this.R = GetTilingRegionWidth(this.aR);
-        this.S = GetTilingRegionHeight(this.aR);
-        this.e.a(GetCurCanvasId(this.aR), this.R,
-                this.S, GetCellSideLength(this.aR),
-                GetCellPerRow(this.aR), GetCellPerCol(this.aR));
+        this.viewCanvasWidth = GetTilingRegionWidth(this.impl);
+        this.viewCanvasHeight = GetTilingRegionHeight(this.impl);
+        this.tileCache.a(GetCurCanvasId(this.impl), this.viewCanvasWidth,
+                this.viewCanvasHeight, GetCellSideLength(this.impl),
+                GetCellPerRow(this.impl), GetCellPerCol(this.impl));
     }
 
     final int x() {
         try {
-            return this.a != null ? this.a.d() : 0;
+            return this.doc != null ? this.doc.d() : 0;
         } catch (Exception ex) {
             return 0;
         }
     }
 
     final int y() {
-        return (int) (GetHScrollPos(this.aR) + 0.5D);
+        return (int) (GetHScrollPos(this.impl) + 0.5D);
     }
 
     final int z() {
-        return (int) (GetVScrollPos(this.aR) + 0.5D);
+        return (int) (GetVScrollPos(this.impl) + 0.5D);
     }
 
     final double[] c(double left, double top, double right, double bottom) {
-        return GetPageRects(this.aR, left, top, right, bottom);
+        return GetPageRects(this.impl, left, top, right, bottom);
     }
 
     public double[] b(double canvasX, double canvasY) {
-        return ConvCanvasPtToScreenPt(this.aR, canvasX, canvasY);
+        return ConvCanvasPtToScreenPt(this.impl, canvasX, canvasY);
     }
 
     public double[] a(double screenX, double screenY) {
-        return ConvScreenPtToCanvasPt(this.aR, screenX, screenY);
+        return ConvScreenPtToCanvasPt(this.impl, screenX, screenY);
     }
 
     public double[] a(double screenX, double screenY, int pNumber) {
-        return ConvScreenPtToPagePt(this.aR, screenX, screenY, pNumber);
+        return ConvScreenPtToPagePt(this.impl, screenX, screenY, pNumber);
     }
 
     public double[] b(double pageX, double pageY, int pageNumber) {
-        return ConvPagePtToCanvasPt(this.aR, pageX, pageY, pageNumber);
+        return ConvPagePtToCanvasPt(this.impl, pageX, pageY, pageNumber);
     }
 
     public double[] c(double pageX, double pageY, int pageNumber) {
-        return ConvPagePtToScreenPt(this.aR, pageX, pageY, pageNumber);
+        return ConvPagePtToScreenPt(this.impl, pageX, pageY, pageNumber);
     }
 
     public Annot a(int x, int y) {
-        return this.a == null ? null : new Annot(GetAnnotationAt(this.aR, x, y), this);
+        return this.doc == null ? null : new Annot(GetAnnotationAt(this.impl, x, y), this);
     }
 
     public int c(double x, double y) {
-        return GetPageNumberFromScreenPt(this.aR, x, y);
+        return GetPageNumberFromScreenPt(this.impl, x, y);
     }
 
     public int getPageViewMode() {
-        return GetPageViewMode(this.aR);
+        return GetPageViewMode(this.impl);
     }
 
     public int getPagePresentationMode() {
-        return GetPagePresentationMode(this.aR);
+        return GetPagePresentationMode(this.impl);
     }
 
     public boolean l() {
@@ -1292,15 +1292,15 @@ public class PDFViewCtrl extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
-        this.aA = true;
-        this.ai = false;
-        if (changed && this.a != null && this.al == 2) {
+        this.laidOut = true;
+        this.relayoutNeeded = false;
+        if (changed && this.doc != null && this.zoomLimitMode == 2) {
             boolean lock = !this.l();
             double nZoom = this.getZoom();
             this.j();
-            this.am = this.v();
-            double minMin = this.aj * this.am;
-            double minMax = this.ak * this.am;
+            this.baseZoom = this.v();
+            double minMin = this.minZoom * this.baseZoom;
+            double minMax = this.maxZoom * this.baseZoom;
             if (nZoom < minMin) {
                 this.a(minMin);
             }
@@ -1314,12 +1314,12 @@ public class PDFViewCtrl extends ViewGroup {
             }
         }
 
-        if (this.aD != null && this.aC == null) {
-            this.aC = this.aD.a(this);
+        if (this.toolManager != null && this.tool == null) {
+            this.tool = this.toolManager.a(this);
         }
 
-        if (this.aC != null) {
-            this.aC.a(changed, left, top, right, bottom);
+        if (this.tool != null) {
+            this.tool.a(changed, left, top, right, bottom);
         }
 
     }
@@ -1327,8 +1327,8 @@ public class PDFViewCtrl extends ViewGroup {
     private void a(Canvas canvas, int scrollX, int scrollY,
                    int offsetX, int offsetY, boolean background) {
         double[] tiles = this.c((double) offsetX, (double) offsetY,
-                (double) (this.P + offsetX),
-                (double) (this.Q + offsetY));
+                (double) (this.viewWidth + offsetX),
+                (double) (this.viewHeight + offsetY));
         if (tiles != null) {
             int numTiles = tiles.length / 5;
 
@@ -1349,15 +1349,15 @@ public class PDFViewCtrl extends ViewGroup {
                         float rHeight = rBottom - rTop;
                         float clipLeft = Math.max((float) scrollX, rLeft);
                         float clipTop = Math.max((float) scrollY, rTop);
-                        float clipRight = Math.min((float) (scrollX + this.P), rRight);
-                        float clipBottom = Math.min((float) (scrollY + this.Q), rBottom);
-                        this.K.set((clipLeft - rLeft) / rWidth * bWidth,
+                        float clipRight = Math.min((float) (scrollX + this.viewWidth), rRight);
+                        float clipBottom = Math.min((float) (scrollY + this.viewHeight), rBottom);
+                        this.srcRectF.set((clipLeft - rLeft) / rWidth * bWidth,
                                 (clipTop - rTop) / rHeight * bHeight,
                                 bWidth * ((clipRight - rLeft) / rWidth),
                                 bHeight * ((clipBottom - rTop) / rHeight));
-                        this.L.set(clipLeft, clipTop, clipRight, clipBottom);
-                        this.H.setRectToRect(this.K, this.L, Matrix.ScaleToFit.CENTER);
-                        canvas.drawBitmap(bitmap, this.H, this.M);
+                        this.dstRectF.set(clipLeft, clipTop, clipRight, clipBottom);
+                        this.drawMatrix.setRectToRect(this.srcRectF, this.dstRectF, Matrix.ScaleToFit.CENTER);
+                        canvas.drawBitmap(bitmap, this.drawMatrix, this.pagePaint);
                         renderedTile = true;
                     }
                 }
@@ -1367,7 +1367,7 @@ public class PDFViewCtrl extends ViewGroup {
                             (float) tiles[idx + 2],
                             (float) tiles[idx + 3],
                             (float) tiles[idx + 4],
-                            this.M);
+                            this.pagePaint);
                 }
             }
         }
@@ -1395,16 +1395,16 @@ public class PDFViewCtrl extends ViewGroup {
                         float rHeight = rBottom - rTop;
                         float clipLeft = Math.max(0.0F, rLeft);
                         float clipTop = Math.max(0.0F, rTop);
-                        float clipRight = Math.min((float) (0 + this.P), rRight);
-                        float clipBottom = Math.min((float) (0 + this.Q), rBottom);
-                        this.K.set((clipLeft - rLeft) / rWidth * bWidth,
+                        float clipRight = Math.min((float) (0 + this.viewWidth), rRight);
+                        float clipBottom = Math.min((float) (0 + this.viewHeight), rBottom);
+                        this.srcRectF.set((clipLeft - rLeft) / rWidth * bWidth,
                                 (clipTop - rTop) / rHeight * bHeight,
                                 bWidth * ((clipRight - rLeft) / rWidth),
                                 bHeight * ((clipBottom - rTop) / rHeight));
-                        this.L.set((float) offsetX + clipLeft, (float) offsetY + clipTop,
+                        this.dstRectF.set((float) offsetX + clipLeft, (float) offsetY + clipTop,
                                 (float) offsetX + clipRight, (float) offsetY + clipBottom);
-                        this.H.setRectToRect(this.K, this.L, Matrix.ScaleToFit.CENTER);
-                        canvas.drawBitmap(bitmap, this.H, this.M);
+                        this.drawMatrix.setRectToRect(this.srcRectF, this.dstRectF, Matrix.ScaleToFit.CENTER);
+                        canvas.drawBitmap(bitmap, this.drawMatrix, this.pagePaint);
                         renderedTile = true;
                     }
                 }
@@ -1414,7 +1414,7 @@ public class PDFViewCtrl extends ViewGroup {
                             (float) offsetY + (float) tiles[idx + 2],
                             (float) offsetX + (float) tiles[idx + 3],
                             (float) offsetY + (float) tiles[idx + 4],
-                            this.M);
+                            this.pagePaint);
                 }
             }
         }
@@ -1422,18 +1422,18 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     private Bitmap h(int page) {
-        Thumbnail cached = this.f.b(page);
+        Thumbnail cached = this.thumbnailCache.b(page);
         if (cached != null) {
             return cached.b;
         }
 
-        if (this.t) {
+        if (this.thumbRenderEnabled) {
             return null;
         }
 
-        int capacity = this.f.b();
+        int capacity = this.thumbnailCache.b();
         boolean restartRendering = false;
-        if (this.f.a() == capacity) {
+        if (this.thumbnailCache.a() == capacity) {
             // The page cache is full: reload a range of pages around the requested one.
             int first = page - capacity / 2;
             if (first <= 0) {
@@ -1444,19 +1444,19 @@ public class PDFViewCtrl extends ViewGroup {
             try {
                 restartRendering = !this.l();
                 if (restartRendering) {
-                    this.c.unlock();
+                    this.renderLock.unlock();
                     this.j();
-                    this.c.lock();
+                    this.renderLock.lock();
                 }
 
                 this.a(true);
-                this.f.a(first, last);
-                Thumbnail loaded = this.f.b(page);
+                this.thumbnailCache.a(first, last);
+                Thumbnail loaded = this.thumbnailCache.b(page);
                 return loaded != null ? loaded.b : null;
             } finally {
                 this.e();
                 if (restartRendering) {
-                    this.aV.sendEmptyMessage(0);
+                    this.renderRestartHandler.sendEmptyMessage(0);
                 }
             }
         }
@@ -1464,28 +1464,28 @@ public class PDFViewCtrl extends ViewGroup {
         try {
             restartRendering = !this.l();
             if (restartRendering) {
-                this.c.unlock();
+                this.renderLock.unlock();
                 this.j();
-                this.c.lock();
+                this.renderLock.lock();
             }
 
             this.a(true);
-            return this.f.a(page);
+            return this.thumbnailCache.a(page);
         } finally {
             this.e();
             if (restartRendering) {
-                this.aV.sendEmptyMessage(0);
+                this.renderRestartHandler.sendEmptyMessage(0);
             }
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas0) {
-        if (this.a == null) {
+        if (this.doc == null) {
             return;
         }
 
-        this.c.lock();
+        this.renderLock.lock();
         boolean restoreCount = false;
         boolean releaseRenderLock = true;
 
@@ -1493,30 +1493,30 @@ public class PDFViewCtrl extends ViewGroup {
             int scrollX = this.getScrollX();
             int scrollY = this.getScrollY();
             boolean tilesMissing = false;
-            if (!this.j && !this.k && !this.aX.hasMessages(0)) {
-                this.aX.sendEmptyMessage(0);
+            if (!this.zooming && !this.drawingSnapshot && !this.afterDrawHandler.hasMessages(0)) {
+                this.afterDrawHandler.sendEmptyMessage(0);
             }
 
-            int thisCanvasWidth = this.R;
-            int thisCanvasHeight = this.S;
-            int id = GetCurCanvasId(this.aR);
+            int thisCanvasWidth = this.viewCanvasWidth;
+            int thisCanvasHeight = this.viewCanvasHeight;
+            int id = GetCurCanvasId(this.impl);
             int index = 0;
-            TileCanvas canvas = this.e.a(id);
+            TileCanvas canvas = this.tileCache.a(id);
             if (canvas != null) {
                 thisCanvasWidth = canvas.b;
-                this.N[index++] = canvas;
+                this.drawCanvases[index++] = canvas;
             }
 
             int sideLeft = 0;
             boolean slidingOn = false;
             double[] canvasList = null;
             int offsetX = scrollX;
-            if (this.aM.a && this.aM.i != 0) {
+            if (this.pageSlider.a && this.pageSlider.i != 0) {
                 canvas0.save();
                 restoreCount = true;
-                canvas0.translate((float) this.aM.i, 0.0F);
-                this.G.setTranslate((float) this.aM.i, 0.0F);
-                offsetX = scrollX - this.aM.i;
+                canvas0.translate((float) this.pageSlider.i, 0.0F);
+                this.toolMatrix.setTranslate((float) this.pageSlider.i, 0.0F);
+                offsetX = scrollX - this.pageSlider.i;
                 if (offsetX < 0) {
                     sideLeft = -offsetX;
                     offsetX = 0;
@@ -1526,30 +1526,30 @@ public class PDFViewCtrl extends ViewGroup {
                     offsetX = thisCanvasWidth;
                 }
 
-                if (this.aM.i < 0) {
-                    canvasList = this.aQ > 0 ? this.aM.b
-                            : this.aM.d;
-                    int sideWidth = this.aQ > 0 ? this.aM.c
-                            : this.aM.e;
-                    int next = this.aQ > 0 ? this.g(id)
+                if (this.pageSlider.i < 0) {
+                    canvasList = this.pageDirection > 0 ? this.pageSlider.b
+                            : this.pageSlider.d;
+                    int sideWidth = this.pageDirection > 0 ? this.pageSlider.c
+                            : this.pageSlider.e;
+                    int next = this.pageDirection > 0 ? this.g(id)
                             : this.f(id);
                     if (next > 0) {
-                        canvas = this.e.a(next);
+                        canvas = this.tileCache.a(next);
                         if (canvas != null) {
-                            this.N[index++] = canvas;
+                            this.drawCanvases[index++] = canvas;
                         }
                     }
-                } else if (this.aM.i > 0) {
-                    canvasList = this.aQ > 0 ? this.aM.d
-                            : this.aM.b;
-                    int sideWidth = this.aQ > 0 ? this.aM.e
-                            : this.aM.c;
-                    int next = this.aQ > 0 ? this.f(id)
+                } else if (this.pageSlider.i > 0) {
+                    canvasList = this.pageDirection > 0 ? this.pageSlider.d
+                            : this.pageSlider.b;
+                    int sideWidth = this.pageDirection > 0 ? this.pageSlider.e
+                            : this.pageSlider.c;
+                    int next = this.pageDirection > 0 ? this.f(id)
                             : this.g(id);
                     if (next > 0) {
-                        canvas = this.e.a(next);
+                        canvas = this.tileCache.a(next);
                         if (canvas != null) {
-                            this.N[index++] = canvas;
+                            this.drawCanvases[index++] = canvas;
                         }
                     }
                 }
@@ -1557,23 +1557,23 @@ public class PDFViewCtrl extends ViewGroup {
                 slidingOn = true;
             }
 
-            if (!this.j || this.j && this.u || this.k) {
-                if (!this.u || this.k) {
+            if (!this.zooming || this.zooming && this.u || this.drawingSnapshot) {
+                if (!this.u || this.drawingSnapshot) {
                     this.a(canvas0, scrollX, scrollY, offsetX, scrollY, false);
                 }
 
-                int drawWidth = this.P;
-                int drawHeight = this.Q;
+                int drawWidth = this.viewWidth;
+                int drawHeight = this.viewHeight;
                 int offsetY = scrollY;
                 int destX = 0;
                 int destY = 0;
 
                 for (int ci = 0; ci < index; ++ci) {
-                    TileCanvas canvas1 = this.N[ci];
+                    TileCanvas canvas1 = this.drawCanvases[ci];
                     assert canvas1 != null;
 
                     if (this.u) {
-                        this.O.clear();
+                        this.deferredDraws.clear();
                     }
 
                     if (ci == 0) {
@@ -1586,16 +1586,16 @@ public class PDFViewCtrl extends ViewGroup {
                         assert slidingOn;
 
                         // The neighbouring canvas fills the part of the view left uncovered by the slide.
-                        if (this.aM.i < 0) {
-                            drawWidth = this.P - drawWidth;
+                        if (this.pageSlider.i < 0) {
+                            drawWidth = this.viewWidth - drawWidth;
                             offsetX = 0;
                             offsetY = 0;
-                            destX = thisCanvasWidth + (int) (this.aM.m + 0.5D);
-                        } else if (this.aM.i > 0) {
-                            drawWidth = this.P - drawWidth;
+                            destX = thisCanvasWidth + (int) (this.pageSlider.m + 0.5D);
+                        } else if (this.pageSlider.i > 0) {
+                            drawWidth = this.viewWidth - drawWidth;
                             offsetX = canvas1.b - drawWidth;
                             offsetY = 0;
-                            destX = -offsetX - drawWidth - (int) (this.aM.m + 0.5D);
+                            destX = -offsetX - drawWidth - (int) (this.pageSlider.m + 0.5D);
                         }
 
                         if (canvasList != null) {
@@ -1606,7 +1606,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
 
                     boolean drawRect;
-                    if (!this.e.a()) {
+                    if (!this.tileCache.a()) {
                         int cellSize = canvas1.d;
                         int cellsPerRow = canvas1.e;
                         int cellCol = offsetX / cellSize;
@@ -1633,21 +1633,21 @@ public class PDFViewCtrl extends ViewGroup {
                                     colWidth = drawWidth - x;
                                 }
 
-                                Tile bitmap = this.e.b(canvas1.a, tileIndex);
+                                Tile bitmap = this.tileCache.b(canvas1.a, tileIndex);
                                 if (bitmap != null) {
-                                    if (this.k) {
-                                        this.I.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
+                                    if (this.drawingSnapshot) {
+                                        this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
                                         int left = tileX + bitmap.b - offsetX;
                                         int top = bitmap.c + cellY - offsetY;
-                                        this.J.set(left, top, left + colWidth, top + rowHeight);
-                                        canvas0.drawBitmap(bitmap.f, this.I, this.J, this.M);
+                                        this.tileDstRect.set(left, top, left + colWidth, top + rowHeight);
+                                        canvas0.drawBitmap(bitmap.f, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else if (!this.u) {
-                                        this.I.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
-                                        this.J.set(bitmap.b + tileX + destX,
+                                        this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
+                                        this.tileDstRect.set(bitmap.b + tileX + destX,
                                                 bitmap.c + cellY + destY,
                                                 tileX + bitmap.b + colWidth + destX,
                                                 bitmap.c + cellY + rowHeight + destY);
-                                        canvas0.drawBitmap(bitmap.f, this.I, this.J, this.M);
+                                        canvas0.drawBitmap(bitmap.f, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else {
                                         DeferredTileDraw de = new DeferredTileDraw();
                                         de.a = bitmap.f;
@@ -1659,7 +1659,7 @@ public class PDFViewCtrl extends ViewGroup {
                                         de.g = bitmap.c + cellY + destY;
                                         de.h = tileX + bitmap.b + colWidth + destX;
                                         de.i = bitmap.c + cellY + rowHeight + destY;
-                                        this.O.addLast(de);
+                                        this.deferredDraws.addLast(de);
                                     }
                                 } else {
                                     drawRect = true;
@@ -1676,7 +1676,7 @@ public class PDFViewCtrl extends ViewGroup {
                         drawRect = true;
                     }
 
-                    if (this.u && !this.k) {
+                    if (this.u && !this.drawingSnapshot) {
                         if (drawRect) {
                             if (ci == 0) {
                                 this.a(canvas0, scrollX, scrollY, offsetX, scrollY, true);
@@ -1685,13 +1685,13 @@ public class PDFViewCtrl extends ViewGroup {
                             }
                         }
 
-                        ListIterator iterator = this.O.listIterator(0);
+                        ListIterator iterator = this.deferredDraws.listIterator(0);
 
                         while (iterator.hasNext()) {
                             DeferredTileDraw de = (DeferredTileDraw) iterator.next();
-                            this.I.set(de.b, de.c, de.d, de.e);
-                            this.J.set(de.f, de.g, de.h, de.i);
-                            canvas0.drawBitmap(de.a, this.I, this.J, this.M);
+                            this.tileSrcRect.set(de.b, de.c, de.d, de.e);
+                            this.tileDstRect.set(de.f, de.g, de.h, de.i);
+                            canvas0.drawBitmap(de.a, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                         }
                     }
 
@@ -1700,19 +1700,19 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
 
-                if (this.k && tilesMissing) {
-                    this.aH = false;
+                if (this.drawingSnapshot && tilesMissing) {
+                    this.snapshotComplete = false;
                 }
             }
 
-            if (!this.k) {
-                this.d.lock();
-                if (this.i != null && this.o == this.getCurrentPage()) {
+            if (!this.drawingSnapshot) {
+                this.snapshotLock.lock();
+                if (this.snapshot != null && this.snapshotPage == this.getCurrentPage()) {
                     // Draw the snapshot taken at the start of the zoom gesture, scaled to the current zoom.
-                    this.K.set(0.0F, 0.0F, (float) this.P, (float) this.Q);
+                    this.srcRectF.set(0.0F, 0.0F, (float) this.viewWidth, (float) this.viewHeight);
                     float zoom = (float) this.getZoom();
-                    float offX = this.ad * zoom;
-                    float offY = this.ae * zoom;
+                    float offX = this.scaleStartCanvasX * zoom;
+                    float offY = this.scaleStartCanvasY * zoom;
                     float[] margin = new float[]{0.0F, 0.0F};
                     float currentScrollX = (float) this.getScrollX();
                     float currentScrollY = (float) this.getScrollY();
@@ -1731,21 +1731,21 @@ public class PDFViewCtrl extends ViewGroup {
 
                     float posX = offX + margin[0];
                     float posY = offY + margin[1];
-                    float scale = zoom / this.T;
-                    float destLeft = posX - this.W * scale;
-                    float destTop = posY - this.aa * scale;
-                    float destRight = posX + (float) (this.P - this.W) * scale;
-                    float destBottom = posY + (float) (this.Q - this.aa) * scale;
+                    float scale = zoom / this.scaleStartZoom;
+                    float destLeft = posX - this.scaleStartFocusX * scale;
+                    float destTop = posY - this.scaleStartFocusY * scale;
+                    float destRight = posX + (float) (this.viewWidth - this.scaleStartFocusX) * scale;
+                    float destBottom = posY + (float) (this.viewHeight - this.scaleStartFocusY) * scale;
                     float jumpX = 0.0F;
                     float jumpY = 0.0F;
-                    if (this.n > 1 && this.b(this.aG)) {
-                        double[] offs = this.b(this.af, this.ag, this.ah);
-                        jumpX = (this.ad - (float) offs[0]) * zoom;
-                        jumpY = (this.ae - (float) offs[1]) * zoom;
+                    if (this.scaleStartCurrentPage > 1 && this.b(this.pagePresentationMode)) {
+                        double[] offs = this.b(this.scaleStartPageX, this.scaleStartPageY, this.scaleFocusPage);
+                        jumpX = (this.scaleStartCanvasX - (float) offs[0]) * zoom;
+                        jumpY = (this.scaleStartCanvasY - (float) offs[1]) * zoom;
                     }
 
-                    this.L.set(destLeft - jumpX, destTop - jumpY, destRight - jumpX, destBottom - jumpY);
-                    this.H.setRectToRect(this.K, this.L, Matrix.ScaleToFit.CENTER);
+                    this.dstRectF.set(destLeft - jumpX, destTop - jumpY, destRight - jumpX, destBottom - jumpY);
+                    this.drawMatrix.setRectToRect(this.srcRectF, this.dstRectF, Matrix.ScaleToFit.CENTER);
 
                     try {
                         if (slidingOn) {
@@ -1753,7 +1753,7 @@ public class PDFViewCtrl extends ViewGroup {
                             canvas0.clipRect(0, 0, thisCanvasWidth, thisCanvasHeight);
                         }
 
-                        canvas0.drawBitmap(this.i, this.H, this.M);
+                        canvas0.drawBitmap(this.snapshot, this.drawMatrix, this.pagePaint);
                     } finally {
                         if (slidingOn) {
                             canvas0.restore();
@@ -1762,22 +1762,22 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
 
-                this.d.unlock();
+                this.snapshotLock.unlock();
             }
 
-            this.c.unlock();
+            this.renderLock.unlock();
             releaseRenderLock = false;
-            if (this.aC != null && !this.j && !this.k) {
-                this.aC.a(canvas0, this.G);
+            if (this.tool != null && !this.zooming && !this.drawingSnapshot) {
+                this.tool.a(canvas0, this.toolMatrix);
             }
         } finally {
             if (restoreCount) {
                 canvas0.restore();
-                this.G.reset();
+                this.toolMatrix.reset();
             }
 
             if (releaseRenderLock) {
-                this.c.unlock();
+                this.renderLock.unlock();
             }
 
         }
@@ -1793,42 +1793,42 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean onTouchEvent(MotionEvent e) {
         boolean result = true;
         super.onTouchEvent(e);
-        if (this.aI) {
-            if (this.bb.hasMessages(0)) {
-                this.bb.removeMessages(0);
-                this.bb.dispatchMessage(this.bb.obtainMessage(0));
+        if (this.interactionEnabled) {
+            if (this.singleTapHandler.hasMessages(0)) {
+                this.singleTapHandler.removeMessages(0);
+                this.singleTapHandler.dispatchMessage(this.singleTapHandler.obtainMessage(0));
             }
 
-            if (this.bc.hasMessages(0)) {
-                this.bc.removeMessages(0);
-                this.bc.dispatchMessage(this.bc.obtainMessage(0));
+            if (this.customEventHandler.hasMessages(0)) {
+                this.customEventHandler.removeMessages(0);
+                this.customEventHandler.dispatchMessage(this.customEventHandler.obtainMessage(0));
             }
 
-            boolean gestureResult = this.aT.onTouchEvent(e);
-            this.F = false;
-            boolean scaleResult = this.aU.onTouchEvent(e);
+            boolean gestureResult = this.gestureDetector.onTouchEvent(e);
+            this.scaling = false;
+            boolean scaleResult = this.scaleDetector.onTouchEvent(e);
             if (e.getAction() == 0) {
-                this.aZ.removeMessages(1);
-                this.E = MotionEvent.obtain(e);
-                this.aZ.sendEmptyMessageAtTime(1, e.getDownTime() + 500L);
-            } else if (e.getAction() == 1 || gestureResult || this.F) {
-                this.aZ.removeMessages(1);
+                this.longPressHandler.removeMessages(1);
+                this.downEvent = MotionEvent.obtain(e);
+                this.longPressHandler.sendEmptyMessageAtTime(1, e.getDownTime() + 500L);
+            } else if (e.getAction() == 1 || gestureResult || this.scaling) {
+                this.longPressHandler.removeMessages(1);
             }
 
             result = gestureResult | scaleResult;
             if (e.getAction() == 1) {
-                if (this.y) {
+                if (this.scrolled) {
                     MotionEvent ce = MotionEvent.obtain(e);
                     ce.setAction(-1);
                     this.a(ce, 1);
                     ce.recycle();
-                    this.y = false;
-                    this.A = false;
-                } else if (this.A && this.B) {
+                    this.scrolled = false;
+                    this.scaleBegun = false;
+                } else if (this.scaleBegun && this.scaleEnded) {
                     this.a(e, 2);
-                    this.A = false;
-                } else if (this.C) {
-                    this.C = false;
+                    this.scaleBegun = false;
+                } else if (this.doubleTapped) {
+                    this.doubleTapped = false;
                     this.a(e, 4);
                 } else {
                     this.a(e, 0);
@@ -1844,8 +1844,8 @@ public class PDFViewCtrl extends ViewGroup {
 
         try {
             this.d(true);
-            PushViewingStates(this.aR);
-            SetPageViewMode(this.aR, 0);
+            PushViewingStates(this.impl);
+            SetPageViewMode(this.impl, 0);
             return this.getZoom();
         } finally {
             this.d(false);
@@ -1854,55 +1854,55 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     private void c(boolean restore) {
-        PopViewingStates(this.aR, restore);
+        PopViewingStates(this.impl, restore);
     }
 
     private void d(boolean freeze) {
-        this.aE = freeze;
-        SetFreezeTile(this.aR, freeze);
+        this.tilesFrozen = freeze;
+        SetFreezeTile(this.impl, freeze);
     }
 
     private void b(float focusX, float focusY) {
-        this.T = (float) this.getZoom();
-        this.W = focusX;
-        this.aa = focusY;
-        this.U = focusX;
-        this.V = focusY;
-        this.n = this.getCurrentPage();
-        double[] canvasPt = this.a((double) this.U, (double) this.V);
-        this.ad = (float) canvasPt[0];
-        this.ae = (float) canvasPt[1];
-        this.ah = this.c((double) this.U,
-                (double) this.V);
-        double[] pagePt = this.a((double) this.U, (double) this.V,
-                this.ah);
-        this.af = (float) pagePt[0];
-        this.ag = (float) pagePt[1];
+        this.scaleStartZoom = (float) this.getZoom();
+        this.scaleStartFocusX = focusX;
+        this.scaleStartFocusY = focusY;
+        this.focusX = focusX;
+        this.focusY = focusY;
+        this.scaleStartCurrentPage = this.getCurrentPage();
+        double[] canvasPt = this.a((double) this.focusX, (double) this.focusY);
+        this.scaleStartCanvasX = (float) canvasPt[0];
+        this.scaleStartCanvasY = (float) canvasPt[1];
+        this.scaleFocusPage = this.c((double) this.focusX,
+                (double) this.focusY);
+        double[] pagePt = this.a((double) this.focusX, (double) this.focusY,
+                this.scaleFocusPage);
+        this.scaleStartPageX = (float) pagePt[0];
+        this.scaleStartPageY = (float) pagePt[1];
 
         try {
-            if (this.i == null || this.i.getWidth() != this.P
-                    || this.i.getHeight() != this.Q) {
-                if (this.i != null) {
-                    this.i.recycle();
-                    this.i = null;
+            if (this.snapshot == null || this.snapshot.getWidth() != this.viewWidth
+                    || this.snapshot.getHeight() != this.viewHeight) {
+                if (this.snapshot != null) {
+                    this.snapshot.recycle();
+                    this.snapshot = null;
                 }
 
-                this.i = Bitmap.createBitmap(this.P, this.Q, Bitmap.Config.ARGB_8888);
+                this.snapshot = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
             }
 
-            if (this.a(this.i)) {
-                this.o = this.n;
-                if (!this.aH && this.u) {
-                    this.i.recycle();
-                    this.i = null;
-                    this.o = 0;
+            if (this.a(this.snapshot)) {
+                this.snapshotPage = this.scaleStartCurrentPage;
+                if (!this.snapshotComplete && this.u) {
+                    this.snapshot.recycle();
+                    this.snapshot = null;
+                    this.snapshotPage = 0;
                 }
             } else {
-                this.aW.a();
+                this.snapshotFailureListener.a();
             }
         } catch (Exception ex) {
         } catch (OutOfMemoryError err) {
-            this.aW.a();
+            this.snapshotFailureListener.a();
         }
     }
 
@@ -1927,15 +1927,15 @@ public class PDFViewCtrl extends ViewGroup {
                 this.setBackgroundDrawable((Drawable) null);
             }
 
-            this.h.setBitmap(bitmap);
-            this.k = true;
-            this.aH = true;
-            this.draw(this.h);
+            this.snapshotCanvas.setBitmap(bitmap);
+            this.drawingSnapshot = true;
+            this.snapshotComplete = true;
+            this.draw(this.snapshotCanvas);
             drawn = true;
         } catch (Exception ex) {
         } catch (OutOfMemoryError err) {
         } finally {
-            this.k = false;
+            this.drawingSnapshot = false;
             if (background != null) {
                 this.setBackgroundDrawable(background);
             }
@@ -1955,15 +1955,15 @@ public class PDFViewCtrl extends ViewGroup {
     private double b(double zoom) {
         double min;
         double max;
-        if (this.al == 3) {
+        if (this.zoomLimitMode == 3) {
             return zoom;
         } else {
-            if (this.al == 2) {
-                min = this.am * this.aj;
-                max = this.ak * this.am;
+            if (this.zoomLimitMode == 2) {
+                min = this.baseZoom * this.minZoom;
+                max = this.maxZoom * this.baseZoom;
             } else {
-                min = this.aj;
-                max = this.ak;
+                min = this.minZoom;
+                max = this.maxZoom;
             }
 
             if (min >= 0.0D && zoom < min) {
@@ -1979,7 +1979,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public double getZoom() {
-        return GetZoom(this.aR);
+        return GetZoom(this.impl);
     }
 
     public boolean a(int page) {
@@ -1996,7 +1996,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public boolean a(int x, int y, double zoom) {
         double adjZoom = this.b(zoom);
-        boolean result = SetZoom(this.aR, x, y, adjZoom, false);
+        boolean result = SetZoom(this.impl, x, y, adjZoom, false);
         this.u();
         this.scrollTo(this.y(), this.z());
         return result;
@@ -2004,13 +2004,13 @@ public class PDFViewCtrl extends ViewGroup {
 
     @Override
     public void scrollBy(int dx, int dy) {
-        OnScroll(this.aR, dx, dy, this.b.isFinished() && !this.j);
+        OnScroll(this.impl, dx, dy, this.scroller.isFinished() && !this.zooming);
         super.scrollTo(this.y(), this.z());
     }
 
     @Override
     public void scrollTo(int x, int y) {
-        OnScroll(this.aR, x - this.y(), y - this.z(), !this.j);
+        OnScroll(this.impl, x - this.y(), y - this.z(), !this.zooming);
         super.scrollTo(this.y(), this.z());
     }
 
@@ -2018,34 +2018,34 @@ public class PDFViewCtrl extends ViewGroup {
     public void computeScroll() {
         boolean finished = true;
         if (!this.l) {
-            if (this.b.computeScrollOffset()) {
-                int dx = this.b.getCurrX() - this.getScrollX();
-                int dy = this.b.getCurrY() - this.getScrollY();
+            if (this.scroller.computeScrollOffset()) {
+                int dx = this.scroller.getCurrX() - this.getScrollX();
+                int dy = this.scroller.getCurrY() - this.getScrollY();
                 if (dx != 0 || dy != 0) {
                     this.scrollBy(dx, dy);
                 }
 
                 finished = false;
             }
-        } else if (this.b.computeScrollOffset()) {
-            super.scrollTo(this.b.getCurrX(), this.b.getCurrY());
+        } else if (this.scroller.computeScrollOffset()) {
+            super.scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
             finished = false;
         }
 
-        if (this.z && finished) {
-            this.z = false;
+        if (this.flinging && finished) {
+            this.flinging = false;
             this.a();
         }
     }
 
     @Override
     protected int computeHorizontalScrollRange() {
-        return this.R;
+        return this.viewCanvasWidth;
     }
 
     @Override
     protected int computeVerticalScrollRange() {
-        return this.S;
+        return this.viewCanvasHeight;
     }
 
     @Override
@@ -2055,18 +2055,18 @@ public class PDFViewCtrl extends ViewGroup {
 
     public int getCurrentPage() {
         int page = 0;
-        if (this.a != null) {
-            if (this.aJ && this.aM.a) {
-                page = this.aM.t;
-            } else if (this.b.isFinished() || !this.l || !this.b(this.aG) && !this.c(this.aG)) {
-                page = GetCurrentPage(this.aR);
+        if (this.doc != null) {
+            if (this.pageSlidingEnabled && this.pageSlider.a) {
+                page = this.pageSlider.t;
+            } else if (this.scroller.isFinished() || !this.l || !this.b(this.pagePresentationMode) && !this.c(this.pagePresentationMode)) {
+                page = GetCurrentPage(this.impl);
             } else {
                 // While flinging, the page covering the largest visible area is the current one.
                 int scrollX = this.getScrollX();
                 int scrollY = this.getScrollY();
-                double[] rects = this.c((double) scrollX, (double) scrollY, (double) (scrollX + this.P), (double) (scrollY + this.Q));
+                double[] rects = this.c((double) scrollX, (double) scrollY, (double) (scrollX + this.viewWidth), (double) (scrollY + this.viewHeight));
                 if (rects == null) {
-                    page = GetCurrentPage(this.aR);
+                    page = GetCurrentPage(this.impl);
                 } else {
                     int count = rects.length / 5;
                     double maxArea = 0.0D;
@@ -2086,12 +2086,12 @@ public class PDFViewCtrl extends ViewGroup {
                             top = (double) scrollY;
                         }
 
-                        if (right > (double) (scrollX + this.P)) {
-                            right = (double) (scrollX + this.P);
+                        if (right > (double) (scrollX + this.viewWidth)) {
+                            right = (double) (scrollX + this.viewWidth);
                         }
 
-                        if (bottom > (double) (scrollY + this.Q)) {
-                            bottom = (double) (scrollY + this.Q);
+                        if (bottom > (double) (scrollY + this.viewHeight)) {
+                            bottom = (double) (scrollY + this.viewHeight);
                         }
 
                         area = (right - left) * (bottom - top);
@@ -2113,7 +2113,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void a(int mode, double min, double max) {
         if (mode == 1 || mode == 2 || mode == 3) {
-            this.al = mode;
+            this.zoomLimitMode = mode;
         }
 
         if (min < 0.0D) {
@@ -2124,7 +2124,7 @@ public class PDFViewCtrl extends ViewGroup {
             max = min;
         }
 
-        if (this.al == 2) {
+        if (this.zoomLimitMode == 2) {
             if (min > 1.0D) {
                 min = 1.0D;
             }
@@ -2134,62 +2134,62 @@ public class PDFViewCtrl extends ViewGroup {
             }
         }
 
-        this.aj = min;
-        this.ak = max;
+        this.minZoom = min;
+        this.maxZoom = max;
     }
 
     public void setRenderedContentCacheSize(long sizeMb) {
-        SetMemInfo(this.aR, 0.0D, sizeMb << 10 << 10);
+        SetMemInfo(this.impl, 0.0D, sizeMb << 10 << 10);
     }
 
     public void setImageSmoothing(boolean enabled) {
-        SetImageSmoothing(this.aR, enabled);
+        SetImageSmoothing(this.impl, enabled);
         this.o();
     }
 
     public void setCaching(boolean enabled) {
-        SetCaching(this.aR, enabled);
+        SetCaching(this.impl, enabled);
     }
 
     public void setOverprint(int mode) {
-        SetOverprint(this.aR, mode);
+        SetOverprint(this.impl, mode);
         this.o();
     }
 
     public void setAntiAliasing(boolean enabled) {
-        SetAntiAliasing(this.aR, enabled);
+        SetAntiAliasing(this.impl, enabled);
         this.o();
     }
 
     public void setPathHinting(boolean enabled) {
-        SetPathHinting(this.aR, enabled);
+        SetPathHinting(this.impl, enabled);
         this.o();
     }
 
     public void setGamma(double gamma) {
-        SetGamma(this.aR, gamma);
+        SetGamma(this.impl, gamma);
         this.o();
     }
 
     public void o() {
-        Update(this.aR);
+        Update(this.impl);
     }
 
     public void a(Rect annot) {
-        Update(this.aR, annot.a);
+        Update(this.impl, annot.a);
     }
 
     public void a(Annot annot, int page) {
-        Update(this.aR, annot.a, page);
+        Update(this.impl, annot.a, page);
     }
 
     public void setDrawAnnotations(boolean drawAnnotations) {
-        SetDrawAnnotations(this.aR, drawAnnotations);
+        SetDrawAnnotations(this.impl, drawAnnotations);
         this.o();
     }
 
     public void setHighlightFields(boolean highlightFields) {
-        SetHighlightFields(this.aR, highlightFields);
+        SetHighlightFields(this.impl, highlightFields);
         this.o();
     }
 
@@ -2198,24 +2198,24 @@ public class PDFViewCtrl extends ViewGroup {
         int green = Color.green(color);
         int blue = Color.blue(color);
         int argb = Color.argb(255, red, green, blue);
-        if (this.p_2 != argb) {
-            SetDefaultPageColor(this.aR, (byte) red, (byte) green, (byte) blue);
-            this.p_2 = argb;
-            this.M.setColor(this.p_2);
+        if (this.pageColor != argb) {
+            SetDefaultPageColor(this.impl, (byte) red, (byte) green, (byte) blue);
+            this.pageColor = argb;
+            this.pagePaint.setColor(this.pageColor);
             this.o();
         }
     }
 
     public void setPageViewMode(int mode) {
         if (mode >= 0 && mode <= 3 && this.getPageViewMode() != mode) {
-            SetPageViewMode(this.aR, mode);
-            if (!this.aE) {
+            SetPageViewMode(this.impl, mode);
+            if (!this.tilesFrozen) {
                 this.requestLayout();
-                if (this.a != null && this.al == 2) {
+                if (this.doc != null && this.zoomLimitMode == 2) {
                     double zoom = this.getZoom();
-                    this.am = this.v();
-                    double min = this.aj * this.am;
-                    double max = this.ak * this.am;
+                    this.baseZoom = this.v();
+                    double min = this.minZoom * this.baseZoom;
+                    double max = this.maxZoom * this.baseZoom;
                     if (zoom < min) {
                         this.a(min);
                         return;
@@ -2235,16 +2235,16 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void setPagePresentationMode(int mode) {
-        if (mode != this.aG) {
-            this.aG = mode;
-            SetPagePresentationMode(this.aR, this.aG);
+        if (mode != this.pagePresentationMode) {
+            this.pagePresentationMode = mode;
+            SetPagePresentationMode(this.impl, this.pagePresentationMode);
             this.requestLayout();
-            if (!this.aE) {
-                if (this.a != null && this.al == 2) {
+            if (!this.tilesFrozen) {
+                if (this.doc != null && this.zoomLimitMode == 2) {
                     double zoom = this.getZoom();
-                    this.am = this.v();
-                    double min = this.aj * this.am;
-                    double max = this.ak * this.am;
+                    this.baseZoom = this.v();
+                    double min = this.minZoom * this.baseZoom;
+                    double max = this.maxZoom * this.baseZoom;
                     if (zoom < min) {
                         this.a(min);
                         return;
@@ -2272,30 +2272,30 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void k() {
-        RequestRender(this.aR);
+        RequestRender(this.impl);
     }
 
     private boolean b(int action, int page) {
         try {
-            if (this.a != null) {
+            if (this.doc != null) {
                 int oldPage = this.getCurrentPage();
                 boolean moved;
-                boolean refreshTiles = !this.b(this.aG);
+                boolean refreshTiles = !this.b(this.pagePresentationMode);
                 switch (action) {
                     case -2:
-                        moved = GotoFirstPage(this.aR);
+                        moved = GotoFirstPage(this.impl);
                         break;
                     case -1:
-                        moved = GotoPreviousPage(this.aR);
+                        moved = GotoPreviousPage(this.impl);
                         break;
                     case 0:
-                        moved = SetCurrentPage(this.aR, page);
+                        moved = SetCurrentPage(this.impl, page);
                         break;
                     case 1:
-                        moved = GotoNextPage(this.aR);
+                        moved = GotoNextPage(this.impl);
                         break;
                     case 2:
-                        moved = GotoLastPage(this.aR);
+                        moved = GotoLastPage(this.impl);
                         break;
                     default:
                         moved = false;
@@ -2303,40 +2303,40 @@ public class PDFViewCtrl extends ViewGroup {
                 }
 
                 if (moved) {
-                    if (!this.b.isFinished()) {
-                        this.b.forceFinished(true);
+                    if (!this.scroller.isFinished()) {
+                        this.scroller.forceFinished(true);
                     }
 
                     if (refreshTiles) {
-                        this.R = GetTilingRegionWidth(this.aR);
-                        this.S = GetTilingRegionHeight(this.aR);
-                        if (!this.k) {
-                            this.am = this.getZoom();
-                            this.c.lock();
+                        this.viewCanvasWidth = GetTilingRegionWidth(this.impl);
+                        this.viewCanvasHeight = GetTilingRegionHeight(this.impl);
+                        if (!this.drawingSnapshot) {
+                            this.baseZoom = this.getZoom();
+                            this.renderLock.lock();
                             this.w();
-                            this.c.unlock();
+                            this.renderLock.unlock();
                             this.ay = 1;
-                            this.aX.removeMessages(0);
-                            this.aX.sendEmptyMessage(0);
+                            this.afterDrawHandler.removeMessages(0);
+                            this.afterDrawHandler.sendEmptyMessage(0);
                             int newPage = this.getCurrentPage();
-                            if (this.aC != null && this.aD != null) {
-                                int mode = this.aC.a();
+                            if (this.tool != null && this.toolManager != null) {
+                                int mode = this.tool.a();
 
                                 do {
-                                    this.aC.a(oldPage, newPage);
-                                    int next = this.aC.b();
+                                    this.tool.a(oldPage, newPage);
+                                    int next = this.tool.b();
                                     if (mode == next) {
                                         break;
                                     }
 
-                                    this.aC = this.aD.a(next, this, this.aC);
+                                    this.tool = this.toolManager.a(next, this, this.tool);
                                     mode = next;
                                 } while (true);
                             }
                         }
                     }
 
-                    if (!this.k) {
+                    if (!this.drawingSnapshot) {
                         this.scrollTo(this.y(), this.z());
                         this.invalidate();
                     }
@@ -2352,23 +2352,23 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public boolean getRightToLeftLanguage() {
-        return this.aQ <= 0;
+        return this.pageDirection <= 0;
     }
 
     public void setRightToLeftLanguage(boolean enabled) {
         int direction = enabled ? -1 : 1;
-        if (direction != this.aQ) {
-            this.aQ = direction;
-            SetRightToLeftLanguage(this.aR, enabled);
+        if (direction != this.pageDirection) {
+            this.pageDirection = direction;
+            SetRightToLeftLanguage(this.impl, enabled);
             this.n();
         }
 
     }
 
     public void n() {
-        UpdatePageLayout(this.aR);
+        UpdatePageLayout(this.impl);
         this.u();
-        this.ai = true;
+        this.relayoutNeeded = true;
         this.requestLayout();
     }
 
@@ -2376,23 +2376,23 @@ public class PDFViewCtrl extends ViewGroup {
                                         boolean finished);
 
     public boolean a(double x1, double y1, double x2, double y2) {
-        return SelectByRect(this.aR, x1, y1, x2, y2);
+        return SelectByRect(this.impl, x1, y1, x2, y2);
     }
 
     public boolean b(double x1, double y1, double x2, double y2) {
-        return SelectByStruct(this.aR, x1, y1, x2, y2);
+        return SelectByStruct(this.impl, x1, y1, x2, y2);
     }
 
     public void h() {
-        ClearSelection(this.aR);
+        ClearSelection(this.impl);
     }
 
     public g d(int page) {
-        return new g(this, GetSelection(this.aR, page), this);
+        return new g(this, GetSelection(this.impl, page), this);
     }
 
     public boolean g() {
-        return HasSelection(this.aR);
+        return HasSelection(this.impl);
     }
 
     public void a(TypedArray attrs) {
@@ -2405,27 +2405,27 @@ public class PDFViewCtrl extends ViewGroup {
         this.i();
         if (listener == null) {
             synchronized (this) {
-                this.ar = true;
+                this.finding = true;
             }
 
             boolean found;
             boolean pendingResult = highlight;
 
             try {
-                found = FindText(this.aR, str, caseSensitive, wholeWord, wrapAround, highlight);
+                found = FindText(this.impl, str, caseSensitive, wholeWord, wrapAround, highlight);
                 pendingResult = false;
             } catch (Exception e) {
                 found = false;
             }
 
             synchronized (this) {
-                this.ar = false;
+                this.finding = false;
             }
 
-            if (!this.b(this.aG)) {
-                this.c.lock();
+            if (!this.b(this.pagePresentationMode)) {
+                this.renderLock.lock();
                 this.w();
-                this.c.unlock();
+                this.renderLock.unlock();
             }
 
             if (found) {
@@ -2439,13 +2439,13 @@ public class PDFViewCtrl extends ViewGroup {
             }
         } else {
             synchronized (this) {
-                this.ar = true;
+                this.finding = true;
             }
 
-            this.at = listener;
+            this.findListener = listener;
             FindRequest pendingData = new FindRequest(this, str, caseSensitive, wholeWord, highlight, !wrapAround);
-            this.as = new FindTextTask(this);
-            this.as.execute(new FindRequest[]{pendingData});
+            this.findTask = new FindTextTask(this);
+            this.findTask.execute(new FindRequest[]{pendingData});
         }
 
         return retVal;
@@ -2453,38 +2453,38 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void i() {
         synchronized (this) {
-            if (this.ar && this.as != null) {
-                CancelFindText(this.aR);
-                this.as.cancel(false);
+            if (this.finding && this.findTask != null) {
+                CancelFindText(this.impl);
+                this.findTask.cancel(false);
                 // Wait until the running search has stopped.
-                while (this.ar && this.bf != null) {
+                while (this.finding && this.findThread != null) {
                 }
 
-                while (this.bf != null && this.bf.isAlive()) {
+                while (this.findThread != null && this.findThread.isAlive()) {
                 }
 
                 this.be.removeMessages(0);
-                if (this.at != null) {
-                    this.at.b(-1);
+                if (this.findListener != null) {
+                    this.findListener.b(-1);
                 }
             }
         }
     }
 
     public double getCanvasWidth() {
-        return GetCanvasWidth(this.aR);
+        return GetCanvasWidth(this.impl);
     }
 
     public double getCanvasHeight() {
-        return GetCanvasHeight(this.aR);
+        return GetCanvasHeight(this.impl);
     }
 
     public int getViewCanvasWidth() {
-        return this.R;
+        return this.viewCanvasWidth;
     }
 
     public int getViewCanvasHeight() {
-        return this.S;
+        return this.viewCanvasHeight;
     }
 
     public void j() {
@@ -2493,11 +2493,11 @@ public class PDFViewCtrl extends ViewGroup {
             this.g = null;
         }
 
-        CancelRendering(this.aR);
+        CancelRendering(this.impl);
     }
 
     public void setInteractionEnabled(boolean interactionEnabled) {
-        this.aI = interactionEnabled;
+        this.interactionEnabled = interactionEnabled;
     }
 
     public void m() {
@@ -2505,7 +2505,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void p() {
-        if (this.aR != 0L && this.a != null) {
+        if (this.impl != 0L && this.doc != null) {
             this.k();
         }
 
@@ -2517,15 +2517,15 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void q() {
-        this.aV.removeCallbacksAndMessages((Object) null);
-        this.aX.removeCallbacksAndMessages((Object) null);
+        this.renderRestartHandler.removeCallbacksAndMessages((Object) null);
+        this.afterDrawHandler.removeCallbacksAndMessages((Object) null);
         this.bg.removeCallbacksAndMessages((Object) null);
-        this.ba.removeCallbacksAndMessages((Object) null);
-        this.aZ.removeCallbacksAndMessages((Object) null);
-        this.aM.y.removeCallbacksAndMessages((Object) null);
+        this.zoomRenderHandler.removeCallbacksAndMessages((Object) null);
+        this.longPressHandler.removeCallbacksAndMessages((Object) null);
+        this.pageSlider.y.removeCallbacksAndMessages((Object) null);
         this.aY.removeCallbacksAndMessages((Object) null);
-        this.bb.removeCallbacksAndMessages((Object) null);
-        this.bc.removeCallbacksAndMessages((Object) null);
+        this.singleTapHandler.removeCallbacksAndMessages((Object) null);
+        this.customEventHandler.removeCallbacksAndMessages((Object) null);
         this.be.removeCallbacksAndMessages((Object) null);
         this.bd.removeCallbacksAndMessages((Object) null);
         this.j();
@@ -2534,26 +2534,26 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void r() {
-        if (this.aR != 0L) {
+        if (this.impl != 0L) {
             this.q();
-            this.e.b();
-            this.f.c();
-            if (this.i != null) {
-                this.i.recycle();
+            this.tileCache.b();
+            this.thumbnailCache.c();
+            if (this.snapshot != null) {
+                this.snapshot.recycle();
             }
 
-            this.o = 0;
-            if (this.aR != 0L) {
-                Destroy(this.aR);
-                this.aR = 0L;
+            this.snapshotPage = 0;
+            if (this.impl != 0L) {
+                Destroy(this.impl);
+                this.impl = 0L;
             }
 
-            if (this.aS != 0L) {
-                DestroyRenderData(this.aS, 0L, 0L);
-                this.aS = 0L;
+            if (this.renderData != 0L) {
+                DestroyRenderData(this.renderData, 0L, 0L);
+                this.renderData = 0L;
             }
 
-            this.a = null;
+            this.doc = null;
             System.gc();
         }
 
@@ -2564,15 +2564,15 @@ public class PDFViewCtrl extends ViewGroup {
 
         try {
             this.j();
-            PurgeMemory(this.aR);
-            this.d.lock();
-            if (this.i != null) {
-                this.i.recycle();
-                this.i = null;
+            PurgeMemory(this.impl);
+            this.snapshotLock.lock();
+            if (this.snapshot != null) {
+                this.snapshot.recycle();
+                this.snapshot = null;
             }
 
-            this.o = 0;
-            this.d.unlock();
+            this.snapshotPage = 0;
+            this.snapshotLock.unlock();
         } finally {
             System.gc();
             this.r = false;
@@ -2581,54 +2581,54 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void f() {
-        if (this.aC != null) {
-            this.aC.c();
+        if (this.tool != null) {
+            this.tool.c();
         }
     }
 
     public void setPageChangeListener(e listener) {
-        this.av = listener;
+        this.pageChangeListener = listener;
     }
 
     public void setBuiltInPageSlidingEnabled(boolean enabled) {
-        this.aJ = enabled;
+        this.pageSlidingEnabled = enabled;
     }
 
     public int getSelectionBeginPage() {
-        return GetSelectionBeginPage(this.aR);
+        return GetSelectionBeginPage(this.impl);
     }
 
     public int getSelectionEndPage() {
-        return GetSelectionEndPage(this.aR);
+        return GetSelectionEndPage(this.impl);
     }
 
     public void setToolManager(j toolManager) {
-        this.aD = toolManager;
-        if (this.aD != null && this.aA) {
-            this.aC = this.aD.a(this);
+        this.toolManager = toolManager;
+        if (this.toolManager != null && this.laidOut) {
+            this.tool = this.toolManager.a(this);
         } else {
-            this.aC = null;
+            this.tool = null;
         }
 
     }
 
     public i getTool() {
-        return this.aC;
+        return this.tool;
     }
 
     public j getToolManager() {
-        return this.aD;
+        return this.toolManager;
     }
 
     public boolean getProgressiveRendering() {
-        return this.v;
+        return this.progressiveRendering;
     }
 
     public void setProgressiveRendering(boolean progressiveRendering) {
-        this.v = progressiveRendering;
+        this.progressiveRendering = progressiveRendering;
     }
 
     public void setRenderingListener(f renderingListener) {
-        this.az = renderingListener;
+        this.renderingListener = renderingListener;
     }
 }

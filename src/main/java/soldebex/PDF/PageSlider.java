@@ -50,14 +50,14 @@ final class PageSlider {
         int dx = (int) (ev.getX() - f);
         if (!a) {
             int scrollX = v.getScrollX();
-            boolean edge = dx > 0 ? scrollX <= 0 : dx < 0 && scrollX >= v.R - v.P;
+            boolean edge = dx > 0 ? scrollX <= 0 : dx < 0 && scrollX >= v.viewCanvasWidth - v.viewWidth;
             if (!edge || a(dx < 0) < 1) {
                 f = ev.getX();
                 return;
             }
             t = v.getCurrentPage();
-            b = d = PDFViewCtrl.getCanvasPageRects(v, 0.0D, 0.0D, v.R, v.S);
-            c = e = v.R;
+            b = d = PDFViewCtrl.getCanvasPageRects(v, 0.0D, 0.0D, v.viewCanvasWidth, v.viewCanvasHeight);
+            c = e = v.viewCanvasWidth;
             a = true;
             f = ev.getX();
             dx = 0;
@@ -71,10 +71,10 @@ final class PageSlider {
         if (!a || o) {
             return;
         }
-        boolean turn = Math.abs(i) > v.P / 3 || Math.abs(velocityX) > g && velocityX * i > 0;
-        n = turn ? (i < 0 ? -1 : 1) * (v.P + (int) (m + 0.5F)) : 0;
+        boolean turn = Math.abs(i) > v.viewWidth / 3 || Math.abs(velocityX) > g && velocityX * i > 0;
+        n = turn ? (i < 0 ? -1 : 1) * (v.viewWidth + (int) (m + 0.5F)) : 0;
         j = i;
-        k = Math.max(1, h * Math.abs(n - j) / Math.max(1, v.P));
+        k = Math.max(1, h * Math.abs(n - j) / Math.max(1, v.viewWidth));
         l = SystemClock.uptimeMillis();
         o = true;
         b();
@@ -82,8 +82,8 @@ final class PageSlider {
 
     /** The page shown after sliding forward (finger to the left) or back; 0 when there is none. */
     private int a(boolean forward) {
-        int step = v.c(v.aG) ? 2 : 1;
-        int page = v.getCurrentPage() + (forward ? step : -step) * v.aQ;
+        int step = v.c(v.pagePresentationMode) ? 2 : 1;
+        int page = v.getCurrentPage() + (forward ? step : -step) * v.pageDirection;
         return page >= 1 && page <= v.x() ? page : 0;
     }
 

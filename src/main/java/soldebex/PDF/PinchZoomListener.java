@@ -25,7 +25,7 @@ final class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureList
 
     @Override
     public void onScaleEnd(ScaleGestureDetector d) {
-        c.B = true;
+        c.scaleEnded = true;
         c.c(d);
         PDFViewCtrl.clearToolScaling(c, false);
     }

@@ -15,8 +15,8 @@ final class RenderingFinishedHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.az != null) {
-            c.az.a();
+        if (c.renderingListener != null) {
+            c.renderingListener.a();
         }
     }
 }

@@ -15,15 +15,15 @@ final class SingleTapHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.aC != null && c.aD != null) {
-            int mode = c.aC.a();
+        if (c.tool != null && c.toolManager != null) {
+            int mode = c.tool.a();
             do {
-                c.aC.f();
-                int next = c.aC.b();
+                c.tool.f();
+                int next = c.tool.b();
                 if (mode == next) {
                     break;
                 }
-                c.aC = c.aD.a(next, c, c.aC);
+                c.tool = c.toolManager.a(next, c, c.tool);
                 mode = next;
             } while (true);
         }

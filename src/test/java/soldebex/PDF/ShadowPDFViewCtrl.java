@@ -107,7 +107,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     }
 
     public static St of(PDFViewCtrl ctrl) {
-        return views.get(ctrl.aR);
+        return views.get(ctrl.impl);
     }
 
     private static St st(long impl) {
