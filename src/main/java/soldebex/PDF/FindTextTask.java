@@ -30,10 +30,10 @@ final class FindTextTask extends AsyncTask<FindRequest, Void, Boolean> {
         if (found) {
             if (!c.b(c.pagePresentationMode)) {
                 c.renderLock.lock();
-                c.w();
+                c.refreshCurrentCanvas();
                 c.renderLock.unlock();
             }
-            c.scrollTo(c.y(), c.z());
+            c.scrollTo(c.rendererScrollX(), c.rendererScrollY());
             c.invalidate();
         }
         if (c.findListener != null) {

@@ -13,49 +13,49 @@ final class GestureListener implements GestureDetector.OnGestureListener, Gestur
 
     @Override
     public boolean onDown(MotionEvent e) {
-        return c.c(e);
+        return c.onDown(e);
     }
 
     @Override
     public void onShowPress(MotionEvent e) {
-        c.f(e);
+        c.onShowPress(e);
     }
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        return c.g(e);
+        return c.onSingleTapUp(e);
     }
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
         c.scrolled = true;
-        return c.b(e1, e2, dx, dy);
+        return c.onScroll(e1, e2, dx, dy);
     }
 
     @Override
     public void onLongPress(MotionEvent e) {
-        c.d(e);
+        c.onLongPress(e);
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
         PDFViewCtrl.markFlinging(c, true);
-        return c.a(e1, e2, vx, vy);
+        return c.onFling(e1, e2, vx, vy);
     }
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        return c.e(e);
+        return c.onSingleTapConfirmed(e);
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         PDFViewCtrl.markDoubleTap(c, true);
-        return c.a(e);
+        return c.onDoubleTap(e);
     }
 
     @Override
     public boolean onDoubleTapEvent(MotionEvent e) {
-        return c.b(e);
+        return c.onDoubleTapEvent(e);
     }
 }

@@ -16,7 +16,7 @@ final class LongPressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1 && c.downEvent != null) {
-            c.d(c.downEvent);
+            c.onLongPress(c.downEvent);
         }
     }
 }

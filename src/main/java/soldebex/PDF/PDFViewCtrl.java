@@ -345,15 +345,15 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     static void openDoc(PDFViewCtrl ctrl, PDFDoc doc, boolean flag) {
-        ctrl.a(doc, false);
+        ctrl.openDoc(doc, false);
     }
 
     static boolean downloaderUpdatePage(PDFViewCtrl ctrl, long downloader, int page, int index) {
-        return ctrl.a(downloader, page, index);
+        return ctrl.downloaderUpdatePage(downloader, page, index);
     }
 
     static double[] getCanvasPageRects(PDFViewCtrl ctrl, double left, double top, double right, double bottom) {
-        return ctrl.c(0.0, 0.0, right, bottom);
+        return ctrl.pageRectsIn(0.0, 0.0, right, bottom);
     }
 
     static void pushViewingStates(PDFViewCtrl ctrl) {
@@ -410,11 +410,11 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     static void freezeTiles(PDFViewCtrl ctrl, boolean freeze) {
-        ctrl.d(freeze);
+        ctrl.freezeTiles(freeze);
     }
 
     static void popViewingStates(PDFViewCtrl ctrl, boolean restore) {
-        ctrl.c(true);
+        ctrl.popViewingStates(true);
     }
 
     static void doProgressiveRender(PDFViewCtrl ctrl) {
@@ -516,7 +516,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    protected boolean a(ScaleGestureDetector detector) {
+    protected boolean onScaleBegin(ScaleGestureDetector detector) {
         this.reanchorOnScroll = false;
         if (this.pageSlider.a) {
             return true;
@@ -544,7 +544,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             if (this.doc != null) {
                 this.j();
-                this.b(detector.getFocusX(), detector.getFocusY());
+                this.takeZoomSnapshot(detector.getFocusX(), detector.getFocusY());
                 this.zooming = true;
                 this.lastFocusX = -1.0F;
                 this.lastFocusY = -1.0F;
@@ -555,7 +555,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    protected boolean b(ScaleGestureDetector detector) {
+    protected boolean onScale(ScaleGestureDetector detector) {
         if (this.pageSlider.a) {
             return true;
         } else {
@@ -573,7 +573,7 @@ public class PDFViewCtrl extends ViewGroup {
                     this.lastFocusY = this.focusY;
                 }
 
-                float zoom = (float) this.b((double) (detector.getScaleFactor() * this.scaleStartZoom));
+                float zoom = (float) this.clampZoom((double) (detector.getScaleFactor() * this.scaleStartZoom));
                 if (Math.abs(zoom - this.getZoom()) >= 0.01D) {
                     this.a((int) (this.focusX + 0.5D), (int) (this.focusY + 0.5D), zoom);
                     this.zoomRenderHandler.removeMessages(0);
@@ -611,7 +611,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    protected void c(ScaleGestureDetector detector) {
+    protected void onScaleEnd(ScaleGestureDetector detector) {
         this.zooming = false;
         if (this.pageSlider.a) {
             this.zooming = false;
@@ -619,7 +619,7 @@ public class PDFViewCtrl extends ViewGroup {
             if (!this.toolScaling && this.doc != null) {
                 this.focusX = detector.getFocusX();
                 this.focusY = detector.getFocusY();
-                float zoom = (float) this.b((double) (detector.getScaleFactor() * this.scaleStartZoom));
+                float zoom = (float) this.clampZoom((double) (detector.getScaleFactor() * this.scaleStartZoom));
                 if (Math.abs(zoom - this.getZoom()) >= 0.01D) {
                     this.zoomRenderHandler.removeMessages(0);
                     this.a((int) this.focusX, (int) this.focusY, zoom);
@@ -645,7 +645,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    protected boolean a(MotionEvent e) {
+    protected boolean onDoubleTap(MotionEvent e) {
         int action;
         boolean handled = false;
         if (this.tool != null && this.toolManager != null) {
@@ -666,10 +666,10 @@ public class PDFViewCtrl extends ViewGroup {
         if (!handled && this.doc != null) {
             this.j();
             double zoom = this.getZoom();
-            double fitZoom = this.v();
+            double fitZoom = this.getFitZoom();
             // Toggle between the fitting zoom and a doubled zoom.
-            double target = Math.abs(zoom - fitZoom) > 0.01F ? this.b(fitZoom) : this.b(zoom * 2.0D);
-            this.a(e.getX(), e.getY(), target);
+            double target = Math.abs(zoom - fitZoom) > 0.01F ? this.clampZoom(fitZoom) : this.clampZoom(zoom * 2.0D);
+            this.zoomWithSnapshot(e.getX(), e.getY(), target);
         }
 
         if (this.tool != null && this.toolManager != null) {
@@ -690,11 +690,11 @@ public class PDFViewCtrl extends ViewGroup {
         return true;
     }
 
-    protected boolean b(MotionEvent e) {
+    protected boolean onDoubleTapEvent(MotionEvent e) {
         return false;
     }
 
-    protected void d(MotionEvent e) {
+    protected void onLongPress(MotionEvent e) {
         if (this.tool != null && this.toolManager != null) {
             int action = this.tool.a();
 
@@ -712,7 +712,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    protected boolean e(MotionEvent e) {
+    protected boolean onSingleTapConfirmed(MotionEvent e) {
         if (this.tool != null && this.toolManager != null) {
             int action = this.tool.a();
 
@@ -732,7 +732,7 @@ public class PDFViewCtrl extends ViewGroup {
         return false;
     }
 
-    protected boolean a(MotionEvent e, int type) {
+    protected boolean onUp(MotionEvent e, int type) {
         if (this.pageSlider.a && this.doc != null) {
             this.pageSlider.a(e, 0.0F);
         } else if (this.tool != null && this.toolManager != null) {
@@ -753,7 +753,7 @@ public class PDFViewCtrl extends ViewGroup {
         return true;
     }
 
-    protected boolean g(MotionEvent e) {
+    protected boolean onSingleTapUp(MotionEvent e) {
         if (this.tool != null && this.toolManager != null) {
             int action = this.tool.a();
 
@@ -772,7 +772,7 @@ public class PDFViewCtrl extends ViewGroup {
         return false;
     }
 
-    protected boolean b(MotionEvent e1, MotionEvent e2, float vX, float vY) {
+    protected boolean onScroll(MotionEvent e1, MotionEvent e2, float vX, float vY) {
         boolean result = false;
         int action;
         if (this.tool != null && this.toolManager != null) {
@@ -796,7 +796,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             if (this.reanchorOnScroll) {
-                this.a(e2.getX(), e2.getY());
+                this.setDragAnchor(e2.getX(), e2.getY());
                 this.reanchorOnScroll = false;
             }
 
@@ -810,7 +810,7 @@ public class PDFViewCtrl extends ViewGroup {
         return true;
     }
 
-    protected boolean a(MotionEvent e1, MotionEvent e2, float vX, float vY) {
+    protected boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
         if (this.pageSlider.a && this.doc != null) {
             this.pageSlider.a(e2, vX);
         } else {
@@ -856,7 +856,7 @@ public class PDFViewCtrl extends ViewGroup {
         return true;
     }
 
-    protected void f(MotionEvent e) {
+    protected void onShowPress(MotionEvent e) {
         if (this.tool != null && this.toolManager != null) {
             int action = this.tool.a();
 
@@ -874,23 +874,23 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    private void a(float focusX, float focusY) {
+    private void setDragAnchor(float focusX, float focusY) {
         this.dragAnchorPage = this.c((double) focusX, (double) focusY);
         double[] pageRect = this.a((double) focusX, (double) focusY, this.dragAnchorPage);
         this.dragAnchorX = (float) pageRect[0];
         this.dragAnchorY = (float) pageRect[1];
     }
 
-    protected boolean c(MotionEvent e) {
+    protected boolean onDown(MotionEvent e) {
         this.reanchorOnScroll = false;
-        this.a(e.getX(), e.getY());
+        this.setDragAnchor(e.getX(), e.getY());
         if (!this.scroller.isFinished()) {
             this.scroller.forceFinished(true);
         }
 
         if (this.l && this.doc != null) {
-            int dx = this.getScrollX() - this.y();
-            int dy = this.getScrollY() - this.z();
+            int dx = this.getScrollX() - this.rendererScrollX();
+            int dy = this.getScrollY() - this.rendererScrollY();
             if (dx != 0 || dy != 0) {
                 this.scrollBy(dx, dy);
             }
@@ -931,14 +931,14 @@ public class PDFViewCtrl extends ViewGroup {
                 SecurityHandler handler;
                 if ((handler = doc.c()) != null) {
                     if (handler.a(2)) {
-                        this.a(doc, false);
+                        this.openDoc(doc, false);
                     } else {
                         docLocked = true;
                     }
                 } else {
                     docLocked = !doc.b();
                     if (!docLocked) {
-                        this.a(doc, false);
+                        this.openDoc(doc, false);
                     }
                 }
 
@@ -972,7 +972,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    private void a(PDFDoc doc, boolean alreadySet) {
+    private void openDoc(PDFDoc doc, boolean alreadySet) {
         this.bg.removeMessages(0);
         this.j();
         this.tileCache.b();
@@ -1019,7 +1019,7 @@ public class PDFViewCtrl extends ViewGroup {
         this.requestLayout();
     }
 
-    private boolean a(long downloader, int page, int index) {
+    private boolean downloaderUpdatePage(long downloader, int page, int index) {
         boolean result = true;
         try {
             result = DownloaderUpdatePage(this.impl, downloader, page, index);
@@ -1043,7 +1043,7 @@ public class PDFViewCtrl extends ViewGroup {
         this.setPageViewMode(0);
         this.setPagePresentationMode(this.pagePresentationMode);
         this.baseZoom = this.getZoom();
-        this.scrollTo(this.y(), this.z());
+        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
     }
 
     public void a(boolean followLinks) {
@@ -1135,8 +1135,8 @@ public class PDFViewCtrl extends ViewGroup {
                     this.tileCache.b();
                 }
 
-                this.u();
-                this.scrollTo(this.y(), this.z());
+                this.updateTilingRegion();
+                this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
             } else if (this.doc == null) {
                 this.viewCanvasWidth = 0;
                 this.viewCanvasHeight = 0;
@@ -1145,7 +1145,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    protected void a() {
+    protected void onFlingFinished() {
         if (this.tool != null && this.toolManager != null) {
             int action = this.tool.a();
 
@@ -1163,15 +1163,15 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    private int f(int id) {
+    private int getPrevCanvasId(int id) {
         return GetPrevCanvasId(this.impl, id);
     }
 
-    private int g(int id) {
+    private int getNextCanvasId(int id) {
         return GetNextCanvasId(this.impl, id);
     }
 
-    final void w() {
+    final void refreshCurrentCanvas() {
         int newId = GetCurCanvasId(this.impl);
         TileCanvas newCanvas = this.tileCache.a(newId);
         int cellSize = GetCellSideLength(this.impl);
@@ -1194,25 +1194,25 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    private boolean a(float anchorP, float anchorQ, double zoom) {
-        this.b(anchorP, anchorQ);
-        double adjZoom = this.b(zoom);
+    private boolean zoomWithSnapshot(float anchorP, float anchorQ, double zoom) {
+        this.takeZoomSnapshot(anchorP, anchorQ);
+        double adjZoom = this.clampZoom(zoom);
         boolean result = SetZoom(this.impl, (int) this.focusX,
                 (int) this.focusY, adjZoom, false);
-        this.u();
-        this.scrollTo(this.y(), this.z());
+        this.updateTilingRegion();
+        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
         return result;
     }
 
     public boolean a(double zoom) {
-        double adjZoom = this.b(zoom);
+        double adjZoom = this.clampZoom(zoom);
         boolean result = SetZoom(this.impl, adjZoom, false);
-        this.u();
-        this.scrollTo(this.y(), this.z());
+        this.updateTilingRegion();
+        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
         return result;
     }
 
-    private void u() {
+    private void updateTilingRegion() {
         this.viewCanvasWidth = GetTilingRegionWidth(this.impl);
         this.viewCanvasHeight = GetTilingRegionHeight(this.impl);
         this.tileCache.a(GetCurCanvasId(this.impl), this.viewCanvasWidth,
@@ -1220,7 +1220,7 @@ public class PDFViewCtrl extends ViewGroup {
                 GetCellPerRow(this.impl), GetCellPerCol(this.impl));
     }
 
-    final int x() {
+    final int getPageCount() {
         try {
             return this.doc != null ? this.doc.d() : 0;
         } catch (Exception ex) {
@@ -1228,15 +1228,15 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    final int y() {
+    final int rendererScrollX() {
         return (int) (GetHScrollPos(this.impl) + 0.5D);
     }
 
-    final int z() {
+    final int rendererScrollY() {
         return (int) (GetVScrollPos(this.impl) + 0.5D);
     }
 
-    final double[] c(double left, double top, double right, double bottom) {
+    final double[] pageRectsIn(double left, double top, double right, double bottom) {
         return GetPageRects(this.impl, left, top, right, bottom);
     }
 
@@ -1298,7 +1298,7 @@ public class PDFViewCtrl extends ViewGroup {
             boolean lock = !this.l();
             double nZoom = this.getZoom();
             this.j();
-            this.baseZoom = this.v();
+            this.baseZoom = this.getFitZoom();
             double minMin = this.minZoom * this.baseZoom;
             double minMax = this.maxZoom * this.baseZoom;
             if (nZoom < minMin) {
@@ -1324,9 +1324,9 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    private void a(Canvas canvas, int scrollX, int scrollY,
+    private void drawPages(Canvas canvas, int scrollX, int scrollY,
                    int offsetX, int offsetY, boolean background) {
-        double[] tiles = this.c((double) offsetX, (double) offsetY,
+        double[] tiles = this.pageRectsIn((double) offsetX, (double) offsetY,
                 (double) (this.viewWidth + offsetX),
                 (double) (this.viewHeight + offsetY));
         if (tiles != null) {
@@ -1337,7 +1337,7 @@ public class PDFViewCtrl extends ViewGroup {
                 int idx = 5 * i;
                 int id = (int) tiles[idx];
                 if (background) {
-                    Bitmap bitmap = this.h(id);
+                    Bitmap bitmap = this.getThumbnail(id);
                     if (bitmap != null) {
                         float bWidth = (float) bitmap.getWidth();
                         float bHeight = (float) bitmap.getHeight();
@@ -1374,7 +1374,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    private void a(Canvas canvas, double[] tiles, int offsetX, int offsetY, boolean background) {
+    private void drawPages(Canvas canvas, double[] tiles, int offsetX, int offsetY, boolean background) {
         int numTiles = tiles.length / 5;
 
         for (int i = 0; i < numTiles; ++i) {
@@ -1383,7 +1383,7 @@ public class PDFViewCtrl extends ViewGroup {
             int pageIdx = (int) tiles[idx];
             if (pageIdx > 0) {
                 if (background) {
-                    Bitmap bitmap = this.h(pageIdx);
+                    Bitmap bitmap = this.getThumbnail(pageIdx);
                     if (bitmap != null) {
                         float bWidth = (float) bitmap.getWidth();
                         float bHeight = (float) bitmap.getHeight();
@@ -1421,7 +1421,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    private Bitmap h(int page) {
+    private Bitmap getThumbnail(int page) {
         Thumbnail cached = this.thumbnailCache.b(page);
         if (cached != null) {
             return cached.b;
@@ -1531,8 +1531,8 @@ public class PDFViewCtrl extends ViewGroup {
                             : this.pageSlider.d;
                     int sideWidth = this.pageDirection > 0 ? this.pageSlider.c
                             : this.pageSlider.e;
-                    int next = this.pageDirection > 0 ? this.g(id)
-                            : this.f(id);
+                    int next = this.pageDirection > 0 ? this.getNextCanvasId(id)
+                            : this.getPrevCanvasId(id);
                     if (next > 0) {
                         canvas = this.tileCache.a(next);
                         if (canvas != null) {
@@ -1544,8 +1544,8 @@ public class PDFViewCtrl extends ViewGroup {
                             : this.pageSlider.b;
                     int sideWidth = this.pageDirection > 0 ? this.pageSlider.e
                             : this.pageSlider.c;
-                    int next = this.pageDirection > 0 ? this.f(id)
-                            : this.g(id);
+                    int next = this.pageDirection > 0 ? this.getPrevCanvasId(id)
+                            : this.getNextCanvasId(id);
                     if (next > 0) {
                         canvas = this.tileCache.a(next);
                         if (canvas != null) {
@@ -1559,7 +1559,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             if (!this.zooming || this.zooming && this.u || this.drawingSnapshot) {
                 if (!this.u || this.drawingSnapshot) {
-                    this.a(canvas0, scrollX, scrollY, offsetX, scrollY, false);
+                    this.drawPages(canvas0, scrollX, scrollY, offsetX, scrollY, false);
                 }
 
                 int drawWidth = this.viewWidth;
@@ -1599,7 +1599,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
 
                         if (canvasList != null) {
-                            this.a(canvas0, canvasList, destX, scrollY, false);
+                            this.drawPages(canvas0, canvasList, destX, scrollY, false);
                         }
 
                         destY = scrollY;
@@ -1679,9 +1679,9 @@ public class PDFViewCtrl extends ViewGroup {
                     if (this.u && !this.drawingSnapshot) {
                         if (drawRect) {
                             if (ci == 0) {
-                                this.a(canvas0, scrollX, scrollY, offsetX, scrollY, true);
+                                this.drawPages(canvas0, scrollX, scrollY, offsetX, scrollY, true);
                             } else if (slidingOn && canvasList != null) {
-                                this.a(canvas0, canvasList, destX, destY, true);
+                                this.drawPages(canvas0, canvasList, destX, destY, true);
                             }
                         }
 
@@ -1820,18 +1820,18 @@ public class PDFViewCtrl extends ViewGroup {
                 if (this.scrolled) {
                     MotionEvent ce = MotionEvent.obtain(e);
                     ce.setAction(-1);
-                    this.a(ce, 1);
+                    this.onUp(ce, 1);
                     ce.recycle();
                     this.scrolled = false;
                     this.scaleBegun = false;
                 } else if (this.scaleBegun && this.scaleEnded) {
-                    this.a(e, 2);
+                    this.onUp(e, 2);
                     this.scaleBegun = false;
                 } else if (this.doubleTapped) {
                     this.doubleTapped = false;
-                    this.a(e, 4);
+                    this.onUp(e, 4);
                 } else {
-                    this.a(e, 0);
+                    this.onUp(e, 0);
                 }
             }
         }
@@ -1839,30 +1839,30 @@ public class PDFViewCtrl extends ViewGroup {
         return result;
     }
 
-    private double v() {
+    private double getFitZoom() {
         this.getZoom();
 
         try {
-            this.d(true);
+            this.freezeTiles(true);
             PushViewingStates(this.impl);
             SetPageViewMode(this.impl, 0);
             return this.getZoom();
         } finally {
-            this.d(false);
-            this.c(true);
+            this.freezeTiles(false);
+            this.popViewingStates(true);
         }
     }
 
-    private void c(boolean restore) {
+    private void popViewingStates(boolean restore) {
         PopViewingStates(this.impl, restore);
     }
 
-    private void d(boolean freeze) {
+    private void freezeTiles(boolean freeze) {
         this.tilesFrozen = freeze;
         SetFreezeTile(this.impl, freeze);
     }
 
-    private void b(float focusX, float focusY) {
+    private void takeZoomSnapshot(float focusX, float focusY) {
         this.scaleStartZoom = (float) this.getZoom();
         this.scaleStartFocusX = focusX;
         this.scaleStartFocusY = focusY;
@@ -1890,7 +1890,7 @@ public class PDFViewCtrl extends ViewGroup {
                 this.snapshot = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
             }
 
-            if (this.a(this.snapshot)) {
+            if (this.drawInto(this.snapshot)) {
                 this.snapshotPage = this.scaleStartCurrentPage;
                 if (!this.snapshotComplete && this.u) {
                     this.snapshot.recycle();
@@ -1906,7 +1906,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    private boolean a(Bitmap bitmap) {
+    private boolean drawInto(Bitmap bitmap) {
         int childCount = this.getChildCount();
         int[] visibilities = null;
         if (childCount > 0) {
@@ -1952,7 +1952,7 @@ public class PDFViewCtrl extends ViewGroup {
         return drawn;
     }
 
-    private double b(double zoom) {
+    private double clampZoom(double zoom) {
         double min;
         double max;
         if (this.zoomLimitMode == 3) {
@@ -1983,35 +1983,35 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public boolean a(int page) {
-        return this.b(0, page);
+        return this.gotoPage(0, page);
     }
 
     public boolean b() {
-        return this.b(-1, 0);
+        return this.gotoPage(-1, 0);
     }
 
     public boolean c() {
-        return this.b(1, 0);
+        return this.gotoPage(1, 0);
     }
 
     public boolean a(int x, int y, double zoom) {
-        double adjZoom = this.b(zoom);
+        double adjZoom = this.clampZoom(zoom);
         boolean result = SetZoom(this.impl, x, y, adjZoom, false);
-        this.u();
-        this.scrollTo(this.y(), this.z());
+        this.updateTilingRegion();
+        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
         return result;
     }
 
     @Override
     public void scrollBy(int dx, int dy) {
         OnScroll(this.impl, dx, dy, this.scroller.isFinished() && !this.zooming);
-        super.scrollTo(this.y(), this.z());
+        super.scrollTo(this.rendererScrollX(), this.rendererScrollY());
     }
 
     @Override
     public void scrollTo(int x, int y) {
-        OnScroll(this.impl, x - this.y(), y - this.z(), !this.zooming);
-        super.scrollTo(this.y(), this.z());
+        OnScroll(this.impl, x - this.rendererScrollX(), y - this.rendererScrollY(), !this.zooming);
+        super.scrollTo(this.rendererScrollX(), this.rendererScrollY());
     }
 
     @Override
@@ -2034,7 +2034,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         if (this.flinging && finished) {
             this.flinging = false;
-            this.a();
+            this.onFlingFinished();
         }
     }
 
@@ -2064,7 +2064,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // While flinging, the page covering the largest visible area is the current one.
                 int scrollX = this.getScrollX();
                 int scrollY = this.getScrollY();
-                double[] rects = this.c((double) scrollX, (double) scrollY, (double) (scrollX + this.viewWidth), (double) (scrollY + this.viewHeight));
+                double[] rects = this.pageRectsIn((double) scrollX, (double) scrollY, (double) (scrollX + this.viewWidth), (double) (scrollY + this.viewHeight));
                 if (rects == null) {
                     page = GetCurrentPage(this.impl);
                 } else {
@@ -2213,7 +2213,7 @@ public class PDFViewCtrl extends ViewGroup {
                 this.requestLayout();
                 if (this.doc != null && this.zoomLimitMode == 2) {
                     double zoom = this.getZoom();
-                    this.baseZoom = this.v();
+                    this.baseZoom = this.getFitZoom();
                     double min = this.minZoom * this.baseZoom;
                     double max = this.maxZoom * this.baseZoom;
                     if (zoom < min) {
@@ -2227,8 +2227,8 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
 
-                this.u();
-                this.scrollTo(this.y(), this.z());
+                this.updateTilingRegion();
+                this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
             }
         }
 
@@ -2242,7 +2242,7 @@ public class PDFViewCtrl extends ViewGroup {
             if (!this.tilesFrozen) {
                 if (this.doc != null && this.zoomLimitMode == 2) {
                     double zoom = this.getZoom();
-                    this.baseZoom = this.v();
+                    this.baseZoom = this.getFitZoom();
                     double min = this.minZoom * this.baseZoom;
                     double max = this.maxZoom * this.baseZoom;
                     if (zoom < min) {
@@ -2256,8 +2256,8 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
 
-                this.u();
-                this.scrollTo(this.y(), this.z());
+                this.updateTilingRegion();
+                this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
             }
         }
 
@@ -2275,7 +2275,7 @@ public class PDFViewCtrl extends ViewGroup {
         RequestRender(this.impl);
     }
 
-    private boolean b(int action, int page) {
+    private boolean gotoPage(int action, int page) {
         try {
             if (this.doc != null) {
                 int oldPage = this.getCurrentPage();
@@ -2313,7 +2313,7 @@ public class PDFViewCtrl extends ViewGroup {
                         if (!this.drawingSnapshot) {
                             this.baseZoom = this.getZoom();
                             this.renderLock.lock();
-                            this.w();
+                            this.refreshCurrentCanvas();
                             this.renderLock.unlock();
                             this.ay = 1;
                             this.afterDrawHandler.removeMessages(0);
@@ -2337,7 +2337,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
 
                     if (!this.drawingSnapshot) {
-                        this.scrollTo(this.y(), this.z());
+                        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
                         this.invalidate();
                     }
                 }
@@ -2345,7 +2345,7 @@ public class PDFViewCtrl extends ViewGroup {
                 return moved;
             }
         } catch (Exception ex) {
-            this.c(false);
+            this.popViewingStates(false);
         }
 
         return false;
@@ -2367,7 +2367,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void n() {
         UpdatePageLayout(this.impl);
-        this.u();
+        this.updateTilingRegion();
         this.relayoutNeeded = true;
         this.requestLayout();
     }
@@ -2424,12 +2424,12 @@ public class PDFViewCtrl extends ViewGroup {
 
             if (!this.b(this.pagePresentationMode)) {
                 this.renderLock.lock();
-                this.w();
+                this.refreshCurrentCanvas();
                 this.renderLock.unlock();
             }
 
             if (found) {
-                this.scrollTo(this.y(), this.z());
+                this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
             }
 
             if (pendingResult) {

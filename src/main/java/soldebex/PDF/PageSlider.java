@@ -84,7 +84,7 @@ final class PageSlider {
     private int a(boolean forward) {
         int step = v.c(v.pagePresentationMode) ? 2 : 1;
         int page = v.getCurrentPage() + (forward ? step : -step) * v.pageDirection;
-        return page >= 1 && page <= v.x() ? page : 0;
+        return page >= 1 && page <= v.getPageCount() ? page : 0;
     }
 
     private void b() {

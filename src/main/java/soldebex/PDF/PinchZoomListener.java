@@ -14,19 +14,19 @@ final class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureList
     public boolean onScaleBegin(ScaleGestureDetector d) {
         PDFViewCtrl.markScaleBegun(c, true);
         PDFViewCtrl.markScaling(c, true);
-        return c.a(d);
+        return c.onScaleBegin(d);
     }
 
     @Override
     public boolean onScale(ScaleGestureDetector d) {
         PDFViewCtrl.markScaling(c, true);
-        return c.b(d);
+        return c.onScale(d);
     }
 
     @Override
     public void onScaleEnd(ScaleGestureDetector d) {
         c.scaleEnded = true;
-        c.c(d);
+        c.onScaleEnd(d);
         PDFViewCtrl.clearToolScaling(c, false);
     }
 }
