@@ -6,24 +6,24 @@ import android.os.Message;
 
 // After a draw or a page turn: a progressive rendering step, and page changes to the page change listener.
 final class AfterDrawHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     AfterDrawHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.progressiveRendering && c.doc != null) {
-            PDFViewCtrl.doProgressiveRender(c);
+        if (ctrl.progressiveRendering && ctrl.doc != null) {
+            PDFViewCtrl.doProgressiveRender(ctrl);
         }
-        int page = c.getCurrentPage();
-        if (c.doc != null && page != c.reportedPage) {
-            c.previousPage = c.reportedPage;
-            c.reportedPage = page;
-            if (c.pageChangeListener != null) {
-                c.pageChangeListener.a(c.previousPage, c.reportedPage);
+        int page = ctrl.getCurrentPage();
+        if (ctrl.doc != null && page != ctrl.reportedPage) {
+            ctrl.previousPage = ctrl.reportedPage;
+            ctrl.reportedPage = page;
+            if (ctrl.pageChangeListener != null) {
+                ctrl.pageChangeListener.a(ctrl.previousPage, ctrl.reportedPage);
             }
         }
     }

@@ -2,5 +2,5 @@ package soldebex.PDF;
 
 // A background job that j() cancels.
 interface BackgroundJob {
-    void a();
+    void cancel();
 }

@@ -6,24 +6,24 @@ import android.os.Message;
 
 // Delivers the host's custom event (PDFViewCtrl.a(Object)) to the tool, switching tools as it asks.
 final class CustomEventHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     CustomEventHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.tool != null && c.toolManager != null) {
-            int mode = c.tool.a();
+        if (ctrl.tool != null && ctrl.toolManager != null) {
+            int mode = ctrl.tool.a();
             do {
-                c.tool.a(c.customEvent);
-                int next = c.tool.b();
+                ctrl.tool.a(ctrl.customEvent);
+                int next = ctrl.tool.b();
                 if (mode == next) {
                     break;
                 }
-                c.tool = c.toolManager.a(next, c, c.tool);
+                ctrl.tool = ctrl.toolManager.a(next, ctrl, ctrl.tool);
                 mode = next;
             } while (true);
         }

@@ -4,6 +4,6 @@ import android.graphics.Bitmap;
 
 // A deferred tile draw: bitmap, source rect (b..e), destination rect (f..i).
 final class DeferredTileDraw {
-    Bitmap a;
-    int b, c, d, e, f, g, h, i;
+    Bitmap bitmap;
+    int srcLeft, srcTop, srcRight, srcBottom, dstLeft, dstTop, dstRight, dstBottom;
 }

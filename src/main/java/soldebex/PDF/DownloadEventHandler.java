@@ -6,17 +6,17 @@ import android.os.Message;
 
 // Document download events, posted by the downloader: passed to the download listener.
 final class DownloadEventHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     DownloadEventHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.downloadListener != null) {
-            c.downloadListener.a(msg.arg1, msg.arg2);
+        if (ctrl.downloadListener != null) {
+            ctrl.downloadListener.a(msg.arg1, msg.arg2);
         }
     }
 }

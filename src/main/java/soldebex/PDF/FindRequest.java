@@ -2,14 +2,14 @@ package soldebex.PDF;
 
 // A find request, as PDFViewCtrl.a(String, ...) passes it: text, case, whole word, highlight, no wrap.
 final class FindRequest {
-    final String a;
-    final boolean b, c, d, e;
+    final String text;
+    final boolean caseSensitive, wholeWord, highlight, noWrap;
 
     FindRequest(PDFViewCtrl ctrl, String text, boolean caseSensitive, boolean wholeWord, boolean highlight, boolean noWrap) {
-        this.a = text;
-        this.b = caseSensitive;
-        this.c = wholeWord;
-        this.d = highlight;
-        this.e = noWrap;
+        this.text = text;
+        this.caseSensitive = caseSensitive;
+        this.wholeWord = wholeWord;
+        this.highlight = highlight;
+        this.noWrap = noWrap;
     }
 }

@@ -6,17 +6,17 @@ import android.os.Message;
 
 // Find-text progress to the find listener.
 final class FindTextProgressHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     FindTextProgressHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.findListener != null) {
-            c.findListener.a(PDFViewCtrl.getFindTextProgress(c));
+        if (ctrl.findListener != null) {
+            ctrl.findListener.a(PDFViewCtrl.getFindTextProgress(ctrl));
         }
     }
 }

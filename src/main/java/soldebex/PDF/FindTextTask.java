@@ -4,40 +4,40 @@ import android.os.AsyncTask;
 
 // Runs a find request off the main thread and reports to the control's find listener.
 final class FindTextTask extends AsyncTask<FindRequest, Void, Boolean> {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     FindTextTask(PDFViewCtrl ctrl) {
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     protected Boolean doInBackground(FindRequest... requests) {
-        c.findThread = Thread.currentThread();
+        ctrl.findThread = Thread.currentThread();
         try {
-            c.be.sendEmptyMessage(0);
+            ctrl.be.sendEmptyMessage(0);
             FindRequest q = requests[0];
-            return PDFViewCtrl.FindText(c.impl, q.a, q.b, q.c, !q.e, q.d);
+            return PDFViewCtrl.FindText(ctrl.impl, q.text, q.caseSensitive, q.wholeWord, !q.noWrap, q.highlight);
         } catch (Exception ex) {
             return false;
         } finally {
-            c.findThread = null;
-            PDFViewCtrl.markFindDone(c, false);
+            ctrl.findThread = null;
+            PDFViewCtrl.markFindDone(ctrl, false);
         }
     }
 
     @Override
     protected void onPostExecute(Boolean found) {
         if (found) {
-            if (!c.b(c.pagePresentationMode)) {
-                c.renderLock.lock();
-                c.refreshCurrentCanvas();
-                c.renderLock.unlock();
+            if (!ctrl.b(ctrl.pagePresentationMode)) {
+                ctrl.renderLock.lock();
+                ctrl.refreshCurrentCanvas();
+                ctrl.renderLock.unlock();
             }
-            c.scrollTo(c.rendererScrollX(), c.rendererScrollY());
-            c.invalidate();
+            ctrl.scrollTo(ctrl.rendererScrollX(), ctrl.rendererScrollY());
+            ctrl.invalidate();
         }
-        if (c.findListener != null) {
-            c.findListener.b(found ? 1 : 0);
+        if (ctrl.findListener != null) {
+            ctrl.findListener.b(found ? 1 : 0);
         }
     }
 }

@@ -2,14 +2,14 @@ package soldebex.PDF;
 
 // Snapshot failed (mostly out of memory): free what the control holds.
 final class FreeMemoryOnSnapshotFailure implements SnapshotFailureListener {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     FreeMemoryOnSnapshotFailure(PDFViewCtrl ctrl) {
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
-    public void a() {
-        c.s();
+    public void onSnapshotFailed() {
+        ctrl.s();
     }
 }

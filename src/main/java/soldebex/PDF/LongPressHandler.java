@@ -6,17 +6,17 @@ import android.os.Message;
 
 // Emulated long press, 500 ms after the finger went down.
 final class LongPressHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     LongPressHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1 && c.downEvent != null) {
-            c.onLongPress(c.downEvent);
+        if (msg.what == 1 && ctrl.downEvent != null) {
+            ctrl.onLongPress(ctrl.downEvent);
         }
     }
 }

@@ -518,7 +518,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     protected boolean onScaleBegin(ScaleGestureDetector detector) {
         this.reanchorOnScroll = false;
-        if (this.pageSlider.a) {
+        if (this.pageSlider.sliding) {
             return true;
         } else {
             int action;
@@ -556,7 +556,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected boolean onScale(ScaleGestureDetector detector) {
-        if (this.pageSlider.a) {
+        if (this.pageSlider.sliding) {
             return true;
         } else {
             int action;
@@ -613,7 +613,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     protected void onScaleEnd(ScaleGestureDetector detector) {
         this.zooming = false;
-        if (this.pageSlider.a) {
+        if (this.pageSlider.sliding) {
             this.zooming = false;
         } else {
             if (!this.toolScaling && this.doc != null) {
@@ -733,8 +733,8 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected boolean onUp(MotionEvent e, int type) {
-        if (this.pageSlider.a && this.doc != null) {
-            this.pageSlider.a(e, 0.0F);
+        if (this.pageSlider.sliding && this.doc != null) {
+            this.pageSlider.onRelease(e, 0.0F);
         } else if (this.tool != null && this.toolManager != null) {
             int action = this.tool.a();
 
@@ -792,7 +792,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         if (!result && this.doc != null) {
             if (this.pageSlidingEnabled && !this.b(this.pagePresentationMode)) {
-                this.pageSlider.a(e2);
+                this.pageSlider.onMove(e2);
             }
 
             if (this.reanchorOnScroll) {
@@ -811,8 +811,8 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
-        if (this.pageSlider.a && this.doc != null) {
-            this.pageSlider.a(e2, vX);
+        if (this.pageSlider.sliding && this.doc != null) {
+            this.pageSlider.onRelease(e2, vX);
         } else {
             int action;
             boolean result = false;
@@ -912,7 +912,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         if (this.doc != null && !this.b(this.pagePresentationMode)) {
-            this.pageSlider.a(e, this.pageSlideMinVelocity, this.pageSlideDuration);
+            this.pageSlider.onDown(e, this.pageSlideMinVelocity, this.pageSlideDuration);
         }
 
         return true;
@@ -943,7 +943,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
 
                 if (docLocked) {
-                    this.passwordDialog.a(doc);
+                    this.passwordDialog.setDoc(doc);
                     this.passwordDialog.show();
                 }
             }
@@ -956,8 +956,8 @@ public class PDFViewCtrl extends ViewGroup {
         if (this.doc != null) {
             this.j();
             this.f();
-            this.tileCache.b();
-            this.thumbnailCache.c();
+            this.tileCache.clear();
+            this.thumbnailCache.clear();
             SetThumbRenderEnabled(this.impl, false);
             if (this.thumbRenderEnabled) {
                 SetThumbRenderEnabled(this.impl, true);
@@ -975,8 +975,8 @@ public class PDFViewCtrl extends ViewGroup {
     private void openDoc(PDFDoc doc, boolean alreadySet) {
         this.bg.removeMessages(0);
         this.j();
-        this.tileCache.b();
-        this.thumbnailCache.c();
+        this.tileCache.clear();
+        this.thumbnailCache.clear();
         System.gc();
         if (this.thumbRenderEnabled) {
             SetThumbRenderEnabled(this.impl, false);
@@ -999,7 +999,7 @@ public class PDFViewCtrl extends ViewGroup {
             this.doc = doc;
         }
 
-        this.thumbnailCache.a(this.doc);
+        this.thumbnailCache.setDoc(this.doc);
         this.f();
         if (this.toolManager != null) {
             this.tool = this.toolManager.a(this);
@@ -1008,7 +1008,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (this.u && !this.thumbRenderEnabled) {
             try {
                 this.a(true);
-                this.thumbnailCache.a(-1, -1);
+                this.thumbnailCache.load(-1, -1);
             } finally {
                 this.e();
             }
@@ -1132,7 +1132,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
 
                 if (needUpdate) {
-                    this.tileCache.b();
+                    this.tileCache.clear();
                 }
 
                 this.updateTilingRegion();
@@ -1173,7 +1173,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     final void refreshCurrentCanvas() {
         int newId = GetCurCanvasId(this.impl);
-        TileCanvas newCanvas = this.tileCache.a(newId);
+        TileCanvas newCanvas = this.tileCache.getCanvas(newId);
         int cellSize = GetCellSideLength(this.impl);
         int cellPerRow = GetCellPerRow(this.impl);
         int cellPerCol = GetCellPerCol(this.impl);
@@ -1186,10 +1186,10 @@ public class PDFViewCtrl extends ViewGroup {
             this.requestLayout();
         }
 
-        if (newCanvas == null || newCanvas.b != this.viewCanvasWidth
-                || newCanvas.c != this.viewCanvasHeight || newCanvas.d != cellSize
-                || newCanvas.e != cellPerRow || newCanvas.f != cellPerCol) {
-            this.tileCache.a(newId, this.viewCanvasWidth, this.viewCanvasHeight,
+        if (newCanvas == null || newCanvas.width != this.viewCanvasWidth
+                || newCanvas.height != this.viewCanvasHeight || newCanvas.cellSize != cellSize
+                || newCanvas.cellsPerRow != cellPerRow || newCanvas.cellsPerCol != cellPerCol) {
+            this.tileCache.putCanvas(newId, this.viewCanvasWidth, this.viewCanvasHeight,
                     cellSize, cellPerRow, cellPerCol);
         }
     }
@@ -1215,7 +1215,7 @@ public class PDFViewCtrl extends ViewGroup {
     private void updateTilingRegion() {
         this.viewCanvasWidth = GetTilingRegionWidth(this.impl);
         this.viewCanvasHeight = GetTilingRegionHeight(this.impl);
-        this.tileCache.a(GetCurCanvasId(this.impl), this.viewCanvasWidth,
+        this.tileCache.putCanvas(GetCurCanvasId(this.impl), this.viewCanvasWidth,
                 this.viewCanvasHeight, GetCellSideLength(this.impl),
                 GetCellPerRow(this.impl), GetCellPerCol(this.impl));
     }
@@ -1422,18 +1422,18 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     private Bitmap getThumbnail(int page) {
-        Thumbnail cached = this.thumbnailCache.b(page);
+        Thumbnail cached = this.thumbnailCache.get(page);
         if (cached != null) {
-            return cached.b;
+            return cached.bitmap;
         }
 
         if (this.thumbRenderEnabled) {
             return null;
         }
 
-        int capacity = this.thumbnailCache.b();
+        int capacity = this.thumbnailCache.capacity();
         boolean restartRendering = false;
-        if (this.thumbnailCache.a() == capacity) {
+        if (this.thumbnailCache.size() == capacity) {
             // The page cache is full: reload a range of pages around the requested one.
             int first = page - capacity / 2;
             if (first <= 0) {
@@ -1450,9 +1450,9 @@ public class PDFViewCtrl extends ViewGroup {
                 }
 
                 this.a(true);
-                this.thumbnailCache.a(first, last);
-                Thumbnail loaded = this.thumbnailCache.b(page);
-                return loaded != null ? loaded.b : null;
+                this.thumbnailCache.load(first, last);
+                Thumbnail loaded = this.thumbnailCache.get(page);
+                return loaded != null ? loaded.bitmap : null;
             } finally {
                 this.e();
                 if (restartRendering) {
@@ -1470,7 +1470,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             this.a(true);
-            return this.thumbnailCache.a(page);
+            return this.thumbnailCache.load(page);
         } finally {
             this.e();
             if (restartRendering) {
@@ -1501,9 +1501,9 @@ public class PDFViewCtrl extends ViewGroup {
             int thisCanvasHeight = this.viewCanvasHeight;
             int id = GetCurCanvasId(this.impl);
             int index = 0;
-            TileCanvas canvas = this.tileCache.a(id);
+            TileCanvas canvas = this.tileCache.getCanvas(id);
             if (canvas != null) {
-                thisCanvasWidth = canvas.b;
+                thisCanvasWidth = canvas.width;
                 this.drawCanvases[index++] = canvas;
             }
 
@@ -1511,12 +1511,12 @@ public class PDFViewCtrl extends ViewGroup {
             boolean slidingOn = false;
             double[] canvasList = null;
             int offsetX = scrollX;
-            if (this.pageSlider.a && this.pageSlider.i != 0) {
+            if (this.pageSlider.sliding && this.pageSlider.offset != 0) {
                 canvas0.save();
                 restoreCount = true;
-                canvas0.translate((float) this.pageSlider.i, 0.0F);
-                this.toolMatrix.setTranslate((float) this.pageSlider.i, 0.0F);
-                offsetX = scrollX - this.pageSlider.i;
+                canvas0.translate((float) this.pageSlider.offset, 0.0F);
+                this.toolMatrix.setTranslate((float) this.pageSlider.offset, 0.0F);
+                offsetX = scrollX - this.pageSlider.offset;
                 if (offsetX < 0) {
                     sideLeft = -offsetX;
                     offsetX = 0;
@@ -1526,28 +1526,28 @@ public class PDFViewCtrl extends ViewGroup {
                     offsetX = thisCanvasWidth;
                 }
 
-                if (this.pageSlider.i < 0) {
-                    canvasList = this.pageDirection > 0 ? this.pageSlider.b
-                            : this.pageSlider.d;
-                    int sideWidth = this.pageDirection > 0 ? this.pageSlider.c
-                            : this.pageSlider.e;
+                if (this.pageSlider.offset < 0) {
+                    canvasList = this.pageDirection > 0 ? this.pageSlider.nextPageRects
+                            : this.pageSlider.previousPageRects;
+                    int sideWidth = this.pageDirection > 0 ? this.pageSlider.nextCanvasWidth
+                            : this.pageSlider.previousCanvasWidth;
                     int next = this.pageDirection > 0 ? this.getNextCanvasId(id)
                             : this.getPrevCanvasId(id);
                     if (next > 0) {
-                        canvas = this.tileCache.a(next);
+                        canvas = this.tileCache.getCanvas(next);
                         if (canvas != null) {
                             this.drawCanvases[index++] = canvas;
                         }
                     }
-                } else if (this.pageSlider.i > 0) {
-                    canvasList = this.pageDirection > 0 ? this.pageSlider.d
-                            : this.pageSlider.b;
-                    int sideWidth = this.pageDirection > 0 ? this.pageSlider.e
-                            : this.pageSlider.c;
+                } else if (this.pageSlider.offset > 0) {
+                    canvasList = this.pageDirection > 0 ? this.pageSlider.previousPageRects
+                            : this.pageSlider.nextPageRects;
+                    int sideWidth = this.pageDirection > 0 ? this.pageSlider.previousCanvasWidth
+                            : this.pageSlider.nextCanvasWidth;
                     int next = this.pageDirection > 0 ? this.getPrevCanvasId(id)
                             : this.getNextCanvasId(id);
                     if (next > 0) {
-                        canvas = this.tileCache.a(next);
+                        canvas = this.tileCache.getCanvas(next);
                         if (canvas != null) {
                             this.drawCanvases[index++] = canvas;
                         }
@@ -1586,16 +1586,16 @@ public class PDFViewCtrl extends ViewGroup {
                         assert slidingOn;
 
                         // The neighbouring canvas fills the part of the view left uncovered by the slide.
-                        if (this.pageSlider.i < 0) {
+                        if (this.pageSlider.offset < 0) {
                             drawWidth = this.viewWidth - drawWidth;
                             offsetX = 0;
                             offsetY = 0;
-                            destX = thisCanvasWidth + (int) (this.pageSlider.m + 0.5D);
-                        } else if (this.pageSlider.i > 0) {
+                            destX = thisCanvasWidth + (int) (this.pageSlider.gap + 0.5D);
+                        } else if (this.pageSlider.offset > 0) {
                             drawWidth = this.viewWidth - drawWidth;
-                            offsetX = canvas1.b - drawWidth;
+                            offsetX = canvas1.width - drawWidth;
                             offsetY = 0;
-                            destX = -offsetX - drawWidth - (int) (this.pageSlider.m + 0.5D);
+                            destX = -offsetX - drawWidth - (int) (this.pageSlider.gap + 0.5D);
                         }
 
                         if (canvasList != null) {
@@ -1606,9 +1606,9 @@ public class PDFViewCtrl extends ViewGroup {
                     }
 
                     boolean drawRect;
-                    if (!this.tileCache.a()) {
-                        int cellSize = canvas1.d;
-                        int cellsPerRow = canvas1.e;
+                    if (!this.tileCache.isEmpty()) {
+                        int cellSize = canvas1.cellSize;
+                        int cellsPerRow = canvas1.cellsPerRow;
                         int cellCol = offsetX / cellSize;
                         int cellRow = offsetY / cellSize;
                         int cellIndex = cellRow * cellsPerRow + cellCol;
@@ -1633,32 +1633,32 @@ public class PDFViewCtrl extends ViewGroup {
                                     colWidth = drawWidth - x;
                                 }
 
-                                Tile bitmap = this.tileCache.b(canvas1.a, tileIndex);
+                                Tile bitmap = this.tileCache.getTile(canvas1.id, tileIndex);
                                 if (bitmap != null) {
                                     if (this.drawingSnapshot) {
                                         this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
-                                        int left = tileX + bitmap.b - offsetX;
-                                        int top = bitmap.c + cellY - offsetY;
+                                        int left = tileX + bitmap.x - offsetX;
+                                        int top = bitmap.y + cellY - offsetY;
                                         this.tileDstRect.set(left, top, left + colWidth, top + rowHeight);
-                                        canvas0.drawBitmap(bitmap.f, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                                        canvas0.drawBitmap(bitmap.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else if (!this.u) {
                                         this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
-                                        this.tileDstRect.set(bitmap.b + tileX + destX,
-                                                bitmap.c + cellY + destY,
-                                                tileX + bitmap.b + colWidth + destX,
-                                                bitmap.c + cellY + rowHeight + destY);
-                                        canvas0.drawBitmap(bitmap.f, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                                        this.tileDstRect.set(bitmap.x + tileX + destX,
+                                                bitmap.y + cellY + destY,
+                                                tileX + bitmap.x + colWidth + destX,
+                                                bitmap.y + cellY + rowHeight + destY);
+                                        canvas0.drawBitmap(bitmap.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else {
                                         DeferredTileDraw de = new DeferredTileDraw();
-                                        de.a = bitmap.f;
-                                        de.b = tileX;
-                                        de.c = cellY;
-                                        de.d = tileX + colWidth;
-                                        de.e = cellY + rowHeight;
-                                        de.f = bitmap.b + tileX + destX;
-                                        de.g = bitmap.c + cellY + destY;
-                                        de.h = tileX + bitmap.b + colWidth + destX;
-                                        de.i = bitmap.c + cellY + rowHeight + destY;
+                                        de.bitmap = bitmap.bitmap;
+                                        de.srcLeft = tileX;
+                                        de.srcTop = cellY;
+                                        de.srcRight = tileX + colWidth;
+                                        de.srcBottom = cellY + rowHeight;
+                                        de.dstLeft = bitmap.x + tileX + destX;
+                                        de.dstTop = bitmap.y + cellY + destY;
+                                        de.dstRight = tileX + bitmap.x + colWidth + destX;
+                                        de.dstBottom = bitmap.y + cellY + rowHeight + destY;
                                         this.deferredDraws.addLast(de);
                                     }
                                 } else {
@@ -1689,9 +1689,9 @@ public class PDFViewCtrl extends ViewGroup {
 
                         while (iterator.hasNext()) {
                             DeferredTileDraw de = (DeferredTileDraw) iterator.next();
-                            this.tileSrcRect.set(de.b, de.c, de.d, de.e);
-                            this.tileDstRect.set(de.f, de.g, de.h, de.i);
-                            canvas0.drawBitmap(de.a, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                            this.tileSrcRect.set(de.srcLeft, de.srcTop, de.srcRight, de.srcBottom);
+                            this.tileDstRect.set(de.dstLeft, de.dstTop, de.dstRight, de.dstBottom);
+                            canvas0.drawBitmap(de.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                         }
                     }
 
@@ -1898,11 +1898,11 @@ public class PDFViewCtrl extends ViewGroup {
                     this.snapshotPage = 0;
                 }
             } else {
-                this.snapshotFailureListener.a();
+                this.snapshotFailureListener.onSnapshotFailed();
             }
         } catch (Exception ex) {
         } catch (OutOfMemoryError err) {
-            this.snapshotFailureListener.a();
+            this.snapshotFailureListener.onSnapshotFailed();
         }
     }
 
@@ -2056,8 +2056,8 @@ public class PDFViewCtrl extends ViewGroup {
     public int getCurrentPage() {
         int page = 0;
         if (this.doc != null) {
-            if (this.pageSlidingEnabled && this.pageSlider.a) {
-                page = this.pageSlider.t;
+            if (this.pageSlidingEnabled && this.pageSlider.sliding) {
+                page = this.pageSlider.startPage;
             } else if (this.scroller.isFinished() || !this.l || !this.b(this.pagePresentationMode) && !this.c(this.pagePresentationMode)) {
                 page = GetCurrentPage(this.impl);
             } else {
@@ -2489,7 +2489,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void j() {
         if (this.g != null) {
-            this.g.a();
+            this.g.cancel();
             this.g = null;
         }
 
@@ -2522,7 +2522,7 @@ public class PDFViewCtrl extends ViewGroup {
         this.bg.removeCallbacksAndMessages((Object) null);
         this.zoomRenderHandler.removeCallbacksAndMessages((Object) null);
         this.longPressHandler.removeCallbacksAndMessages((Object) null);
-        this.pageSlider.y.removeCallbacksAndMessages((Object) null);
+        this.pageSlider.animationHandler.removeCallbacksAndMessages((Object) null);
         this.aY.removeCallbacksAndMessages((Object) null);
         this.singleTapHandler.removeCallbacksAndMessages((Object) null);
         this.customEventHandler.removeCallbacksAndMessages((Object) null);
@@ -2536,8 +2536,8 @@ public class PDFViewCtrl extends ViewGroup {
     public void r() {
         if (this.impl != 0L) {
             this.q();
-            this.tileCache.b();
-            this.thumbnailCache.c();
+            this.tileCache.clear();
+            this.thumbnailCache.clear();
             if (this.snapshot != null) {
                 this.snapshot.recycle();
             }

@@ -9,98 +9,98 @@ import android.view.MotionEvent;
 // Page sliding in the non-continuous modes: at the edge of the page a horizontal drag slides the page aside;
 // released far or fast enough it turns the page, otherwise it slides back.
 final class PageSlider {
-    private final PDFViewCtrl v;
-    boolean a;
-    double[] b, d;
-    int c, e;
-    int i;
-    float m;
-    int t;
-    final Handler y;
-    private float f;
-    private int g, h, j, k, n;
-    private long l;
-    private boolean o;
+    private final PDFViewCtrl ctrl;
+    boolean sliding;
+    double[] nextPageRects, previousPageRects;
+    int nextCanvasWidth, previousCanvasWidth;
+    int offset;
+    float gap;
+    int startPage;
+    final Handler animationHandler;
+    private float lastX;
+    private int minFlingVelocity, slideDuration, animStartOffset, animDuration, animEndOffset;
+    private long animStartTime;
+    private boolean animating;
 
     PageSlider(PDFViewCtrl ctrl) {
-        this.v = ctrl;
-        this.m = PDFViewCtrl.dpToPx(ctrl, 10.0F);
-        this.y = new Handler(Looper.getMainLooper()) {
+        this.ctrl = ctrl;
+        this.gap = PDFViewCtrl.dpToPx(ctrl, 10.0F);
+        this.animationHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                b();
+                animate();
             }
         };
     }
 
     /** Finger down: the fling velocity that turns the page, and the time of a full slide in ms. */
-    void a(MotionEvent e, int minVelocity, int duration) {
-        if (!o) {
-            f = e.getX();
-            g = minVelocity;
-            h = duration;
+    void onDown(MotionEvent e, int minVelocity, int duration) {
+        if (!animating) {
+            lastX = e.getX();
+            minFlingVelocity = minVelocity;
+            slideDuration = duration;
         }
     }
 
     /** Finger moves. */
-    void a(MotionEvent ev) {
-        if (o) {
+    void onMove(MotionEvent ev) {
+        if (animating) {
             return;
         }
-        int dx = (int) (ev.getX() - f);
-        if (!a) {
-            int scrollX = v.getScrollX();
-            boolean edge = dx > 0 ? scrollX <= 0 : dx < 0 && scrollX >= v.viewCanvasWidth - v.viewWidth;
-            if (!edge || a(dx < 0) < 1) {
-                f = ev.getX();
+        int dx = (int) (ev.getX() - lastX);
+        if (!sliding) {
+            int scrollX = ctrl.getScrollX();
+            boolean edge = dx > 0 ? scrollX <= 0 : dx < 0 && scrollX >= ctrl.viewCanvasWidth - ctrl.viewWidth;
+            if (!edge || pageAfterSlide(dx < 0) < 1) {
+                lastX = ev.getX();
                 return;
             }
-            t = v.getCurrentPage();
-            b = d = PDFViewCtrl.getCanvasPageRects(v, 0.0D, 0.0D, v.viewCanvasWidth, v.viewCanvasHeight);
-            c = e = v.viewCanvasWidth;
-            a = true;
-            f = ev.getX();
+            startPage = ctrl.getCurrentPage();
+            nextPageRects = previousPageRects = PDFViewCtrl.getCanvasPageRects(ctrl, 0.0D, 0.0D, ctrl.viewCanvasWidth, ctrl.viewCanvasHeight);
+            nextCanvasWidth = previousCanvasWidth = ctrl.viewCanvasWidth;
+            sliding = true;
+            lastX = ev.getX();
             dx = 0;
         }
-        i = dx;
-        v.invalidate();
+        offset = dx;
+        ctrl.invalidate();
     }
 
     /** Finger up or fling: turn the page or slide back. */
-    void a(MotionEvent ev, float velocityX) {
-        if (!a || o) {
+    void onRelease(MotionEvent ev, float velocityX) {
+        if (!sliding || animating) {
             return;
         }
-        boolean turn = Math.abs(i) > v.viewWidth / 3 || Math.abs(velocityX) > g && velocityX * i > 0;
-        n = turn ? (i < 0 ? -1 : 1) * (v.viewWidth + (int) (m + 0.5F)) : 0;
-        j = i;
-        k = Math.max(1, h * Math.abs(n - j) / Math.max(1, v.viewWidth));
-        l = SystemClock.uptimeMillis();
-        o = true;
-        b();
+        boolean turn = Math.abs(offset) > ctrl.viewWidth / 3 || Math.abs(velocityX) > minFlingVelocity && velocityX * offset > 0;
+        animEndOffset = turn ? (offset < 0 ? -1 : 1) * (ctrl.viewWidth + (int) (gap + 0.5F)) : 0;
+        animStartOffset = offset;
+        animDuration = Math.max(1, slideDuration * Math.abs(animEndOffset - animStartOffset) / Math.max(1, ctrl.viewWidth));
+        animStartTime = SystemClock.uptimeMillis();
+        animating = true;
+        animate();
     }
 
     /** The page shown after sliding forward (finger to the left) or back; 0 when there is none. */
-    private int a(boolean forward) {
-        int step = v.c(v.pagePresentationMode) ? 2 : 1;
-        int page = v.getCurrentPage() + (forward ? step : -step) * v.pageDirection;
-        return page >= 1 && page <= v.getPageCount() ? page : 0;
+    private int pageAfterSlide(boolean forward) {
+        int step = ctrl.c(ctrl.pagePresentationMode) ? 2 : 1;
+        int page = ctrl.getCurrentPage() + (forward ? step : -step) * ctrl.pageDirection;
+        return page >= 1 && page <= ctrl.getPageCount() ? page : 0;
     }
 
-    private void b() {
-        float done = Math.min(1.0F, (SystemClock.uptimeMillis() - l) / (float) k);
-        i = (int) (j + (n - j) * done);
+    private void animate() {
+        float done = Math.min(1.0F, (SystemClock.uptimeMillis() - animStartTime) / (float) animDuration);
+        offset = (int) (animStartOffset + (animEndOffset - animStartOffset) * done);
         if (done < 1.0F) {
-            y.sendEmptyMessageDelayed(0, 16L);
+            animationHandler.sendEmptyMessageDelayed(0, 16L);
         } else {
-            int page = n == 0 ? 0 : a(n < 0);
-            a = false;
-            o = false;
-            i = 0;
+            int page = animEndOffset == 0 ? 0 : pageAfterSlide(animEndOffset < 0);
+            sliding = false;
+            animating = false;
+            offset = 0;
             if (page > 0) {
-                v.a(page);
+                ctrl.a(page);
             }
         }
-        v.invalidate();
+        ctrl.invalidate();
     }
 }

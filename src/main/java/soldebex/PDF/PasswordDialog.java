@@ -7,21 +7,21 @@ import android.widget.EditText;
 
 // Password prompt for a locked document: the right password opens it in the control, a wrong one asks again.
 final class PasswordDialog extends AlertDialog {
-    private final EditText a;
-    private PDFDoc b;
+    private final EditText passwordEdit;
+    private PDFDoc doc;
 
     PasswordDialog(final PDFViewCtrl ctrl, Context context) {
         super(context);
-        a = new EditText(context);
-        a.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEdit = new EditText(context);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         setTitle("Password");
         setMessage("This document is protected. Enter its password.");
-        setView(a);
+        setView(passwordEdit);
         setButton(BUTTON_POSITIVE, "OK", (dialog, which) -> {
-            String password = a.getText().toString();
-            a.setText("");
-            if (b.a(password)) {
-                PDFViewCtrl.openDoc(ctrl, b, false);
+            String password = passwordEdit.getText().toString();
+            passwordEdit.setText("");
+            if (doc.a(password)) {
+                PDFViewCtrl.openDoc(ctrl, doc, false);
             } else {
                 setMessage("Wrong password. Try again.");
                 ctrl.post(this::show);
@@ -30,7 +30,7 @@ final class PasswordDialog extends AlertDialog {
         setButton(BUTTON_NEGATIVE, "Cancel", (dialog, which) -> { });
     }
 
-    void a(PDFDoc doc) {
-        this.b = doc;
+    void setDoc(PDFDoc doc) {
+        this.doc = doc;
     }
 }

@@ -4,29 +4,29 @@ import android.view.ScaleGestureDetector;
 
 // Pinch zoom of the control.
 final class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     PinchZoomListener(PDFViewCtrl ctrl) {
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector d) {
-        PDFViewCtrl.markScaleBegun(c, true);
-        PDFViewCtrl.markScaling(c, true);
-        return c.onScaleBegin(d);
+        PDFViewCtrl.markScaleBegun(ctrl, true);
+        PDFViewCtrl.markScaling(ctrl, true);
+        return ctrl.onScaleBegin(d);
     }
 
     @Override
     public boolean onScale(ScaleGestureDetector d) {
-        PDFViewCtrl.markScaling(c, true);
-        return c.onScale(d);
+        PDFViewCtrl.markScaling(ctrl, true);
+        return ctrl.onScale(d);
     }
 
     @Override
     public void onScaleEnd(ScaleGestureDetector d) {
-        c.scaleEnded = true;
-        c.onScaleEnd(d);
-        PDFViewCtrl.clearToolScaling(c, false);
+        ctrl.scaleEnded = true;
+        ctrl.onScaleEnd(d);
+        PDFViewCtrl.clearToolScaling(ctrl, false);
     }
 }

@@ -6,15 +6,15 @@ import android.os.Message;
 
 // Restarts rendering after a thumbnail was read.
 final class RenderRestartHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     RenderRestartHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        c.k();
+        ctrl.k();
     }
 }

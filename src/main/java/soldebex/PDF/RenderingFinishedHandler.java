@@ -6,17 +6,17 @@ import android.os.Message;
 
 // Rendering finished: tells the rendering listener.
 final class RenderingFinishedHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     RenderingFinishedHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.renderingListener != null) {
-            c.renderingListener.a();
+        if (ctrl.renderingListener != null) {
+            ctrl.renderingListener.a();
         }
     }
 }

@@ -6,24 +6,24 @@ import android.os.Message;
 
 // After a confirmed single tap: lets the tool act (f()), switching tools as it asks.
 final class SingleTapHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     SingleTapHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (c.tool != null && c.toolManager != null) {
-            int mode = c.tool.a();
+        if (ctrl.tool != null && ctrl.toolManager != null) {
+            int mode = ctrl.tool.a();
             do {
-                c.tool.f();
-                int next = c.tool.b();
+                ctrl.tool.f();
+                int next = ctrl.tool.b();
                 if (mode == next) {
                     break;
                 }
-                c.tool = c.toolManager.a(next, c, c.tool);
+                ctrl.tool = ctrl.toolManager.a(next, ctrl, ctrl.tool);
                 mode = next;
             } while (true);
         }

@@ -2,5 +2,5 @@ package soldebex.PDF;
 
 // Called when the zoom snapshot could not be taken.
 interface SnapshotFailureListener {
-    void a();
+    void onSnapshotFailed();
 }

@@ -4,5 +4,5 @@ import android.graphics.Bitmap;
 
 // A page thumbnail.
 final class Thumbnail {
-    Bitmap b;
+    Bitmap bitmap;
 }

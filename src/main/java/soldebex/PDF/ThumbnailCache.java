@@ -6,48 +6,48 @@ import java.util.HashMap;
 
 // Thumbnail cache of the open document, by page number.
 final class ThumbnailCache {
-    private final HashMap<Integer, Thumbnail> a = new HashMap<>();
-    private PDFDoc b;
+    private final HashMap<Integer, Thumbnail> thumbnails = new HashMap<>();
+    private PDFDoc document;
 
-    synchronized void c() {
-        a.clear();
+    synchronized void clear() {
+        thumbnails.clear();
     }
 
-    synchronized void a(PDFDoc doc) {
-        a.clear();
-        b = doc;
+    synchronized void setDoc(PDFDoc doc) {
+        thumbnails.clear();
+        document = doc;
     }
 
-    int b() {
+    int capacity() {
         return 20;
     }
 
-    synchronized int a() {
-        return a.size();
+    synchronized int size() {
+        return thumbnails.size();
     }
 
-    synchronized Thumbnail b(int page) {
-        return a.get(page);
+    synchronized Thumbnail get(int page) {
+        return thumbnails.get(page);
     }
 
     /** Reloads the pages first..last (-1: from the start / to the end, within the capacity). */
-    synchronized void a(int first, int last) {
-        a.clear();
-        int count = b == null ? 0 : b.d();
+    synchronized void load(int first, int last) {
+        thumbnails.clear();
+        int count = document == null ? 0 : document.d();
         first = Math.max(first, 1);
         last = last < 0 ? count : Math.min(last, count);
-        for (int page = first; page <= last && a.size() < b(); ++page) {
-            a(page);
+        for (int page = first; page <= last && thumbnails.size() < capacity(); ++page) {
+            load(page);
         }
     }
 
     /** The page's thumbnail, loaded into the cache (the stand-in pages carry no embedded thumbnail: null). */
-    synchronized Bitmap a(int page) {
-        Thumbnail thumb = a.get(page);
-        if (thumb == null && b != null && page >= 1 && page <= b.d()) {
+    synchronized Bitmap load(int page) {
+        Thumbnail thumb = thumbnails.get(page);
+        if (thumb == null && document != null && page >= 1 && page <= document.d()) {
             thumb = new Thumbnail();
-            a.put(page, thumb);
+            thumbnails.put(page, thumb);
         }
-        return thumb == null ? null : thumb.b;
+        return thumb == null ? null : thumb.bitmap;
     }
 }

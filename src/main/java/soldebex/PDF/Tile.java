@@ -4,6 +4,6 @@ import android.graphics.Bitmap;
 
 // A rendered tile: its position on the canvas and its bitmap.
 final class Tile {
-    int b, c;
-    Bitmap f;
+    int x, y;
+    Bitmap bitmap;
 }

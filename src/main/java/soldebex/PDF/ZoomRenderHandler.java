@@ -6,15 +6,15 @@ import android.os.Message;
 
 // Renders at the new zoom once a pinch pauses.
 final class ZoomRenderHandler extends Handler {
-    private final PDFViewCtrl c;
+    private final PDFViewCtrl ctrl;
 
     ZoomRenderHandler(PDFViewCtrl ctrl) {
         super(Looper.getMainLooper());
-        this.c = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        c.k();
+        ctrl.k();
     }
 }
