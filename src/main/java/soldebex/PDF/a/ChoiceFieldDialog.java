@@ -38,11 +38,11 @@ final class ChoiceFieldDialog extends AlertDialog {
                         value.append(value.length() > 0 ? "," : "").append(options[n]);
                     }
                 }
-                a(ctrl, annot, page, field, value.toString());
+                setValue(ctrl, annot, page, field, value.toString());
             });
         } else {
             list.setOnItemClickListener((parent, view, position, id) -> {
-                a(ctrl, annot, page, field, options[position]);
+                setValue(ctrl, annot, page, field, options[position]);
                 dismiss();
             });
         }
@@ -50,7 +50,7 @@ final class ChoiceFieldDialog extends AlertDialog {
     }
 
     /** Sets the field's value, regenerates it and repaints it. */
-    static void a(PDFViewCtrl ctrl, Annot annot, int page, Field field, String value) {
+    static void setValue(PDFViewCtrl ctrl, Annot annot, int page, Field field, String value) {
         try {
             ctrl.a(true);
             field.a(value);

@@ -8,40 +8,40 @@ import soldebex.PDF.PDFViewCtrl;
 // Default tool (pan; any mode without a tool of its own): a tap or long press on a link or a form field
 // hands over to the link tool (9) or the form-fill tool (11).
 final class DefaultTool extends Tool {
-    private final int n;
+    private final int mode;
 
     DefaultTool(PDFViewCtrl ctrl, int mode) {
         super(ctrl);
-        this.n = mode;
-        this.j = mode;
+        this.mode = mode;
+        this.nextMode = mode;
     }
 
     @Override
     public int a() {
-        return n;
+        return mode;
     }
 
     @Override
     public boolean f(MotionEvent e) {
-        return h(e);
+        return takeAnnotAt(e);
     }
 
     @Override
     public boolean d(MotionEvent e) {
-        return h(e);
+        return takeAnnotAt(e);
     }
 
-    private boolean h(MotionEvent e) {
+    private boolean takeAnnotAt(MotionEvent e) {
         float x = e.getX();
         float y = e.getY();
-        Annot annot = i.a((int) x, (int) y);
+        Annot annot = ctrl.a((int) x, (int) y);
         if (annot == null || !annot.c() || annot.d() != 1 && annot.d() != 19) {
             return false;
         }
-        k = annot;
-        l = i.c(x, y);
-        m();
-        j = annot.d() == 1 ? 9 : 11;
+        this.annot = annot;
+        annotPage = ctrl.c(x, y);
+        takeAnnotRect();
+        nextMode = annot.d() == 1 ? 9 : 11;
         return true;
     }
 }

@@ -23,47 +23,47 @@ import soldebex.PDF.Rect;
 import soldebex.SDF.Obj;
 
 final class FormFillTool extends Tool {
-	private EditText b = null;
-	private double d = 0.0D;
-	private Field a;
-	private boolean c;
+	private EditText editText = null;
+	private double borderWidth = 0.0D;
+	private Field field;
+	private boolean multiline;
 
 	public FormFillTool(PDFViewCtrl ctrl) {
 		super(ctrl);
 	}
 
-	private void h(MotionEvent event) {
+	private void handleTap(MotionEvent event) {
 		boolean redraw = false;
 		int x = (int) (event.getX() + 0.5D);
 		int y = (int) (event.getY() + 0.5D);
-		if (this.k != null) {
-			this.j = 11;
+		if (this.annot != null) {
+			this.nextMode = 11;
 			try {
-				this.i.a(true);
-				if (d(x, y)) {
-					this.a = new Widget(this.k).l();
-					if ((this.a.b()) && (!this.a.a(0))) {
-						int kind = this.a.c();
+				this.ctrl.a(true);
+				if (isOnAnnot(x, y)) {
+					this.field = new Widget(this.annot).l();
+					if ((this.field.b()) && (!this.field.a(0))) {
+						int kind = this.field.c();
 						if (kind == 1) {
-							this.a.a(!this.a.f());
-							Rect fieldRect = this.a.l();
-							double[] start = this.i.c(fieldRect.d(), fieldRect.e(), this.l);
-							double[] end = this.i.c(fieldRect.f(), fieldRect.g(), this.l);
+							this.field.a(!this.field.f());
+							Rect fieldRect = this.field.l();
+							double[] start = this.ctrl.c(fieldRect.d(), fieldRect.e(), this.annotPage);
+							double[] end = this.ctrl.c(fieldRect.f(), fieldRect.g(), this.annotPage);
 							Rect updateRect = new Rect(start[0], start[1], end[0], end[1]);
 							updateRect.b();
-							this.i.a(updateRect);
+							this.ctrl.a(updateRect);
 							redraw = true;
 						} else if (kind == 2) {
-							this.a.a(true);
-							Rect fieldRect = this.a.l();
-							double[] start = this.i.c(fieldRect.d(), fieldRect.e(), this.l);
-							double[] end = this.i.c(fieldRect.f(), fieldRect.g(), this.l);
+							this.field.a(true);
+							Rect fieldRect = this.field.l();
+							double[] start = this.ctrl.c(fieldRect.d(), fieldRect.e(), this.annotPage);
+							double[] end = this.ctrl.c(fieldRect.f(), fieldRect.g(), this.annotPage);
 							Rect updateRect = new Rect(start[0], start[1], end[0], end[1]);
 							updateRect.b();
-							this.i.a(updateRect);
+							this.ctrl.a(updateRect);
 							redraw = true;
 						} else if (kind == 0) {
-							Action action = new Link(this.k).l();
+							Action action = new Link(this.annot).l();
 							if (action != null) {
 								int actionType = action.a();
 								if (actionType == 5) {
@@ -74,106 +74,106 @@ final class FormFillTool extends Tool {
 										intent.addCategory(Intent.CATEGORY_BROWSABLE);
 										intent.setComponent(null);
 										intent.setSelector(null);
-										this.i.getContext().startActivity(intent);
+										this.ctrl.getContext().startActivity(intent);
 									}
 								} else {
-									this.i.a(action);
+									this.ctrl.a(action);
 								}
-								this.i.invalidate();
+								this.ctrl.invalidate();
 							}
 							redraw = action != null;
 						} else if (kind == 4) {
-							if ((this.a.a(14)) || (this.a.a(17))) {
-								new ChoiceFieldDialog(this.i, this.k, this.l).show();
+							if ((this.field.a(14)) || (this.field.a(17))) {
+								new ChoiceFieldDialog(this.ctrl, this.annot, this.annotPage).show();
 							}
 						} else if (kind == 3) {
-							if (!h()) {
-								new TextFieldDialog(this.i, this.k, this.l).show();
+							if (!canEditInPlace()) {
+								new TextFieldDialog(this.ctrl, this.annot, this.annotPage).show();
 							}  else {
 								try {
-									if (this.a.b()) {
-										int nChars = this.a.k();
-										this.b = new EditText(this.i.getContext());
-										soldebex.PDF.a_2 border = this.k.g();
-										Obj widget = this.k.b();
+									if (this.field.b()) {
+										int nChars = this.field.k();
+										this.editText = new EditText(this.ctrl.getContext());
+										soldebex.PDF.a_2 border = this.annot.g();
+										Obj widget = this.annot.b();
 
 										if ((widget.a("BS") == null) && (widget.a("Border") == null))
 											border.a(0.0);
 										if ((border.b() == 2) || (border.b() == 3)) {
 											border.a(2.0D * border.c());
 										}
-										this.d = border.c();
+										this.borderWidth = border.c();
 										if (nChars >= 0) {
 											InputFilter[] filters = { new InputFilter.LengthFilter(nChars) };
-											this.b.setFilters(filters);
+											this.editText.setFilters(filters);
 										}
-										this.c = this.a.a(7);
-										this.b.setSingleLine(!this.c);
-										int alignment = this.a.j();
+										this.multiline = this.field.a(7);
+										this.editText.setSingleLine(!this.multiline);
+										int alignment = this.field.j();
 										if (alignment == 0)
-											this.b.setGravity(19);
+											this.editText.setGravity(19);
 										else if (alignment == 1)
-											this.b.setGravity(17);
+											this.editText.setGravity(17);
 										else if (alignment == 2) {
-											this.b.setGravity(21);
+											this.editText.setGravity(21);
 										}
-										if (this.a.a(8)) {
-											this.b.setTransformationMethod(new PasswordTransformationMethod());
+										if (this.field.a(8)) {
+											this.editText.setTransformationMethod(new PasswordTransformationMethod());
 										}
-										String text = this.a.e();
-										this.b.setText(text);
-										r();
-										o();
-										p();
-										this.i.addView(this.b);
-										this.b.requestFocus();
+										String text = this.field.e();
+										this.editText.setText(text);
+										layoutEditText();
+										updateTextSize();
+										applyColors();
+										this.ctrl.addView(this.editText);
+										this.editText.requestFocus();
 									}
 								} catch (PDFNetException e) {
-									this.b = null;
+									this.editText = null;
 								}
 							}
 						}
 					}
 				} else {
-					if (this.b != null) {
-						s();
+					if (this.editText != null) {
+						commitEditText();
 						redraw = true;
 					}
-					this.k = null;
-					this.j = 1;
+					this.annot = null;
+					this.nextMode = 1;
 				}
 			} catch (Exception e) {
 			} finally {
-				this.i.e();
+				this.ctrl.e();
 			}
 			if (redraw) {
-				this.i.m();
+				this.ctrl.m();
 			}
 		}
 	}
 
 	// true when the field's text would be large enough on screen to edit in place
-	private boolean h()
+	private boolean canEditInPlace()
 	{
 		boolean result = false;
 		try
 		{
-			float size = 10.0F * (float)this.i.getZoom();
-			GState state = this.a.i();
+			float size = 10.0F * (float)this.ctrl.getZoom();
+			GState state = this.field.i();
 			if (state != null)
 			{
 				float fontSize = (float)state.d();
 				if (fontSize <= 0.0F) {
-					double[] start = this.i.c(this.m.left + this.d, this.m.bottom - this.d, this.l);
-					double[] end = this.i.c(this.m.right - this.d, this.m.top + this.d, this.l);
+					double[] start = this.ctrl.c(this.annotRect.left + this.borderWidth, this.annotRect.bottom - this.borderWidth, this.annotPage);
+					double[] end = this.ctrl.c(this.annotRect.right - this.borderWidth, this.annotRect.top + this.borderWidth, this.annotPage);
 					size = (float)(Math.abs(start[1] - end[1]) / 2.5D);
 				}
 				else {
-					size = fontSize * (float)this.i.getZoom();
+					size = fontSize * (float)this.ctrl.getZoom();
 				}
 			}
 
-			if (a(size) > 12.0F) {
+			if (pxToDp(size) > 12.0F) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -183,19 +183,19 @@ final class FormFillTool extends Tool {
 
 	@Override
 	public final void a(boolean changed, int left, int top, int right, int bottom) {
-		if (this.k != null)
-			if (!this.i.b(this.i.getPagePresentationMode())) {
-				if (this.l != this.i.getCurrentPage()) {
-					if (this.b != null) {
-						s();
+		if (this.annot != null)
+			if (!this.ctrl.b(this.ctrl.getPagePresentationMode())) {
+				if (this.annotPage != this.ctrl.getCurrentPage()) {
+					if (this.editText != null) {
+						commitEditText();
 					}
-					this.k = null;
-					this.j = 1;
-				} else if (this.b != null)
-					r();
+					this.annot = null;
+					this.nextMode = 1;
+				} else if (this.editText != null)
+					layoutEditText();
 			} else {
-				if (this.b != null)
-					r();
+				if (this.editText != null)
+					layoutEditText();
 			}
 	}
 
@@ -204,70 +204,70 @@ final class FormFillTool extends Tool {
 		return 11;
 	}
 
-	private void r() {
-		if (this.b != null) {
-			double[] start = this.i.c(this.m.left + this.d, this.m.bottom - this.d, this.l);
-			double[] end = this.i.c(this.m.right - this.d, this.m.top + this.d, this.l);
+	private void layoutEditText() {
+		if (this.editText != null) {
+			double[] start = this.ctrl.c(this.annotRect.left + this.borderWidth, this.annotRect.bottom - this.borderWidth, this.annotPage);
+			double[] end = this.ctrl.c(this.annotRect.right - this.borderWidth, this.annotRect.top + this.borderWidth, this.annotPage);
 
 			double d1 = start[0];
 			double d2 = start[1];
 			double d3 = end[0];
 			double d4 = end[1];
-			int sx = this.i.getScrollX();
-			int sy = this.i.getScrollY();
+			int sx = this.ctrl.getScrollX();
+			int sy = this.ctrl.getScrollY();
 			int left = (int)(sx + d1 + 0.5D);
 			int top = (int)(sy + d2 + 0.5D);
 			int right = (int)(d3 + left - d1 + 0.5D);
 			int bottom = (int)(d4 + top - d2 + 0.5D);
-			this.b.layout(left, top, right, bottom);
+			this.editText.layout(left, top, right, bottom);
 		}
 	}
 
-	private void s() {
+	private void commitEditText() {
 		try {
-			this.i.a(true);
-			String text = this.b.getText().toString();
-			this.a.a(text);
-			this.a.h();
-			this.a.g();
+			this.ctrl.a(true);
+			String text = this.editText.getText().toString();
+			this.field.a(text);
+			this.field.h();
+			this.field.g();
 
-			this.i.a(this.k, this.l);
-			InputMethodManager imm = (InputMethodManager) this.i.getContext().getSystemService("input_method");
-			imm.hideSoftInputFromWindow(this.b.getWindowToken(), 0);
+			this.ctrl.a(this.annot, this.annotPage);
+			InputMethodManager imm = (InputMethodManager) this.ctrl.getContext().getSystemService("input_method");
+			imm.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
 
-			this.i.removeView(this.b);
+			this.ctrl.removeView(this.editText);
 		} catch (Exception e) {
-			this.i.removeView(this.b);
+			this.ctrl.removeView(this.editText);
 		} finally {
-			this.k = null;
-			this.j = 1;
-			this.i.e();
+			this.annot = null;
+			this.nextMode = 1;
+			this.ctrl.e();
 		}
 	}
 
-	private void o() {
+	private void updateTextSize() {
 		try {
-			float size = 10.0F * (float)this.i.getZoom();
-			GState state = this.a.i();
+			float size = 10.0F * (float)this.ctrl.getZoom();
+			GState state = this.field.i();
 			if (state != null)
 			{
 				float fontSize = (float)state.d();
 				if (fontSize <= 0.0F) {
-					size = (float)(this.b.getHeight() / 2.5D);
+					size = (float)(this.editText.getHeight() / 2.5D);
 				}
 				else {
-					size = fontSize * (float)this.i.getZoom();
+					size = fontSize * (float)this.ctrl.getZoom();
 				}
 			}
-			size = a(size);
-			this.b.setTextSize(1, size);
-			if (!this.c) {
-				int height = this.b.getHeight();
-				int lineHeight = this.b.getLineHeight();
-				int paddingLeft = this.b.getPaddingLeft();
-				int paddingRight = this.b.getPaddingRight();
-				int paddingTop = this.b.getPaddingTop();
-				int paddingBottom = this.b.getPaddingBottom();
+			size = pxToDp(size);
+			this.editText.setTextSize(1, size);
+			if (!this.multiline) {
+				int height = this.editText.getHeight();
+				int lineHeight = this.editText.getLineHeight();
+				int paddingLeft = this.editText.getPaddingLeft();
+				int paddingRight = this.editText.getPaddingRight();
+				int paddingTop = this.editText.getPaddingTop();
+				int paddingBottom = this.editText.getPaddingBottom();
 				int left = paddingLeft / 3;
 				// spare height goes to the top in proportion to the existing vertical padding
 				int top = (int)(paddingTop + (height - lineHeight - paddingTop - paddingBottom)
@@ -275,15 +275,15 @@ final class FormFillTool extends Tool {
 				int right = paddingRight;
 				int bottom = paddingBottom;
 
-				this.b.setPadding(left, top, right, bottom);
+				this.editText.setPadding(left, top, right, bottom);
 			}
 		} catch (PDFNetException e) {
 		}
 	}
 
-	private void p() {
+	private void applyColors() {
 		try {
-			GState state = this.a.i();
+			GState state = this.field.i();
 			if (state != null) {
 				ColorPt colorPt = state.b();
 				colorPt = state.a().a(colorPt);
@@ -291,14 +291,14 @@ final class FormFillTool extends Tool {
 						(int)Math.floor(255.0D * colorPt.a(0) + 0.5D),
 						(int)Math.floor(255.0D * colorPt.a(1) + 0.5D),
 						(int)Math.floor(255.0D * colorPt.a(2) + 0.5D));
-				this.b.setTextColor(color);
-				colorPt = q();
+				this.editText.setTextColor(color);
+				colorPt = widgetBackground();
 				if (colorPt != null) {
 					color = Color.argb(255,
 							(int)Math.floor(255.0D * colorPt.a(0) + 0.5D),
 							(int)Math.floor(255.0D * colorPt.a(1) + 0.5D),
 							(int)Math.floor(255.0D * colorPt.a(2) + 0.5D));
-					this.b.setBackgroundColor(color);
+					this.editText.setBackgroundColor(color);
 				}
 				Font font = state.c();
 				if (font != null)
@@ -322,10 +322,10 @@ final class FormFillTool extends Tool {
 	}
 
 	// background colour from the widget's MK/BG entry, read as gray, RGB or CMYK by component count
-	private ColorPt q() {
+	private ColorPt widgetBackground() {
 		ColorPt background = null;
 		try {
-			Obj annotObj = this.k.b();
+			Obj annotObj = this.annot.b();
 			Obj appearance = annotObj.a("MK");
 			if (appearance != null) {
 				Obj bg = appearance.a("BG");
@@ -363,76 +363,76 @@ final class FormFillTool extends Tool {
 
 	@Override
 	public final boolean d(MotionEvent event) {
-		h(event);
+		handleTap(event);
 		return false;
 	}
 
 	@Override
 	public final boolean f(MotionEvent event) {
-		h(event);
+		handleTap(event);
 		return false;
 	}
 
 	@Override
 	public final boolean a(float x, float y) {
-		if (this.b != null) {
-			this.b.setVisibility(4);
+		if (this.editText != null) {
+			this.editText.setVisibility(4);
 		}
 		return false;
 	}
 
 	@Override
 	public final void f() {
-		if (this.b != null)
+		if (this.editText != null)
 			;
 		else
-			this.j = 1;
+			this.nextMode = 1;
 	}
 
 	@Override
 	public final void b(MotionEvent event) {
-		if (this.b != null) {
-			r();
-			o();
-			this.b.requestFocus();
+		if (this.editText != null) {
+			layoutEditText();
+			updateTextSize();
+			this.editText.requestFocus();
 		}
 	}
 
 	@Override
 	public final boolean c(float x, float y) {
-		if (this.b != null) {
-			r();
-			o();
-			this.b.setVisibility(0);
-			this.b.requestFocus();
+		if (this.editText != null) {
+			layoutEditText();
+			updateTextSize();
+			this.editText.setVisibility(0);
+			this.editText.requestFocus();
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean b(float x, float y) {
-		EditText editText = this.b;
+		EditText editText = this.editText;
 		return false;
 	}
 
 	@Override
 	public final void a(int x, int y) {
-		this.j = 1;
-		if ((this.k != null) && (this.b != null)) {
-			s();
+		this.nextMode = 1;
+		if ((this.annot != null) && (this.editText != null)) {
+			commitEditText();
 		}
 	}
 
 	@Override
 	public final boolean a(MotionEvent event, int n) {
-		if ((this.b != null) && (n == 4))
-			r();
+		if ((this.editText != null) && (n == 4))
+			layoutEditText();
 		return false;
 	}
 
 	@Override
 	public final void c() {
 		super.c();
-		this.i.removeView(this.b);
+		this.ctrl.removeView(this.editText);
 	}
 }

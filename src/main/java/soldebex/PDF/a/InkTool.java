@@ -16,14 +16,14 @@ import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
 final  class InkTool extends ShapeTool {
-	private Path u;
-	private LinkedList v;
+	private Path path;
+	private LinkedList points;
 
 	public InkTool(PDFViewCtrl ctrl) {
 		super(ctrl);
-		this.j = 7;
-		this.u = new Path();
-		this.v = new LinkedList();
+		this.nextMode = 7;
+		this.path = new Path();
+		this.points = new LinkedList();
 	}
 
 	@Override
@@ -33,26 +33,26 @@ final  class InkTool extends ShapeTool {
 
 	@Override
 	public final void a(Canvas canvas, Matrix matrix) {
-		canvas.drawPath(this.u, this.c);
+		canvas.drawPath(this.path, this.paint);
 	}
 
 	@Override
 	public final boolean a(MotionEvent event, int n) {
-		this.j = 2;
+		this.nextMode = 2;
 		try {
 			float scrollX = 0.0F; float scrollY = 0.0F;
-			this.i.a(true);
-			Rect rect = h();
+			this.ctrl.a(true);
+			Rect rect = dragRectOnPage();
 			if (rect != null) {
-				scrollX = this.i.getScrollX();
-				scrollY = this.i.getScrollY();
-				Ink ink = Ink.a(this.i.getDoc(), rect);
-				ListIterator iterator = this.v.listIterator(0);
+				scrollX = this.ctrl.getScrollX();
+				scrollY = this.ctrl.getScrollY();
+				Ink ink = Ink.a(this.ctrl.getDoc(), rect);
+				ListIterator iterator = this.points.listIterator(0);
 				soldebex.PDF.v pagePoint = new soldebex.PDF.v();
 				int index = 0;
 				while (iterator.hasNext()) {
 					PointF point = (PointF)iterator.next();
-					double[] converted = this.i.a(point.x - scrollX, point.y - scrollY, this.d);
+					double[] converted = this.ctrl.a(point.x - scrollX, point.y - scrollY, this.page);
 					pagePoint.a = converted[0];
 					pagePoint.b = converted[1];
 					ink.a(0, index, pagePoint);
@@ -60,31 +60,31 @@ final  class InkTool extends ShapeTool {
 				}
 
 				soldebex.PDF.a_2 border = ink.g();
-				border.a(this.f);
+				border.a(this.borderWidth);
 				ink.a(border);
 
-				double r = Color.red(h) / 255.0;
-				double g = Color.green(h) / 255.0;
-				double b = Color.blue(h) / 255.0;
-				double a = Color.alpha(h) / 255.0;
+				double r = Color.red(color) / 255.0;
+				double g = Color.green(color) / 255.0;
+				double b = Color.blue(color) / 255.0;
+				double a = Color.alpha(color) / 255.0;
 
 				ColorPt colorPt = new ColorPt(r, g, b);
 				ink.a(colorPt, 3);
 				ink.a(a);
 				ink.i();
 
-				this.i.getDoc().a(this.d).a(ink);
-				this.k = ink;
-				this.l = this.d;
-				m();
-				this.i.a(this.k, this.l);
+				this.ctrl.getDoc().a(this.page).a(ink);
+				this.annot = ink;
+				this.annotPage = this.page;
+				takeAnnotRect();
+				this.ctrl.a(this.annot, this.annotPage);
 			}
-			this.j = 2;
+			this.nextMode = 2;
 		} catch (Exception e) {
 		} finally {
-			this.i.e();
+			this.ctrl.e();
 		}
-		this.i.m();
+		this.ctrl.m();
 		return false;
 
 	}
@@ -92,26 +92,26 @@ final  class InkTool extends ShapeTool {
 	@Override
 	public final boolean c(MotionEvent event) {
 		super.c(event);
-		this.u.moveTo(this.a.x, this.a.y);
-		this.v.add(new PointF(this.a.x, this.a.y));
+		this.path.moveTo(this.start.x, this.start.y);
+		this.points.add(new PointF(this.start.x, this.start.y));
 		return false;
 	}
 
 	@Override
 	public final boolean a(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
-		float x = moveEvent.getX() + this.i.getScrollX();
-		float y = moveEvent.getY() + this.i.getScrollY();
-		this.u.lineTo(x, y);
-		this.v.add(new PointF(x, y));
-		this.a.x = Math.min(Math.min(x, this.a.x), this.a.x);
-		this.a.y = Math.min(Math.min(y, this.a.y), this.a.y);
-		this.b.x = Math.max(Math.max(x, this.b.x), this.b.x);
-		this.b.y = Math.max(Math.max(y, this.b.y), this.b.y);
-		float left = this.a.x - this.g;
-		float right = this.b.x + this.g;
-		float top = this.a.y - this.g;
-		float bottom = this.b.y + this.g;
-		this.i.invalidate((int)left, (int)top, (int)Math.ceil(right), (int)Math.ceil(bottom));
+		float x = moveEvent.getX() + this.ctrl.getScrollX();
+		float y = moveEvent.getY() + this.ctrl.getScrollY();
+		this.path.lineTo(x, y);
+		this.points.add(new PointF(x, y));
+		this.start.x = Math.min(Math.min(x, this.start.x), this.start.x);
+		this.start.y = Math.min(Math.min(y, this.start.y), this.start.y);
+		this.end.x = Math.max(Math.max(x, this.end.x), this.end.x);
+		this.end.y = Math.max(Math.max(y, this.end.y), this.end.y);
+		float left = this.start.x - this.strokeWidth;
+		float right = this.end.x + this.strokeWidth;
+		float top = this.start.y - this.strokeWidth;
+		float bottom = this.end.y + this.strokeWidth;
+		this.ctrl.invalidate((int)left, (int)top, (int)Math.ceil(right), (int)Math.ceil(bottom));
 		return true;
 	}
 }

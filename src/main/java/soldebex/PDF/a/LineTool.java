@@ -13,41 +13,41 @@ import soldebex.PDF.Rect;
 final class LineTool extends ShapeTool {
 	public LineTool(PDFViewCtrl ctrl) {
 		super(ctrl);
-		this.j = 3;
+		this.nextMode = 3;
 	}
 
 	@Override
 	public final boolean a(MotionEvent event, int n) {
-		this.j = 2;
+		this.nextMode = 2;
 		try {
-			this.i.a(true);
-			Rect rect = h();
+			this.ctrl.a(true);
+			Rect rect = dragRectOnPage();
 			if (rect != null) {
-				Line line = Line.a(this.i.getDoc(), rect);
+				Line line = Line.a(this.ctrl.getDoc(), rect);
 				soldebex.PDF.a_2 border = line.g();
-				border.a(this.f);
+				border.a(this.borderWidth);
 				line.a(border);
 
-				double r = Color.red(h) / 255.0;
-				double g = Color.green(h) / 255.0;
-				double b = Color.blue(h) / 255.0;
-				double a = Color.alpha(h) / 255.0;
+				double r = Color.red(color) / 255.0;
+				double g = Color.green(color) / 255.0;
+				double b = Color.blue(color) / 255.0;
+				double a = Color.alpha(color) / 255.0;
 				ColorPt colorPt = new ColorPt(r, g, b);
 				line.a(colorPt, 3);
 				line.a(a);
 				line.i();
 
-				this.i.getDoc().a(this.d).a(line);
-				this.k = line;
-				this.l = this.d;
-				m();
-				this.i.a(this.k, this.l);
+				this.ctrl.getDoc().a(this.page).a(line);
+				this.annot = line;
+				this.annotPage = this.page;
+				takeAnnotRect();
+				this.ctrl.a(this.annot, this.annotPage);
 			}
 		} catch (Exception e) {
 		} finally {
-			this.i.e();
+			this.ctrl.e();
 		}
-		this.i.m();
+		this.ctrl.m();
 		return false;
 
 	}
@@ -59,6 +59,6 @@ final class LineTool extends ShapeTool {
 
 	@Override
 	public final void a(Canvas canvas, Matrix matrix) {
-		canvas.drawLine(this.a.x, this.a.y, this.b.x, this.b.y, this.c);
+		canvas.drawLine(this.start.x, this.start.y, this.end.x, this.end.y, this.paint);
 	}
 }

@@ -14,13 +14,13 @@ import soldebex.PDF.PDFViewCtrl;
 import soldebex.SDF.Obj;
 
 final class LinkTool extends Tool {
-	private Link a;
-	private Paint b = new Paint();
+	private Link link;
+	private Paint paint = new Paint();
 
 	public LinkTool(PDFViewCtrl ctrl) {
 		super(ctrl);
-		this.b.setAntiAlias(true);
-		this.b.setColor(Color.rgb(227, 112, 20));
+		this.paint.setAntiAlias(true);
+		this.paint.setColor(Color.rgb(227, 112, 20));
 	}
 
 	@Override
@@ -31,31 +31,31 @@ final class LinkTool extends Tool {
 	@Override
 	public final void a(Canvas canvas, Matrix matrix) {
 		try {
-			int count = this.a.m();
-			float scrollX = this.i.getScrollX();
-			float scrollY = this.i.getScrollY();
+			int count = this.link.m();
+			float scrollX = this.ctrl.getScrollX();
+			float scrollY = this.ctrl.getScrollY();
 			for (int i = 0; i < count; i++) {
-				soldebex.PDF.w quad = this.a.a(i);
+				soldebex.PDF.w quad = this.link.a(i);
 				float minX = (float)Math.min(Math.min(Math.min(quad.a.a, quad.b.a), quad.c.a), quad.d.a);
 				float minY = (float)Math.min(Math.min(Math.min(quad.a.b, quad.b.b), quad.c.b), quad.d.b);
 				float maxX = (float)Math.max(Math.max(Math.max(quad.a.a, quad.b.a), quad.c.a), quad.d.a);
 				float maxY = (float)Math.max(Math.max(Math.max(quad.a.b, quad.b.b), quad.c.b), quad.d.b);
-				double[] topLeft = this.i.c(minX, maxY, this.l);
+				double[] topLeft = this.ctrl.c(minX, maxY, this.annotPage);
 				float left = (float)topLeft[0] + scrollX;
 				float top = (float)topLeft[1] + scrollY;
-				double[] bottomRight = this.i.c(maxX, minY, this.l);
+				double[] bottomRight = this.ctrl.c(maxX, minY, this.annotPage);
 				float right = (float)bottomRight[0] + scrollX;
 				float bottom = (float)bottomRight[1] + scrollY;
 
-				this.b.setStyle(Paint.Style.FILL);
-				this.b.setAlpha(128);
-				canvas.drawRect(left, top, right, bottom, this.b);
+				this.paint.setStyle(Paint.Style.FILL);
+				this.paint.setAlpha(128);
+				canvas.drawRect(left, top, right, bottom, this.paint);
 
 				float diff = Math.min(right - left, bottom - top);
-				this.b.setStyle(Paint.Style.STROKE);
-				this.b.setStrokeWidth(Math.max(diff / 15.0F, 2.0F));
-				this.b.setAlpha(255);
-				canvas.drawRect(left, top, right, bottom, this.b);
+				this.paint.setStyle(Paint.Style.STROKE);
+				this.paint.setStrokeWidth(Math.max(diff / 15.0F, 2.0F));
+				this.paint.setAlpha(255);
+				canvas.drawRect(left, top, right, bottom, this.paint);
 			}
 		} catch (Exception e) {
 		}
@@ -63,14 +63,14 @@ final class LinkTool extends Tool {
 
 	@Override
 	public final boolean a(MotionEvent event, int n) {
-		this.j = 1;
-		if (this.a != null) {
+		this.nextMode = 1;
+		if (this.link != null) {
 			try {
-				this.i.a(true);
+				this.ctrl.a(true);
 				int x = (int)(event.getX() + 0.5D);
 				int y = (int)(event.getY() + 0.5D);
-				if (d(x, y)) {
-					Action action = this.a.l();
+				if (isOnAnnot(x, y)) {
+					Action action = this.link.l();
 					int type = action.a();
 					if (type == 5) {
 						Obj uri = action.b().a("URI");
@@ -80,16 +80,16 @@ final class LinkTool extends Tool {
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);
 							intent.setSelector(null);
-							this.i.getContext().startActivity(intent);
+							this.ctrl.getContext().startActivity(intent);
 						}
 					} else if (type == 0) {
-						this.i.a(action);
+						this.ctrl.a(action);
 					}
 				}
-				this.i.invalidate();
+				this.ctrl.invalidate();
 			} catch (Exception e) {
 			} finally {
-				this.i.e();
+				this.ctrl.e();
 			}
 		}
 		return false;
@@ -97,12 +97,12 @@ final class LinkTool extends Tool {
 
 	@Override
 	public final void f() {
-		this.j = 1;
-		if (this.a != null)
+		this.nextMode = 1;
+		if (this.link != null)
 			try {
 				String text;
-				this.i.a(true);
-				Action action = this.a.l();
+				this.ctrl.a(true);
+				Action action = this.link.l();
 				if (action != null) {
 					int type = action.a();
 					if (type == 5) {
@@ -113,51 +113,51 @@ final class LinkTool extends Tool {
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);
 							intent.setSelector(null);
-							this.i.getContext().startActivity(intent);
+							this.ctrl.getContext().startActivity(intent);
 						}
 					} else if (type == 0) {
-						this.i.a(action);
+						this.ctrl.a(action);
 					}
-					this.i.invalidate();
+					this.ctrl.invalidate();
 				}
 			} catch (Exception e) {
 			} finally {
-				this.i.e();
+				this.ctrl.e();
 			}
 	}
 
 	@Override
 	public final boolean d(MotionEvent event) {
-		if (this.k != null) {
-			this.j = 9;
+		if (this.annot != null) {
+			this.nextMode = 9;
 			try {
-				this.i.a(true);
-				this.a = new Link(this.k);
-				this.i.invalidate();
+				this.ctrl.a(true);
+				this.link = new Link(this.annot);
+				this.ctrl.invalidate();
 			} catch (Exception e) {
 			} finally {
-				this.i.e();
+				this.ctrl.e();
 			}
 		} else {
-			this.j = 1;
+			this.nextMode = 1;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean f(MotionEvent event) {
-		if (this.k != null) {
-			this.j = 9;
+		if (this.annot != null) {
+			this.nextMode = 9;
 			try {
-				this.i.a(true);
-				this.a = new Link(this.k);
-				this.i.invalidate();
+				this.ctrl.a(true);
+				this.link = new Link(this.annot);
+				this.ctrl.invalidate();
 			} catch (Exception e) {
 			} finally {
-				this.i.e();
+				this.ctrl.e();
 			}
 		} else {
-			this.j = 1;
+			this.nextMode = 1;
 		}
 		return false;
 	}

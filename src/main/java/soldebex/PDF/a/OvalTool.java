@@ -12,12 +12,12 @@ import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
 final class OvalTool extends ShapeTool {
-	private RectF u;
+	private RectF oval;
 
 	public OvalTool(PDFViewCtrl ctrl) {
 		super(ctrl);
-		this.j = 6;
-		this.u = new RectF();
+		this.nextMode = 6;
+		this.oval = new RectF();
 	}
 
 	@Override
@@ -27,49 +27,49 @@ final class OvalTool extends ShapeTool {
 
 	@Override
 	public final void a(Canvas canvas, Matrix matrix) {
-		float minX = Math.min(this.a.x, this.b.x);
-		float maxX = Math.max(this.a.x, this.b.x);
-		float minY = Math.min(this.a.y, this.b.y);
-		float maxY = Math.max(this.a.y, this.b.y);
-		float inset = this.g / 2.0F;
-		this.u.set(minX + inset, minY + inset, maxX - inset, maxY - inset);
-		canvas.drawArc(this.u, 0.0F, 360.0F, false, this.c);
+		float minX = Math.min(this.start.x, this.end.x);
+		float maxX = Math.max(this.start.x, this.end.x);
+		float minY = Math.min(this.start.y, this.end.y);
+		float maxY = Math.max(this.start.y, this.end.y);
+		float inset = this.strokeWidth / 2.0F;
+		this.oval.set(minX + inset, minY + inset, maxX - inset, maxY - inset);
+		canvas.drawArc(this.oval, 0.0F, 360.0F, false, this.paint);
 	}
 
 	@Override
 	public final boolean a(MotionEvent event, int n) {
-		this.j = 2;
+		this.nextMode = 2;
 		try
 		{
-			this.i.a(true);
-			Rect rect = h();
+			this.ctrl.a(true);
+			Rect rect = dragRectOnPage();
 			if (rect != null) {
-				Circle circle = Circle.a(this.i.getDoc(), rect);
+				Circle circle = Circle.a(this.ctrl.getDoc(), rect);
 				soldebex.PDF.a_2 border = circle.g();
-				border.a(this.f);
+				border.a(this.borderWidth);
 				circle.a(border);
 
-				double r = Color.red(h) / 255.0;
-				double g = Color.green(h) / 255.0;
-				double b = Color.blue(h) / 255.0;
-				double a = Color.alpha(h) / 255.0;
+				double r = Color.red(color) / 255.0;
+				double g = Color.green(color) / 255.0;
+				double b = Color.blue(color) / 255.0;
+				double a = Color.alpha(color) / 255.0;
 
 				ColorPt colorPt = new ColorPt(r, g, b);
 				circle.a(colorPt, 3);
 				circle.a(a);
 				circle.i();
 
-				this.i.getDoc().a(this.d).a(circle);
-				this.k = circle;
-				this.l = this.d;
-				m();
-				this.i.a(this.k, this.l);
+				this.ctrl.getDoc().a(this.page).a(circle);
+				this.annot = circle;
+				this.annotPage = this.page;
+				takeAnnotRect();
+				this.ctrl.a(this.annot, this.annotPage);
 			}
 		} catch (Exception e) {
 		} finally {
-			this.i.e();
+			this.ctrl.e();
 		}
-		this.i.m();
+		this.ctrl.m();
 		return false;
 	}
 }

@@ -9,46 +9,46 @@ import soldebex.PDF.Rect;
 
 // Shape tool base: a drag from a to b (canvas coordinates) on page d, drawn with paint c.
 abstract class ShapeTool extends Tool {
-    PointF a = new PointF(), b = new PointF();
-    Paint c = new Paint();
-    int d;
-    float f = 1.0F;
-    float g;
-    int h = 0xFFFF0000;
+    PointF start = new PointF(), end = new PointF();
+    Paint paint = new Paint();
+    int page;
+    float borderWidth = 1.0F;
+    float strokeWidth;
+    int color = 0xFFFF0000;
 
     ShapeTool(PDFViewCtrl ctrl) {
         super(ctrl);
-        c.setAntiAlias(true);
-        c.setStyle(Paint.Style.STROKE);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
     public boolean c(MotionEvent e) {
-        a.set(e.getX() + i.getScrollX(), e.getY() + i.getScrollY());
-        b.set(a);
-        d = i.c(e.getX(), e.getY());
-        g = (float) (f * i.getZoom());
-        c.setColor(h);
-        c.setStrokeWidth(g);
+        start.set(e.getX() + ctrl.getScrollX(), e.getY() + ctrl.getScrollY());
+        end.set(start);
+        page = ctrl.c(e.getX(), e.getY());
+        strokeWidth = (float) (borderWidth * ctrl.getZoom());
+        paint.setColor(color);
+        paint.setStrokeWidth(strokeWidth);
         return true;
     }
 
     @Override
     public boolean a(MotionEvent e1, MotionEvent e2, float x, float y) {
-        b.set(e2.getX() + i.getScrollX(), e2.getY() + i.getScrollY());
-        i.invalidate();
+        end.set(e2.getX() + ctrl.getScrollX(), e2.getY() + ctrl.getScrollY());
+        ctrl.invalidate();
         return true;
     }
 
     /** The dragged box in page coordinates, or null when it is empty or off the pages. */
-    Rect h() {
-        if (d < 1 || a.equals(b.x, b.y)) {
+    Rect dragRectOnPage() {
+        if (page < 1 || start.equals(end.x, end.y)) {
             return null;
         }
-        float scrollX = i.getScrollX();
-        float scrollY = i.getScrollY();
-        double[] p1 = i.a(a.x - scrollX, a.y - scrollY, d);
-        double[] p2 = i.a(b.x - scrollX, b.y - scrollY, d);
+        float scrollX = ctrl.getScrollX();
+        float scrollY = ctrl.getScrollY();
+        double[] p1 = ctrl.a(start.x - scrollX, start.y - scrollY, page);
+        double[] p2 = ctrl.a(end.x - scrollX, end.y - scrollY, page);
         Rect rect = new Rect(p1[0], p1[1], p2[0], p2[1]);
         rect.b();
         return rect;

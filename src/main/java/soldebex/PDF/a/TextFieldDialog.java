@@ -30,7 +30,7 @@ final class TextFieldDialog extends AlertDialog {
         }
         edit.setText(field.e());
         setView(edit);
-        setButton(BUTTON_POSITIVE, "OK", (dialog, which) -> ChoiceFieldDialog.a(ctrl, annot, page, field, edit.getText().toString()));
+        setButton(BUTTON_POSITIVE, "OK", (dialog, which) -> ChoiceFieldDialog.setValue(ctrl, annot, page, field, edit.getText().toString()));
         setButton(BUTTON_NEGATIVE, "Cancel", (dialog, which) -> { });
     }
 }

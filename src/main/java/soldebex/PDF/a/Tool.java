@@ -11,45 +11,45 @@ import soldebex.PDF.Rect;
 
 // Tool base: the control, the next mode, and the annotation the tool works on (k on page l, m its page rectangle).
 abstract class Tool implements soldebex.PDF.i {
-    protected PDFViewCtrl i;
-    int j = 1;
-    Annot k;
-    int l;
-    RectF m;
+    protected PDFViewCtrl ctrl;
+    int nextMode = 1;
+    Annot annot;
+    int annotPage;
+    RectF annotRect;
 
     Tool(PDFViewCtrl ctrl) {
-        this.i = ctrl;
+        this.ctrl = ctrl;
     }
 
     @Override
     public int b() {
-        return j;
+        return nextMode;
     }
 
     /** True when the screen point is on the annotation. */
-    protected boolean d(float x, float y) {
-        if (k == null || m == null) {
+    protected boolean isOnAnnot(float x, float y) {
+        if (annot == null || annotRect == null) {
             return false;
         }
-        double[] pt = i.a(x, y, l);
-        return m.contains((float) pt[0], (float) pt[1]);
+        double[] pt = ctrl.a(x, y, annotPage);
+        return annotRect.contains((float) pt[0], (float) pt[1]);
     }
 
     /** Screen pixels to dp. */
-    protected float a(float px) {
-        return px / i.getContext().getResources().getDisplayMetrics().density;
+    protected float pxToDp(float px) {
+        return px / ctrl.getContext().getResources().getDisplayMetrics().density;
     }
 
     /** Takes the annotation's rectangle. */
-    protected void m() {
-        Rect r = k.e();
-        m = new RectF((float) Math.min(r.d(), r.f()), (float) Math.min(r.e(), r.g()),
+    protected void takeAnnotRect() {
+        Rect r = annot.e();
+        annotRect = new RectF((float) Math.min(r.d(), r.f()), (float) Math.min(r.e(), r.g()),
                 (float) Math.max(r.d(), r.f()), (float) Math.max(r.e(), r.g()));
     }
 
     @Override
     public void c() {
-        i.invalidate();
+        ctrl.invalidate();
     }
 
     @Override

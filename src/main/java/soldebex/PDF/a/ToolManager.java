@@ -6,26 +6,26 @@ import soldebex.PDF.j;
 
 // Makes the tools: 3 line, 6 oval, 7 ink, 9 link, 11 form fill; 1 (pan) and any other mode the default tool.
 public class ToolManager implements j {
-    private int a = 1;
+    private int mode = 1;
 
     /** Chooses the mode of the first tool; PDFViewCtrl.setToolManager(this) applies it. */
     public void a(int mode) {
-        this.a = mode;
+        this.mode = mode;
     }
 
     @Override
     public i a(PDFViewCtrl ctrl) {
-        return b(a, ctrl);
+        return createTool(mode, ctrl);
     }
 
     @Override
     public i a(int mode, PDFViewCtrl ctrl, i current) {
-        Tool tool = b(mode, ctrl);
+        Tool tool = createTool(mode, ctrl);
         if (current instanceof Tool) {
             Tool old = (Tool) current;
-            tool.k = old.k;
-            tool.l = old.l;
-            tool.m = old.m;
+            tool.annot = old.annot;
+            tool.annotPage = old.annotPage;
+            tool.annotRect = old.annotRect;
         }
         if (current != null) {
             current.c();
@@ -33,7 +33,7 @@ public class ToolManager implements j {
         return tool;
     }
 
-    private static Tool b(int mode, PDFViewCtrl ctrl) {
+    private static Tool createTool(int mode, PDFViewCtrl ctrl) {
         switch (mode) {
             case 3:
                 return new LineTool(ctrl);
