@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
-// Shape tool base: a drag from a to b (canvas coordinates) on page d, drawn with paint c.
+// Shape tool base: a drag from start to end (canvas coordinates) on one page, drawn with the paint.
 abstract class ShapeTool extends Tool {
     PointF start = new PointF(), end = new PointF();
     Paint paint = new Paint();

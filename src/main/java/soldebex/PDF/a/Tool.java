@@ -9,7 +9,7 @@ import soldebex.PDF.Annot;
 import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Rect;
 
-// Tool base: the control, the next mode, and the annotation the tool works on (k on page l, m its page rectangle).
+// Tool base: the control, the next mode, and the annotation the tool works on, with its page and its page rectangle.
 abstract class Tool implements soldebex.PDF.i {
     protected PDFViewCtrl ctrl;
     int nextMode = 1;
