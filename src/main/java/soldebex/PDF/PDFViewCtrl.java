@@ -1028,13 +1028,13 @@ public class PDFViewCtrl extends ViewGroup {
         return result;
     }
 
-    public void setDocumentDownloadListener(d l) {
-        this.downloadListener = l;
+    public void setDocumentDownloadListener(d listener) {
+        this.downloadListener = listener;
     }
 
-    public void a(Action a) {
+    public void a(Action action) {
         int page1 = this.getCurrentPage();
-        ExecuteAction(this.impl, a.c());
+        ExecuteAction(this.impl, action.c());
         int page2 = this.getCurrentPage();
         if (page2 != page1) {
             this.a(page2);
@@ -1046,11 +1046,11 @@ public class PDFViewCtrl extends ViewGroup {
         this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
     }
 
-    public void a(boolean followLinks) {
+    public void a(boolean cancelRendering) {
         try {
             this.renderOnUnlock = false;
             if (this.doc != null) {
-                if (followLinks) {
+                if (cancelRendering) {
                     this.renderOnUnlock = true;
                     if (!this.l()) {
                         this.j();
@@ -1077,8 +1077,8 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    public boolean b(boolean renderingLinks) {
-        return IsFinishedRendering(this.impl, renderingLinks);
+    public boolean b(boolean complete) {
+        return IsFinishedRendering(this.impl, complete);
     }
 
     public void a(Object object) {
@@ -1194,8 +1194,8 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    private boolean zoomWithSnapshot(float anchorP, float anchorQ, double zoom) {
-        this.takeZoomSnapshot(anchorP, anchorQ);
+    private boolean zoomWithSnapshot(float x, float y, double zoom) {
+        this.takeZoomSnapshot(x, y);
         double adjZoom = this.clampZoom(zoom);
         boolean result = SetZoom(this.impl, (int) this.focusX,
                 (int) this.focusY, adjZoom, false);
@@ -1248,8 +1248,8 @@ public class PDFViewCtrl extends ViewGroup {
         return ConvScreenPtToCanvasPt(this.impl, screenX, screenY);
     }
 
-    public double[] a(double screenX, double screenY, int pNumber) {
-        return ConvScreenPtToPagePt(this.impl, screenX, screenY, pNumber);
+    public double[] a(double screenX, double screenY, int pageNumber) {
+        return ConvScreenPtToPagePt(this.impl, screenX, screenY, pageNumber);
     }
 
     public double[] b(double pageX, double pageY, int pageNumber) {
@@ -1633,33 +1633,33 @@ public class PDFViewCtrl extends ViewGroup {
                                     colWidth = drawWidth - x;
                                 }
 
-                                Tile bitmap = this.tileCache.getTile(canvas1.id, tileIndex);
-                                if (bitmap != null) {
+                                Tile tile = this.tileCache.getTile(canvas1.id, tileIndex);
+                                if (tile != null) {
                                     if (this.drawingSnapshot) {
                                         this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
-                                        int left = tileX + bitmap.x - offsetX;
-                                        int top = bitmap.y + cellY - offsetY;
+                                        int left = tileX + tile.x - offsetX;
+                                        int top = tile.y + cellY - offsetY;
                                         this.tileDstRect.set(left, top, left + colWidth, top + rowHeight);
-                                        canvas0.drawBitmap(bitmap.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                                        canvas0.drawBitmap(tile.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else if (!this.u) {
                                         this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
-                                        this.tileDstRect.set(bitmap.x + tileX + destX,
-                                                bitmap.y + cellY + destY,
-                                                tileX + bitmap.x + colWidth + destX,
-                                                bitmap.y + cellY + rowHeight + destY);
-                                        canvas0.drawBitmap(bitmap.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                                        this.tileDstRect.set(tile.x + tileX + destX,
+                                                tile.y + cellY + destY,
+                                                tileX + tile.x + colWidth + destX,
+                                                tile.y + cellY + rowHeight + destY);
+                                        canvas0.drawBitmap(tile.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else {
-                                        DeferredTileDraw de = new DeferredTileDraw();
-                                        de.bitmap = bitmap.bitmap;
-                                        de.srcLeft = tileX;
-                                        de.srcTop = cellY;
-                                        de.srcRight = tileX + colWidth;
-                                        de.srcBottom = cellY + rowHeight;
-                                        de.dstLeft = bitmap.x + tileX + destX;
-                                        de.dstTop = bitmap.y + cellY + destY;
-                                        de.dstRight = tileX + bitmap.x + colWidth + destX;
-                                        de.dstBottom = bitmap.y + cellY + rowHeight + destY;
-                                        this.deferredDraws.addLast(de);
+                                        DeferredTileDraw deferred = new DeferredTileDraw();
+                                        deferred.bitmap = tile.bitmap;
+                                        deferred.srcLeft = tileX;
+                                        deferred.srcTop = cellY;
+                                        deferred.srcRight = tileX + colWidth;
+                                        deferred.srcBottom = cellY + rowHeight;
+                                        deferred.dstLeft = tile.x + tileX + destX;
+                                        deferred.dstTop = tile.y + cellY + destY;
+                                        deferred.dstRight = tileX + tile.x + colWidth + destX;
+                                        deferred.dstBottom = tile.y + cellY + rowHeight + destY;
+                                        this.deferredDraws.addLast(deferred);
                                     }
                                 } else {
                                     drawRect = true;
@@ -1688,10 +1688,10 @@ public class PDFViewCtrl extends ViewGroup {
                         ListIterator iterator = this.deferredDraws.listIterator(0);
 
                         while (iterator.hasNext()) {
-                            DeferredTileDraw de = (DeferredTileDraw) iterator.next();
-                            this.tileSrcRect.set(de.srcLeft, de.srcTop, de.srcRight, de.srcBottom);
-                            this.tileDstRect.set(de.dstLeft, de.dstTop, de.dstRight, de.dstBottom);
-                            canvas0.drawBitmap(de.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                            DeferredTileDraw deferred = (DeferredTileDraw) iterator.next();
+                            this.tileSrcRect.set(deferred.srcLeft, deferred.srcTop, deferred.srcRight, deferred.srcBottom);
+                            this.tileDstRect.set(deferred.dstLeft, deferred.dstTop, deferred.dstRight, deferred.dstBottom);
+                            canvas0.drawBitmap(deferred.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                         }
                     }
 
@@ -2175,8 +2175,8 @@ public class PDFViewCtrl extends ViewGroup {
         Update(this.impl);
     }
 
-    public void a(Rect annot) {
-        Update(this.impl, annot.a);
+    public void a(Rect rect) {
+        Update(this.impl, rect.a);
     }
 
     public void a(Annot annot, int page) {
