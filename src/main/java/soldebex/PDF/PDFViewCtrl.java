@@ -802,8 +802,8 @@ public class PDFViewCtrl extends ViewGroup {
 
             float x = e2.getX();
             float y = e2.getY();
-            double[] arr = this.c((double) this.dragAnchorX,
-                    (double) this.dragAnchorY, this.dragAnchorPage);
+            double[] arr = this.c(this.dragAnchorX,
+                    this.dragAnchorY, this.dragAnchorPage);
             this.scrollBy((int) ((float) arr[0] - x), (int) ((float) arr[1] - y));
         }
 
@@ -875,8 +875,8 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     private void setDragAnchor(float focusX, float focusY) {
-        this.dragAnchorPage = this.c((double) focusX, (double) focusY);
-        double[] pageRect = this.a((double) focusX, (double) focusY, this.dragAnchorPage);
+        this.dragAnchorPage = this.c(focusX, focusY);
+        double[] pageRect = this.a(focusX, focusY, this.dragAnchorPage);
         this.dragAnchorX = (float) pageRect[0];
         this.dragAnchorY = (float) pageRect[1];
     }
@@ -1326,9 +1326,9 @@ public class PDFViewCtrl extends ViewGroup {
 
     private void drawPages(Canvas canvas, int scrollX, int scrollY,
                    int offsetX, int offsetY, boolean background) {
-        double[] tiles = this.pageRectsIn((double) offsetX, (double) offsetY,
-                (double) (this.viewWidth + offsetX),
-                (double) (this.viewHeight + offsetY));
+        double[] tiles = this.pageRectsIn(offsetX, offsetY,
+                this.viewWidth + offsetX,
+                this.viewHeight + offsetY);
         if (tiles != null) {
             int numTiles = tiles.length / 5;
 
@@ -1869,12 +1869,12 @@ public class PDFViewCtrl extends ViewGroup {
         this.focusX = focusX;
         this.focusY = focusY;
         this.scaleStartCurrentPage = this.getCurrentPage();
-        double[] canvasPt = this.a((double) this.focusX, (double) this.focusY);
+        double[] canvasPt = this.a(this.focusX, this.focusY);
         this.scaleStartCanvasX = (float) canvasPt[0];
         this.scaleStartCanvasY = (float) canvasPt[1];
-        this.scaleFocusPage = this.c((double) this.focusX,
-                (double) this.focusY);
-        double[] pagePt = this.a((double) this.focusX, (double) this.focusY,
+        this.scaleFocusPage = this.c(this.focusX,
+                this.focusY);
+        double[] pagePt = this.a(this.focusX, this.focusY,
                 this.scaleFocusPage);
         this.scaleStartPageX = (float) pagePt[0];
         this.scaleStartPageY = (float) pagePt[1];
@@ -1924,7 +1924,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         try {
             if (background != null) {
-                this.setBackgroundDrawable((Drawable) null);
+                this.setBackgroundDrawable(null);
             }
 
             this.snapshotCanvas.setBitmap(bitmap);
@@ -2064,7 +2064,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // While flinging, the page covering the largest visible area is the current one.
                 int scrollX = this.getScrollX();
                 int scrollY = this.getScrollY();
-                double[] rects = this.pageRectsIn((double) scrollX, (double) scrollY, (double) (scrollX + this.viewWidth), (double) (scrollY + this.viewHeight));
+                double[] rects = this.pageRectsIn(scrollX, scrollY, scrollX + this.viewWidth, scrollY + this.viewHeight);
                 if (rects == null) {
                     page = GetCurrentPage(this.impl);
                 } else {
@@ -2078,20 +2078,20 @@ public class PDFViewCtrl extends ViewGroup {
                         double top = rects[offset + 2];
                         double right = rects[offset + 3];
                         double bottom = rects[offset + 4];
-                        if (left < (double) scrollX) {
-                            left = (double) scrollX;
+                        if (left < scrollX) {
+                            left = scrollX;
                         }
 
-                        if (top < (double) scrollY) {
-                            top = (double) scrollY;
+                        if (top < scrollY) {
+                            top = scrollY;
                         }
 
-                        if (right > (double) (scrollX + this.viewWidth)) {
-                            right = (double) (scrollX + this.viewWidth);
+                        if (right > scrollX + this.viewWidth) {
+                            right = scrollX + this.viewWidth;
                         }
 
-                        if (bottom > (double) (scrollY + this.viewHeight)) {
-                            bottom = (double) (scrollY + this.viewHeight);
+                        if (bottom > scrollY + this.viewHeight) {
+                            bottom = scrollY + this.viewHeight;
                         }
 
                         area = (right - left) * (bottom - top);
@@ -2517,17 +2517,17 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void q() {
-        this.renderRestartHandler.removeCallbacksAndMessages((Object) null);
-        this.afterDrawHandler.removeCallbacksAndMessages((Object) null);
-        this.bg.removeCallbacksAndMessages((Object) null);
-        this.zoomRenderHandler.removeCallbacksAndMessages((Object) null);
-        this.longPressHandler.removeCallbacksAndMessages((Object) null);
-        this.pageSlider.animationHandler.removeCallbacksAndMessages((Object) null);
-        this.aY.removeCallbacksAndMessages((Object) null);
-        this.singleTapHandler.removeCallbacksAndMessages((Object) null);
-        this.customEventHandler.removeCallbacksAndMessages((Object) null);
-        this.be.removeCallbacksAndMessages((Object) null);
-        this.bd.removeCallbacksAndMessages((Object) null);
+        this.renderRestartHandler.removeCallbacksAndMessages(null);
+        this.afterDrawHandler.removeCallbacksAndMessages(null);
+        this.bg.removeCallbacksAndMessages(null);
+        this.zoomRenderHandler.removeCallbacksAndMessages(null);
+        this.longPressHandler.removeCallbacksAndMessages(null);
+        this.pageSlider.animationHandler.removeCallbacksAndMessages(null);
+        this.aY.removeCallbacksAndMessages(null);
+        this.singleTapHandler.removeCallbacksAndMessages(null);
+        this.customEventHandler.removeCallbacksAndMessages(null);
+        this.be.removeCallbacksAndMessages(null);
+        this.bd.removeCallbacksAndMessages(null);
         this.j();
         this.i();
         this.f();
