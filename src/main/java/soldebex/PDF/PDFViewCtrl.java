@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -485,7 +486,7 @@ public class PDFViewCtrl extends ViewGroup {
         this.setFocusableInTouchMode(true);
         this.setVerticalScrollBarEnabled(true);
         this.setHorizontalScrollBarEnabled(true);
-        this.setScrollBarStyle(50331648);
+        this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
         this.setWillNotDraw(false);
         this.pageSlidingEnabled = true;
         this.pageSlideMinVelocity = 2000;
@@ -990,8 +991,8 @@ public class PDFViewCtrl extends ViewGroup {
             } catch (Exception ex) {
                 this.doc = null;
                 Toast toast = Toast.makeText(this.getContext(),
-                        "Opening document failed: " + ex.toString(), 0);
-                toast.setGravity(17, 0, 0);
+                        "Opening document failed: " + ex.toString(), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 this.invalidate();
             }
@@ -1786,7 +1787,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     @Override
     public boolean isHardwareAccelerated() {
-        return Build.VERSION.SDK_INT >= 11 && super.isHardwareAccelerated();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && super.isHardwareAccelerated();
     }
 
     @Override
@@ -1807,16 +1808,16 @@ public class PDFViewCtrl extends ViewGroup {
             boolean gestureResult = this.gestureDetector.onTouchEvent(e);
             this.scaling = false;
             boolean scaleResult = this.scaleDetector.onTouchEvent(e);
-            if (e.getAction() == 0) {
+            if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 this.longPressHandler.removeMessages(1);
                 this.downEvent = MotionEvent.obtain(e);
                 this.longPressHandler.sendEmptyMessageAtTime(1, e.getDownTime() + 500L);
-            } else if (e.getAction() == 1 || gestureResult || this.scaling) {
+            } else if (e.getAction() == MotionEvent.ACTION_UP || gestureResult || this.scaling) {
                 this.longPressHandler.removeMessages(1);
             }
 
             result = gestureResult | scaleResult;
-            if (e.getAction() == 1) {
+            if (e.getAction() == MotionEvent.ACTION_UP) {
                 if (this.scrolled) {
                     MotionEvent ce = MotionEvent.obtain(e);
                     ce.setAction(-1);
@@ -1915,7 +1916,7 @@ public class PDFViewCtrl extends ViewGroup {
             for (int index = 0; index < childCount; ++index) {
                 View child = this.getChildAt(index);
                 visibilities[index] = child.getVisibility();
-                child.setVisibility(4);
+                child.setVisibility(View.INVISIBLE);
             }
         }
 

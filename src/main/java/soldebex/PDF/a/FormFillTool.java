@@ -1,11 +1,15 @@
 package soldebex.PDF.a;
 
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -70,7 +74,7 @@ final class FormFillTool extends Tool {
 									Obj uri = action.b().a("URI");
 									if (uri != null) {
 										String text = uri.g();
-										Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(text));
+										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
 										intent.addCategory(Intent.CATEGORY_BROWSABLE);
 										intent.setComponent(null);
 										intent.setSelector(null);
@@ -111,11 +115,11 @@ final class FormFillTool extends Tool {
 										this.editText.setSingleLine(!this.multiline);
 										int alignment = this.field.j();
 										if (alignment == 0)
-											this.editText.setGravity(19);
+											this.editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 										else if (alignment == 1)
-											this.editText.setGravity(17);
+											this.editText.setGravity(Gravity.CENTER);
 										else if (alignment == 2) {
-											this.editText.setGravity(21);
+											this.editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 										}
 										if (this.field.a(8)) {
 											this.editText.setTransformationMethod(new PasswordTransformationMethod());
@@ -232,7 +236,7 @@ final class FormFillTool extends Tool {
 			this.field.g();
 
 			this.ctrl.a(this.annot, this.annotPage);
-			InputMethodManager imm = (InputMethodManager) this.ctrl.getContext().getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager) this.ctrl.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
 
 			this.ctrl.removeView(this.editText);
@@ -260,7 +264,7 @@ final class FormFillTool extends Tool {
 				}
 			}
 			size = pxToDp(size);
-			this.editText.setTextSize(1, size);
+			this.editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 			if (!this.multiline) {
 				int height = this.editText.getHeight();
 				int lineHeight = this.editText.getLineHeight();
@@ -376,7 +380,7 @@ final class FormFillTool extends Tool {
 	@Override
 	public final boolean a(float x, float y) {
 		if (this.editText != null) {
-			this.editText.setVisibility(4);
+			this.editText.setVisibility(View.INVISIBLE);
 		}
 		return false;
 	}
@@ -403,7 +407,7 @@ final class FormFillTool extends Tool {
 		if (this.editText != null) {
 			layoutEditText();
 			updateTextSize();
-			this.editText.setVisibility(0);
+			this.editText.setVisibility(View.VISIBLE);
 			this.editText.requestFocus();
 		}
 		return false;

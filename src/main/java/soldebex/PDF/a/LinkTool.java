@@ -76,7 +76,7 @@ final class LinkTool extends Tool {
 						Obj uri = action.b().a("URI");
 						if (uri != null) {
 							String text = uri.g();
-							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(text));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);
 							intent.setSelector(null);
@@ -109,7 +109,7 @@ final class LinkTool extends Tool {
 						Obj uri = action.b().a("URI");
 						if (uri != null) {
 							text = uri.g();
-							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(text));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);
 							intent.setSelector(null);
