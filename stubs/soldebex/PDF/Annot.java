@@ -13,12 +13,12 @@ public class Annot {
         int type;
         Rect rect;
         final Obj dict = new Obj();
-        a_2 border = new a_2(0, 1);
+        BorderStyle border = new BorderStyle(0, 1);
         public ColorPt color;
         public double opacity = 1;
         public Field field;
         public Action action;
-        public final List<List<v>> paths = new ArrayList<>();
+        public final List<List<Point>> paths = new ArrayList<>();
     }
 
     private static final List<D> all = new ArrayList<>();
@@ -57,9 +57,9 @@ public class Annot {
 
     public Obj b() { return d.dict; }
 
-    public a_2 g() { return new a_2(d.border.b(), d.border.c()); }
+    public BorderStyle g() { return new BorderStyle(d.border.getStyle(), d.border.getWidth()); }
 
-    public void a(a_2 border) { d.border = border; }
+    public void a(BorderStyle border) { d.border = border; }
 
     public void a(ColorPt color, int components) { d.color = color; }
 

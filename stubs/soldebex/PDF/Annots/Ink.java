@@ -6,7 +6,7 @@ import java.util.List;
 
 import soldebex.PDF.PDFDoc;
 import soldebex.PDF.Rect;
-import soldebex.PDF.v;
+import soldebex.PDF.Point;
 
 public class Ink extends Markup {
     private Ink(Rect rect) {
@@ -18,14 +18,14 @@ public class Ink extends Markup {
     }
 
     /** Sets point `index` of path `path` (a copy of it). */
-    public void a(int path, int index, v point) {
+    public void a(int path, int index, Point point) {
         while (d.paths.size() <= path) d.paths.add(new ArrayList<>());
-        List<v> points = d.paths.get(path);
-        while (points.size() <= index) points.add(new v());
-        points.set(index, new v(point.a, point.b));
+        List<Point> points = d.paths.get(path);
+        while (points.size() <= index) points.add(new Point());
+        points.set(index, new Point(point.x, point.y));
     }
 
-    public List<v> b(int path) {
+    public List<Point> b(int path) {
         return d.paths.get(path);
     }
 }

@@ -5,8 +5,8 @@ import soldebex.PDF.Action;
 import soldebex.PDF.Annot;
 import soldebex.PDF.PDFDoc;
 import soldebex.PDF.Rect;
-import soldebex.PDF.v;
-import soldebex.PDF.w;
+import soldebex.PDF.Point;
+import soldebex.PDF.QuadPoint;
 
 public class Link extends Annot {
     public Link(Annot annot) {
@@ -27,13 +27,13 @@ public class Link extends Annot {
 
     public int m() { return 1; }
 
-    public w a(int index) {
+    public QuadPoint a(int index) {
         Rect r = e();
-        w q = new w();
-        q.a = new v(r.d(), r.e());
-        q.b = new v(r.f(), r.e());
-        q.c = new v(r.f(), r.g());
-        q.d = new v(r.d(), r.g());
+        QuadPoint q = new QuadPoint();
+        q.p1 = new Point(r.d(), r.e());
+        q.p2 = new Point(r.f(), r.e());
+        q.p3 = new Point(r.f(), r.g());
+        q.p4 = new Point(r.d(), r.g());
         return q;
     }
 }

@@ -98,15 +98,15 @@ final class FormFillTool extends Tool {
 									if (this.field.b()) {
 										int nChars = this.field.k();
 										this.editText = new EditText(this.ctrl.getContext());
-										soldebex.PDF.a_2 border = this.annot.g();
+										soldebex.PDF.BorderStyle border = this.annot.g();
 										Obj widget = this.annot.b();
 
 										if ((widget.a("BS") == null) && (widget.a("Border") == null))
-											border.a(0.0);
-										if ((border.b() == 2) || (border.b() == 3)) {
-											border.a(2.0D * border.c());
+											border.setWidth(0.0);
+										if ((border.getStyle() == 2) || (border.getStyle() == 3)) {
+											border.setWidth(2.0D * border.getWidth());
 										}
-										this.borderWidth = border.c();
+										this.borderWidth = border.getWidth();
 										if (nChars >= 0) {
 											InputFilter[] filters = { new InputFilter.LengthFilter(nChars) };
 											this.editText.setFilters(filters);

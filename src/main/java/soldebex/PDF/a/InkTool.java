@@ -48,19 +48,19 @@ final  class InkTool extends ShapeTool {
 				scrollY = this.ctrl.getScrollY();
 				Ink ink = Ink.a(this.ctrl.getDoc(), rect);
 				ListIterator iterator = this.points.listIterator(0);
-				soldebex.PDF.v pagePoint = new soldebex.PDF.v();
+				soldebex.PDF.Point pagePoint = new soldebex.PDF.Point();
 				int index = 0;
 				while (iterator.hasNext()) {
 					PointF point = (PointF)iterator.next();
 					double[] converted = this.ctrl.a(point.x - scrollX, point.y - scrollY, this.page);
-					pagePoint.a = converted[0];
-					pagePoint.b = converted[1];
+					pagePoint.x = converted[0];
+					pagePoint.y = converted[1];
 					ink.a(0, index, pagePoint);
 					index++;
 				}
 
-				soldebex.PDF.a_2 border = ink.g();
-				border.a(this.borderWidth);
+				soldebex.PDF.BorderStyle border = ink.g();
+				border.setWidth(this.borderWidth);
 				ink.a(border);
 
 				double r = Color.red(color) / 255.0;

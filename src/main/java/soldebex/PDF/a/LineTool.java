@@ -24,8 +24,8 @@ final class LineTool extends ShapeTool {
 			Rect rect = dragRectOnPage();
 			if (rect != null) {
 				Line line = Line.a(this.ctrl.getDoc(), rect);
-				soldebex.PDF.a_2 border = line.g();
-				border.a(this.borderWidth);
+				soldebex.PDF.BorderStyle border = line.g();
+				border.setWidth(this.borderWidth);
 				line.a(border);
 
 				double r = Color.red(color) / 255.0;

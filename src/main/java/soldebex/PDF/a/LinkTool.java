@@ -35,11 +35,11 @@ final class LinkTool extends Tool {
 			float scrollX = this.ctrl.getScrollX();
 			float scrollY = this.ctrl.getScrollY();
 			for (int i = 0; i < count; i++) {
-				soldebex.PDF.w quad = this.link.a(i);
-				float minX = (float)Math.min(Math.min(Math.min(quad.a.a, quad.b.a), quad.c.a), quad.d.a);
-				float minY = (float)Math.min(Math.min(Math.min(quad.a.b, quad.b.b), quad.c.b), quad.d.b);
-				float maxX = (float)Math.max(Math.max(Math.max(quad.a.a, quad.b.a), quad.c.a), quad.d.a);
-				float maxY = (float)Math.max(Math.max(Math.max(quad.a.b, quad.b.b), quad.c.b), quad.d.b);
+				soldebex.PDF.QuadPoint quad = this.link.a(i);
+				float minX = (float)Math.min(Math.min(Math.min(quad.p1.x, quad.p2.x), quad.p3.x), quad.p4.x);
+				float minY = (float)Math.min(Math.min(Math.min(quad.p1.y, quad.p2.y), quad.p3.y), quad.p4.y);
+				float maxX = (float)Math.max(Math.max(Math.max(quad.p1.x, quad.p2.x), quad.p3.x), quad.p4.x);
+				float maxY = (float)Math.max(Math.max(Math.max(quad.p1.y, quad.p2.y), quad.p3.y), quad.p4.y);
 				double[] topLeft = this.ctrl.c(minX, maxY, this.annotPage);
 				float left = (float)topLeft[0] + scrollX;
 				float top = (float)topLeft[1] + scrollY;

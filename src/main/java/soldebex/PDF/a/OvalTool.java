@@ -45,8 +45,8 @@ final class OvalTool extends ShapeTool {
 			Rect rect = dragRectOnPage();
 			if (rect != null) {
 				Circle circle = Circle.a(this.ctrl.getDoc(), rect);
-				soldebex.PDF.a_2 border = circle.g();
-				border.a(this.borderWidth);
+				soldebex.PDF.BorderStyle border = circle.g();
+				border.setWidth(this.borderWidth);
 				circle.a(border);
 
 				double r = Color.red(color) / 255.0;

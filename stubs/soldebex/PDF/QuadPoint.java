@@ -1,6 +1,6 @@
 // Stand-in for PDFNet's PDF.QuadPoint: four corners in page coordinates.
 package soldebex.PDF;
 
-public class w {
-    public v a, b, c, d;
+public class QuadPoint {
+    public Point p1, p2, p3, p4;
 }
