@@ -21,22 +21,22 @@ public class Action {
         }
     }
 
-    /** The action behind a handle from c(). */
-    public static Action a(long handle) {
+    /** The action behind a handle from getHandle(). */
+    public static Action fromHandle(long handle) {
         synchronized (all) {
             return handle > 0 && handle <= all.size() ? all.get((int) handle - 1) : null;
         }
     }
 
-    public long c() {
+    public long getHandle() {
         return handle;
     }
 
-    public int a() {
+    public int getType() {
         return type;
     }
 
-    public Obj b() {
+    public Obj getDict() {
         return dict;
     }
 }

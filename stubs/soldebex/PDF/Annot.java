@@ -1,5 +1,5 @@
 // Stand-in for PDFNet's PDF.Annot: an annotation kept in memory (type, rectangle, dictionary, border, colour),
-// found again through its handle `a` (0 = no annotation). No appearance is drawn.
+// found again through its handle (0 = no annotation). No appearance is drawn.
 package soldebex.PDF;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import soldebex.SDF.Obj;
 
 public class Annot {
     /** Types: 1 link, 3 line, 5 circle, 14 ink, 19 widget. */
-    protected static class D {
+    protected static class Data {
         int type;
         Rect rect;
         final Obj dict = new Obj();
@@ -21,49 +21,49 @@ public class Annot {
         public final List<List<Point>> paths = new ArrayList<>();
     }
 
-    private static final List<D> all = new ArrayList<>();
-    public long a;
-    protected final D d;
+    private static final List<Data> all = new ArrayList<>();
+    public long handle;
+    protected final Data data;
 
     public Annot(long handle, Object ref) {
-        this.a = handle;
+        this.handle = handle;
         synchronized (all) {
-            this.d = handle > 0 && handle <= all.size() ? all.get((int) handle - 1) : null;
+            this.data = handle > 0 && handle <= all.size() ? all.get((int) handle - 1) : null;
         }
     }
 
     public Annot(Annot other) {
-        this.a = other.a;
-        this.d = other.d;
+        this.handle = other.handle;
+        this.data = other.data;
     }
 
     protected Annot(int type, Rect rect) {
-        this.d = new D();
-        d.type = type;
-        d.rect = rect;
+        this.data = new Data();
+        data.type = type;
+        data.rect = rect;
         synchronized (all) {
-            all.add(d);
-            this.a = all.size();
+            all.add(data);
+            this.handle = all.size();
         }
     }
 
-    public boolean c() { return d != null; }
+    public boolean isValid() { return data != null; }
 
-    public int d() { return d.type; }
+    public int getType() { return data.type; }
 
-    public Rect e() { return d.rect; }
+    public Rect getRect() { return data.rect; }
 
-    public ColorPt f() { return d.color; }
+    public ColorPt getColor() { return data.color; }
 
-    public Obj b() { return d.dict; }
+    public Obj getDict() { return data.dict; }
 
-    public BorderStyle g() { return new BorderStyle(d.border.getStyle(), d.border.getWidth()); }
+    public BorderStyle getBorderStyle() { return new BorderStyle(data.border.getStyle(), data.border.getWidth()); }
 
-    public void a(BorderStyle border) { d.border = border; }
+    public void setBorderStyle(BorderStyle border) { data.border = border; }
 
-    public void a(ColorPt color, int components) { d.color = color; }
+    public void setColor(ColorPt color, int components) { data.color = color; }
 
     /** Regenerates the appearance: nothing is drawn by the stand-in. */
-    public void i() {
+    public void refreshAppearance() {
     }
 }

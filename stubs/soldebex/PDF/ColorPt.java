@@ -2,17 +2,17 @@
 package soldebex.PDF;
 
 public class ColorPt {
-    final double[] c;
+    final double[] components;
 
     public ColorPt(double x, double y, double z) {
-        this.c = new double[]{x, y, z};
+        this.components = new double[]{x, y, z};
     }
 
     public ColorPt(double x, double y, double z, double w) {
-        this.c = new double[]{x, y, z, w};
+        this.components = new double[]{x, y, z, w};
     }
 
-    public double a(int index) {
-        return c[index];
+    public double get(int index) {
+        return components[index];
     }
 }

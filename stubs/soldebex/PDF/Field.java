@@ -20,32 +20,32 @@ public class Field {
         this.options = options;
     }
 
-    public boolean b() { return true; }
+    public boolean isValid() { return true; }
 
-    public boolean a(int flag) { return (flags >> flag & 1) != 0; }
+    public boolean getFlag(int flag) { return (flags >> flag & 1) != 0; }
 
-    public int c() { return kind; }
+    public int getType() { return kind; }
 
-    public boolean f() { return on; }
+    public boolean getValueAsBool() { return on; }
 
-    public void a(boolean on) { this.on = on; }
+    public void setValue(boolean on) { this.on = on; }
 
-    public void a(String value) { this.value = value; }
+    public void setValue(String value) { this.value = value; }
 
-    public String e() { return value; }
+    public String getValueAsString() { return value; }
 
-    public String[] d() { return options; }
+    public String[] getOptions() { return options; }
 
-    public Rect l() { return rect; }
+    public Rect getRect() { return rect; }
 
-    public int k() throws PDFNetException { return maxLength; }
+    public int getMaxLength() throws PDFNetException { return maxLength; }
 
-    public int j() { return alignment; }
+    public int getAlignment() { return alignment; }
 
-    public GState i() throws PDFNetException { return state; }
+    public GState getGState() throws PDFNetException { return state; }
 
     /** Regenerates the appearance: nothing is drawn by the stand-in. */
-    public void h() {
+    public void refreshAppearance() {
     }
 
     public void g() {

@@ -9,7 +9,7 @@ public class Font {
         this.name = name;
     }
 
-    public String b() { return family; }
+    public String getFamily() { return family; }
 
-    public String a() { return name; }
+    public String getName() { return name; }
 }

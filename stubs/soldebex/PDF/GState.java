@@ -14,11 +14,11 @@ public class GState {
         this.font = font;
     }
 
-    public double d() { return size; }
+    public double getFontSize() { return size; }
 
-    public ColorPt b() { return fill; }
+    public ColorPt getFillColor() { return fill; }
 
-    public ColorSpace a() { return space; }
+    public ColorSpace getColorSpace() { return space; }
 
-    public Font c() { return font; }
+    public Font getFont() { return font; }
 }

@@ -30,44 +30,44 @@ public class PDFDoc {
         }
     }
 
-    /** The document behind a handle from i(); null for an unknown one. */
-    public static PDFDoc a(long handle) {
+    /** The document behind a handle from getHandle(); null for an unknown one. */
+    public static PDFDoc fromHandle(long handle) {
         synchronized (all) {
             return handle > 0 && handle <= all.size() ? all.get((int) handle - 1) : null;
         }
     }
 
     /** Unlocks the document; true when the password is right. */
-    public boolean a(String password) {
+    public boolean unlockWithPassword(String password) {
         unlocked = this.password != null && this.password.equals(password);
-        return b();
+        return isUnlocked();
     }
 
-    public SecurityHandler c() {
+    public SecurityHandler getSecurityHandler() {
         return unlocked ? new SecurityHandler() : null;
     }
 
-    public boolean b() {
+    public boolean isUnlocked() {
         return password == null || unlocked;
     }
 
-    public long i() {
+    public long getHandle() {
         return handle;
     }
 
-    public void f() {
+    public void lock() {
         lock.lock();
     }
 
-    public void g() {
+    public void unlock() {
         lock.unlock();
     }
 
-    public int d() {
+    public int getPageCount() {
         return pages.size();
     }
 
-    public Page a(int page) {
+    public Page getPage(int page) {
         return pages.get(page - 1);
     }
 }

@@ -12,15 +12,15 @@ public class Page {
         this.text = text;
     }
 
-    public void a(Annot annot) {
+    public void addAnnot(Annot annot) {
         annots.add(annot);
     }
 
-    public String b() {
+    public String getText() {
         return text;
     }
 
-    public List<Annot> c() {
+    public List<Annot> getAnnots() {
         return annots;
     }
 }

@@ -7,11 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 public class Obj {
-    private final Object v;
+    private final Object value;
 
     /** A dictionary. */
     public Obj() {
-        this.v = new LinkedHashMap<String, Obj>();
+        this.value = new LinkedHashMap<String, Obj>();
     }
 
     /** A number, a string, or an array of the given values. */
@@ -19,44 +19,44 @@ public class Obj {
         if (value instanceof Object[]) {
             List<Obj> list = new ArrayList<>();
             for (Object o : (Object[]) value) list.add(new Obj(o));
-            this.v = list;
+            this.value = list;
         } else {
-            this.v = value;
+            this.value = value;
         }
     }
 
     /** Puts a value (wrapped unless it is an Obj) into this dictionary. */
     @SuppressWarnings("unchecked")
-    public Obj a(String key, Object value) {
-        ((Map<String, Obj>) v).put(key, value instanceof Obj ? (Obj) value : new Obj(value));
+    public Obj put(String key, Object value) {
+        ((Map<String, Obj>) this.value).put(key, value instanceof Obj ? (Obj) value : new Obj(value));
         return this;
     }
 
-    public Obj a(String key) {
-        return v instanceof Map ? ((Map<?, ?>) v).get(key) instanceof Obj ? (Obj) ((Map<?, ?>) v).get(key) : null : null;
+    public Obj get(String key) {
+        return value instanceof Map ? ((Map<?, ?>) value).get(key) instanceof Obj ? (Obj) ((Map<?, ?>) value).get(key) : null : null;
     }
 
-    public String g() {
-        return v instanceof String ? (String) v : null;
+    public String getString() {
+        return value instanceof String ? (String) value : null;
     }
 
-    public boolean c() {
-        return v instanceof List;
+    public boolean isArray() {
+        return value instanceof List;
     }
 
-    public long d() {
-        return c() ? ((List<?>) v).size() : 0;
+    public long size() {
+        return isArray() ? ((List<?>) value).size() : 0;
     }
 
-    public Obj a(int index) {
-        return (Obj) ((List<?>) v).get(index);
+    public Obj getAt(int index) {
+        return (Obj) ((List<?>) value).get(index);
     }
 
-    public boolean a() {
-        return v instanceof Number;
+    public boolean isNumber() {
+        return value instanceof Number;
     }
 
-    public double e() {
-        return a() ? ((Number) v).doubleValue() : 0;
+    public double getNumber() {
+        return isNumber() ? ((Number) value).doubleValue() : 0;
     }
 }

@@ -2,7 +2,7 @@
 package soldebex.SDF;
 
 public class SecurityHandler {
-    public boolean a(int permission) {
+    public boolean hasPermission(int permission) {
         return true;
     }
 }

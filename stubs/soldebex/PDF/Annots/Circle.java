@@ -9,7 +9,7 @@ public class Circle extends Markup {
         super(5, rect);
     }
 
-    public static Circle a(PDFDoc doc, Rect rect) {
+    public static Circle create(PDFDoc doc, Rect rect) {
         return new Circle(rect);
     }
 }

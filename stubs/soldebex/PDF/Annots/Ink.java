@@ -13,19 +13,19 @@ public class Ink extends Markup {
         super(14, rect);
     }
 
-    public static Ink a(PDFDoc doc, Rect rect) {
+    public static Ink create(PDFDoc doc, Rect rect) {
         return new Ink(rect);
     }
 
     /** Sets point `index` of path `path` (a copy of it). */
-    public void a(int path, int index, Point point) {
-        while (d.paths.size() <= path) d.paths.add(new ArrayList<>());
-        List<Point> points = d.paths.get(path);
+    public void setPoint(int path, int index, Point point) {
+        while (data.paths.size() <= path) data.paths.add(new ArrayList<>());
+        List<Point> points = data.paths.get(path);
         while (points.size() <= index) points.add(new Point());
         points.set(index, new Point(point.x, point.y));
     }
 
-    public List<Point> b(int path) {
-        return d.paths.get(path);
+    public List<Point> getPath(int path) {
+        return data.paths.get(path);
     }
 }

@@ -9,7 +9,7 @@ public class Line extends Markup {
         super(3, rect);
     }
 
-    public static Line a(PDFDoc doc, Rect rect) {
+    public static Line create(PDFDoc doc, Rect rect) {
         return new Line(rect);
     }
 }

@@ -17,23 +17,23 @@ public class Link extends Annot {
         super(1, rect);
     }
 
-    public static Link a(PDFDoc doc, Rect rect, Action action) {
+    public static Link create(PDFDoc doc, Rect rect, Action action) {
         Link link = new Link(rect);
-        link.d.action = action;
+        link.data.action = action;
         return link;
     }
 
-    public Action l() { return d.action; }
+    public Action getAction() { return data.action; }
 
-    public int m() { return 1; }
+    public int getQuadPointCount() { return 1; }
 
-    public QuadPoint a(int index) {
-        Rect r = e();
+    public QuadPoint getQuadPoint(int index) {
+        Rect r = getRect();
         QuadPoint q = new QuadPoint();
-        q.p1 = new Point(r.d(), r.e());
-        q.p2 = new Point(r.f(), r.e());
-        q.p3 = new Point(r.f(), r.g());
-        q.p4 = new Point(r.d(), r.g());
+        q.p1 = new Point(r.getX1(), r.getY1());
+        q.p2 = new Point(r.getX2(), r.getY1());
+        q.p3 = new Point(r.getX2(), r.getY2());
+        q.p4 = new Point(r.getX1(), r.getY2());
         return q;
     }
 }

@@ -9,7 +9,7 @@ public class Markup extends Annot {
         super(type, rect);
     }
 
-    public void a(double opacity) { d.opacity = opacity; }
+    public void setOpacity(double opacity) { data.opacity = opacity; }
 
-    public double h() { return d.opacity; }
+    public double getOpacity() { return data.opacity; }
 }

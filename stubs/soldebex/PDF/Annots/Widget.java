@@ -15,12 +15,12 @@ public class Widget extends Annot {
         super(19, rect);
     }
 
-    public static Widget a(PDFDoc doc, Rect rect, Field field) {
+    public static Widget create(PDFDoc doc, Rect rect, Field field) {
         Widget widget = new Widget(rect);
-        widget.d.field = field;
+        widget.data.field = field;
         field.rect = rect;
         return widget;
     }
 
-    public Field l() { return d.field; }
+    public Field getField() { return data.field; }
 }

@@ -930,14 +930,14 @@ public class PDFViewCtrl extends ViewGroup {
             if (doc != null) {
                 boolean docLocked = false;
                 SecurityHandler handler;
-                if ((handler = doc.c()) != null) {
-                    if (handler.a(2)) {
+                if ((handler = doc.getSecurityHandler()) != null) {
+                    if (handler.hasPermission(2)) {
                         this.openDoc(doc, false);
                     } else {
                         docLocked = true;
                     }
                 } else {
-                    docLocked = !doc.b();
+                    docLocked = !doc.isUnlocked();
                     if (!docLocked) {
                         this.openDoc(doc, false);
                     }
@@ -986,7 +986,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         if (!alreadySet) {
             try {
-                SetDoc(this.impl, doc.i());
+                SetDoc(this.impl, doc.getHandle());
                 this.doc = doc;
             } catch (Exception ex) {
                 this.doc = null;
@@ -1035,7 +1035,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void a(Action action) {
         int page1 = this.getCurrentPage();
-        ExecuteAction(this.impl, action.c());
+        ExecuteAction(this.impl, action.getHandle());
         int page2 = this.getCurrentPage();
         if (page2 != page1) {
             this.a(page2);
@@ -1058,7 +1058,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
 
-                this.doc.f();
+                this.doc.lock();
             }
         } catch (Exception ex) {
         }
@@ -1068,7 +1068,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void e() {
         try {
             if (this.doc != null) {
-                this.doc.g();
+                this.doc.unlock();
                 if (this.renderOnUnlock) {
                     this.k();
                 }
@@ -1223,7 +1223,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     final int getPageCount() {
         try {
-            return this.doc != null ? this.doc.d() : 0;
+            return this.doc != null ? this.doc.getPageCount() : 0;
         } catch (Exception ex) {
             return 0;
         }
@@ -2177,11 +2177,11 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void a(Rect rect) {
-        Update(this.impl, rect.a);
+        Update(this.impl, rect.handle);
     }
 
     public void a(Annot annot, int page) {
-        Update(this.impl, annot.a, page);
+        Update(this.impl, annot.handle, page);
     }
 
     public void setDrawAnnotations(boolean drawAnnotations) {

@@ -20,7 +20,7 @@ final class PasswordDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, "OK", (dialog, which) -> {
             String password = passwordEdit.getText().toString();
             passwordEdit.setText("");
-            if (doc.a(password)) {
+            if (doc.unlockWithPassword(password)) {
                 PDFViewCtrl.openDoc(ctrl, doc, false);
             } else {
                 setMessage("Wrong password. Try again.");

@@ -33,7 +33,7 @@ final class ThumbnailCache {
     /** Reloads the pages first..last (-1: from the start / to the end, within the capacity). */
     synchronized void load(int first, int last) {
         thumbnails.clear();
-        int count = document == null ? 0 : document.d();
+        int count = document == null ? 0 : document.getPageCount();
         first = Math.max(first, 1);
         last = last < 0 ? count : Math.min(last, count);
         for (int page = first; page <= last && thumbnails.size() < capacity(); ++page) {
@@ -44,7 +44,7 @@ final class ThumbnailCache {
     /** The page's thumbnail, loaded into the cache (the stand-in pages carry no embedded thumbnail: null). */
     synchronized Bitmap load(int page) {
         Thumbnail thumb = thumbnails.get(page);
-        if (thumb == null && document != null && page >= 1 && page <= document.d()) {
+        if (thumb == null && document != null && page >= 1 && page <= document.getPageCount()) {
             thumb = new Thumbnail();
             thumbnails.put(page, thumb);
         }

@@ -34,7 +34,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         public int updates;
         final ArrayDeque<double[]> saved = new ArrayDeque<>();
 
-        int n() { return doc == null ? 0 : doc.d(); }
+        int n() { return doc == null ? 0 : doc.getPageCount(); }
         boolean cont() { return pres == 2 || pres == 4 || pres == 6; }
         double cw() { return PW * zoom; }
         double ch() { return cont() ? n() * (PH * zoom + GAP) - GAP : PH * zoom; }
@@ -127,7 +127,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     @Implementation
     protected static void SetDoc(long impl, long doc) {
         St s = st(impl);
-        s.doc = PDFDoc.a(doc);
+        s.doc = PDFDoc.fromHandle(doc);
         s.hit = s.sel = 0;
         s.hs = 0;
         s.go(1);
@@ -310,18 +310,18 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         int p = s.pageAt(x, y);
         if (p < 1) return 0;
         double[] pt = s.toPage(x, y, p);
-        List<Annot> annots = s.doc.a(p).c();
+        List<Annot> annots = s.doc.getPage(p).getAnnots();
         for (int n = annots.size() - 1; n >= 0; --n) {
-            if (annots.get(n).e().a(pt[0], pt[1])) return annots.get(n).a;
+            if (annots.get(n).getRect().contains(pt[0], pt[1])) return annots.get(n).handle;
         }
         return 0;
     }
 
     @Implementation
     protected static void ExecuteAction(long impl, long action) {
-        Action a = Action.a(action);
-        Obj dest = a == null || a.a() != 0 ? null : a.b().a("D");
-        if (dest != null && dest.c()) st(impl).go((int) dest.a(0).e());
+        Action a = Action.fromHandle(action);
+        Obj dest = a == null || a.getType() != 0 ? null : a.getDict().get("D");
+        if (dest != null && dest.isArray()) st(impl).go((int) dest.getAt(0).getNumber());
     }
 
     /** Finds the text on the pages after the last hit (or from the current page), selects it and goes there. */
@@ -342,7 +342,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
                 p -= n;
             }
             s.progress = 100.0 * (k + 1) / n;
-            Matcher m = pattern.matcher(s.doc.a(p).b());
+            Matcher m = pattern.matcher(s.doc.getPage(p).getText());
             if (m.find()) {
                 s.hit = p;
                 s.select(highlight ? p : 0);
@@ -389,7 +389,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         St s = st(impl);
         boolean on = s.sel > 0 && s.sel == page;
         synchronized (selections) {
-            selections.add(new Object[]{on ? s.doc.a(page).b() : "", on ? new double[]{0, 0, PW, 0, PW, PH, 0, PH} : new double[0]});
+            selections.add(new Object[]{on ? s.doc.getPage(page).getText() : "", on ? new double[]{0, 0, PW, 0, PW, PH, 0, PH} : new double[0]});
             return selections.size();
         }
     }

@@ -35,7 +35,7 @@ public class ViewerExample {
         view.layout(0, 0, 600, 800);
         Bitmap screen = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
-        System.out.println("pages " + view.getDoc().d() + ", page " + view.getCurrentPage() + ", zoom " + view.getZoom());
+        System.out.println("pages " + view.getDoc().getPageCount() + ", page " + view.getCurrentPage() + ", zoom " + view.getZoom());
 
         System.out.println("next " + view.c() + " -> page " + view.getCurrentPage());
         System.out.println("previous " + view.b() + " -> page " + view.getCurrentPage());

@@ -202,17 +202,17 @@ public class ViewerTest {
 
     @Test
     public void annotationsHitTestActionsAndRepaint() {
-        Action goTo = new Action(0, new Obj().a("D", new Object[]{3}));
-        Link link = Link.a(doc, new Rect(100, 100, 300, 200), goTo);
-        doc.a(1).a(link);
+        Action goTo = new Action(0, new Obj().put("D", new Object[]{3}));
+        Link link = Link.create(doc, new Rect(100, 100, 300, 200), goTo);
+        doc.getPage(1).addAnnot(link);
         PDFViewCtrl v = open();
-        assertEquals(link.a, v.a(200, 650).a);
-        assertFalse(v.a(200, 100).c());
+        assertEquals(link.handle, v.a(200, 650).handle);
+        assertFalse(v.a(200, 100).isValid());
         v.a(goTo);
         assertEquals(3, v.getCurrentPage());
         int before = ShadowPDFViewCtrl.of(v).updates;
         v.o();
-        v.a(link.e());
+        v.a(link.getRect());
         v.a(link, 1);
         assertEquals(before + 3, ShadowPDFViewCtrl.of(v).updates);
     }

@@ -17,14 +17,14 @@ import soldebex.PDF.PDFViewCtrl;
 final class ChoiceFieldDialog extends AlertDialog {
     ChoiceFieldDialog(final PDFViewCtrl ctrl, final Annot annot, final int page) {
         super(ctrl.getContext());
-        final Field field = new Widget(annot).l();
-        final String[] options = field.d();
-        final boolean multiple = field.a(17);
+        final Field field = new Widget(annot).getField();
+        final String[] options = field.getOptions();
+        final boolean multiple = field.getFlag(17);
         final ListView list = new ListView(getContext());
         list.setAdapter(new ArrayAdapter<>(getContext(), multiple ? android.R.layout.simple_list_item_multiple_choice
                 : android.R.layout.simple_list_item_single_choice, options));
         list.setChoiceMode(multiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
-        List<String> current = Arrays.asList(String.valueOf(field.e()).split(","));
+        List<String> current = Arrays.asList(String.valueOf(field.getValueAsString()).split(","));
         for (int n = 0; n < options.length; ++n) {
             list.setItemChecked(n, current.contains(options[n]));
         }
@@ -53,8 +53,8 @@ final class ChoiceFieldDialog extends AlertDialog {
     static void setValue(PDFViewCtrl ctrl, Annot annot, int page, Field field, String value) {
         try {
             ctrl.a(true);
-            field.a(value);
-            field.h();
+            field.setValue(value);
+            field.refreshAppearance();
             field.g();
             ctrl.a(annot, page);
         } finally {

@@ -35,13 +35,13 @@ final class DefaultTool extends Tool {
         float x = e.getX();
         float y = e.getY();
         Annot annot = ctrl.a((int) x, (int) y);
-        if (annot == null || !annot.c() || annot.d() != 1 && annot.d() != 19) {
+        if (annot == null || !annot.isValid() || annot.getType() != 1 && annot.getType() != 19) {
             return false;
         }
         this.annot = annot;
         annotPage = ctrl.c(x, y);
         takeAnnotRect();
-        nextMode = annot.d() == 1 ? 9 : 11;
+        nextMode = annot.getType() == 1 ? 9 : 11;
         return true;
     }
 }

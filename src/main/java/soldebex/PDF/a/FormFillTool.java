@@ -45,35 +45,35 @@ final class FormFillTool extends Tool {
 			try {
 				this.ctrl.a(true);
 				if (isOnAnnot(x, y)) {
-					this.field = new Widget(this.annot).l();
-					if ((this.field.b()) && (!this.field.a(0))) {
-						int kind = this.field.c();
+					this.field = new Widget(this.annot).getField();
+					if ((this.field.isValid()) && (!this.field.getFlag(0))) {
+						int kind = this.field.getType();
 						if (kind == 1) {
-							this.field.a(!this.field.f());
-							Rect fieldRect = this.field.l();
-							double[] start = this.ctrl.c(fieldRect.d(), fieldRect.e(), this.annotPage);
-							double[] end = this.ctrl.c(fieldRect.f(), fieldRect.g(), this.annotPage);
+							this.field.setValue(!this.field.getValueAsBool());
+							Rect fieldRect = this.field.getRect();
+							double[] start = this.ctrl.c(fieldRect.getX1(), fieldRect.getY1(), this.annotPage);
+							double[] end = this.ctrl.c(fieldRect.getX2(), fieldRect.getY2(), this.annotPage);
 							Rect updateRect = new Rect(start[0], start[1], end[0], end[1]);
-							updateRect.b();
+							updateRect.normalize();
 							this.ctrl.a(updateRect);
 							redraw = true;
 						} else if (kind == 2) {
-							this.field.a(true);
-							Rect fieldRect = this.field.l();
-							double[] start = this.ctrl.c(fieldRect.d(), fieldRect.e(), this.annotPage);
-							double[] end = this.ctrl.c(fieldRect.f(), fieldRect.g(), this.annotPage);
+							this.field.setValue(true);
+							Rect fieldRect = this.field.getRect();
+							double[] start = this.ctrl.c(fieldRect.getX1(), fieldRect.getY1(), this.annotPage);
+							double[] end = this.ctrl.c(fieldRect.getX2(), fieldRect.getY2(), this.annotPage);
 							Rect updateRect = new Rect(start[0], start[1], end[0], end[1]);
-							updateRect.b();
+							updateRect.normalize();
 							this.ctrl.a(updateRect);
 							redraw = true;
 						} else if (kind == 0) {
-							Action action = new Link(this.annot).l();
+							Action action = new Link(this.annot).getAction();
 							if (action != null) {
-								int actionType = action.a();
+								int actionType = action.getType();
 								if (actionType == 5) {
-									Obj uri = action.b().a("URI");
+									Obj uri = action.getDict().get("URI");
 									if (uri != null) {
-										String text = uri.g();
+										String text = uri.getString();
 										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
 										intent.addCategory(Intent.CATEGORY_BROWSABLE);
 										intent.setComponent(null);
@@ -87,7 +87,7 @@ final class FormFillTool extends Tool {
 							}
 							redraw = action != null;
 						} else if (kind == 4) {
-							if ((this.field.a(14)) || (this.field.a(17))) {
+							if ((this.field.getFlag(14)) || (this.field.getFlag(17))) {
 								new ChoiceFieldDialog(this.ctrl, this.annot, this.annotPage).show();
 							}
 						} else if (kind == 3) {
@@ -95,13 +95,13 @@ final class FormFillTool extends Tool {
 								new TextFieldDialog(this.ctrl, this.annot, this.annotPage).show();
 							}  else {
 								try {
-									if (this.field.b()) {
-										int nChars = this.field.k();
+									if (this.field.isValid()) {
+										int nChars = this.field.getMaxLength();
 										this.editText = new EditText(this.ctrl.getContext());
-										soldebex.PDF.BorderStyle border = this.annot.g();
-										Obj widget = this.annot.b();
+										soldebex.PDF.BorderStyle border = this.annot.getBorderStyle();
+										Obj widget = this.annot.getDict();
 
-										if ((widget.a("BS") == null) && (widget.a("Border") == null))
+										if ((widget.get("BS") == null) && (widget.get("Border") == null))
 											border.setWidth(0.0);
 										if ((border.getStyle() == 2) || (border.getStyle() == 3)) {
 											border.setWidth(2.0D * border.getWidth());
@@ -111,9 +111,9 @@ final class FormFillTool extends Tool {
 											InputFilter[] filters = { new InputFilter.LengthFilter(nChars) };
 											this.editText.setFilters(filters);
 										}
-										this.multiline = this.field.a(7);
+										this.multiline = this.field.getFlag(7);
 										this.editText.setSingleLine(!this.multiline);
-										int alignment = this.field.j();
+										int alignment = this.field.getAlignment();
 										if (alignment == 0)
 											this.editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 										else if (alignment == 1)
@@ -121,10 +121,10 @@ final class FormFillTool extends Tool {
 										else if (alignment == 2) {
 											this.editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 										}
-										if (this.field.a(8)) {
+										if (this.field.getFlag(8)) {
 											this.editText.setTransformationMethod(new PasswordTransformationMethod());
 										}
-										String text = this.field.e();
+										String text = this.field.getValueAsString();
 										this.editText.setText(text);
 										layoutEditText();
 										updateTextSize();
@@ -163,10 +163,10 @@ final class FormFillTool extends Tool {
 		try
 		{
 			float size = 10.0F * (float)this.ctrl.getZoom();
-			GState state = this.field.i();
+			GState state = this.field.getGState();
 			if (state != null)
 			{
-				float fontSize = (float)state.d();
+				float fontSize = (float)state.getFontSize();
 				if (fontSize <= 0.0F) {
 					double[] start = this.ctrl.c(this.annotRect.left + this.borderWidth, this.annotRect.bottom - this.borderWidth, this.annotPage);
 					double[] end = this.ctrl.c(this.annotRect.right - this.borderWidth, this.annotRect.top + this.borderWidth, this.annotPage);
@@ -231,8 +231,8 @@ final class FormFillTool extends Tool {
 		try {
 			this.ctrl.a(true);
 			String text = this.editText.getText().toString();
-			this.field.a(text);
-			this.field.h();
+			this.field.setValue(text);
+			this.field.refreshAppearance();
 			this.field.g();
 
 			this.ctrl.a(this.annot, this.annotPage);
@@ -252,10 +252,10 @@ final class FormFillTool extends Tool {
 	private void updateTextSize() {
 		try {
 			float size = 10.0F * (float)this.ctrl.getZoom();
-			GState state = this.field.i();
+			GState state = this.field.getGState();
 			if (state != null)
 			{
-				float fontSize = (float)state.d();
+				float fontSize = (float)state.getFontSize();
 				if (fontSize <= 0.0F) {
 					size = (float)(this.editText.getHeight() / 2.5D);
 				}
@@ -287,31 +287,31 @@ final class FormFillTool extends Tool {
 
 	private void applyColors() {
 		try {
-			GState state = this.field.i();
+			GState state = this.field.getGState();
 			if (state != null) {
-				ColorPt colorPt = state.b();
-				colorPt = state.a().a(colorPt);
+				ColorPt colorPt = state.getFillColor();
+				colorPt = state.getColorSpace().toRGB(colorPt);
 				int color = Color.argb(255,
-						(int)Math.floor(255.0D * colorPt.a(0) + 0.5D),
-						(int)Math.floor(255.0D * colorPt.a(1) + 0.5D),
-						(int)Math.floor(255.0D * colorPt.a(2) + 0.5D));
+						(int)Math.floor(255.0D * colorPt.get(0) + 0.5D),
+						(int)Math.floor(255.0D * colorPt.get(1) + 0.5D),
+						(int)Math.floor(255.0D * colorPt.get(2) + 0.5D));
 				this.editText.setTextColor(color);
 				colorPt = widgetBackground();
 				if (colorPt != null) {
 					color = Color.argb(255,
-							(int)Math.floor(255.0D * colorPt.a(0) + 0.5D),
-							(int)Math.floor(255.0D * colorPt.a(1) + 0.5D),
-							(int)Math.floor(255.0D * colorPt.a(2) + 0.5D));
+							(int)Math.floor(255.0D * colorPt.get(0) + 0.5D),
+							(int)Math.floor(255.0D * colorPt.get(1) + 0.5D),
+							(int)Math.floor(255.0D * colorPt.get(2) + 0.5D));
 					this.editText.setBackgroundColor(color);
 				}
-				Font font = state.c();
+				Font font = state.getFont();
 				if (font != null)
 				{
-					String family = font.b();
+					String family = font.getFamily();
 					if ((family == null) || (family.length() == 0)) {
 						family = "Times";
 					}
-					String name = font.a();
+					String name = font.getName();
 					if ((name == null) || (name.length() == 0)) {
 						name = "Times New Roman";
 					}
@@ -329,32 +329,32 @@ final class FormFillTool extends Tool {
 	private ColorPt widgetBackground() {
 		ColorPt background = null;
 		try {
-			Obj annotObj = this.annot.b();
-			Obj appearance = annotObj.a("MK");
+			Obj annotObj = this.annot.getDict();
+			Obj appearance = annotObj.get("MK");
 			if (appearance != null) {
-				Obj bg = appearance.a("BG");
-				if ((bg != null) && (bg.c())) {
-					int count = (int)bg.d();
+				Obj bg = appearance.get("BG");
+				if ((bg != null) && (bg.isArray())) {
+					int count = (int)bg.size();
 					if (count == 1) {
-						Obj gray = bg.a(0);
-						if (gray.a()) {
-							background = new ColorPt(gray.e(), gray.e(), gray.e());
+						Obj gray = bg.getAt(0);
+						if (gray.isNumber()) {
+							background = new ColorPt(gray.getNumber(), gray.getNumber(), gray.getNumber());
 						}
 					} else if (count == 3) {
-						Obj red = bg.a(0);
-						Obj green = bg.a(1);
-						Obj blue = bg.a(2);
-						if ((red.a()) && (green.a()) && (blue.a()))
-							background = new ColorPt(red.e(), green.e(), blue.e());
+						Obj red = bg.getAt(0);
+						Obj green = bg.getAt(1);
+						Obj blue = bg.getAt(2);
+						if ((red.isNumber()) && (green.isNumber()) && (blue.isNumber()))
+							background = new ColorPt(red.getNumber(), green.getNumber(), blue.getNumber());
 					} else {
 						if (count == 4) {
-							Obj cyan = bg.a(0);
-							Obj magenta = bg.a(1);
-							Obj yellow = bg.a(2);
-							Obj black = bg.a(3);
-							if ((cyan.a()) && (magenta.a()) && (yellow.a()) && (black.a())) {
-								ColorPt cmyk = new ColorPt(cyan.e(), magenta.e(), yellow.e(), black.e());
-								background = ColorSpace.a().a(cmyk);
+							Obj cyan = bg.getAt(0);
+							Obj magenta = bg.getAt(1);
+							Obj yellow = bg.getAt(2);
+							Obj black = bg.getAt(3);
+							if ((cyan.isNumber()) && (magenta.isNumber()) && (yellow.isNumber()) && (black.isNumber())) {
+								ColorPt cmyk = new ColorPt(cyan.getNumber(), magenta.getNumber(), yellow.getNumber(), black.getNumber());
+								background = ColorSpace.createDeviceCMYK().toRGB(cmyk);
 							}
 						}
 					}

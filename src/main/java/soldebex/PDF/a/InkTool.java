@@ -46,7 +46,7 @@ final  class InkTool extends ShapeTool {
 			if (rect != null) {
 				scrollX = this.ctrl.getScrollX();
 				scrollY = this.ctrl.getScrollY();
-				Ink ink = Ink.a(this.ctrl.getDoc(), rect);
+				Ink ink = Ink.create(this.ctrl.getDoc(), rect);
 				ListIterator iterator = this.points.listIterator(0);
 				soldebex.PDF.Point pagePoint = new soldebex.PDF.Point();
 				int index = 0;
@@ -55,13 +55,13 @@ final  class InkTool extends ShapeTool {
 					double[] converted = this.ctrl.a(point.x - scrollX, point.y - scrollY, this.page);
 					pagePoint.x = converted[0];
 					pagePoint.y = converted[1];
-					ink.a(0, index, pagePoint);
+					ink.setPoint(0, index, pagePoint);
 					index++;
 				}
 
-				soldebex.PDF.BorderStyle border = ink.g();
+				soldebex.PDF.BorderStyle border = ink.getBorderStyle();
 				border.setWidth(this.borderWidth);
-				ink.a(border);
+				ink.setBorderStyle(border);
 
 				double r = Color.red(color) / 255.0;
 				double g = Color.green(color) / 255.0;
@@ -69,11 +69,11 @@ final  class InkTool extends ShapeTool {
 				double a = Color.alpha(color) / 255.0;
 
 				ColorPt colorPt = new ColorPt(r, g, b);
-				ink.a(colorPt, 3);
-				ink.a(a);
-				ink.i();
+				ink.setColor(colorPt, 3);
+				ink.setOpacity(a);
+				ink.refreshAppearance();
 
-				this.ctrl.getDoc().a(this.page).a(ink);
+				this.ctrl.getDoc().getPage(this.page).addAnnot(ink);
 				this.annot = ink;
 				this.annotPage = this.page;
 				takeAnnotRect();

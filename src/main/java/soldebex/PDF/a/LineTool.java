@@ -23,21 +23,21 @@ final class LineTool extends ShapeTool {
 			this.ctrl.a(true);
 			Rect rect = dragRectOnPage();
 			if (rect != null) {
-				Line line = Line.a(this.ctrl.getDoc(), rect);
-				soldebex.PDF.BorderStyle border = line.g();
+				Line line = Line.create(this.ctrl.getDoc(), rect);
+				soldebex.PDF.BorderStyle border = line.getBorderStyle();
 				border.setWidth(this.borderWidth);
-				line.a(border);
+				line.setBorderStyle(border);
 
 				double r = Color.red(color) / 255.0;
 				double g = Color.green(color) / 255.0;
 				double b = Color.blue(color) / 255.0;
 				double a = Color.alpha(color) / 255.0;
 				ColorPt colorPt = new ColorPt(r, g, b);
-				line.a(colorPt, 3);
-				line.a(a);
-				line.i();
+				line.setColor(colorPt, 3);
+				line.setOpacity(a);
+				line.refreshAppearance();
 
-				this.ctrl.getDoc().a(this.page).a(line);
+				this.ctrl.getDoc().getPage(this.page).addAnnot(line);
 				this.annot = line;
 				this.annotPage = this.page;
 				takeAnnotRect();

@@ -31,11 +31,11 @@ final class LinkTool extends Tool {
 	@Override
 	public final void a(Canvas canvas, Matrix matrix) {
 		try {
-			int count = this.link.m();
+			int count = this.link.getQuadPointCount();
 			float scrollX = this.ctrl.getScrollX();
 			float scrollY = this.ctrl.getScrollY();
 			for (int i = 0; i < count; i++) {
-				soldebex.PDF.QuadPoint quad = this.link.a(i);
+				soldebex.PDF.QuadPoint quad = this.link.getQuadPoint(i);
 				float minX = (float)Math.min(Math.min(Math.min(quad.p1.x, quad.p2.x), quad.p3.x), quad.p4.x);
 				float minY = (float)Math.min(Math.min(Math.min(quad.p1.y, quad.p2.y), quad.p3.y), quad.p4.y);
 				float maxX = (float)Math.max(Math.max(Math.max(quad.p1.x, quad.p2.x), quad.p3.x), quad.p4.x);
@@ -70,12 +70,12 @@ final class LinkTool extends Tool {
 				int x = (int)(event.getX() + 0.5D);
 				int y = (int)(event.getY() + 0.5D);
 				if (isOnAnnot(x, y)) {
-					Action action = this.link.l();
-					int type = action.a();
+					Action action = this.link.getAction();
+					int type = action.getType();
 					if (type == 5) {
-						Obj uri = action.b().a("URI");
+						Obj uri = action.getDict().get("URI");
 						if (uri != null) {
-							String text = uri.g();
+							String text = uri.getString();
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);
@@ -102,13 +102,13 @@ final class LinkTool extends Tool {
 			try {
 				String text;
 				this.ctrl.a(true);
-				Action action = this.link.l();
+				Action action = this.link.getAction();
 				if (action != null) {
-					int type = action.a();
+					int type = action.getType();
 					if (type == 5) {
-						Obj uri = action.b().a("URI");
+						Obj uri = action.getDict().get("URI");
 						if (uri != null) {
-							text = uri.g();
+							text = uri.getString();
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);

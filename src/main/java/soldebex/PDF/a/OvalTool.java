@@ -44,10 +44,10 @@ final class OvalTool extends ShapeTool {
 			this.ctrl.a(true);
 			Rect rect = dragRectOnPage();
 			if (rect != null) {
-				Circle circle = Circle.a(this.ctrl.getDoc(), rect);
-				soldebex.PDF.BorderStyle border = circle.g();
+				Circle circle = Circle.create(this.ctrl.getDoc(), rect);
+				soldebex.PDF.BorderStyle border = circle.getBorderStyle();
 				border.setWidth(this.borderWidth);
-				circle.a(border);
+				circle.setBorderStyle(border);
 
 				double r = Color.red(color) / 255.0;
 				double g = Color.green(color) / 255.0;
@@ -55,11 +55,11 @@ final class OvalTool extends ShapeTool {
 				double a = Color.alpha(color) / 255.0;
 
 				ColorPt colorPt = new ColorPt(r, g, b);
-				circle.a(colorPt, 3);
-				circle.a(a);
-				circle.i();
+				circle.setColor(colorPt, 3);
+				circle.setOpacity(a);
+				circle.refreshAppearance();
 
-				this.ctrl.getDoc().a(this.page).a(circle);
+				this.ctrl.getDoc().getPage(this.page).addAnnot(circle);
 				this.annot = circle;
 				this.annotPage = this.page;
 				takeAnnotRect();

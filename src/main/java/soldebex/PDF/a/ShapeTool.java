@@ -50,7 +50,7 @@ abstract class ShapeTool extends Tool {
         double[] p1 = ctrl.a(start.x - scrollX, start.y - scrollY, page);
         double[] p2 = ctrl.a(end.x - scrollX, end.y - scrollY, page);
         Rect rect = new Rect(p1[0], p1[1], p2[0], p2[1]);
-        rect.b();
+        rect.normalize();
         return rect;
     }
 }

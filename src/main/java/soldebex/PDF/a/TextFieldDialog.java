@@ -15,20 +15,20 @@ import soldebex.PDF.PDFViewCtrl;
 final class TextFieldDialog extends AlertDialog {
     TextFieldDialog(final PDFViewCtrl ctrl, final Annot annot, final int page) {
         super(ctrl.getContext());
-        final Field field = new Widget(annot).l();
+        final Field field = new Widget(annot).getField();
         final EditText edit = new EditText(getContext());
         try {
-            int max = field.k();
+            int max = field.getMaxLength();
             if (max >= 0) {
                 edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
             }
         } catch (PDFNetException e) {
         }
-        edit.setSingleLine(!field.a(7));
-        if (field.a(8)) {
+        edit.setSingleLine(!field.getFlag(7));
+        if (field.getFlag(8)) {
             edit.setTransformationMethod(new PasswordTransformationMethod());
         }
-        edit.setText(field.e());
+        edit.setText(field.getValueAsString());
         setView(edit);
         setButton(BUTTON_POSITIVE, "OK", (dialog, which) -> ChoiceFieldDialog.setValue(ctrl, annot, page, field, edit.getText().toString()));
         setButton(BUTTON_NEGATIVE, "Cancel", (dialog, which) -> { });

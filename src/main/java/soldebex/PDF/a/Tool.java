@@ -42,9 +42,9 @@ abstract class Tool implements soldebex.PDF.i {
 
     /** Takes the annotation's rectangle. */
     protected void takeAnnotRect() {
-        Rect r = annot.e();
-        annotRect = new RectF((float) Math.min(r.d(), r.f()), (float) Math.min(r.e(), r.g()),
-                (float) Math.max(r.d(), r.f()), (float) Math.max(r.e(), r.g()));
+        Rect r = annot.getRect();
+        annotRect = new RectF((float) Math.min(r.getX1(), r.getX2()), (float) Math.min(r.getY1(), r.getY2()),
+                (float) Math.max(r.getX1(), r.getX2()), (float) Math.max(r.getY1(), r.getY2()));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ToolsTest {
 
     private Field field(int kind, int flags, String value, Rect rect, String... options) {
         Field field = new Field(kind, flags, value, options);
-        doc.a(1).a(Widget.a(doc, rect, field));
+        doc.getPage(1).addAnnot(Widget.create(doc, rect, field));
         return field;
     }
 
@@ -57,7 +57,7 @@ public class ToolsTest {
         Field choice = field(4, 1 << 14, "a", new Rect(100, 400, 200, 500), "a", "b");
         PDFViewCtrl v = ViewerTest.open(act, doc, tools, 600, 800);
         tap(v, 150, 150);
-        assertTrue(box.f());
+        assertTrue(box.getValueAsBool());
         assertEquals(1, v.getTool().a());
 
         tap(v, 400, 150);
@@ -65,19 +65,19 @@ public class ToolsTest {
         assertEquals("hi", edit.getText().toString());
         edit.setText("typed");
         tap(v, 300, 700);
-        assertEquals("typed", text.e());
+        assertEquals("typed", text.getValueAsString());
         assertEquals(0, v.getChildCount());
 
         tap(v, 150, 350);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog instanceof ChoiceFieldDialog);
         ((ListView) shadowOf(dialog).getView()).performItemClick(null, 1, 1);
-        assertEquals("b", choice.e());
+        assertEquals("b", choice.getValueAsString());
     }
 
     @Test
     public void followsLink() {
-        doc.a(1).a(Link.a(doc, new Rect(300, 400, 500, 500), new Action(5, new Obj().a("URI", "http://example.com/"))));
+        doc.getPage(1).addAnnot(Link.create(doc, new Rect(300, 400, 500, 500), new Action(5, new Obj().put("URI", "http://example.com/"))));
         PDFViewCtrl v = ViewerTest.open(act, doc, tools, 600, 800);
         tap(v, 400, 350);
         assertEquals("http://example.com/", shadowOf(act).getNextStartedActivity().getDataString());
@@ -87,7 +87,7 @@ public class ToolsTest {
     @Test
     public void drawsInkLineAndOval() {
         PDFViewCtrl v = ViewerTest.open(act, doc, tools, 600, 800);
-        List<Annot> annots = doc.a(1).c();
+        List<Annot> annots = doc.getPage(1).getAnnots();
         int[][] modes = {{7, 14}, {3, 3}, {6, 5}};
         for (int[] mode : modes) {
             tools.a(mode[0]);
@@ -97,9 +97,9 @@ public class ToolsTest {
             for (int n = 1; n <= 4; ++n) touch(v, MotionEvent.ACTION_MOVE, 100 + 25 * n, 100 + 40 * n);
             touch(v, MotionEvent.ACTION_UP, 200, 260);
             Annot made = annots.get(annots.size() - 1);
-            assertEquals(mode[1], made.d());
-            assertEquals(700, made.e().g(), 0.5);
-            assertEquals(540, made.e().e(), 0.5);
+            assertEquals(mode[1], made.getType());
+            assertEquals(700, made.getRect().getY2(), 0.5);
+            assertEquals(540, made.getRect().getY1(), 0.5);
             assertEquals(2, v.getTool().a());
         }
         assertEquals(3, annots.size());
