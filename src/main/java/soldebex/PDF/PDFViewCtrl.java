@@ -522,15 +522,15 @@ public class PDFViewCtrl extends ViewGroup {
         if (this.pageSlider.sliding) {
             return true;
         } else {
-            int action;
+            int mode;
             if (this.tool != null && this.toolManager != null) {
-                action = this.tool.a();
+                mode = this.tool.a();
                 boolean handled;
 
                 do {
                     handled = this.tool.b(detector.getFocusX(), detector.getFocusY());
                     int next = this.tool.b();
-                    if (action == next) {
+                    if (mode == next) {
                         if (handled) {
                             this.toolScaling = true;
                             return true;
@@ -539,7 +539,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
 
                     this.tool = this.toolManager.a(next, this, this.tool);
-                    action = next;
+                    mode = next;
                 } while (true);
             }
 
@@ -560,7 +560,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (this.pageSlider.sliding) {
             return true;
         } else {
-            int action;
+            int mode;
             boolean handled;
             if (!this.toolScaling && this.doc != null) {
                 this.reanchorOnScroll = true;
@@ -590,12 +590,12 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             if (this.tool != null && this.toolManager != null) {
-                action = this.tool.a();
+                mode = this.tool.a();
 
                 do {
                     handled = this.tool.a(detector.getFocusX(), detector.getFocusY());
                     int next = this.tool.b();
-                    if (action == next) {
+                    if (mode == next) {
                         if (handled) {
                             return true;
                         }
@@ -603,7 +603,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
 
                     this.tool = this.toolManager.a(next, this, this.tool);
-                    action = next;
+                    mode = next;
                 } while (true);
             }
 
@@ -628,17 +628,17 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             if (this.tool != null && this.toolManager != null) {
-                int action = this.tool.a();
+                int mode = this.tool.a();
 
                 do {
                     this.tool.c(detector.getFocusX(), detector.getFocusY());
                     int next = this.tool.b();
-                    if (action == next) {
+                    if (mode == next) {
                         break;
                     }
 
                     this.tool = this.toolManager.a(next, this, this.tool);
-                    action = next;
+                    mode = next;
                 } while (true);
             }
 
@@ -647,20 +647,20 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     protected boolean onDoubleTap(MotionEvent e) {
-        int action;
+        int mode;
         boolean handled = false;
         if (this.tool != null && this.toolManager != null) {
-            action = this.tool.a();
+            mode = this.tool.a();
 
             do {
                 handled = this.tool.a(e);
                 int next = this.tool.b();
-                if (action == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action = next;
+                mode = next;
             } while (true);
         }
 
@@ -674,17 +674,17 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         if (this.tool != null && this.toolManager != null) {
-            action = this.tool.a();
+            mode = this.tool.a();
 
             do {
                 this.tool.b(e);
                 int next = this.tool.b();
-                if (action == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action = next;
+                mode = next;
             } while (true);
         }
 
@@ -697,17 +697,17 @@ public class PDFViewCtrl extends ViewGroup {
 
     protected void onLongPress(MotionEvent e) {
         if (this.tool != null && this.toolManager != null) {
-            int action = this.tool.a();
+            int mode = this.tool.a();
 
             do {
                 this.tool.d(e);
                 int next = this.tool.b();
-                if (action == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action = next;
+                mode = next;
             } while (true);
         }
 
@@ -715,17 +715,17 @@ public class PDFViewCtrl extends ViewGroup {
 
     protected boolean onSingleTapConfirmed(MotionEvent e) {
         if (this.tool != null && this.toolManager != null) {
-            int action = this.tool.a();
+            int mode = this.tool.a();
 
             do {
                 this.tool.f(e);
                 int next = this.tool.b();
-                if (action == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action = next;
+                mode = next;
             } while (true);
         }
 
@@ -737,17 +737,17 @@ public class PDFViewCtrl extends ViewGroup {
         if (this.pageSlider.sliding && this.doc != null) {
             this.pageSlider.onRelease(e, 0.0F);
         } else if (this.tool != null && this.toolManager != null) {
-            int action = this.tool.a();
+            int mode = this.tool.a();
 
             do {
                 this.tool.a(e, type);
                 int next = this.tool.b();
-                if (action == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action = next;
+                mode = next;
             } while (true);
         }
 
@@ -756,17 +756,17 @@ public class PDFViewCtrl extends ViewGroup {
 
     protected boolean onSingleTapUp(MotionEvent e) {
         if (this.tool != null && this.toolManager != null) {
-            int action = this.tool.a();
+            int mode = this.tool.a();
 
             do {
                 this.tool.g(e);
                 int next = this.tool.b();
-                if (action == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action = next;
+                mode = next;
             } while (true);
         }
 
@@ -775,19 +775,19 @@ public class PDFViewCtrl extends ViewGroup {
 
     protected boolean onScroll(MotionEvent e1, MotionEvent e2, float vX, float vY) {
         boolean result = false;
-        int action;
+        int mode;
         if (this.tool != null && this.toolManager != null) {
-            action = this.tool.a();
+            mode = this.tool.a();
 
             do {
                 result = this.tool.a(e1, e2, vX, vY) | result;
-                int action1 = this.tool.b();
-                if (action == action1) {
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.tool = this.toolManager.a(action1, this, this.tool);
-                action = action1;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
@@ -803,9 +803,9 @@ public class PDFViewCtrl extends ViewGroup {
 
             float x = e2.getX();
             float y = e2.getY();
-            double[] arr = this.c(this.dragAnchorX,
+            double[] anchor = this.c(this.dragAnchorX,
                     this.dragAnchorY, this.dragAnchorPage);
-            this.scrollBy((int) ((float) arr[0] - x), (int) ((float) arr[1] - y));
+            this.scrollBy((int) ((float) anchor[0] - x), (int) ((float) anchor[1] - y));
         }
 
         return true;
@@ -859,17 +859,17 @@ public class PDFViewCtrl extends ViewGroup {
 
     protected void onShowPress(MotionEvent e) {
         if (this.tool != null && this.toolManager != null) {
-            int action = this.tool.a();
+            int mode = this.tool.a();
 
             do {
                 this.tool.e(e);
                 int next = this.tool.b();
-                if (action == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action = next;
+                mode = next;
             } while (true);
         }
 
@@ -877,9 +877,9 @@ public class PDFViewCtrl extends ViewGroup {
 
     private void setDragAnchor(float focusX, float focusY) {
         this.dragAnchorPage = this.c(focusX, focusY);
-        double[] pageRect = this.a(focusX, focusY, this.dragAnchorPage);
-        this.dragAnchorX = (float) pageRect[0];
-        this.dragAnchorY = (float) pageRect[1];
+        double[] pagePt = this.a(focusX, focusY, this.dragAnchorPage);
+        this.dragAnchorX = (float) pagePt[0];
+        this.dragAnchorY = (float) pagePt[1];
     }
 
     protected boolean onDown(MotionEvent e) {
@@ -898,17 +898,17 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         if (this.tool != null && this.toolManager != null) {
-            int action1 = this.tool.a();
+            int mode = this.tool.a();
 
             do {
                 this.tool.c(e);
                 int next = this.tool.b();
-                if (action1 == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action1 = next;
+                mode = next;
             } while (true);
         }
 
@@ -1101,7 +1101,7 @@ public class PDFViewCtrl extends ViewGroup {
             boolean needUpdate = this.viewWidth != parentWidth || this.viewHeight != parentHeight;
             this.viewWidth = parentWidth;
             this.viewHeight = parentHeight;
-            int action;
+            int mode;
             if (this.doc != null && parentWidth > 0 && parentHeight > 0) {
                 this.j();
                 this.relayoutNeeded = false;
@@ -1117,17 +1117,17 @@ public class PDFViewCtrl extends ViewGroup {
                     this.reportedPage = this.getCurrentPage();
                     this.previousPage = this.reportedPage;
                     if (this.tool != null && this.toolManager != null) {
-                        action = this.tool.a();
+                        mode = this.tool.a();
 
                         do {
                             this.tool.e();
                             int next = this.tool.b();
-                            if (action == next) {
+                            if (mode == next) {
                                 break;
                             }
 
                             this.tool = this.toolManager.a(next, this, this.tool);
-                            action = next;
+                            mode = next;
                         } while (true);
                     }
                 }
@@ -1148,17 +1148,17 @@ public class PDFViewCtrl extends ViewGroup {
 
     protected void onFlingFinished() {
         if (this.tool != null && this.toolManager != null) {
-            int action = this.tool.a();
+            int mode = this.tool.a();
 
             do {
                 this.tool.d();
                 int next = this.tool.b();
-                if (action == next) {
+                if (mode == next) {
                     break;
                 }
 
                 this.tool = this.toolManager.a(next, this, this.tool);
-                action = next;
+                mode = next;
             } while (true);
 
         }
@@ -1481,7 +1481,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     @Override
-    protected void onDraw(Canvas canvas0) {
+    protected void onDraw(Canvas canvas) {
         if (this.doc == null) {
             return;
         }
@@ -1502,10 +1502,10 @@ public class PDFViewCtrl extends ViewGroup {
             int thisCanvasHeight = this.viewCanvasHeight;
             int id = GetCurCanvasId(this.impl);
             int index = 0;
-            TileCanvas canvas = this.tileCache.getCanvas(id);
-            if (canvas != null) {
-                thisCanvasWidth = canvas.width;
-                this.drawCanvases[index++] = canvas;
+            TileCanvas tileCanvas = this.tileCache.getCanvas(id);
+            if (tileCanvas != null) {
+                thisCanvasWidth = tileCanvas.width;
+                this.drawCanvases[index++] = tileCanvas;
             }
 
             int sideLeft = 0;
@@ -1513,9 +1513,9 @@ public class PDFViewCtrl extends ViewGroup {
             double[] canvasList = null;
             int offsetX = scrollX;
             if (this.pageSlider.sliding && this.pageSlider.offset != 0) {
-                canvas0.save();
+                canvas.save();
                 restoreCount = true;
-                canvas0.translate((float) this.pageSlider.offset, 0.0F);
+                canvas.translate((float) this.pageSlider.offset, 0.0F);
                 this.toolMatrix.setTranslate((float) this.pageSlider.offset, 0.0F);
                 offsetX = scrollX - this.pageSlider.offset;
                 if (offsetX < 0) {
@@ -1535,9 +1535,9 @@ public class PDFViewCtrl extends ViewGroup {
                     int next = this.pageDirection > 0 ? this.getNextCanvasId(id)
                             : this.getPrevCanvasId(id);
                     if (next > 0) {
-                        canvas = this.tileCache.getCanvas(next);
-                        if (canvas != null) {
-                            this.drawCanvases[index++] = canvas;
+                        tileCanvas = this.tileCache.getCanvas(next);
+                        if (tileCanvas != null) {
+                            this.drawCanvases[index++] = tileCanvas;
                         }
                     }
                 } else if (this.pageSlider.offset > 0) {
@@ -1548,9 +1548,9 @@ public class PDFViewCtrl extends ViewGroup {
                     int next = this.pageDirection > 0 ? this.getPrevCanvasId(id)
                             : this.getNextCanvasId(id);
                     if (next > 0) {
-                        canvas = this.tileCache.getCanvas(next);
-                        if (canvas != null) {
-                            this.drawCanvases[index++] = canvas;
+                        tileCanvas = this.tileCache.getCanvas(next);
+                        if (tileCanvas != null) {
+                            this.drawCanvases[index++] = tileCanvas;
                         }
                     }
                 }
@@ -1560,7 +1560,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             if (!this.zooming || this.zooming && this.u || this.drawingSnapshot) {
                 if (!this.u || this.drawingSnapshot) {
-                    this.drawPages(canvas0, scrollX, scrollY, offsetX, scrollY, false);
+                    this.drawPages(canvas, scrollX, scrollY, offsetX, scrollY, false);
                 }
 
                 int drawWidth = this.viewWidth;
@@ -1570,8 +1570,8 @@ public class PDFViewCtrl extends ViewGroup {
                 int destY = 0;
 
                 for (int ci = 0; ci < index; ++ci) {
-                    TileCanvas canvas1 = this.drawCanvases[ci];
-                    assert canvas1 != null;
+                    TileCanvas drawCanvas = this.drawCanvases[ci];
+                    assert drawCanvas != null;
 
                     if (this.u) {
                         this.deferredDraws.clear();
@@ -1594,13 +1594,13 @@ public class PDFViewCtrl extends ViewGroup {
                             destX = thisCanvasWidth + (int) (this.pageSlider.gap + 0.5D);
                         } else if (this.pageSlider.offset > 0) {
                             drawWidth = this.viewWidth - drawWidth;
-                            offsetX = canvas1.width - drawWidth;
+                            offsetX = drawCanvas.width - drawWidth;
                             offsetY = 0;
                             destX = -offsetX - drawWidth - (int) (this.pageSlider.gap + 0.5D);
                         }
 
                         if (canvasList != null) {
-                            this.drawPages(canvas0, canvasList, destX, scrollY, false);
+                            this.drawPages(canvas, canvasList, destX, scrollY, false);
                         }
 
                         destY = scrollY;
@@ -1608,8 +1608,8 @@ public class PDFViewCtrl extends ViewGroup {
 
                     boolean drawRect;
                     if (!this.tileCache.isEmpty()) {
-                        int cellSize = canvas1.cellSize;
-                        int cellsPerRow = canvas1.cellsPerRow;
+                        int cellSize = drawCanvas.cellSize;
+                        int cellsPerRow = drawCanvas.cellsPerRow;
                         int cellCol = offsetX / cellSize;
                         int cellRow = offsetY / cellSize;
                         int cellIndex = cellRow * cellsPerRow + cellCol;
@@ -1634,21 +1634,21 @@ public class PDFViewCtrl extends ViewGroup {
                                     colWidth = drawWidth - x;
                                 }
 
-                                Tile tile = this.tileCache.getTile(canvas1.id, tileIndex);
+                                Tile tile = this.tileCache.getTile(drawCanvas.id, tileIndex);
                                 if (tile != null) {
                                     if (this.drawingSnapshot) {
                                         this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
                                         int left = tileX + tile.x - offsetX;
                                         int top = tile.y + cellY - offsetY;
                                         this.tileDstRect.set(left, top, left + colWidth, top + rowHeight);
-                                        canvas0.drawBitmap(tile.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                                        canvas.drawBitmap(tile.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else if (!this.u) {
                                         this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
                                         this.tileDstRect.set(tile.x + tileX + destX,
                                                 tile.y + cellY + destY,
                                                 tileX + tile.x + colWidth + destX,
                                                 tile.y + cellY + rowHeight + destY);
-                                        canvas0.drawBitmap(tile.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                                        canvas.drawBitmap(tile.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else {
                                         DeferredTileDraw deferred = new DeferredTileDraw();
                                         deferred.bitmap = tile.bitmap;
@@ -1680,9 +1680,9 @@ public class PDFViewCtrl extends ViewGroup {
                     if (this.u && !this.drawingSnapshot) {
                         if (drawRect) {
                             if (ci == 0) {
-                                this.drawPages(canvas0, scrollX, scrollY, offsetX, scrollY, true);
+                                this.drawPages(canvas, scrollX, scrollY, offsetX, scrollY, true);
                             } else if (slidingOn && canvasList != null) {
-                                this.drawPages(canvas0, canvasList, destX, destY, true);
+                                this.drawPages(canvas, canvasList, destX, destY, true);
                             }
                         }
 
@@ -1692,7 +1692,7 @@ public class PDFViewCtrl extends ViewGroup {
                             DeferredTileDraw deferred = (DeferredTileDraw) iterator.next();
                             this.tileSrcRect.set(deferred.srcLeft, deferred.srcTop, deferred.srcRight, deferred.srcBottom);
                             this.tileDstRect.set(deferred.dstLeft, deferred.dstTop, deferred.dstRight, deferred.dstBottom);
-                            canvas0.drawBitmap(deferred.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
+                            canvas.drawBitmap(deferred.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                         }
                     }
 
@@ -1750,14 +1750,14 @@ public class PDFViewCtrl extends ViewGroup {
 
                     try {
                         if (slidingOn) {
-                            canvas0.save();
-                            canvas0.clipRect(0, 0, thisCanvasWidth, thisCanvasHeight);
+                            canvas.save();
+                            canvas.clipRect(0, 0, thisCanvasWidth, thisCanvasHeight);
                         }
 
-                        canvas0.drawBitmap(this.snapshot, this.drawMatrix, this.pagePaint);
+                        canvas.drawBitmap(this.snapshot, this.drawMatrix, this.pagePaint);
                     } finally {
                         if (slidingOn) {
-                            canvas0.restore();
+                            canvas.restore();
                         }
 
                     }
@@ -1769,11 +1769,11 @@ public class PDFViewCtrl extends ViewGroup {
             this.renderLock.unlock();
             releaseRenderLock = false;
             if (this.tool != null && !this.zooming && !this.drawingSnapshot) {
-                this.tool.a(canvas0, this.toolMatrix);
+                this.tool.a(canvas, this.toolMatrix);
             }
         } finally {
             if (restoreCount) {
-                canvas0.restore();
+                canvas.restore();
                 this.toolMatrix.reset();
             }
 
@@ -1819,10 +1819,10 @@ public class PDFViewCtrl extends ViewGroup {
             result = gestureResult | scaleResult;
             if (e.getAction() == MotionEvent.ACTION_UP) {
                 if (this.scrolled) {
-                    MotionEvent ce = MotionEvent.obtain(e);
-                    ce.setAction(-1);
-                    this.onUp(ce, 1);
-                    ce.recycle();
+                    MotionEvent upEvent = MotionEvent.obtain(e);
+                    upEvent.setAction(-1);
+                    this.onUp(upEvent, 1);
+                    upEvent.recycle();
                     this.scrolled = false;
                     this.scaleBegun = false;
                 } else if (this.scaleBegun && this.scaleEnded) {
