@@ -387,9 +387,7 @@ final class FormFillTool extends Tool {
 
 	@Override
 	public final void f() {
-		if (this.editText != null)
-			;
-		else
+		if (this.editText == null)
 			this.nextMode = 1;
 	}
 
@@ -415,7 +413,6 @@ final class FormFillTool extends Tool {
 
 	@Override
 	public final boolean b(float x, float y) {
-		EditText editText = this.editText;
 		return false;
 	}
 
