@@ -417,7 +417,7 @@ final class FormFillTool extends Tool {
 	}
 
 	@Override
-	public final void a(int x, int y) {
+	public final void a(int oldPage, int newPage) {
 		this.nextMode = 1;
 		if ((this.annot != null) && (this.editText != null)) {
 			commitEditText();
@@ -425,8 +425,8 @@ final class FormFillTool extends Tool {
 	}
 
 	@Override
-	public final boolean a(MotionEvent event, int n) {
-		if ((this.editText != null) && (n == 4))
+	public final boolean a(MotionEvent event, int type) {
+		if ((this.editText != null) && (type == 4))
 			layoutEditText();
 		return false;
 	}

@@ -37,7 +37,7 @@ final  class InkTool extends ShapeTool {
 	}
 
 	@Override
-	public final boolean a(MotionEvent event, int n) {
+	public final boolean a(MotionEvent event, int type) {
 		this.nextMode = 2;
 		try {
 			float scrollX = 0.0F; float scrollY = 0.0F;

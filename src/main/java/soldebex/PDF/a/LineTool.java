@@ -17,7 +17,7 @@ final class LineTool extends ShapeTool {
 	}
 
 	@Override
-	public final boolean a(MotionEvent event, int n) {
+	public final boolean a(MotionEvent event, int type) {
 		this.nextMode = 2;
 		try {
 			this.ctrl.a(true);

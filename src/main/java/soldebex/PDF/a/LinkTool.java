@@ -62,7 +62,7 @@ final class LinkTool extends Tool {
 	}
 
 	@Override
-	public final boolean a(MotionEvent event, int n) {
+	public final boolean a(MotionEvent event, int upType) {
 		this.nextMode = 1;
 		if (this.link != null) {
 			try {

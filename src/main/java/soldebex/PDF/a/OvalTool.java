@@ -37,7 +37,7 @@ final class OvalTool extends ShapeTool {
 	}
 
 	@Override
-	public final boolean a(MotionEvent event, int n) {
+	public final boolean a(MotionEvent event, int type) {
 		this.nextMode = 2;
 		try
 		{
