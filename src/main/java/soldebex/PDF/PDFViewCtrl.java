@@ -574,7 +574,7 @@ public class PDFViewCtrl extends ViewGroup {
                     this.lastFocusY = this.focusY;
                 }
 
-                float zoom = (float) this.clampZoom((double) (detector.getScaleFactor() * this.scaleStartZoom));
+                float zoom = (float) this.clampZoom(detector.getScaleFactor() * this.scaleStartZoom);
                 if (Math.abs(zoom - this.getZoom()) >= 0.01D) {
                     this.a((int) (this.focusX + 0.5D), (int) (this.focusY + 0.5D), zoom);
                     this.zoomRenderHandler.removeMessages(0);
@@ -620,7 +620,7 @@ public class PDFViewCtrl extends ViewGroup {
             if (!this.toolScaling && this.doc != null) {
                 this.focusX = detector.getFocusX();
                 this.focusY = detector.getFocusY();
-                float zoom = (float) this.clampZoom((double) (detector.getScaleFactor() * this.scaleStartZoom));
+                float zoom = (float) this.clampZoom(detector.getScaleFactor() * this.scaleStartZoom);
                 if (Math.abs(zoom - this.getZoom()) >= 0.01D) {
                     this.zoomRenderHandler.removeMessages(0);
                     this.a((int) this.focusX, (int) this.focusY, zoom);
@@ -840,8 +840,8 @@ public class PDFViewCtrl extends ViewGroup {
                     adjVX = 0.0F;
                 }
 
-                adjVX = (float) ((double) adjVX * 0.75D);
-                float adjVY = (float) ((double) vY * 0.75D);
+                adjVX = (float) (adjVX * 0.75D);
+                float adjVY = (float) (vY * 0.75D);
                 this.scroller.fling(this.getScrollX(), this.getScrollY(),
                         -((int) adjVX), -((int) adjVY), 0, action, 0, maxY);
                 if (this.l) {
@@ -1179,9 +1179,9 @@ public class PDFViewCtrl extends ViewGroup {
         int cellPerRow = GetCellPerRow(this.impl);
         int cellPerCol = GetCellPerCol(this.impl);
         int newCellPerRow = (int) Math.ceil((double) this.viewCanvasWidth
-                / (double) cellSize);
+                / cellSize);
         int newCellPerCol = (int) Math.ceil((double) this.viewCanvasHeight
-                / (double) cellSize);
+                / cellSize);
         if (newCellPerRow != cellPerRow || newCellPerCol != cellPerCol) {
             this.relayoutNeeded = true;
             this.requestLayout();
@@ -1285,7 +1285,7 @@ public class PDFViewCtrl extends ViewGroup {
         long startTime = SystemClock.uptimeMillis();
 
         while (!this.b(true)
-                && SystemClock.uptimeMillis() - startTime < (long) timeout) {
+                && SystemClock.uptimeMillis() - startTime < timeout) {
         }
 
     }
@@ -1340,18 +1340,18 @@ public class PDFViewCtrl extends ViewGroup {
                 if (background) {
                     Bitmap bitmap = this.getThumbnail(id);
                     if (bitmap != null) {
-                        float bWidth = (float) bitmap.getWidth();
-                        float bHeight = (float) bitmap.getHeight();
+                        float bWidth = bitmap.getWidth();
+                        float bHeight = bitmap.getHeight();
                         float rLeft = (float) tiles[idx + 1];
                         float rTop = (float) tiles[idx + 2];
                         float rRight = (float) tiles[idx + 3];
                         float rBottom = (float) tiles[idx + 4];
                         float rWidth = rRight - rLeft;
                         float rHeight = rBottom - rTop;
-                        float clipLeft = Math.max((float) scrollX, rLeft);
-                        float clipTop = Math.max((float) scrollY, rTop);
-                        float clipRight = Math.min((float) (scrollX + this.viewWidth), rRight);
-                        float clipBottom = Math.min((float) (scrollY + this.viewHeight), rBottom);
+                        float clipLeft = Math.max(scrollX, rLeft);
+                        float clipTop = Math.max(scrollY, rTop);
+                        float clipRight = Math.min(scrollX + this.viewWidth, rRight);
+                        float clipBottom = Math.min(scrollY + this.viewHeight, rBottom);
                         this.srcRectF.set((clipLeft - rLeft) / rWidth * bWidth,
                                 (clipTop - rTop) / rHeight * bHeight,
                                 bWidth * ((clipRight - rLeft) / rWidth),
@@ -1386,8 +1386,8 @@ public class PDFViewCtrl extends ViewGroup {
                 if (background) {
                     Bitmap bitmap = this.getThumbnail(pageIdx);
                     if (bitmap != null) {
-                        float bWidth = (float) bitmap.getWidth();
-                        float bHeight = (float) bitmap.getHeight();
+                        float bWidth = bitmap.getWidth();
+                        float bHeight = bitmap.getHeight();
                         float rLeft = (float) tiles[idx + 1];
                         float rTop = (float) tiles[idx + 2];
                         float rRight = (float) tiles[idx + 3];
@@ -1396,14 +1396,14 @@ public class PDFViewCtrl extends ViewGroup {
                         float rHeight = rBottom - rTop;
                         float clipLeft = Math.max(0.0F, rLeft);
                         float clipTop = Math.max(0.0F, rTop);
-                        float clipRight = Math.min((float) (0 + this.viewWidth), rRight);
-                        float clipBottom = Math.min((float) (0 + this.viewHeight), rBottom);
+                        float clipRight = Math.min(this.viewWidth, rRight);
+                        float clipBottom = Math.min(this.viewHeight, rBottom);
                         this.srcRectF.set((clipLeft - rLeft) / rWidth * bWidth,
                                 (clipTop - rTop) / rHeight * bHeight,
                                 bWidth * ((clipRight - rLeft) / rWidth),
                                 bHeight * ((clipBottom - rTop) / rHeight));
-                        this.dstRectF.set((float) offsetX + clipLeft, (float) offsetY + clipTop,
-                                (float) offsetX + clipRight, (float) offsetY + clipBottom);
+                        this.dstRectF.set(offsetX + clipLeft, offsetY + clipTop,
+                                offsetX + clipRight, offsetY + clipBottom);
                         this.drawMatrix.setRectToRect(this.srcRectF, this.dstRectF, Matrix.ScaleToFit.CENTER);
                         canvas.drawBitmap(bitmap, this.drawMatrix, this.pagePaint);
                         renderedTile = true;
@@ -1411,10 +1411,10 @@ public class PDFViewCtrl extends ViewGroup {
                 }
 
                 if (!renderedTile) {
-                    canvas.drawRect((float) offsetX + (float) tiles[idx + 1],
-                            (float) offsetY + (float) tiles[idx + 2],
-                            (float) offsetX + (float) tiles[idx + 3],
-                            (float) offsetY + (float) tiles[idx + 4],
+                    canvas.drawRect(offsetX + (float) tiles[idx + 1],
+                            offsetY + (float) tiles[idx + 2],
+                            offsetX + (float) tiles[idx + 3],
+                            offsetY + (float) tiles[idx + 4],
                             this.pagePaint);
                 }
             }
@@ -1515,8 +1515,8 @@ public class PDFViewCtrl extends ViewGroup {
             if (this.pageSlider.sliding && this.pageSlider.offset != 0) {
                 canvas.save();
                 restoreCount = true;
-                canvas.translate((float) this.pageSlider.offset, 0.0F);
-                this.toolMatrix.setTranslate((float) this.pageSlider.offset, 0.0F);
+                canvas.translate(this.pageSlider.offset, 0.0F);
+                this.toolMatrix.setTranslate(this.pageSlider.offset, 0.0F);
                 offsetX = scrollX - this.pageSlider.offset;
                 if (offsetX < 0) {
                     sideLeft = -offsetX;
@@ -1710,13 +1710,13 @@ public class PDFViewCtrl extends ViewGroup {
                 this.snapshotLock.lock();
                 if (this.snapshot != null && this.snapshotPage == this.getCurrentPage()) {
                     // Draw the snapshot taken at the start of the zoom gesture, scaled to the current zoom.
-                    this.srcRectF.set(0.0F, 0.0F, (float) this.viewWidth, (float) this.viewHeight);
+                    this.srcRectF.set(0.0F, 0.0F, this.viewWidth, this.viewHeight);
                     float zoom = (float) this.getZoom();
                     float offX = this.scaleStartCanvasX * zoom;
                     float offY = this.scaleStartCanvasY * zoom;
                     float[] margin = new float[]{0.0F, 0.0F};
-                    float currentScrollX = (float) this.getScrollX();
-                    float currentScrollY = (float) this.getScrollY();
+                    float currentScrollX = this.getScrollX();
+                    float currentScrollY = this.getScrollY();
                     if (currentScrollX <= 0.0F || currentScrollY <= 0.0F) {
                         double[] origin = this.b(0.0D, 0.0D);
                         float x = (float) origin[0];
@@ -1735,8 +1735,8 @@ public class PDFViewCtrl extends ViewGroup {
                     float scale = zoom / this.scaleStartZoom;
                     float destLeft = posX - this.scaleStartFocusX * scale;
                     float destTop = posY - this.scaleStartFocusY * scale;
-                    float destRight = posX + (float) (this.viewWidth - this.scaleStartFocusX) * scale;
-                    float destBottom = posY + (float) (this.viewHeight - this.scaleStartFocusY) * scale;
+                    float destRight = posX + (this.viewWidth - this.scaleStartFocusX) * scale;
+                    float destBottom = posY + (this.viewHeight - this.scaleStartFocusY) * scale;
                     float jumpX = 0.0F;
                     float jumpY = 0.0F;
                     if (this.scaleStartCurrentPage > 1 && this.b(this.pagePresentationMode)) {
