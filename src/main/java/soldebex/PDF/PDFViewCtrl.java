@@ -607,8 +607,7 @@ public class PDFViewCtrl extends ViewGroup {
                 } while (true);
             }
 
-            handled = false;
-            return handled;
+            return false;
         }
     }
 

@@ -276,10 +276,8 @@ final class FormFillTool extends Tool {
 				// spare height goes to the top in proportion to the existing vertical padding
 				int top = (int)(paddingTop + (height - lineHeight - paddingTop - paddingBottom)
 						* ((double) paddingTop / (paddingTop + paddingBottom)));
-				int right = paddingRight;
-				int bottom = paddingBottom;
 
-				this.editText.setPadding(left, top, right, bottom);
+				this.editText.setPadding(left, top, paddingRight, paddingBottom);
 			}
 		} catch (PDFNetException e) {
 		}
