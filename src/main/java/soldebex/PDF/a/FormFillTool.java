@@ -213,16 +213,16 @@ final class FormFillTool extends Tool {
 			double[] start = this.ctrl.c(this.annotRect.left + this.borderWidth, this.annotRect.bottom - this.borderWidth, this.annotPage);
 			double[] end = this.ctrl.c(this.annotRect.right - this.borderWidth, this.annotRect.top + this.borderWidth, this.annotPage);
 
-			double d1 = start[0];
-			double d2 = start[1];
-			double d3 = end[0];
-			double d4 = end[1];
-			int sx = this.ctrl.getScrollX();
-			int sy = this.ctrl.getScrollY();
-			int left = (int)(sx + d1 + 0.5D);
-			int top = (int)(sy + d2 + 0.5D);
-			int right = (int)(d3 + left - d1 + 0.5D);
-			int bottom = (int)(d4 + top - d2 + 0.5D);
+			double startX = start[0];
+			double startY = start[1];
+			double endX = end[0];
+			double endY = end[1];
+			int scrollX = this.ctrl.getScrollX();
+			int scrollY = this.ctrl.getScrollY();
+			int left = (int)(scrollX + startX + 0.5D);
+			int top = (int)(scrollY + startY + 0.5D);
+			int right = (int)(endX + left - startX + 0.5D);
+			int bottom = (int)(endY + top - startY + 0.5D);
 			this.editText.layout(left, top, right, bottom);
 		}
 	}
