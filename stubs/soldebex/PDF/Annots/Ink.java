@@ -6,26 +6,26 @@ import java.util.List;
 
 import soldebex.PDF.PDFDoc;
 import soldebex.PDF.Rect;
-import soldebex.PDF.v;
+import soldebex.PDF.Point;
 
 public class Ink extends Markup {
     private Ink(Rect rect) {
         super(14, rect);
     }
 
-    public static Ink a(PDFDoc doc, Rect rect) {
+    public static Ink create(PDFDoc doc, Rect rect) {
         return new Ink(rect);
     }
 
     /** Sets point `index` of path `path` (a copy of it). */
-    public void a(int path, int index, v point) {
-        while (d.paths.size() <= path) d.paths.add(new ArrayList<>());
-        List<v> points = d.paths.get(path);
-        while (points.size() <= index) points.add(new v());
-        points.set(index, new v(point.a, point.b));
+    public void setPoint(int path, int index, Point point) {
+        while (data.paths.size() <= path) data.paths.add(new ArrayList<>());
+        List<Point> points = data.paths.get(path);
+        while (points.size() <= index) points.add(new Point());
+        points.set(index, new Point(point.x, point.y));
     }
 
-    public List<v> b(int path) {
-        return d.paths.get(path);
+    public List<Point> getPath(int path) {
+        return data.paths.get(path);
     }
 }

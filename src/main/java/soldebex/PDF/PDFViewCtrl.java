@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -29,113 +30,113 @@ import java.util.concurrent.locks.ReentrantLock;
 import soldebex.SDF.SecurityHandler;
 
 public class PDFViewCtrl extends ViewGroup {
-    long aR;
-    private long aS;
+    long impl;
+    private long renderData;
 
-    final Lock c = new ReentrantLock();
-    final Lock d = new ReentrantLock();
-    private GestureDetector aT = new GestureDetector(
-            getContext(), new x(this), null, true);
-    private ScaleGestureDetector aU = new ScaleGestureDetector(
-            getContext(), new ac(this));
-    Handler aV = new ad(this);
-    r aW = new ae(this);
-    Handler aX = new af(this);
-    Handler aY = new ag(this);
-    private Handler aZ = new ah(this);
-    private Handler ba = new ai(this);
-    private Handler bb = new aj(this);
-    private Handler bc = new y(this);
-    Handler bd = new z(this);
-    Handler be = new aa(this);
-    Handler bg = new ab(this);
-    private float W, aa;
-    private float U, V;
-    private float ab, ac;
-    private float ad, ae;
-    private float af, ag;
-    private int ah;
-    private boolean ai;
-    private double aj, ak;
-    private int al;
-    private float T;
-    private double am;
-    private int an;
-    private float ao, ap;
-    private boolean aq;
-    private Paint M;
-    private android.graphics.Rect I, J;
-    private Matrix H;
-    private RectF K, L;
-    private Scroller b;
+    final Lock renderLock = new ReentrantLock();
+    final Lock snapshotLock = new ReentrantLock();
+    private GestureDetector gestureDetector = new GestureDetector(
+            getContext(), new GestureListener(this), null, true);
+    private ScaleGestureDetector scaleDetector = new ScaleGestureDetector(
+            getContext(), new PinchZoomListener(this));
+    Handler renderRestartHandler = new RenderRestartHandler(this);
+    SnapshotFailureListener snapshotFailureListener = new FreeMemoryOnSnapshotFailure(this);
+    Handler afterDrawHandler = new AfterDrawHandler(this);
+    Handler aY = new RendererHandler(this);
+    private Handler longPressHandler = new LongPressHandler(this);
+    private Handler zoomRenderHandler = new ZoomRenderHandler(this);
+    private Handler singleTapHandler = new SingleTapHandler(this);
+    private Handler customEventHandler = new CustomEventHandler(this);
+    Handler bd = new RenderingFinishedHandler(this);
+    Handler be = new FindTextProgressHandler(this);
+    Handler bg = new DownloadEventHandler(this);
+    private float scaleStartFocusX, scaleStartFocusY;
+    private float focusX, focusY;
+    private float lastFocusX, lastFocusY;
+    private float scaleStartCanvasX, scaleStartCanvasY;
+    private float scaleStartPageX, scaleStartPageY;
+    private int scaleFocusPage;
+    private boolean relayoutNeeded;
+    private double minZoom, maxZoom;
+    private int zoomLimitMode;
+    private float scaleStartZoom;
+    private double baseZoom;
+    private int dragAnchorPage;
+    private float dragAnchorX, dragAnchorY;
+    private boolean reanchorOnScroll;
+    private Paint pagePaint;
+    private android.graphics.Rect tileSrcRect, tileDstRect;
+    private Matrix drawMatrix;
+    private RectF srcRectF, dstRectF;
+    private Scroller scroller;
     private boolean l;
-    private Matrix G;
-    private Canvas h;
-    boolean F;
-    Bitmap i;
-    int o;
+    private Matrix toolMatrix;
+    private Canvas snapshotCanvas;
+    boolean scaling;
+    Bitmap snapshot;
+    int snapshotPage;
 
-    private boolean aJ;
+    private boolean pageSlidingEnabled;
     int aO;
     int aP;
-    p aM;
-    int aK;
-    int aL;
-    Object aN;
-    int aQ;
+    PageSlider pageSlider;
+    int pageSlideMinVelocity;
+    int pageSlideDuration;
+    Object customEvent;
+    int pageDirection;
 
-    private boolean m;
-    int P = 0;
-    int Q = 0;
-    private boolean aA;
+    private boolean docChanged;
+    int viewWidth = 0;
+    int viewHeight = 0;
+    private boolean laidOut;
     private int aF;
 
-    ao e;
-    am f;
-    int R = 0;
-    int S = 0;
-    private boolean aE;
+    TileCache tileCache;
+    ThumbnailCache thumbnailCache;
+    int viewCanvasWidth = 0;
+    int viewCanvasHeight = 0;
+    private boolean tilesFrozen;
     boolean r;
-    int aG;
-    private ap[] N;
-    private LinkedList O;
+    int pagePresentationMode;
+    private TileCanvas[] drawCanvases;
+    private LinkedList deferredDraws;
 
-    boolean A;
-    MotionEvent E;
-    boolean B;
-    boolean C;
+    boolean scaleBegun;
+    MotionEvent downEvent;
+    boolean scaleEnded;
+    boolean doubleTapped;
 
-    private int q;
-    private int p_2;
+    private int backgroundColor;
+    private int pageColor;
 
-    k aB;
-    private int n;
-    private boolean s, t;
+    PasswordDialog passwordDialog;
+    private int scaleStartCurrentPage;
+    private boolean renderOnUnlock, thumbRenderEnabled;
     boolean u;
-    private boolean aH;
-    boolean v;
-    boolean j, k;
-    PDFDoc a;
+    private boolean snapshotComplete;
+    boolean progressiveRendering;
+    boolean zooming, drawingSnapshot;
+    PDFDoc doc;
 
-    i aC;
-    j aD;
-    boolean D;
-    private boolean aI;
+    i tool;
+    j toolManager;
+    boolean toolScaling;
+    private boolean interactionEnabled;
 
-    d au;
-    int aw;
-    e av;
-    int ax;
-    boolean y;
+    d downloadListener;
+    int previousPage;
+    e pageChangeListener;
+    int reportedPage;
+    boolean scrolled;
     int w, x;
-    boolean z;
-    volatile boolean ar;
-    h at;
-    Thread bf;
-    n g;
-    private t as;
+    boolean flinging;
+    volatile boolean finding;
+    h findListener;
+    Thread findThread;
+    BackgroundJob g;
+    private FindTextTask findTask;
     int ay;
-    f az;
+    f renderingListener;
 
     private native long[] PDFViewCtrlCreate(PDFViewCtrl$RenderCallback callback);
 
@@ -315,196 +316,196 @@ public class PDFViewCtrl extends ViewGroup {
 
     private static native void SetMemInfo(long impl, double minBytes, double maxBytes);
 
-    static float access$3100(PDFViewCtrl ctrl) {
-        return (float) GetFindTextProgress(ctrl.aR);
+    static float getFindTextProgress(PDFViewCtrl ctrl) {
+        return (float) GetFindTextProgress(ctrl.impl);
     }
 
-    static int access$3800(PDFViewCtrl ctrl) {
-        return GetCurCanvasId(ctrl.aR);
+    static int getCurCanvasId(PDFViewCtrl ctrl) {
+        return GetCurCanvasId(ctrl.impl);
     }
 
-    static float access$4400(PDFViewCtrl ctrl, float dp) {
+    static float dpToPx(PDFViewCtrl ctrl, float dp) {
         return ctrl.getContext().getResources().getDisplayMetrics().density * dp;
     }
 
-    static int access$4500(PDFViewCtrl ctrl, int value) {
-        ctrl.o = 0;
+    static int clearSnapshotPage(PDFViewCtrl ctrl, int value) {
+        ctrl.snapshotPage = 0;
         return 0;
     }
 
-    static Bitmap access$4600(PDFViewCtrl ctrl, Bitmap bitmap) {
-        ctrl.i = null;
+    static Bitmap dropSnapshot(PDFViewCtrl ctrl, Bitmap bitmap) {
+        ctrl.snapshot = null;
         return null;
     }
 
-    static void access$5000(PDFViewCtrl ctrl, long downloader) {
+    static void downloaderUpdateOutline(PDFViewCtrl ctrl, long downloader) {
         try {
-            DownloaderUpdateOutline(ctrl.aR, downloader);
+            DownloaderUpdateOutline(ctrl.impl, downloader);
         } catch (Exception ex) {
         }
     }
 
-    static void access$5100(PDFViewCtrl ctrl, PDFDoc doc, boolean flag) {
-        ctrl.a(doc, false);
+    static void openDoc(PDFViewCtrl ctrl, PDFDoc doc, boolean flag) {
+        ctrl.openDoc(doc, false);
     }
 
-    static boolean access$5400(PDFViewCtrl ctrl, long downloader, int page, int index) {
-        return ctrl.a(downloader, page, index);
+    static boolean downloaderUpdatePage(PDFViewCtrl ctrl, long downloader, int page, int index) {
+        return ctrl.downloaderUpdatePage(downloader, page, index);
     }
 
-    static double[] access$5700(PDFViewCtrl ctrl, double left, double top, double right, double bottom) {
-        return ctrl.c(0.0, 0.0, right, bottom);
+    static double[] getCanvasPageRects(PDFViewCtrl ctrl, double left, double top, double right, double bottom) {
+        return ctrl.pageRectsIn(0.0, 0.0, right, bottom);
     }
 
-    static void access$5800(PDFViewCtrl ctrl) {
-        PushViewingStates(ctrl.aR);
+    static void pushViewingStates(PDFViewCtrl ctrl) {
+        PushViewingStates(ctrl.impl);
     }
 
-    static void access$6400(PDFViewCtrl ctrl, long downloader) {
+    static void downloaderFinishedDownload(PDFViewCtrl ctrl, long downloader) {
         try {
-            DownloaderFinishedDownload(ctrl.aR, downloader);
+            DownloaderFinishedDownload(ctrl.impl, downloader);
         } catch (Exception ex) {
         }
     }
 
-    static void access$6500(PDFViewCtrl ctrl, long downloader, int page, int index) {
+    static void downloaderUpdateThumb(PDFViewCtrl ctrl, long downloader, int page, int index) {
         try {
-            DownloaderUpdateThumb(ctrl.aR, downloader, page, index);
+            DownloaderUpdateThumb(ctrl.impl, downloader, page, index);
         } catch (Exception ex) {
         }
     }
 
-    static boolean access$6600(PDFViewCtrl ctrl, boolean value) {
-        ctrl.z = true;
+    static boolean markFlinging(PDFViewCtrl ctrl, boolean value) {
+        ctrl.flinging = true;
         return true;
     }
 
-    static boolean access$6900(PDFViewCtrl ctrl, boolean value) {
-        ctrl.C = true;
+    static boolean markDoubleTap(PDFViewCtrl ctrl, boolean value) {
+        ctrl.doubleTapped = true;
         return true;
     }
 
-    static boolean access$7500(PDFViewCtrl ctrl, boolean value) {
-        ctrl.A = true;
+    static boolean markScaleBegun(PDFViewCtrl ctrl, boolean value) {
+        ctrl.scaleBegun = true;
         return true;
     }
 
-    static boolean access$7800(PDFViewCtrl ctrl, boolean value) {
-        ctrl.F = true;
+    static boolean markScaling(PDFViewCtrl ctrl, boolean value) {
+        ctrl.scaling = true;
         return true;
     }
 
-    static boolean access$8100(PDFViewCtrl ctrl, boolean value) {
-        ctrl.D = false;
+    static boolean clearToolScaling(PDFViewCtrl ctrl, boolean value) {
+        ctrl.toolScaling = false;
         return false;
     }
 
-    static boolean access$8300(PDFViewCtrl ctrl, boolean value) {
+    static boolean markFreeingMemory(PDFViewCtrl ctrl, boolean value) {
         ctrl.r = true;
         return true;
     }
 
-    static boolean access$8500(PDFViewCtrl ctrl, boolean value) {
-        ctrl.ar = false;
+    static boolean markFindDone(PDFViewCtrl ctrl, boolean value) {
+        ctrl.finding = false;
         return false;
     }
 
-    static void access$8800(PDFViewCtrl ctrl, boolean freeze) {
-        ctrl.d(freeze);
+    static void freezeTiles(PDFViewCtrl ctrl, boolean freeze) {
+        ctrl.freezeTiles(freeze);
     }
 
-    static void access$9000(PDFViewCtrl ctrl, boolean restore) {
-        ctrl.c(true);
+    static void popViewingStates(PDFViewCtrl ctrl, boolean restore) {
+        ctrl.popViewingStates(true);
     }
 
-    static void access$9700(PDFViewCtrl ctrl) {
-        DoProgressiveRender(ctrl.aR);
+    static void doProgressiveRender(PDFViewCtrl ctrl) {
+        DoProgressiveRender(ctrl.impl);
     }
 
     public PDFViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.aA = false;
+        this.laidOut = false;
         this.l = true;
-        this.j = false;
-        this.k = false;
-        this.m = false;
-        this.t = true;
+        this.zooming = false;
+        this.drawingSnapshot = false;
+        this.docChanged = false;
+        this.thumbRenderEnabled = true;
         this.u = true;
-        this.v = true;
+        this.progressiveRendering = true;
         this.w = 2000;
         this.x = 750;
-        this.n = 0;
-        this.y = false;
-        this.z = false;
-        this.A = false;
-        this.B = false;
-        this.ai = false;
-        this.D = false;
+        this.scaleStartCurrentPage = 0;
+        this.scrolled = false;
+        this.flinging = false;
+        this.scaleBegun = false;
+        this.scaleEnded = false;
+        this.relayoutNeeded = false;
+        this.toolScaling = false;
         this.r = false;
-        this.o = 0;
-        this.at = null;
-        this.ar = false;
-        this.av = null;
-        this.aw = 1;
-        this.ax = 1;
+        this.snapshotPage = 0;
+        this.findListener = null;
+        this.finding = false;
+        this.pageChangeListener = null;
+        this.previousPage = 1;
+        this.reportedPage = 1;
         this.ay = 1;
-        this.au = null;
-        this.az = null;
-        this.aE = false;
-        this.aj = 0.0D;
-        this.ak = 500000.0D;
-        this.al = 3;
-        this.am = 1.0D;
+        this.downloadListener = null;
+        this.renderingListener = null;
+        this.tilesFrozen = false;
+        this.minZoom = 0.0D;
+        this.maxZoom = 500000.0D;
+        this.zoomLimitMode = 3;
+        this.baseZoom = 1.0D;
         this.aF = 0;
-        this.aG = 2;
-        this.aB = new k(this, this.getContext());
-        this.N = new ap[2];
-        this.O = new LinkedList();
-        this.q = -4276546;
-        this.setBackgroundColor(this.q);
-        this.p_2 = Color.argb(255, 255, 255, 255);
-        this.M = new Paint();
-        this.M.setColor(this.p_2);
-        this.M.setStyle(Paint.Style.FILL);
-        this.M.setAntiAlias(true);
-        this.M.setFilterBitmap(false);
-        this.a = null;
-        this.e = new ao();
-        this.f = new am();
-        this.b = new Scroller(this.getContext());
-        this.H = new Matrix();
-        this.G = new Matrix();
-        this.I = new android.graphics.Rect();
-        this.J = new android.graphics.Rect();
-        this.K = new RectF();
-        this.L = new RectF();
-        this.h = new Canvas();
-        this.aT.setIsLongpressEnabled(false);
-        this.aI = true;
+        this.pagePresentationMode = 2;
+        this.passwordDialog = new PasswordDialog(this, this.getContext());
+        this.drawCanvases = new TileCanvas[2];
+        this.deferredDraws = new LinkedList();
+        this.backgroundColor = -4276546;
+        this.setBackgroundColor(this.backgroundColor);
+        this.pageColor = Color.argb(255, 255, 255, 255);
+        this.pagePaint = new Paint();
+        this.pagePaint.setColor(this.pageColor);
+        this.pagePaint.setStyle(Paint.Style.FILL);
+        this.pagePaint.setAntiAlias(true);
+        this.pagePaint.setFilterBitmap(false);
+        this.doc = null;
+        this.tileCache = new TileCache();
+        this.thumbnailCache = new ThumbnailCache();
+        this.scroller = new Scroller(this.getContext());
+        this.drawMatrix = new Matrix();
+        this.toolMatrix = new Matrix();
+        this.tileSrcRect = new android.graphics.Rect();
+        this.tileDstRect = new android.graphics.Rect();
+        this.srcRectF = new RectF();
+        this.dstRectF = new RectF();
+        this.snapshotCanvas = new Canvas();
+        this.gestureDetector.setIsLongpressEnabled(false);
+        this.interactionEnabled = true;
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         this.setVerticalScrollBarEnabled(true);
         this.setHorizontalScrollBarEnabled(true);
-        this.setScrollBarStyle(50331648);
+        this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
         this.setWillNotDraw(false);
-        this.aJ = true;
-        this.aK = 2000;
-        this.aL = 1000;
-        this.aM = new p(this);
-        this.aN = null;
+        this.pageSlidingEnabled = true;
+        this.pageSlideMinVelocity = 2000;
+        this.pageSlideDuration = 1000;
+        this.pageSlider = new PageSlider(this);
+        this.customEvent = null;
         this.aO = 0;
         this.aP = 0;
-        this.aQ = 1;
+        this.pageDirection = 1;
 
         try {
             long[] handles = this.PDFViewCtrlCreate(new PDFViewCtrl$RenderCallback(this));
-            this.aR = handles[0];
-            this.aS = handles[1];
+            this.impl = handles[0];
+            this.renderData = handles[1];
             this.setImageSmoothing(false);
             this.setCaching(false);
             this.setOverprint(0);
             this.setPageViewMode(0);
-            this.setPagePresentationMode(this.aG);
+            this.setPagePresentationMode(this.pagePresentationMode);
             long maxMemoryMb = Runtime.getRuntime().maxMemory() / 1048576L;
             if (maxMemoryMb <= 24L) {
                 this.setRenderedContentCacheSize((long) (maxMemoryMb * 0.35));
@@ -516,128 +517,127 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    protected boolean a(ScaleGestureDetector detector) {
-        this.aq = false;
-        if (this.aM.a) {
+    protected boolean onScaleBegin(ScaleGestureDetector detector) {
+        this.reanchorOnScroll = false;
+        if (this.pageSlider.sliding) {
             return true;
         } else {
-            int action;
-            if (this.aC != null && this.aD != null) {
-                action = this.aC.a();
+            int mode;
+            if (this.tool != null && this.toolManager != null) {
+                mode = this.tool.a();
                 boolean handled;
 
                 do {
-                    handled = this.aC.b(detector.getFocusX(), detector.getFocusY());
-                    int next = this.aC.b();
-                    if (action == next) {
+                    handled = this.tool.b(detector.getFocusX(), detector.getFocusY());
+                    int next = this.tool.b();
+                    if (mode == next) {
                         if (handled) {
-                            this.D = true;
+                            this.toolScaling = true;
                             return true;
                         }
                         break;
                     }
 
-                    this.aC = this.aD.a(next, this, this.aC);
-                    action = next;
+                    this.tool = this.toolManager.a(next, this, this.tool);
+                    mode = next;
                 } while (true);
             }
 
-            if (this.a != null) {
+            if (this.doc != null) {
                 this.j();
-                this.b(detector.getFocusX(), detector.getFocusY());
-                this.j = true;
-                this.ab = -1.0F;
-                this.ac = -1.0F;
-                this.ba.removeMessages(0);
-                this.ba.sendEmptyMessageDelayed(0, 1000L);
+                this.takeZoomSnapshot(detector.getFocusX(), detector.getFocusY());
+                this.zooming = true;
+                this.lastFocusX = -1.0F;
+                this.lastFocusY = -1.0F;
+                this.zoomRenderHandler.removeMessages(0);
+                this.zoomRenderHandler.sendEmptyMessageDelayed(0, 1000L);
             }
             return true;
         }
     }
 
-    protected boolean b(ScaleGestureDetector detector) {
-        if (this.aM.a) {
+    protected boolean onScale(ScaleGestureDetector detector) {
+        if (this.pageSlider.sliding) {
             return true;
         } else {
-            int action;
+            int mode;
             boolean handled;
-            if (!this.D && this.a != null) {
-                this.aq = true;
-                this.U = detector.getFocusX();
-                this.V = detector.getFocusY();
-                if (this.ab < 0.0F) {
-                    this.ab = this.U;
+            if (!this.toolScaling && this.doc != null) {
+                this.reanchorOnScroll = true;
+                this.focusX = detector.getFocusX();
+                this.focusY = detector.getFocusY();
+                if (this.lastFocusX < 0.0F) {
+                    this.lastFocusX = this.focusX;
                 }
 
-                if (this.ac < 0.0F) {
-                    this.ac = this.V;
+                if (this.lastFocusY < 0.0F) {
+                    this.lastFocusY = this.focusY;
                 }
 
-                float zoom = (float) this.b((double) (detector.getScaleFactor() * this.T));
+                float zoom = (float) this.clampZoom(detector.getScaleFactor() * this.scaleStartZoom);
                 if (Math.abs(zoom - this.getZoom()) >= 0.01D) {
-                    this.a((int) (this.U + 0.5D), (int) (this.V + 0.5D), zoom);
-                    this.ba.removeMessages(0);
-                    this.ba.sendEmptyMessageDelayed(0, 1000L);
+                    this.a((int) (this.focusX + 0.5D), (int) (this.focusY + 0.5D), zoom);
+                    this.zoomRenderHandler.removeMessages(0);
+                    this.zoomRenderHandler.sendEmptyMessageDelayed(0, 1000L);
                     this.invalidate();
                 }
 
-                float dx = -this.U + this.ab;
-                float dy = -this.V + this.ac;
-                this.ab = this.U;
-                this.ac = this.V;
+                float dx = -this.focusX + this.lastFocusX;
+                float dy = -this.focusY + this.lastFocusY;
+                this.lastFocusX = this.focusX;
+                this.lastFocusY = this.focusY;
                 this.scrollBy((int) dx, (int) dy);
             }
 
-            if (this.aC != null && this.aD != null) {
-                action = this.aC.a();
+            if (this.tool != null && this.toolManager != null) {
+                mode = this.tool.a();
 
                 do {
-                    handled = this.aC.a(detector.getFocusX(), detector.getFocusY());
-                    int next = this.aC.b();
-                    if (action == next) {
+                    handled = this.tool.a(detector.getFocusX(), detector.getFocusY());
+                    int next = this.tool.b();
+                    if (mode == next) {
                         if (handled) {
                             return true;
                         }
                         break;
                     }
 
-                    this.aC = this.aD.a(next, this, this.aC);
-                    action = next;
+                    this.tool = this.toolManager.a(next, this, this.tool);
+                    mode = next;
                 } while (true);
             }
 
-            handled = false;
-            return handled;
+            return false;
         }
     }
 
-    protected void c(ScaleGestureDetector detector) {
-        this.j = false;
-        if (this.aM.a) {
-            this.j = false;
+    protected void onScaleEnd(ScaleGestureDetector detector) {
+        this.zooming = false;
+        if (this.pageSlider.sliding) {
+            this.zooming = false;
         } else {
-            if (!this.D && this.a != null) {
-                this.U = detector.getFocusX();
-                this.V = detector.getFocusY();
-                float zoom = (float) this.b((double) (detector.getScaleFactor() * this.T));
+            if (!this.toolScaling && this.doc != null) {
+                this.focusX = detector.getFocusX();
+                this.focusY = detector.getFocusY();
+                float zoom = (float) this.clampZoom(detector.getScaleFactor() * this.scaleStartZoom);
                 if (Math.abs(zoom - this.getZoom()) >= 0.01D) {
-                    this.ba.removeMessages(0);
-                    this.a((int) this.U, (int) this.V, zoom);
+                    this.zoomRenderHandler.removeMessages(0);
+                    this.a((int) this.focusX, (int) this.focusY, zoom);
                 }
             }
 
-            if (this.aC != null && this.aD != null) {
-                int action = this.aC.a();
+            if (this.tool != null && this.toolManager != null) {
+                int mode = this.tool.a();
 
                 do {
-                    this.aC.c(detector.getFocusX(), detector.getFocusY());
-                    int next = this.aC.b();
-                    if (action == next) {
+                    this.tool.c(detector.getFocusX(), detector.getFocusY());
+                    int next = this.tool.b();
+                    if (mode == next) {
                         break;
                     }
 
-                    this.aC = this.aD.a(next, this, this.aC);
-                    action = next;
+                    this.tool = this.toolManager.a(next, this, this.tool);
+                    mode = next;
                 } while (true);
             }
 
@@ -645,208 +645,208 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
-    protected boolean a(MotionEvent e) {
-        int action;
+    protected boolean onDoubleTap(MotionEvent e) {
+        int mode;
         boolean handled = false;
-        if (this.aC != null && this.aD != null) {
-            action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            mode = this.tool.a();
 
             do {
-                handled = this.aC.a(e);
-                int next = this.aC.b();
-                if (action == next) {
+                handled = this.tool.a(e);
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
-        if (!handled && this.a != null) {
+        if (!handled && this.doc != null) {
             this.j();
             double zoom = this.getZoom();
-            double fitZoom = this.v();
+            double fitZoom = this.getFitZoom();
             // Toggle between the fitting zoom and a doubled zoom.
-            double target = Math.abs(zoom - fitZoom) > 0.01F ? this.b(fitZoom) : this.b(zoom * 2.0D);
-            this.a(e.getX(), e.getY(), target);
+            double target = Math.abs(zoom - fitZoom) > 0.01F ? this.clampZoom(fitZoom) : this.clampZoom(zoom * 2.0D);
+            this.zoomWithSnapshot(e.getX(), e.getY(), target);
         }
 
-        if (this.aC != null && this.aD != null) {
-            action = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            mode = this.tool.a();
 
             do {
-                this.aC.b(e);
-                int next = this.aC.b();
-                if (action == next) {
+                this.tool.b(e);
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
         return true;
     }
 
-    protected boolean b(MotionEvent e) {
+    protected boolean onDoubleTapEvent(MotionEvent e) {
         return false;
     }
 
-    protected void d(MotionEvent e) {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+    protected void onLongPress(MotionEvent e) {
+        if (this.tool != null && this.toolManager != null) {
+            int mode = this.tool.a();
 
             do {
-                this.aC.d(e);
-                int next = this.aC.b();
-                if (action == next) {
+                this.tool.d(e);
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
     }
 
-    protected boolean e(MotionEvent e) {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+    protected boolean onSingleTapConfirmed(MotionEvent e) {
+        if (this.tool != null && this.toolManager != null) {
+            int mode = this.tool.a();
 
             do {
-                this.aC.f(e);
-                int next = this.aC.b();
-                if (action == next) {
+                this.tool.f(e);
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
-        this.bb.sendEmptyMessageDelayed(0, 200L);
+        this.singleTapHandler.sendEmptyMessageDelayed(0, 200L);
         return false;
     }
 
-    protected boolean a(MotionEvent e, int type) {
-        if (this.aM.a && this.a != null) {
-            this.aM.a(e, 0.0F);
-        } else if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+    protected boolean onUp(MotionEvent e, int type) {
+        if (this.pageSlider.sliding && this.doc != null) {
+            this.pageSlider.onRelease(e, 0.0F);
+        } else if (this.tool != null && this.toolManager != null) {
+            int mode = this.tool.a();
 
             do {
-                this.aC.a(e, type);
-                int next = this.aC.b();
-                if (action == next) {
+                this.tool.a(e, type);
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
         return true;
     }
 
-    protected boolean g(MotionEvent e) {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+    protected boolean onSingleTapUp(MotionEvent e) {
+        if (this.tool != null && this.toolManager != null) {
+            int mode = this.tool.a();
 
             do {
-                this.aC.g(e);
-                int next = this.aC.b();
-                if (action == next) {
+                this.tool.g(e);
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
         return false;
     }
 
-    protected boolean b(MotionEvent e1, MotionEvent e2, float vX, float vY) {
+    protected boolean onScroll(MotionEvent e1, MotionEvent e2, float vX, float vY) {
         boolean result = false;
-        int action;
-        if (this.aC != null && this.aD != null) {
-            action = this.aC.a();
+        int mode;
+        if (this.tool != null && this.toolManager != null) {
+            mode = this.tool.a();
 
             do {
-                result = this.aC.a(e1, e2, vX, vY) | result;
-                int action1 = this.aC.b();
-                if (action == action1) {
+                result = this.tool.a(e1, e2, vX, vY) | result;
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(action1, this, this.aC);
-                action = action1;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
-        if (!result && this.a != null) {
-            if (this.aJ && !this.b(this.aG)) {
-                this.aM.a(e2);
+        if (!result && this.doc != null) {
+            if (this.pageSlidingEnabled && !this.b(this.pagePresentationMode)) {
+                this.pageSlider.onMove(e2);
             }
 
-            if (this.aq) {
-                this.a(e2.getX(), e2.getY());
-                this.aq = false;
+            if (this.reanchorOnScroll) {
+                this.setDragAnchor(e2.getX(), e2.getY());
+                this.reanchorOnScroll = false;
             }
 
             float x = e2.getX();
             float y = e2.getY();
-            double[] arr = this.c((double) this.ao,
-                    (double) this.ap, this.an);
-            this.scrollBy((int) ((float) arr[0] - x), (int) ((float) arr[1] - y));
+            double[] anchor = this.c(this.dragAnchorX,
+                    this.dragAnchorY, this.dragAnchorPage);
+            this.scrollBy((int) ((float) anchor[0] - x), (int) ((float) anchor[1] - y));
         }
 
         return true;
     }
 
-    protected boolean a(MotionEvent e1, MotionEvent e2, float vX, float vY) {
-        if (this.aM.a && this.a != null) {
-            this.aM.a(e2, vX);
+    protected boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
+        if (this.pageSlider.sliding && this.doc != null) {
+            this.pageSlider.onRelease(e2, vX);
         } else {
             int action;
             boolean result = false;
-            if (this.aC != null && this.aD != null) {
-                action = this.aC.a();
+            if (this.tool != null && this.toolManager != null) {
+                action = this.tool.a();
 
                 do {
-                    result = this.aC.a(e2, 3) | result;
-                    int action1 = this.aC.b();
+                    result = this.tool.a(e2, 3) | result;
+                    int action1 = this.tool.b();
                     if (action == action1) {
                         break;
                     }
 
-                    this.aC = this.aD.a(action1, this, this.aC);
+                    this.tool = this.toolManager.a(action1, this, this.tool);
                     action = action1;
                 } while (true);
             }
 
-            if (!result && this.a != null) {
-                action = this.R - this.P;
-                int maxY = this.S - this.Q;
+            if (!result && this.doc != null) {
+                action = this.viewCanvasWidth - this.viewWidth;
+                int maxY = this.viewCanvasHeight - this.viewHeight;
                 float adjVX = vX;
                 if (Math.abs(vX) < 1.5D * Math.abs(vY)) {
                     adjVX = 0.0F;
                 }
 
-                adjVX = (float) ((double) adjVX * 0.75D);
-                float adjVY = (float) ((double) vY * 0.75D);
-                this.b.fling(this.getScrollX(), this.getScrollY(),
+                adjVX = (float) (adjVX * 0.75D);
+                float adjVY = (float) (vY * 0.75D);
+                this.scroller.fling(this.getScrollX(), this.getScrollY(),
                         -((int) adjVX), -((int) adjVY), 0, action, 0, maxY);
                 if (this.l) {
-                    int dx = this.b.getFinalX() - this.b.getStartX();
-                    int dy = this.b.getFinalY() - this.b.getStartY();
-                    OnScroll(this.aR, dx, dy, true);
+                    int dx = this.scroller.getFinalX() - this.scroller.getStartX();
+                    int dy = this.scroller.getFinalY() - this.scroller.getStartY();
+                    OnScroll(this.impl, dx, dy, true);
                 }
 
                 this.invalidate();
@@ -856,70 +856,70 @@ public class PDFViewCtrl extends ViewGroup {
         return true;
     }
 
-    protected void f(MotionEvent e) {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+    protected void onShowPress(MotionEvent e) {
+        if (this.tool != null && this.toolManager != null) {
+            int mode = this.tool.a();
 
             do {
-                this.aC.e(e);
-                int next = this.aC.b();
-                if (action == next) {
+                this.tool.e(e);
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
     }
 
-    private void a(float focusX, float focusY) {
-        this.an = this.c((double) focusX, (double) focusY);
-        double[] pageRect = this.a((double) focusX, (double) focusY, this.an);
-        this.ao = (float) pageRect[0];
-        this.ap = (float) pageRect[1];
+    private void setDragAnchor(float focusX, float focusY) {
+        this.dragAnchorPage = this.c(focusX, focusY);
+        double[] pagePt = this.a(focusX, focusY, this.dragAnchorPage);
+        this.dragAnchorX = (float) pagePt[0];
+        this.dragAnchorY = (float) pagePt[1];
     }
 
-    protected boolean c(MotionEvent e) {
-        this.aq = false;
-        this.a(e.getX(), e.getY());
-        if (!this.b.isFinished()) {
-            this.b.forceFinished(true);
+    protected boolean onDown(MotionEvent e) {
+        this.reanchorOnScroll = false;
+        this.setDragAnchor(e.getX(), e.getY());
+        if (!this.scroller.isFinished()) {
+            this.scroller.forceFinished(true);
         }
 
-        if (this.l && this.a != null) {
-            int dx = this.getScrollX() - this.y();
-            int dy = this.getScrollY() - this.z();
+        if (this.l && this.doc != null) {
+            int dx = this.getScrollX() - this.rendererScrollX();
+            int dy = this.getScrollY() - this.rendererScrollY();
             if (dx != 0 || dy != 0) {
                 this.scrollBy(dx, dy);
             }
         }
 
-        if (this.aC != null && this.aD != null) {
-            int action1 = this.aC.a();
+        if (this.tool != null && this.toolManager != null) {
+            int mode = this.tool.a();
 
             do {
-                this.aC.c(e);
-                int next = this.aC.b();
-                if (action1 == next) {
+                this.tool.c(e);
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action1 = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
         }
 
-        if (this.a != null && !this.b(this.aG)) {
-            this.aM.a(e, this.aK, this.aL);
+        if (this.doc != null && !this.b(this.pagePresentationMode)) {
+            this.pageSlider.onDown(e, this.pageSlideMinVelocity, this.pageSlideDuration);
         }
 
         return true;
     }
 
     public PDFDoc getDoc() {
-        return this.a;
+        return this.doc;
     }
 
     public void setDoc(PDFDoc doc) {
@@ -929,22 +929,22 @@ public class PDFViewCtrl extends ViewGroup {
             if (doc != null) {
                 boolean docLocked = false;
                 SecurityHandler handler;
-                if ((handler = doc.c()) != null) {
-                    if (handler.a(2)) {
-                        this.a(doc, false);
+                if ((handler = doc.getSecurityHandler()) != null) {
+                    if (handler.hasPermission(2)) {
+                        this.openDoc(doc, false);
                     } else {
                         docLocked = true;
                     }
                 } else {
-                    docLocked = !doc.b();
+                    docLocked = !doc.isUnlocked();
                     if (!docLocked) {
-                        this.a(doc, false);
+                        this.openDoc(doc, false);
                     }
                 }
 
                 if (docLocked) {
-                    this.aB.a(doc);
-                    this.aB.show();
+                    this.passwordDialog.setDoc(doc);
+                    this.passwordDialog.show();
                 }
             }
         } catch (Exception ex) {
@@ -953,111 +953,111 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void d() {
-        if (this.a != null) {
+        if (this.doc != null) {
             this.j();
             this.f();
-            this.e.b();
-            this.f.c();
-            SetThumbRenderEnabled(this.aR, false);
-            if (this.t) {
-                SetThumbRenderEnabled(this.aR, true);
+            this.tileCache.clear();
+            this.thumbnailCache.clear();
+            SetThumbRenderEnabled(this.impl, false);
+            if (this.thumbRenderEnabled) {
+                SetThumbRenderEnabled(this.impl, true);
             }
 
-            this.a = null;
-            CloseDoc(this.aR);
-            this.ai = true;
+            this.doc = null;
+            CloseDoc(this.impl);
+            this.relayoutNeeded = true;
             this.requestLayout();
             System.gc();
         }
 
     }
 
-    private void a(PDFDoc doc, boolean alreadySet) {
+    private void openDoc(PDFDoc doc, boolean alreadySet) {
         this.bg.removeMessages(0);
         this.j();
-        this.e.b();
-        this.f.c();
+        this.tileCache.clear();
+        this.thumbnailCache.clear();
         System.gc();
-        if (this.t) {
-            SetThumbRenderEnabled(this.aR, false);
-            SetThumbRenderEnabled(this.aR, true);
+        if (this.thumbRenderEnabled) {
+            SetThumbRenderEnabled(this.impl, false);
+            SetThumbRenderEnabled(this.impl, true);
         }
 
         if (!alreadySet) {
             try {
-                SetDoc(this.aR, doc.i());
-                this.a = doc;
+                SetDoc(this.impl, doc.getHandle());
+                this.doc = doc;
             } catch (Exception ex) {
-                this.a = null;
+                this.doc = null;
                 Toast toast = Toast.makeText(this.getContext(),
-                        "Opening document failed: " + ex.toString(), 0);
-                toast.setGravity(17, 0, 0);
+                        "Opening document failed: " + ex.toString(), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 this.invalidate();
             }
         } else {
-            this.a = doc;
+            this.doc = doc;
         }
 
-        this.f.a(this.a);
+        this.thumbnailCache.setDoc(this.doc);
         this.f();
-        if (this.aD != null) {
-            this.aC = this.aD.a(this);
+        if (this.toolManager != null) {
+            this.tool = this.toolManager.a(this);
         }
 
-        if (this.u && !this.t) {
+        if (this.u && !this.thumbRenderEnabled) {
             try {
                 this.a(true);
-                this.f.a(-1, -1);
+                this.thumbnailCache.load(-1, -1);
             } finally {
                 this.e();
             }
         }
 
-        this.m = true;
-        this.ai = true;
+        this.docChanged = true;
+        this.relayoutNeeded = true;
         this.requestLayout();
     }
 
-    private boolean a(long downloader, int page, int index) {
+    private boolean downloaderUpdatePage(long downloader, int page, int index) {
         boolean result = true;
         try {
-            result = DownloaderUpdatePage(this.aR, downloader, page, index);
+            result = DownloaderUpdatePage(this.impl, downloader, page, index);
         } catch (Exception ex) {
         }
         return result;
     }
 
-    public void setDocumentDownloadListener(d l) {
-        this.au = l;
+    public void setDocumentDownloadListener(d listener) {
+        this.downloadListener = listener;
     }
 
-    public void a(Action a) {
+    public void a(Action action) {
         int page1 = this.getCurrentPage();
-        ExecuteAction(this.aR, a.c());
+        ExecuteAction(this.impl, action.getHandle());
         int page2 = this.getCurrentPage();
         if (page2 != page1) {
             this.a(page2);
         }
 
         this.setPageViewMode(0);
-        this.setPagePresentationMode(this.aG);
-        this.am = this.getZoom();
-        this.scrollTo(this.y(), this.z());
+        this.setPagePresentationMode(this.pagePresentationMode);
+        this.baseZoom = this.getZoom();
+        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
     }
 
-    public void a(boolean followLinks) {
+    public void a(boolean cancelRendering) {
         try {
-            this.s = false;
-            if (this.a != null) {
-                if (followLinks) {
-                    this.s = true;
+            this.renderOnUnlock = false;
+            if (this.doc != null) {
+                if (cancelRendering) {
+                    this.renderOnUnlock = true;
                     if (!this.l()) {
                         this.j();
                     }
                 }
 
-                this.a.f();
+                this.doc.lock();
             }
         } catch (Exception ex) {
         }
@@ -1066,9 +1066,9 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void e() {
         try {
-            if (this.a != null) {
-                this.a.g();
-                if (this.s) {
+            if (this.doc != null) {
+                this.doc.unlock();
+                if (this.renderOnUnlock) {
                     this.k();
                 }
             }
@@ -1077,17 +1077,17 @@ public class PDFViewCtrl extends ViewGroup {
 
     }
 
-    public boolean b(boolean renderingLinks) {
-        return IsFinishedRendering(this.aR, renderingLinks);
+    public boolean b(boolean complete) {
+        return IsFinishedRendering(this.impl, complete);
     }
 
     public void a(Object object) {
-        if (this.bc.hasMessages(0)) {
-            this.bc.removeMessages(0);
+        if (this.customEventHandler.hasMessages(0)) {
+            this.customEventHandler.removeMessages(0);
         }
 
-        this.aN = object;
-        this.bc.sendEmptyMessage(0);
+        this.customEvent = object;
+        this.customEventHandler.sendEmptyMessage(0);
     }
 
     @Override
@@ -1095,185 +1095,185 @@ public class PDFViewCtrl extends ViewGroup {
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         this.setMeasuredDimension(parentWidth, parentHeight);
-        if (this.P != parentWidth || this.Q != parentHeight || this.a == null
-                || this.m || this.ai) {
-            boolean needUpdate = this.P != parentWidth || this.Q != parentHeight;
-            this.P = parentWidth;
-            this.Q = parentHeight;
-            int action;
-            if (this.a != null && parentWidth > 0 && parentHeight > 0) {
+        if (this.viewWidth != parentWidth || this.viewHeight != parentHeight || this.doc == null
+                || this.docChanged || this.relayoutNeeded) {
+            boolean needUpdate = this.viewWidth != parentWidth || this.viewHeight != parentHeight;
+            this.viewWidth = parentWidth;
+            this.viewHeight = parentHeight;
+            int mode;
+            if (this.doc != null && parentWidth > 0 && parentHeight > 0) {
                 this.j();
-                this.ai = false;
-                OnSize(this.aR, this.P, this.Q,
-                        this.P, false);
-                if (this.m) {
-                    this.m = false;
+                this.relayoutNeeded = false;
+                OnSize(this.impl, this.viewWidth, this.viewHeight,
+                        this.viewWidth, false);
+                if (this.docChanged) {
+                    this.docChanged = false;
                     needUpdate = true;
-                    this.setPagePresentationMode(this.aG);
+                    this.setPagePresentationMode(this.pagePresentationMode);
                     this.setPageViewMode(0);
                     this.scrollTo(0, 0);
-                    this.am = this.getZoom();
-                    this.ax = this.getCurrentPage();
-                    this.aw = this.ax;
-                    if (this.aC != null && this.aD != null) {
-                        action = this.aC.a();
+                    this.baseZoom = this.getZoom();
+                    this.reportedPage = this.getCurrentPage();
+                    this.previousPage = this.reportedPage;
+                    if (this.tool != null && this.toolManager != null) {
+                        mode = this.tool.a();
 
                         do {
-                            this.aC.e();
-                            int next = this.aC.b();
-                            if (action == next) {
+                            this.tool.e();
+                            int next = this.tool.b();
+                            if (mode == next) {
                                 break;
                             }
 
-                            this.aC = this.aD.a(next, this, this.aC);
-                            action = next;
+                            this.tool = this.toolManager.a(next, this, this.tool);
+                            mode = next;
                         } while (true);
                     }
                 }
 
                 if (needUpdate) {
-                    this.e.b();
+                    this.tileCache.clear();
                 }
 
-                this.u();
-                this.scrollTo(this.y(), this.z());
-            } else if (this.a == null) {
-                this.R = 0;
-                this.S = 0;
+                this.updateTilingRegion();
+                this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
+            } else if (this.doc == null) {
+                this.viewCanvasWidth = 0;
+                this.viewCanvasHeight = 0;
             }
         }
 
     }
 
-    protected void a() {
-        if (this.aC != null && this.aD != null) {
-            int action = this.aC.a();
+    protected void onFlingFinished() {
+        if (this.tool != null && this.toolManager != null) {
+            int mode = this.tool.a();
 
             do {
-                this.aC.d();
-                int next = this.aC.b();
-                if (action == next) {
+                this.tool.d();
+                int next = this.tool.b();
+                if (mode == next) {
                     break;
                 }
 
-                this.aC = this.aD.a(next, this, this.aC);
-                action = next;
+                this.tool = this.toolManager.a(next, this, this.tool);
+                mode = next;
             } while (true);
 
         }
     }
 
-    private int f(int id) {
-        return GetPrevCanvasId(this.aR, id);
+    private int getPrevCanvasId(int id) {
+        return GetPrevCanvasId(this.impl, id);
     }
 
-    private int g(int id) {
-        return GetNextCanvasId(this.aR, id);
+    private int getNextCanvasId(int id) {
+        return GetNextCanvasId(this.impl, id);
     }
 
-    final void w() {
-        int newId = GetCurCanvasId(this.aR);
-        ap newCanvas = this.e.a(newId);
-        int cellSize = GetCellSideLength(this.aR);
-        int cellPerRow = GetCellPerRow(this.aR);
-        int cellPerCol = GetCellPerCol(this.aR);
-        int newCellPerRow = (int) Math.ceil((double) this.R
-                / (double) cellSize);
-        int newCellPerCol = (int) Math.ceil((double) this.S
-                / (double) cellSize);
+    final void refreshCurrentCanvas() {
+        int newId = GetCurCanvasId(this.impl);
+        TileCanvas newCanvas = this.tileCache.getCanvas(newId);
+        int cellSize = GetCellSideLength(this.impl);
+        int cellPerRow = GetCellPerRow(this.impl);
+        int cellPerCol = GetCellPerCol(this.impl);
+        int newCellPerRow = (int) Math.ceil((double) this.viewCanvasWidth
+                / cellSize);
+        int newCellPerCol = (int) Math.ceil((double) this.viewCanvasHeight
+                / cellSize);
         if (newCellPerRow != cellPerRow || newCellPerCol != cellPerCol) {
-            this.ai = true;
+            this.relayoutNeeded = true;
             this.requestLayout();
         }
 
-        if (newCanvas == null || newCanvas.b != this.R
-                || newCanvas.c != this.S || newCanvas.d != cellSize
-                || newCanvas.e != cellPerRow || newCanvas.f != cellPerCol) {
-            this.e.a(newId, this.R, this.S,
+        if (newCanvas == null || newCanvas.width != this.viewCanvasWidth
+                || newCanvas.height != this.viewCanvasHeight || newCanvas.cellSize != cellSize
+                || newCanvas.cellsPerRow != cellPerRow || newCanvas.cellsPerCol != cellPerCol) {
+            this.tileCache.putCanvas(newId, this.viewCanvasWidth, this.viewCanvasHeight,
                     cellSize, cellPerRow, cellPerCol);
         }
     }
 
-    private boolean a(float anchorP, float anchorQ, double zoom) {
-        this.b(anchorP, anchorQ);
-        double adjZoom = this.b(zoom);
-        boolean result = SetZoom(this.aR, (int) this.U,
-                (int) this.V, adjZoom, false);
-        this.u();
-        this.scrollTo(this.y(), this.z());
+    private boolean zoomWithSnapshot(float x, float y, double zoom) {
+        this.takeZoomSnapshot(x, y);
+        double adjZoom = this.clampZoom(zoom);
+        boolean result = SetZoom(this.impl, (int) this.focusX,
+                (int) this.focusY, adjZoom, false);
+        this.updateTilingRegion();
+        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
         return result;
     }
 
     public boolean a(double zoom) {
-        double adjZoom = this.b(zoom);
-        boolean result = SetZoom(this.aR, adjZoom, false);
-        this.u();
-        this.scrollTo(this.y(), this.z());
+        double adjZoom = this.clampZoom(zoom);
+        boolean result = SetZoom(this.impl, adjZoom, false);
+        this.updateTilingRegion();
+        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
         return result;
     }
 
-    private void u() {
-        this.R = GetTilingRegionWidth(this.aR);
-        this.S = GetTilingRegionHeight(this.aR);
-        this.e.a(GetCurCanvasId(this.aR), this.R,
-                this.S, GetCellSideLength(this.aR),
-                GetCellPerRow(this.aR), GetCellPerCol(this.aR));
+    private void updateTilingRegion() {
+        this.viewCanvasWidth = GetTilingRegionWidth(this.impl);
+        this.viewCanvasHeight = GetTilingRegionHeight(this.impl);
+        this.tileCache.putCanvas(GetCurCanvasId(this.impl), this.viewCanvasWidth,
+                this.viewCanvasHeight, GetCellSideLength(this.impl),
+                GetCellPerRow(this.impl), GetCellPerCol(this.impl));
     }
 
-    final int x() {
+    final int getPageCount() {
         try {
-            return this.a != null ? this.a.d() : 0;
+            return this.doc != null ? this.doc.getPageCount() : 0;
         } catch (Exception ex) {
             return 0;
         }
     }
 
-    final int y() {
-        return (int) (GetHScrollPos(this.aR) + 0.5D);
+    final int rendererScrollX() {
+        return (int) (GetHScrollPos(this.impl) + 0.5D);
     }
 
-    final int z() {
-        return (int) (GetVScrollPos(this.aR) + 0.5D);
+    final int rendererScrollY() {
+        return (int) (GetVScrollPos(this.impl) + 0.5D);
     }
 
-    final double[] c(double left, double top, double right, double bottom) {
-        return GetPageRects(this.aR, left, top, right, bottom);
+    final double[] pageRectsIn(double left, double top, double right, double bottom) {
+        return GetPageRects(this.impl, left, top, right, bottom);
     }
 
     public double[] b(double canvasX, double canvasY) {
-        return ConvCanvasPtToScreenPt(this.aR, canvasX, canvasY);
+        return ConvCanvasPtToScreenPt(this.impl, canvasX, canvasY);
     }
 
     public double[] a(double screenX, double screenY) {
-        return ConvScreenPtToCanvasPt(this.aR, screenX, screenY);
+        return ConvScreenPtToCanvasPt(this.impl, screenX, screenY);
     }
 
-    public double[] a(double screenX, double screenY, int pNumber) {
-        return ConvScreenPtToPagePt(this.aR, screenX, screenY, pNumber);
+    public double[] a(double screenX, double screenY, int pageNumber) {
+        return ConvScreenPtToPagePt(this.impl, screenX, screenY, pageNumber);
     }
 
     public double[] b(double pageX, double pageY, int pageNumber) {
-        return ConvPagePtToCanvasPt(this.aR, pageX, pageY, pageNumber);
+        return ConvPagePtToCanvasPt(this.impl, pageX, pageY, pageNumber);
     }
 
     public double[] c(double pageX, double pageY, int pageNumber) {
-        return ConvPagePtToScreenPt(this.aR, pageX, pageY, pageNumber);
+        return ConvPagePtToScreenPt(this.impl, pageX, pageY, pageNumber);
     }
 
     public Annot a(int x, int y) {
-        return this.a == null ? null : new Annot(GetAnnotationAt(this.aR, x, y), this);
+        return this.doc == null ? null : new Annot(GetAnnotationAt(this.impl, x, y), this);
     }
 
     public int c(double x, double y) {
-        return GetPageNumberFromScreenPt(this.aR, x, y);
+        return GetPageNumberFromScreenPt(this.impl, x, y);
     }
 
     public int getPageViewMode() {
-        return GetPageViewMode(this.aR);
+        return GetPageViewMode(this.impl);
     }
 
     public int getPagePresentationMode() {
-        return GetPagePresentationMode(this.aR);
+        return GetPagePresentationMode(this.impl);
     }
 
     public boolean l() {
@@ -1284,7 +1284,7 @@ public class PDFViewCtrl extends ViewGroup {
         long startTime = SystemClock.uptimeMillis();
 
         while (!this.b(true)
-                && SystemClock.uptimeMillis() - startTime < (long) timeout) {
+                && SystemClock.uptimeMillis() - startTime < timeout) {
         }
 
     }
@@ -1292,15 +1292,15 @@ public class PDFViewCtrl extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
-        this.aA = true;
-        this.ai = false;
-        if (changed && this.a != null && this.al == 2) {
+        this.laidOut = true;
+        this.relayoutNeeded = false;
+        if (changed && this.doc != null && this.zoomLimitMode == 2) {
             boolean lock = !this.l();
             double nZoom = this.getZoom();
             this.j();
-            this.am = this.v();
-            double minMin = this.aj * this.am;
-            double minMax = this.ak * this.am;
+            this.baseZoom = this.getFitZoom();
+            double minMin = this.minZoom * this.baseZoom;
+            double minMax = this.maxZoom * this.baseZoom;
             if (nZoom < minMin) {
                 this.a(minMin);
             }
@@ -1314,21 +1314,21 @@ public class PDFViewCtrl extends ViewGroup {
             }
         }
 
-        if (this.aD != null && this.aC == null) {
-            this.aC = this.aD.a(this);
+        if (this.toolManager != null && this.tool == null) {
+            this.tool = this.toolManager.a(this);
         }
 
-        if (this.aC != null) {
-            this.aC.a(changed, left, top, right, bottom);
+        if (this.tool != null) {
+            this.tool.a(changed, left, top, right, bottom);
         }
 
     }
 
-    private void a(Canvas canvas, int scrollX, int scrollY,
+    private void drawPages(Canvas canvas, int scrollX, int scrollY,
                    int offsetX, int offsetY, boolean background) {
-        double[] tiles = this.c((double) offsetX, (double) offsetY,
-                (double) (this.P + offsetX),
-                (double) (this.Q + offsetY));
+        double[] tiles = this.pageRectsIn(offsetX, offsetY,
+                this.viewWidth + offsetX,
+                this.viewHeight + offsetY);
         if (tiles != null) {
             int numTiles = tiles.length / 5;
 
@@ -1337,27 +1337,27 @@ public class PDFViewCtrl extends ViewGroup {
                 int idx = 5 * i;
                 int id = (int) tiles[idx];
                 if (background) {
-                    Bitmap bitmap = this.h(id);
+                    Bitmap bitmap = this.getThumbnail(id);
                     if (bitmap != null) {
-                        float bWidth = (float) bitmap.getWidth();
-                        float bHeight = (float) bitmap.getHeight();
+                        float bWidth = bitmap.getWidth();
+                        float bHeight = bitmap.getHeight();
                         float rLeft = (float) tiles[idx + 1];
                         float rTop = (float) tiles[idx + 2];
                         float rRight = (float) tiles[idx + 3];
                         float rBottom = (float) tiles[idx + 4];
                         float rWidth = rRight - rLeft;
                         float rHeight = rBottom - rTop;
-                        float clipLeft = Math.max((float) scrollX, rLeft);
-                        float clipTop = Math.max((float) scrollY, rTop);
-                        float clipRight = Math.min((float) (scrollX + this.P), rRight);
-                        float clipBottom = Math.min((float) (scrollY + this.Q), rBottom);
-                        this.K.set((clipLeft - rLeft) / rWidth * bWidth,
+                        float clipLeft = Math.max(scrollX, rLeft);
+                        float clipTop = Math.max(scrollY, rTop);
+                        float clipRight = Math.min(scrollX + this.viewWidth, rRight);
+                        float clipBottom = Math.min(scrollY + this.viewHeight, rBottom);
+                        this.srcRectF.set((clipLeft - rLeft) / rWidth * bWidth,
                                 (clipTop - rTop) / rHeight * bHeight,
                                 bWidth * ((clipRight - rLeft) / rWidth),
                                 bHeight * ((clipBottom - rTop) / rHeight));
-                        this.L.set(clipLeft, clipTop, clipRight, clipBottom);
-                        this.H.setRectToRect(this.K, this.L, Matrix.ScaleToFit.CENTER);
-                        canvas.drawBitmap(bitmap, this.H, this.M);
+                        this.dstRectF.set(clipLeft, clipTop, clipRight, clipBottom);
+                        this.drawMatrix.setRectToRect(this.srcRectF, this.dstRectF, Matrix.ScaleToFit.CENTER);
+                        canvas.drawBitmap(bitmap, this.drawMatrix, this.pagePaint);
                         renderedTile = true;
                     }
                 }
@@ -1367,14 +1367,14 @@ public class PDFViewCtrl extends ViewGroup {
                             (float) tiles[idx + 2],
                             (float) tiles[idx + 3],
                             (float) tiles[idx + 4],
-                            this.M);
+                            this.pagePaint);
                 }
             }
         }
 
     }
 
-    private void a(Canvas canvas, double[] tiles, int offsetX, int offsetY, boolean background) {
+    private void drawPages(Canvas canvas, double[] tiles, int offsetX, int offsetY, boolean background) {
         int numTiles = tiles.length / 5;
 
         for (int i = 0; i < numTiles; ++i) {
@@ -1383,10 +1383,10 @@ public class PDFViewCtrl extends ViewGroup {
             int pageIdx = (int) tiles[idx];
             if (pageIdx > 0) {
                 if (background) {
-                    Bitmap bitmap = this.h(pageIdx);
+                    Bitmap bitmap = this.getThumbnail(pageIdx);
                     if (bitmap != null) {
-                        float bWidth = (float) bitmap.getWidth();
-                        float bHeight = (float) bitmap.getHeight();
+                        float bWidth = bitmap.getWidth();
+                        float bHeight = bitmap.getHeight();
                         float rLeft = (float) tiles[idx + 1];
                         float rTop = (float) tiles[idx + 2];
                         float rRight = (float) tiles[idx + 3];
@@ -1395,45 +1395,45 @@ public class PDFViewCtrl extends ViewGroup {
                         float rHeight = rBottom - rTop;
                         float clipLeft = Math.max(0.0F, rLeft);
                         float clipTop = Math.max(0.0F, rTop);
-                        float clipRight = Math.min((float) (0 + this.P), rRight);
-                        float clipBottom = Math.min((float) (0 + this.Q), rBottom);
-                        this.K.set((clipLeft - rLeft) / rWidth * bWidth,
+                        float clipRight = Math.min(this.viewWidth, rRight);
+                        float clipBottom = Math.min(this.viewHeight, rBottom);
+                        this.srcRectF.set((clipLeft - rLeft) / rWidth * bWidth,
                                 (clipTop - rTop) / rHeight * bHeight,
                                 bWidth * ((clipRight - rLeft) / rWidth),
                                 bHeight * ((clipBottom - rTop) / rHeight));
-                        this.L.set((float) offsetX + clipLeft, (float) offsetY + clipTop,
-                                (float) offsetX + clipRight, (float) offsetY + clipBottom);
-                        this.H.setRectToRect(this.K, this.L, Matrix.ScaleToFit.CENTER);
-                        canvas.drawBitmap(bitmap, this.H, this.M);
+                        this.dstRectF.set(offsetX + clipLeft, offsetY + clipTop,
+                                offsetX + clipRight, offsetY + clipBottom);
+                        this.drawMatrix.setRectToRect(this.srcRectF, this.dstRectF, Matrix.ScaleToFit.CENTER);
+                        canvas.drawBitmap(bitmap, this.drawMatrix, this.pagePaint);
                         renderedTile = true;
                     }
                 }
 
                 if (!renderedTile) {
-                    canvas.drawRect((float) offsetX + (float) tiles[idx + 1],
-                            (float) offsetY + (float) tiles[idx + 2],
-                            (float) offsetX + (float) tiles[idx + 3],
-                            (float) offsetY + (float) tiles[idx + 4],
-                            this.M);
+                    canvas.drawRect(offsetX + (float) tiles[idx + 1],
+                            offsetY + (float) tiles[idx + 2],
+                            offsetX + (float) tiles[idx + 3],
+                            offsetY + (float) tiles[idx + 4],
+                            this.pagePaint);
                 }
             }
         }
 
     }
 
-    private Bitmap h(int page) {
-        al cached = this.f.b(page);
+    private Bitmap getThumbnail(int page) {
+        Thumbnail cached = this.thumbnailCache.get(page);
         if (cached != null) {
-            return cached.b;
+            return cached.bitmap;
         }
 
-        if (this.t) {
+        if (this.thumbRenderEnabled) {
             return null;
         }
 
-        int capacity = this.f.b();
+        int capacity = this.thumbnailCache.capacity();
         boolean restartRendering = false;
-        if (this.f.a() == capacity) {
+        if (this.thumbnailCache.size() == capacity) {
             // The page cache is full: reload a range of pages around the requested one.
             int first = page - capacity / 2;
             if (first <= 0) {
@@ -1444,19 +1444,19 @@ public class PDFViewCtrl extends ViewGroup {
             try {
                 restartRendering = !this.l();
                 if (restartRendering) {
-                    this.c.unlock();
+                    this.renderLock.unlock();
                     this.j();
-                    this.c.lock();
+                    this.renderLock.lock();
                 }
 
                 this.a(true);
-                this.f.a(first, last);
-                al loaded = this.f.b(page);
-                return loaded != null ? loaded.b : null;
+                this.thumbnailCache.load(first, last);
+                Thumbnail loaded = this.thumbnailCache.get(page);
+                return loaded != null ? loaded.bitmap : null;
             } finally {
                 this.e();
                 if (restartRendering) {
-                    this.aV.sendEmptyMessage(0);
+                    this.renderRestartHandler.sendEmptyMessage(0);
                 }
             }
         }
@@ -1464,28 +1464,28 @@ public class PDFViewCtrl extends ViewGroup {
         try {
             restartRendering = !this.l();
             if (restartRendering) {
-                this.c.unlock();
+                this.renderLock.unlock();
                 this.j();
-                this.c.lock();
+                this.renderLock.lock();
             }
 
             this.a(true);
-            return this.f.a(page);
+            return this.thumbnailCache.load(page);
         } finally {
             this.e();
             if (restartRendering) {
-                this.aV.sendEmptyMessage(0);
+                this.renderRestartHandler.sendEmptyMessage(0);
             }
         }
     }
 
     @Override
-    protected void onDraw(Canvas canvas0) {
-        if (this.a == null) {
+    protected void onDraw(Canvas canvas) {
+        if (this.doc == null) {
             return;
         }
 
-        this.c.lock();
+        this.renderLock.lock();
         boolean restoreCount = false;
         boolean releaseRenderLock = true;
 
@@ -1493,30 +1493,30 @@ public class PDFViewCtrl extends ViewGroup {
             int scrollX = this.getScrollX();
             int scrollY = this.getScrollY();
             boolean tilesMissing = false;
-            if (!this.j && !this.k && !this.aX.hasMessages(0)) {
-                this.aX.sendEmptyMessage(0);
+            if (!this.zooming && !this.drawingSnapshot && !this.afterDrawHandler.hasMessages(0)) {
+                this.afterDrawHandler.sendEmptyMessage(0);
             }
 
-            int thisCanvasWidth = this.R;
-            int thisCanvasHeight = this.S;
-            int id = GetCurCanvasId(this.aR);
+            int thisCanvasWidth = this.viewCanvasWidth;
+            int thisCanvasHeight = this.viewCanvasHeight;
+            int id = GetCurCanvasId(this.impl);
             int index = 0;
-            ap canvas = this.e.a(id);
-            if (canvas != null) {
-                thisCanvasWidth = canvas.b;
-                this.N[index++] = canvas;
+            TileCanvas tileCanvas = this.tileCache.getCanvas(id);
+            if (tileCanvas != null) {
+                thisCanvasWidth = tileCanvas.width;
+                this.drawCanvases[index++] = tileCanvas;
             }
 
             int sideLeft = 0;
             boolean slidingOn = false;
             double[] canvasList = null;
             int offsetX = scrollX;
-            if (this.aM.a && this.aM.i != 0) {
-                canvas0.save();
+            if (this.pageSlider.sliding && this.pageSlider.offset != 0) {
+                canvas.save();
                 restoreCount = true;
-                canvas0.translate((float) this.aM.i, 0.0F);
-                this.G.setTranslate((float) this.aM.i, 0.0F);
-                offsetX = scrollX - this.aM.i;
+                canvas.translate(this.pageSlider.offset, 0.0F);
+                this.toolMatrix.setTranslate(this.pageSlider.offset, 0.0F);
+                offsetX = scrollX - this.pageSlider.offset;
                 if (offsetX < 0) {
                     sideLeft = -offsetX;
                     offsetX = 0;
@@ -1526,30 +1526,30 @@ public class PDFViewCtrl extends ViewGroup {
                     offsetX = thisCanvasWidth;
                 }
 
-                if (this.aM.i < 0) {
-                    canvasList = this.aQ > 0 ? this.aM.b
-                            : this.aM.d;
-                    int sideWidth = this.aQ > 0 ? this.aM.c
-                            : this.aM.e;
-                    int next = this.aQ > 0 ? this.g(id)
-                            : this.f(id);
+                if (this.pageSlider.offset < 0) {
+                    canvasList = this.pageDirection > 0 ? this.pageSlider.nextPageRects
+                            : this.pageSlider.previousPageRects;
+                    int sideWidth = this.pageDirection > 0 ? this.pageSlider.nextCanvasWidth
+                            : this.pageSlider.previousCanvasWidth;
+                    int next = this.pageDirection > 0 ? this.getNextCanvasId(id)
+                            : this.getPrevCanvasId(id);
                     if (next > 0) {
-                        canvas = this.e.a(next);
-                        if (canvas != null) {
-                            this.N[index++] = canvas;
+                        tileCanvas = this.tileCache.getCanvas(next);
+                        if (tileCanvas != null) {
+                            this.drawCanvases[index++] = tileCanvas;
                         }
                     }
-                } else if (this.aM.i > 0) {
-                    canvasList = this.aQ > 0 ? this.aM.d
-                            : this.aM.b;
-                    int sideWidth = this.aQ > 0 ? this.aM.e
-                            : this.aM.c;
-                    int next = this.aQ > 0 ? this.f(id)
-                            : this.g(id);
+                } else if (this.pageSlider.offset > 0) {
+                    canvasList = this.pageDirection > 0 ? this.pageSlider.previousPageRects
+                            : this.pageSlider.nextPageRects;
+                    int sideWidth = this.pageDirection > 0 ? this.pageSlider.previousCanvasWidth
+                            : this.pageSlider.nextCanvasWidth;
+                    int next = this.pageDirection > 0 ? this.getPrevCanvasId(id)
+                            : this.getNextCanvasId(id);
                     if (next > 0) {
-                        canvas = this.e.a(next);
-                        if (canvas != null) {
-                            this.N[index++] = canvas;
+                        tileCanvas = this.tileCache.getCanvas(next);
+                        if (tileCanvas != null) {
+                            this.drawCanvases[index++] = tileCanvas;
                         }
                     }
                 }
@@ -1557,23 +1557,23 @@ public class PDFViewCtrl extends ViewGroup {
                 slidingOn = true;
             }
 
-            if (!this.j || this.j && this.u || this.k) {
-                if (!this.u || this.k) {
-                    this.a(canvas0, scrollX, scrollY, offsetX, scrollY, false);
+            if (!this.zooming || this.zooming && this.u || this.drawingSnapshot) {
+                if (!this.u || this.drawingSnapshot) {
+                    this.drawPages(canvas, scrollX, scrollY, offsetX, scrollY, false);
                 }
 
-                int drawWidth = this.P;
-                int drawHeight = this.Q;
+                int drawWidth = this.viewWidth;
+                int drawHeight = this.viewHeight;
                 int offsetY = scrollY;
                 int destX = 0;
                 int destY = 0;
 
                 for (int ci = 0; ci < index; ++ci) {
-                    ap canvas1 = this.N[ci];
-                    assert canvas1 != null;
+                    TileCanvas drawCanvas = this.drawCanvases[ci];
+                    assert drawCanvas != null;
 
                     if (this.u) {
-                        this.O.clear();
+                        this.deferredDraws.clear();
                     }
 
                     if (ci == 0) {
@@ -1586,29 +1586,29 @@ public class PDFViewCtrl extends ViewGroup {
                         assert slidingOn;
 
                         // The neighbouring canvas fills the part of the view left uncovered by the slide.
-                        if (this.aM.i < 0) {
-                            drawWidth = this.P - drawWidth;
+                        if (this.pageSlider.offset < 0) {
+                            drawWidth = this.viewWidth - drawWidth;
                             offsetX = 0;
                             offsetY = 0;
-                            destX = thisCanvasWidth + (int) (this.aM.m + 0.5D);
-                        } else if (this.aM.i > 0) {
-                            drawWidth = this.P - drawWidth;
-                            offsetX = canvas1.b - drawWidth;
+                            destX = thisCanvasWidth + (int) (this.pageSlider.gap + 0.5D);
+                        } else if (this.pageSlider.offset > 0) {
+                            drawWidth = this.viewWidth - drawWidth;
+                            offsetX = drawCanvas.width - drawWidth;
                             offsetY = 0;
-                            destX = -offsetX - drawWidth - (int) (this.aM.m + 0.5D);
+                            destX = -offsetX - drawWidth - (int) (this.pageSlider.gap + 0.5D);
                         }
 
                         if (canvasList != null) {
-                            this.a(canvas0, canvasList, destX, scrollY, false);
+                            this.drawPages(canvas, canvasList, destX, scrollY, false);
                         }
 
                         destY = scrollY;
                     }
 
                     boolean drawRect;
-                    if (!this.e.a()) {
-                        int cellSize = canvas1.d;
-                        int cellsPerRow = canvas1.e;
+                    if (!this.tileCache.isEmpty()) {
+                        int cellSize = drawCanvas.cellSize;
+                        int cellsPerRow = drawCanvas.cellsPerRow;
                         int cellCol = offsetX / cellSize;
                         int cellRow = offsetY / cellSize;
                         int cellIndex = cellRow * cellsPerRow + cellCol;
@@ -1633,33 +1633,33 @@ public class PDFViewCtrl extends ViewGroup {
                                     colWidth = drawWidth - x;
                                 }
 
-                                an bitmap = this.e.b(canvas1.a, tileIndex);
-                                if (bitmap != null) {
-                                    if (this.k) {
-                                        this.I.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
-                                        int left = tileX + bitmap.b - offsetX;
-                                        int top = bitmap.c + cellY - offsetY;
-                                        this.J.set(left, top, left + colWidth, top + rowHeight);
-                                        canvas0.drawBitmap(bitmap.f, this.I, this.J, this.M);
+                                Tile tile = this.tileCache.getTile(drawCanvas.id, tileIndex);
+                                if (tile != null) {
+                                    if (this.drawingSnapshot) {
+                                        this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
+                                        int left = tileX + tile.x - offsetX;
+                                        int top = tile.y + cellY - offsetY;
+                                        this.tileDstRect.set(left, top, left + colWidth, top + rowHeight);
+                                        canvas.drawBitmap(tile.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else if (!this.u) {
-                                        this.I.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
-                                        this.J.set(bitmap.b + tileX + destX,
-                                                bitmap.c + cellY + destY,
-                                                tileX + bitmap.b + colWidth + destX,
-                                                bitmap.c + cellY + rowHeight + destY);
-                                        canvas0.drawBitmap(bitmap.f, this.I, this.J, this.M);
+                                        this.tileSrcRect.set(tileX, cellY, tileX + colWidth, cellY + rowHeight);
+                                        this.tileDstRect.set(tile.x + tileX + destX,
+                                                tile.y + cellY + destY,
+                                                tileX + tile.x + colWidth + destX,
+                                                tile.y + cellY + rowHeight + destY);
+                                        canvas.drawBitmap(tile.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                                     } else {
-                                        ak de = new ak();
-                                        de.a = bitmap.f;
-                                        de.b = tileX;
-                                        de.c = cellY;
-                                        de.d = tileX + colWidth;
-                                        de.e = cellY + rowHeight;
-                                        de.f = bitmap.b + tileX + destX;
-                                        de.g = bitmap.c + cellY + destY;
-                                        de.h = tileX + bitmap.b + colWidth + destX;
-                                        de.i = bitmap.c + cellY + rowHeight + destY;
-                                        this.O.addLast(de);
+                                        DeferredTileDraw deferred = new DeferredTileDraw();
+                                        deferred.bitmap = tile.bitmap;
+                                        deferred.srcLeft = tileX;
+                                        deferred.srcTop = cellY;
+                                        deferred.srcRight = tileX + colWidth;
+                                        deferred.srcBottom = cellY + rowHeight;
+                                        deferred.dstLeft = tile.x + tileX + destX;
+                                        deferred.dstTop = tile.y + cellY + destY;
+                                        deferred.dstRight = tileX + tile.x + colWidth + destX;
+                                        deferred.dstBottom = tile.y + cellY + rowHeight + destY;
+                                        this.deferredDraws.addLast(deferred);
                                     }
                                 } else {
                                     drawRect = true;
@@ -1676,22 +1676,22 @@ public class PDFViewCtrl extends ViewGroup {
                         drawRect = true;
                     }
 
-                    if (this.u && !this.k) {
+                    if (this.u && !this.drawingSnapshot) {
                         if (drawRect) {
                             if (ci == 0) {
-                                this.a(canvas0, scrollX, scrollY, offsetX, scrollY, true);
+                                this.drawPages(canvas, scrollX, scrollY, offsetX, scrollY, true);
                             } else if (slidingOn && canvasList != null) {
-                                this.a(canvas0, canvasList, destX, destY, true);
+                                this.drawPages(canvas, canvasList, destX, destY, true);
                             }
                         }
 
-                        ListIterator iterator = this.O.listIterator(0);
+                        ListIterator iterator = this.deferredDraws.listIterator(0);
 
                         while (iterator.hasNext()) {
-                            ak de = (ak) iterator.next();
-                            this.I.set(de.b, de.c, de.d, de.e);
-                            this.J.set(de.f, de.g, de.h, de.i);
-                            canvas0.drawBitmap(de.a, this.I, this.J, this.M);
+                            DeferredTileDraw deferred = (DeferredTileDraw) iterator.next();
+                            this.tileSrcRect.set(deferred.srcLeft, deferred.srcTop, deferred.srcRight, deferred.srcBottom);
+                            this.tileDstRect.set(deferred.dstLeft, deferred.dstTop, deferred.dstRight, deferred.dstBottom);
+                            canvas.drawBitmap(deferred.bitmap, this.tileSrcRect, this.tileDstRect, this.pagePaint);
                         }
                     }
 
@@ -1700,22 +1700,22 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
 
-                if (this.k && tilesMissing) {
-                    this.aH = false;
+                if (this.drawingSnapshot && tilesMissing) {
+                    this.snapshotComplete = false;
                 }
             }
 
-            if (!this.k) {
-                this.d.lock();
-                if (this.i != null && this.o == this.getCurrentPage()) {
+            if (!this.drawingSnapshot) {
+                this.snapshotLock.lock();
+                if (this.snapshot != null && this.snapshotPage == this.getCurrentPage()) {
                     // Draw the snapshot taken at the start of the zoom gesture, scaled to the current zoom.
-                    this.K.set(0.0F, 0.0F, (float) this.P, (float) this.Q);
+                    this.srcRectF.set(0.0F, 0.0F, this.viewWidth, this.viewHeight);
                     float zoom = (float) this.getZoom();
-                    float offX = this.ad * zoom;
-                    float offY = this.ae * zoom;
+                    float offX = this.scaleStartCanvasX * zoom;
+                    float offY = this.scaleStartCanvasY * zoom;
                     float[] margin = new float[]{0.0F, 0.0F};
-                    float currentScrollX = (float) this.getScrollX();
-                    float currentScrollY = (float) this.getScrollY();
+                    float currentScrollX = this.getScrollX();
+                    float currentScrollY = this.getScrollY();
                     if (currentScrollX <= 0.0F || currentScrollY <= 0.0F) {
                         double[] origin = this.b(0.0D, 0.0D);
                         float x = (float) origin[0];
@@ -1731,53 +1731,53 @@ public class PDFViewCtrl extends ViewGroup {
 
                     float posX = offX + margin[0];
                     float posY = offY + margin[1];
-                    float scale = zoom / this.T;
-                    float destLeft = posX - this.W * scale;
-                    float destTop = posY - this.aa * scale;
-                    float destRight = posX + (float) (this.P - this.W) * scale;
-                    float destBottom = posY + (float) (this.Q - this.aa) * scale;
+                    float scale = zoom / this.scaleStartZoom;
+                    float destLeft = posX - this.scaleStartFocusX * scale;
+                    float destTop = posY - this.scaleStartFocusY * scale;
+                    float destRight = posX + (this.viewWidth - this.scaleStartFocusX) * scale;
+                    float destBottom = posY + (this.viewHeight - this.scaleStartFocusY) * scale;
                     float jumpX = 0.0F;
                     float jumpY = 0.0F;
-                    if (this.n > 1 && this.b(this.aG)) {
-                        double[] offs = this.b(this.af, this.ag, this.ah);
-                        jumpX = (this.ad - (float) offs[0]) * zoom;
-                        jumpY = (this.ae - (float) offs[1]) * zoom;
+                    if (this.scaleStartCurrentPage > 1 && this.b(this.pagePresentationMode)) {
+                        double[] offs = this.b(this.scaleStartPageX, this.scaleStartPageY, this.scaleFocusPage);
+                        jumpX = (this.scaleStartCanvasX - (float) offs[0]) * zoom;
+                        jumpY = (this.scaleStartCanvasY - (float) offs[1]) * zoom;
                     }
 
-                    this.L.set(destLeft - jumpX, destTop - jumpY, destRight - jumpX, destBottom - jumpY);
-                    this.H.setRectToRect(this.K, this.L, Matrix.ScaleToFit.CENTER);
+                    this.dstRectF.set(destLeft - jumpX, destTop - jumpY, destRight - jumpX, destBottom - jumpY);
+                    this.drawMatrix.setRectToRect(this.srcRectF, this.dstRectF, Matrix.ScaleToFit.CENTER);
 
                     try {
                         if (slidingOn) {
-                            canvas0.save();
-                            canvas0.clipRect(0, 0, thisCanvasWidth, thisCanvasHeight);
+                            canvas.save();
+                            canvas.clipRect(0, 0, thisCanvasWidth, thisCanvasHeight);
                         }
 
-                        canvas0.drawBitmap(this.i, this.H, this.M);
+                        canvas.drawBitmap(this.snapshot, this.drawMatrix, this.pagePaint);
                     } finally {
                         if (slidingOn) {
-                            canvas0.restore();
+                            canvas.restore();
                         }
 
                     }
                 }
 
-                this.d.unlock();
+                this.snapshotLock.unlock();
             }
 
-            this.c.unlock();
+            this.renderLock.unlock();
             releaseRenderLock = false;
-            if (this.aC != null && !this.j && !this.k) {
-                this.aC.a(canvas0, this.G);
+            if (this.tool != null && !this.zooming && !this.drawingSnapshot) {
+                this.tool.a(canvas, this.toolMatrix);
             }
         } finally {
             if (restoreCount) {
-                canvas0.restore();
-                this.G.reset();
+                canvas.restore();
+                this.toolMatrix.reset();
             }
 
             if (releaseRenderLock) {
-                this.c.unlock();
+                this.renderLock.unlock();
             }
 
         }
@@ -1786,52 +1786,52 @@ public class PDFViewCtrl extends ViewGroup {
 
     @Override
     public boolean isHardwareAccelerated() {
-        return Build.VERSION.SDK_INT >= 11 && super.isHardwareAccelerated();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && super.isHardwareAccelerated();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean result = true;
         super.onTouchEvent(e);
-        if (this.aI) {
-            if (this.bb.hasMessages(0)) {
-                this.bb.removeMessages(0);
-                this.bb.dispatchMessage(this.bb.obtainMessage(0));
+        if (this.interactionEnabled) {
+            if (this.singleTapHandler.hasMessages(0)) {
+                this.singleTapHandler.removeMessages(0);
+                this.singleTapHandler.dispatchMessage(this.singleTapHandler.obtainMessage(0));
             }
 
-            if (this.bc.hasMessages(0)) {
-                this.bc.removeMessages(0);
-                this.bc.dispatchMessage(this.bc.obtainMessage(0));
+            if (this.customEventHandler.hasMessages(0)) {
+                this.customEventHandler.removeMessages(0);
+                this.customEventHandler.dispatchMessage(this.customEventHandler.obtainMessage(0));
             }
 
-            boolean gestureResult = this.aT.onTouchEvent(e);
-            this.F = false;
-            boolean scaleResult = this.aU.onTouchEvent(e);
-            if (e.getAction() == 0) {
-                this.aZ.removeMessages(1);
-                this.E = MotionEvent.obtain(e);
-                this.aZ.sendEmptyMessageAtTime(1, e.getDownTime() + 500L);
-            } else if (e.getAction() == 1 || gestureResult || this.F) {
-                this.aZ.removeMessages(1);
+            boolean gestureResult = this.gestureDetector.onTouchEvent(e);
+            this.scaling = false;
+            boolean scaleResult = this.scaleDetector.onTouchEvent(e);
+            if (e.getAction() == MotionEvent.ACTION_DOWN) {
+                this.longPressHandler.removeMessages(1);
+                this.downEvent = MotionEvent.obtain(e);
+                this.longPressHandler.sendEmptyMessageAtTime(1, e.getDownTime() + 500L);
+            } else if (e.getAction() == MotionEvent.ACTION_UP || gestureResult || this.scaling) {
+                this.longPressHandler.removeMessages(1);
             }
 
             result = gestureResult | scaleResult;
-            if (e.getAction() == 1) {
-                if (this.y) {
-                    MotionEvent ce = MotionEvent.obtain(e);
-                    ce.setAction(-1);
-                    this.a(ce, 1);
-                    ce.recycle();
-                    this.y = false;
-                    this.A = false;
-                } else if (this.A && this.B) {
-                    this.a(e, 2);
-                    this.A = false;
-                } else if (this.C) {
-                    this.C = false;
-                    this.a(e, 4);
+            if (e.getAction() == MotionEvent.ACTION_UP) {
+                if (this.scrolled) {
+                    MotionEvent upEvent = MotionEvent.obtain(e);
+                    upEvent.setAction(-1);
+                    this.onUp(upEvent, 1);
+                    upEvent.recycle();
+                    this.scrolled = false;
+                    this.scaleBegun = false;
+                } else if (this.scaleBegun && this.scaleEnded) {
+                    this.onUp(e, 2);
+                    this.scaleBegun = false;
+                } else if (this.doubleTapped) {
+                    this.doubleTapped = false;
+                    this.onUp(e, 4);
                 } else {
-                    this.a(e, 0);
+                    this.onUp(e, 0);
                 }
             }
         }
@@ -1839,74 +1839,74 @@ public class PDFViewCtrl extends ViewGroup {
         return result;
     }
 
-    private double v() {
+    private double getFitZoom() {
         this.getZoom();
 
         try {
-            this.d(true);
-            PushViewingStates(this.aR);
-            SetPageViewMode(this.aR, 0);
+            this.freezeTiles(true);
+            PushViewingStates(this.impl);
+            SetPageViewMode(this.impl, 0);
             return this.getZoom();
         } finally {
-            this.d(false);
-            this.c(true);
+            this.freezeTiles(false);
+            this.popViewingStates(true);
         }
     }
 
-    private void c(boolean restore) {
-        PopViewingStates(this.aR, restore);
+    private void popViewingStates(boolean restore) {
+        PopViewingStates(this.impl, restore);
     }
 
-    private void d(boolean freeze) {
-        this.aE = freeze;
-        SetFreezeTile(this.aR, freeze);
+    private void freezeTiles(boolean freeze) {
+        this.tilesFrozen = freeze;
+        SetFreezeTile(this.impl, freeze);
     }
 
-    private void b(float focusX, float focusY) {
-        this.T = (float) this.getZoom();
-        this.W = focusX;
-        this.aa = focusY;
-        this.U = focusX;
-        this.V = focusY;
-        this.n = this.getCurrentPage();
-        double[] canvasPt = this.a((double) this.U, (double) this.V);
-        this.ad = (float) canvasPt[0];
-        this.ae = (float) canvasPt[1];
-        this.ah = this.c((double) this.U,
-                (double) this.V);
-        double[] pagePt = this.a((double) this.U, (double) this.V,
-                this.ah);
-        this.af = (float) pagePt[0];
-        this.ag = (float) pagePt[1];
+    private void takeZoomSnapshot(float focusX, float focusY) {
+        this.scaleStartZoom = (float) this.getZoom();
+        this.scaleStartFocusX = focusX;
+        this.scaleStartFocusY = focusY;
+        this.focusX = focusX;
+        this.focusY = focusY;
+        this.scaleStartCurrentPage = this.getCurrentPage();
+        double[] canvasPt = this.a(this.focusX, this.focusY);
+        this.scaleStartCanvasX = (float) canvasPt[0];
+        this.scaleStartCanvasY = (float) canvasPt[1];
+        this.scaleFocusPage = this.c(this.focusX,
+                this.focusY);
+        double[] pagePt = this.a(this.focusX, this.focusY,
+                this.scaleFocusPage);
+        this.scaleStartPageX = (float) pagePt[0];
+        this.scaleStartPageY = (float) pagePt[1];
 
         try {
-            if (this.i == null || this.i.getWidth() != this.P
-                    || this.i.getHeight() != this.Q) {
-                if (this.i != null) {
-                    this.i.recycle();
-                    this.i = null;
+            if (this.snapshot == null || this.snapshot.getWidth() != this.viewWidth
+                    || this.snapshot.getHeight() != this.viewHeight) {
+                if (this.snapshot != null) {
+                    this.snapshot.recycle();
+                    this.snapshot = null;
                 }
 
-                this.i = Bitmap.createBitmap(this.P, this.Q, Bitmap.Config.ARGB_8888);
+                this.snapshot = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
             }
 
-            if (this.a(this.i)) {
-                this.o = this.n;
-                if (!this.aH && this.u) {
-                    this.i.recycle();
-                    this.i = null;
-                    this.o = 0;
+            if (this.drawInto(this.snapshot)) {
+                this.snapshotPage = this.scaleStartCurrentPage;
+                if (!this.snapshotComplete && this.u) {
+                    this.snapshot.recycle();
+                    this.snapshot = null;
+                    this.snapshotPage = 0;
                 }
             } else {
-                this.aW.a();
+                this.snapshotFailureListener.onSnapshotFailed();
             }
         } catch (Exception ex) {
         } catch (OutOfMemoryError err) {
-            this.aW.a();
+            this.snapshotFailureListener.onSnapshotFailed();
         }
     }
 
-    private boolean a(Bitmap bitmap) {
+    private boolean drawInto(Bitmap bitmap) {
         int childCount = this.getChildCount();
         int[] visibilities = null;
         if (childCount > 0) {
@@ -1915,7 +1915,7 @@ public class PDFViewCtrl extends ViewGroup {
             for (int index = 0; index < childCount; ++index) {
                 View child = this.getChildAt(index);
                 visibilities[index] = child.getVisibility();
-                child.setVisibility(4);
+                child.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -1924,18 +1924,18 @@ public class PDFViewCtrl extends ViewGroup {
 
         try {
             if (background != null) {
-                this.setBackgroundDrawable((Drawable) null);
+                this.setBackgroundDrawable(null);
             }
 
-            this.h.setBitmap(bitmap);
-            this.k = true;
-            this.aH = true;
-            this.draw(this.h);
+            this.snapshotCanvas.setBitmap(bitmap);
+            this.drawingSnapshot = true;
+            this.snapshotComplete = true;
+            this.draw(this.snapshotCanvas);
             drawn = true;
         } catch (Exception ex) {
         } catch (OutOfMemoryError err) {
         } finally {
-            this.k = false;
+            this.drawingSnapshot = false;
             if (background != null) {
                 this.setBackgroundDrawable(background);
             }
@@ -1952,18 +1952,18 @@ public class PDFViewCtrl extends ViewGroup {
         return drawn;
     }
 
-    private double b(double zoom) {
+    private double clampZoom(double zoom) {
         double min;
         double max;
-        if (this.al == 3) {
+        if (this.zoomLimitMode == 3) {
             return zoom;
         } else {
-            if (this.al == 2) {
-                min = this.am * this.aj;
-                max = this.ak * this.am;
+            if (this.zoomLimitMode == 2) {
+                min = this.baseZoom * this.minZoom;
+                max = this.maxZoom * this.baseZoom;
             } else {
-                min = this.aj;
-                max = this.ak;
+                min = this.minZoom;
+                max = this.maxZoom;
             }
 
             if (min >= 0.0D && zoom < min) {
@@ -1979,73 +1979,73 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public double getZoom() {
-        return GetZoom(this.aR);
+        return GetZoom(this.impl);
     }
 
     public boolean a(int page) {
-        return this.b(0, page);
+        return this.gotoPage(0, page);
     }
 
     public boolean b() {
-        return this.b(-1, 0);
+        return this.gotoPage(-1, 0);
     }
 
     public boolean c() {
-        return this.b(1, 0);
+        return this.gotoPage(1, 0);
     }
 
     public boolean a(int x, int y, double zoom) {
-        double adjZoom = this.b(zoom);
-        boolean result = SetZoom(this.aR, x, y, adjZoom, false);
-        this.u();
-        this.scrollTo(this.y(), this.z());
+        double adjZoom = this.clampZoom(zoom);
+        boolean result = SetZoom(this.impl, x, y, adjZoom, false);
+        this.updateTilingRegion();
+        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
         return result;
     }
 
     @Override
     public void scrollBy(int dx, int dy) {
-        OnScroll(this.aR, dx, dy, this.b.isFinished() && !this.j);
-        super.scrollTo(this.y(), this.z());
+        OnScroll(this.impl, dx, dy, this.scroller.isFinished() && !this.zooming);
+        super.scrollTo(this.rendererScrollX(), this.rendererScrollY());
     }
 
     @Override
     public void scrollTo(int x, int y) {
-        OnScroll(this.aR, x - this.y(), y - this.z(), !this.j);
-        super.scrollTo(this.y(), this.z());
+        OnScroll(this.impl, x - this.rendererScrollX(), y - this.rendererScrollY(), !this.zooming);
+        super.scrollTo(this.rendererScrollX(), this.rendererScrollY());
     }
 
     @Override
     public void computeScroll() {
         boolean finished = true;
         if (!this.l) {
-            if (this.b.computeScrollOffset()) {
-                int dx = this.b.getCurrX() - this.getScrollX();
-                int dy = this.b.getCurrY() - this.getScrollY();
+            if (this.scroller.computeScrollOffset()) {
+                int dx = this.scroller.getCurrX() - this.getScrollX();
+                int dy = this.scroller.getCurrY() - this.getScrollY();
                 if (dx != 0 || dy != 0) {
                     this.scrollBy(dx, dy);
                 }
 
                 finished = false;
             }
-        } else if (this.b.computeScrollOffset()) {
-            super.scrollTo(this.b.getCurrX(), this.b.getCurrY());
+        } else if (this.scroller.computeScrollOffset()) {
+            super.scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
             finished = false;
         }
 
-        if (this.z && finished) {
-            this.z = false;
-            this.a();
+        if (this.flinging && finished) {
+            this.flinging = false;
+            this.onFlingFinished();
         }
     }
 
     @Override
     protected int computeHorizontalScrollRange() {
-        return this.R;
+        return this.viewCanvasWidth;
     }
 
     @Override
     protected int computeVerticalScrollRange() {
-        return this.S;
+        return this.viewCanvasHeight;
     }
 
     @Override
@@ -2055,18 +2055,18 @@ public class PDFViewCtrl extends ViewGroup {
 
     public int getCurrentPage() {
         int page = 0;
-        if (this.a != null) {
-            if (this.aJ && this.aM.a) {
-                page = this.aM.t;
-            } else if (this.b.isFinished() || !this.l || !this.b(this.aG) && !this.c(this.aG)) {
-                page = GetCurrentPage(this.aR);
+        if (this.doc != null) {
+            if (this.pageSlidingEnabled && this.pageSlider.sliding) {
+                page = this.pageSlider.startPage;
+            } else if (this.scroller.isFinished() || !this.l || !this.b(this.pagePresentationMode) && !this.c(this.pagePresentationMode)) {
+                page = GetCurrentPage(this.impl);
             } else {
                 // While flinging, the page covering the largest visible area is the current one.
                 int scrollX = this.getScrollX();
                 int scrollY = this.getScrollY();
-                double[] rects = this.c((double) scrollX, (double) scrollY, (double) (scrollX + this.P), (double) (scrollY + this.Q));
+                double[] rects = this.pageRectsIn(scrollX, scrollY, scrollX + this.viewWidth, scrollY + this.viewHeight);
                 if (rects == null) {
-                    page = GetCurrentPage(this.aR);
+                    page = GetCurrentPage(this.impl);
                 } else {
                     int count = rects.length / 5;
                     double maxArea = 0.0D;
@@ -2078,20 +2078,20 @@ public class PDFViewCtrl extends ViewGroup {
                         double top = rects[offset + 2];
                         double right = rects[offset + 3];
                         double bottom = rects[offset + 4];
-                        if (left < (double) scrollX) {
-                            left = (double) scrollX;
+                        if (left < scrollX) {
+                            left = scrollX;
                         }
 
-                        if (top < (double) scrollY) {
-                            top = (double) scrollY;
+                        if (top < scrollY) {
+                            top = scrollY;
                         }
 
-                        if (right > (double) (scrollX + this.P)) {
-                            right = (double) (scrollX + this.P);
+                        if (right > scrollX + this.viewWidth) {
+                            right = scrollX + this.viewWidth;
                         }
 
-                        if (bottom > (double) (scrollY + this.Q)) {
-                            bottom = (double) (scrollY + this.Q);
+                        if (bottom > scrollY + this.viewHeight) {
+                            bottom = scrollY + this.viewHeight;
                         }
 
                         area = (right - left) * (bottom - top);
@@ -2113,7 +2113,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void a(int mode, double min, double max) {
         if (mode == 1 || mode == 2 || mode == 3) {
-            this.al = mode;
+            this.zoomLimitMode = mode;
         }
 
         if (min < 0.0D) {
@@ -2124,7 +2124,7 @@ public class PDFViewCtrl extends ViewGroup {
             max = min;
         }
 
-        if (this.al == 2) {
+        if (this.zoomLimitMode == 2) {
             if (min > 1.0D) {
                 min = 1.0D;
             }
@@ -2134,62 +2134,62 @@ public class PDFViewCtrl extends ViewGroup {
             }
         }
 
-        this.aj = min;
-        this.ak = max;
+        this.minZoom = min;
+        this.maxZoom = max;
     }
 
     public void setRenderedContentCacheSize(long sizeMb) {
-        SetMemInfo(this.aR, 0.0D, sizeMb << 10 << 10);
+        SetMemInfo(this.impl, 0.0D, sizeMb << 10 << 10);
     }
 
     public void setImageSmoothing(boolean enabled) {
-        SetImageSmoothing(this.aR, enabled);
+        SetImageSmoothing(this.impl, enabled);
         this.o();
     }
 
     public void setCaching(boolean enabled) {
-        SetCaching(this.aR, enabled);
+        SetCaching(this.impl, enabled);
     }
 
     public void setOverprint(int mode) {
-        SetOverprint(this.aR, mode);
+        SetOverprint(this.impl, mode);
         this.o();
     }
 
     public void setAntiAliasing(boolean enabled) {
-        SetAntiAliasing(this.aR, enabled);
+        SetAntiAliasing(this.impl, enabled);
         this.o();
     }
 
     public void setPathHinting(boolean enabled) {
-        SetPathHinting(this.aR, enabled);
+        SetPathHinting(this.impl, enabled);
         this.o();
     }
 
     public void setGamma(double gamma) {
-        SetGamma(this.aR, gamma);
+        SetGamma(this.impl, gamma);
         this.o();
     }
 
     public void o() {
-        Update(this.aR);
+        Update(this.impl);
     }
 
-    public void a(Rect annot) {
-        Update(this.aR, annot.a);
+    public void a(Rect rect) {
+        Update(this.impl, rect.handle);
     }
 
     public void a(Annot annot, int page) {
-        Update(this.aR, annot.a, page);
+        Update(this.impl, annot.handle, page);
     }
 
     public void setDrawAnnotations(boolean drawAnnotations) {
-        SetDrawAnnotations(this.aR, drawAnnotations);
+        SetDrawAnnotations(this.impl, drawAnnotations);
         this.o();
     }
 
     public void setHighlightFields(boolean highlightFields) {
-        SetHighlightFields(this.aR, highlightFields);
+        SetHighlightFields(this.impl, highlightFields);
         this.o();
     }
 
@@ -2198,24 +2198,24 @@ public class PDFViewCtrl extends ViewGroup {
         int green = Color.green(color);
         int blue = Color.blue(color);
         int argb = Color.argb(255, red, green, blue);
-        if (this.p_2 != argb) {
-            SetDefaultPageColor(this.aR, (byte) red, (byte) green, (byte) blue);
-            this.p_2 = argb;
-            this.M.setColor(this.p_2);
+        if (this.pageColor != argb) {
+            SetDefaultPageColor(this.impl, (byte) red, (byte) green, (byte) blue);
+            this.pageColor = argb;
+            this.pagePaint.setColor(this.pageColor);
             this.o();
         }
     }
 
     public void setPageViewMode(int mode) {
         if (mode >= 0 && mode <= 3 && this.getPageViewMode() != mode) {
-            SetPageViewMode(this.aR, mode);
-            if (!this.aE) {
+            SetPageViewMode(this.impl, mode);
+            if (!this.tilesFrozen) {
                 this.requestLayout();
-                if (this.a != null && this.al == 2) {
+                if (this.doc != null && this.zoomLimitMode == 2) {
                     double zoom = this.getZoom();
-                    this.am = this.v();
-                    double min = this.aj * this.am;
-                    double max = this.ak * this.am;
+                    this.baseZoom = this.getFitZoom();
+                    double min = this.minZoom * this.baseZoom;
+                    double max = this.maxZoom * this.baseZoom;
                     if (zoom < min) {
                         this.a(min);
                         return;
@@ -2227,24 +2227,24 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
 
-                this.u();
-                this.scrollTo(this.y(), this.z());
+                this.updateTilingRegion();
+                this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
             }
         }
 
     }
 
     public void setPagePresentationMode(int mode) {
-        if (mode != this.aG) {
-            this.aG = mode;
-            SetPagePresentationMode(this.aR, this.aG);
+        if (mode != this.pagePresentationMode) {
+            this.pagePresentationMode = mode;
+            SetPagePresentationMode(this.impl, this.pagePresentationMode);
             this.requestLayout();
-            if (!this.aE) {
-                if (this.a != null && this.al == 2) {
+            if (!this.tilesFrozen) {
+                if (this.doc != null && this.zoomLimitMode == 2) {
                     double zoom = this.getZoom();
-                    this.am = this.v();
-                    double min = this.aj * this.am;
-                    double max = this.ak * this.am;
+                    this.baseZoom = this.getFitZoom();
+                    double min = this.minZoom * this.baseZoom;
+                    double max = this.maxZoom * this.baseZoom;
                     if (zoom < min) {
                         this.a(min);
                         return;
@@ -2256,8 +2256,8 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
 
-                this.u();
-                this.scrollTo(this.y(), this.z());
+                this.updateTilingRegion();
+                this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
             }
         }
 
@@ -2272,30 +2272,30 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void k() {
-        RequestRender(this.aR);
+        RequestRender(this.impl);
     }
 
-    private boolean b(int action, int page) {
+    private boolean gotoPage(int action, int page) {
         try {
-            if (this.a != null) {
+            if (this.doc != null) {
                 int oldPage = this.getCurrentPage();
                 boolean moved;
-                boolean refreshTiles = !this.b(this.aG);
+                boolean refreshTiles = !this.b(this.pagePresentationMode);
                 switch (action) {
                     case -2:
-                        moved = GotoFirstPage(this.aR);
+                        moved = GotoFirstPage(this.impl);
                         break;
                     case -1:
-                        moved = GotoPreviousPage(this.aR);
+                        moved = GotoPreviousPage(this.impl);
                         break;
                     case 0:
-                        moved = SetCurrentPage(this.aR, page);
+                        moved = SetCurrentPage(this.impl, page);
                         break;
                     case 1:
-                        moved = GotoNextPage(this.aR);
+                        moved = GotoNextPage(this.impl);
                         break;
                     case 2:
-                        moved = GotoLastPage(this.aR);
+                        moved = GotoLastPage(this.impl);
                         break;
                     default:
                         moved = false;
@@ -2303,41 +2303,41 @@ public class PDFViewCtrl extends ViewGroup {
                 }
 
                 if (moved) {
-                    if (!this.b.isFinished()) {
-                        this.b.forceFinished(true);
+                    if (!this.scroller.isFinished()) {
+                        this.scroller.forceFinished(true);
                     }
 
                     if (refreshTiles) {
-                        this.R = GetTilingRegionWidth(this.aR);
-                        this.S = GetTilingRegionHeight(this.aR);
-                        if (!this.k) {
-                            this.am = this.getZoom();
-                            this.c.lock();
-                            this.w();
-                            this.c.unlock();
+                        this.viewCanvasWidth = GetTilingRegionWidth(this.impl);
+                        this.viewCanvasHeight = GetTilingRegionHeight(this.impl);
+                        if (!this.drawingSnapshot) {
+                            this.baseZoom = this.getZoom();
+                            this.renderLock.lock();
+                            this.refreshCurrentCanvas();
+                            this.renderLock.unlock();
                             this.ay = 1;
-                            this.aX.removeMessages(0);
-                            this.aX.sendEmptyMessage(0);
+                            this.afterDrawHandler.removeMessages(0);
+                            this.afterDrawHandler.sendEmptyMessage(0);
                             int newPage = this.getCurrentPage();
-                            if (this.aC != null && this.aD != null) {
-                                int mode = this.aC.a();
+                            if (this.tool != null && this.toolManager != null) {
+                                int mode = this.tool.a();
 
                                 do {
-                                    this.aC.a(oldPage, newPage);
-                                    int next = this.aC.b();
+                                    this.tool.a(oldPage, newPage);
+                                    int next = this.tool.b();
                                     if (mode == next) {
                                         break;
                                     }
 
-                                    this.aC = this.aD.a(next, this, this.aC);
+                                    this.tool = this.toolManager.a(next, this, this.tool);
                                     mode = next;
                                 } while (true);
                             }
                         }
                     }
 
-                    if (!this.k) {
-                        this.scrollTo(this.y(), this.z());
+                    if (!this.drawingSnapshot) {
+                        this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
                         this.invalidate();
                     }
                 }
@@ -2345,30 +2345,30 @@ public class PDFViewCtrl extends ViewGroup {
                 return moved;
             }
         } catch (Exception ex) {
-            this.c(false);
+            this.popViewingStates(false);
         }
 
         return false;
     }
 
     public boolean getRightToLeftLanguage() {
-        return this.aQ <= 0;
+        return this.pageDirection <= 0;
     }
 
     public void setRightToLeftLanguage(boolean enabled) {
         int direction = enabled ? -1 : 1;
-        if (direction != this.aQ) {
-            this.aQ = direction;
-            SetRightToLeftLanguage(this.aR, enabled);
+        if (direction != this.pageDirection) {
+            this.pageDirection = direction;
+            SetRightToLeftLanguage(this.impl, enabled);
             this.n();
         }
 
     }
 
     public void n() {
-        UpdatePageLayout(this.aR);
-        this.u();
-        this.ai = true;
+        UpdatePageLayout(this.impl);
+        this.updateTilingRegion();
+        this.relayoutNeeded = true;
         this.requestLayout();
     }
 
@@ -2376,23 +2376,23 @@ public class PDFViewCtrl extends ViewGroup {
                                         boolean finished);
 
     public boolean a(double x1, double y1, double x2, double y2) {
-        return SelectByRect(this.aR, x1, y1, x2, y2);
+        return SelectByRect(this.impl, x1, y1, x2, y2);
     }
 
     public boolean b(double x1, double y1, double x2, double y2) {
-        return SelectByStruct(this.aR, x1, y1, x2, y2);
+        return SelectByStruct(this.impl, x1, y1, x2, y2);
     }
 
     public void h() {
-        ClearSelection(this.aR);
+        ClearSelection(this.impl);
     }
 
     public g d(int page) {
-        return new g(this, GetSelection(this.aR, page), this);
+        return new g(this, GetSelection(this.impl, page), this);
     }
 
     public boolean g() {
-        return HasSelection(this.aR);
+        return HasSelection(this.impl);
     }
 
     public void a(TypedArray attrs) {
@@ -2405,31 +2405,31 @@ public class PDFViewCtrl extends ViewGroup {
         this.i();
         if (listener == null) {
             synchronized (this) {
-                this.ar = true;
+                this.finding = true;
             }
 
             boolean found;
             boolean pendingResult = highlight;
 
             try {
-                found = FindText(this.aR, str, caseSensitive, wholeWord, wrapAround, highlight);
+                found = FindText(this.impl, str, caseSensitive, wholeWord, wrapAround, highlight);
                 pendingResult = false;
             } catch (Exception e) {
                 found = false;
             }
 
             synchronized (this) {
-                this.ar = false;
+                this.finding = false;
             }
 
-            if (!this.b(this.aG)) {
-                this.c.lock();
-                this.w();
-                this.c.unlock();
+            if (!this.b(this.pagePresentationMode)) {
+                this.renderLock.lock();
+                this.refreshCurrentCanvas();
+                this.renderLock.unlock();
             }
 
             if (found) {
-                this.scrollTo(this.y(), this.z());
+                this.scrollTo(this.rendererScrollX(), this.rendererScrollY());
             }
 
             if (pendingResult) {
@@ -2439,13 +2439,13 @@ public class PDFViewCtrl extends ViewGroup {
             }
         } else {
             synchronized (this) {
-                this.ar = true;
+                this.finding = true;
             }
 
-            this.at = listener;
-            s pendingData = new s(this, str, caseSensitive, wholeWord, highlight, !wrapAround);
-            this.as = new t(this);
-            this.as.execute(new s[]{pendingData});
+            this.findListener = listener;
+            FindRequest pendingData = new FindRequest(this, str, caseSensitive, wholeWord, highlight, !wrapAround);
+            this.findTask = new FindTextTask(this);
+            this.findTask.execute(new FindRequest[]{pendingData});
         }
 
         return retVal;
@@ -2453,51 +2453,51 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void i() {
         synchronized (this) {
-            if (this.ar && this.as != null) {
-                CancelFindText(this.aR);
-                this.as.cancel(false);
+            if (this.finding && this.findTask != null) {
+                CancelFindText(this.impl);
+                this.findTask.cancel(false);
                 // Wait until the running search has stopped.
-                while (this.ar && this.bf != null) {
+                while (this.finding && this.findThread != null) {
                 }
 
-                while (this.bf != null && this.bf.isAlive()) {
+                while (this.findThread != null && this.findThread.isAlive()) {
                 }
 
                 this.be.removeMessages(0);
-                if (this.at != null) {
-                    this.at.b(-1);
+                if (this.findListener != null) {
+                    this.findListener.b(-1);
                 }
             }
         }
     }
 
     public double getCanvasWidth() {
-        return GetCanvasWidth(this.aR);
+        return GetCanvasWidth(this.impl);
     }
 
     public double getCanvasHeight() {
-        return GetCanvasHeight(this.aR);
+        return GetCanvasHeight(this.impl);
     }
 
     public int getViewCanvasWidth() {
-        return this.R;
+        return this.viewCanvasWidth;
     }
 
     public int getViewCanvasHeight() {
-        return this.S;
+        return this.viewCanvasHeight;
     }
 
     public void j() {
         if (this.g != null) {
-            this.g.a();
+            this.g.cancel();
             this.g = null;
         }
 
-        CancelRendering(this.aR);
+        CancelRendering(this.impl);
     }
 
     public void setInteractionEnabled(boolean interactionEnabled) {
-        this.aI = interactionEnabled;
+        this.interactionEnabled = interactionEnabled;
     }
 
     public void m() {
@@ -2505,7 +2505,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void p() {
-        if (this.aR != 0L && this.a != null) {
+        if (this.impl != 0L && this.doc != null) {
             this.k();
         }
 
@@ -2517,43 +2517,43 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void q() {
-        this.aV.removeCallbacksAndMessages((Object) null);
-        this.aX.removeCallbacksAndMessages((Object) null);
-        this.bg.removeCallbacksAndMessages((Object) null);
-        this.ba.removeCallbacksAndMessages((Object) null);
-        this.aZ.removeCallbacksAndMessages((Object) null);
-        this.aM.y.removeCallbacksAndMessages((Object) null);
-        this.aY.removeCallbacksAndMessages((Object) null);
-        this.bb.removeCallbacksAndMessages((Object) null);
-        this.bc.removeCallbacksAndMessages((Object) null);
-        this.be.removeCallbacksAndMessages((Object) null);
-        this.bd.removeCallbacksAndMessages((Object) null);
+        this.renderRestartHandler.removeCallbacksAndMessages(null);
+        this.afterDrawHandler.removeCallbacksAndMessages(null);
+        this.bg.removeCallbacksAndMessages(null);
+        this.zoomRenderHandler.removeCallbacksAndMessages(null);
+        this.longPressHandler.removeCallbacksAndMessages(null);
+        this.pageSlider.animationHandler.removeCallbacksAndMessages(null);
+        this.aY.removeCallbacksAndMessages(null);
+        this.singleTapHandler.removeCallbacksAndMessages(null);
+        this.customEventHandler.removeCallbacksAndMessages(null);
+        this.be.removeCallbacksAndMessages(null);
+        this.bd.removeCallbacksAndMessages(null);
         this.j();
         this.i();
         this.f();
     }
 
     public void r() {
-        if (this.aR != 0L) {
+        if (this.impl != 0L) {
             this.q();
-            this.e.b();
-            this.f.c();
-            if (this.i != null) {
-                this.i.recycle();
+            this.tileCache.clear();
+            this.thumbnailCache.clear();
+            if (this.snapshot != null) {
+                this.snapshot.recycle();
             }
 
-            this.o = 0;
-            if (this.aR != 0L) {
-                Destroy(this.aR);
-                this.aR = 0L;
+            this.snapshotPage = 0;
+            if (this.impl != 0L) {
+                Destroy(this.impl);
+                this.impl = 0L;
             }
 
-            if (this.aS != 0L) {
-                DestroyRenderData(this.aS, 0L, 0L);
-                this.aS = 0L;
+            if (this.renderData != 0L) {
+                DestroyRenderData(this.renderData, 0L, 0L);
+                this.renderData = 0L;
             }
 
-            this.a = null;
+            this.doc = null;
             System.gc();
         }
 
@@ -2564,15 +2564,15 @@ public class PDFViewCtrl extends ViewGroup {
 
         try {
             this.j();
-            PurgeMemory(this.aR);
-            this.d.lock();
-            if (this.i != null) {
-                this.i.recycle();
-                this.i = null;
+            PurgeMemory(this.impl);
+            this.snapshotLock.lock();
+            if (this.snapshot != null) {
+                this.snapshot.recycle();
+                this.snapshot = null;
             }
 
-            this.o = 0;
-            this.d.unlock();
+            this.snapshotPage = 0;
+            this.snapshotLock.unlock();
         } finally {
             System.gc();
             this.r = false;
@@ -2581,54 +2581,54 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void f() {
-        if (this.aC != null) {
-            this.aC.c();
+        if (this.tool != null) {
+            this.tool.c();
         }
     }
 
     public void setPageChangeListener(e listener) {
-        this.av = listener;
+        this.pageChangeListener = listener;
     }
 
     public void setBuiltInPageSlidingEnabled(boolean enabled) {
-        this.aJ = enabled;
+        this.pageSlidingEnabled = enabled;
     }
 
     public int getSelectionBeginPage() {
-        return GetSelectionBeginPage(this.aR);
+        return GetSelectionBeginPage(this.impl);
     }
 
     public int getSelectionEndPage() {
-        return GetSelectionEndPage(this.aR);
+        return GetSelectionEndPage(this.impl);
     }
 
     public void setToolManager(j toolManager) {
-        this.aD = toolManager;
-        if (this.aD != null && this.aA) {
-            this.aC = this.aD.a(this);
+        this.toolManager = toolManager;
+        if (this.toolManager != null && this.laidOut) {
+            this.tool = this.toolManager.a(this);
         } else {
-            this.aC = null;
+            this.tool = null;
         }
 
     }
 
     public i getTool() {
-        return this.aC;
+        return this.tool;
     }
 
     public j getToolManager() {
-        return this.aD;
+        return this.toolManager;
     }
 
     public boolean getProgressiveRendering() {
-        return this.v;
+        return this.progressiveRendering;
     }
 
     public void setProgressiveRendering(boolean progressiveRendering) {
-        this.v = progressiveRendering;
+        this.progressiveRendering = progressiveRendering;
     }
 
     public void setRenderingListener(f renderingListener) {
-        this.az = renderingListener;
+        this.renderingListener = renderingListener;
     }
 }

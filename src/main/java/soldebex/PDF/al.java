@@ -1,8 +1,0 @@
-package soldebex.PDF;
-
-import android.graphics.Bitmap;
-
-// A page thumbnail.
-final class al {
-    Bitmap b;
-}

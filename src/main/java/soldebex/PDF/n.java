@@ -1,6 +1,0 @@
-package soldebex.PDF;
-
-// A background job that j() cancels.
-interface n {
-    void a();
-}

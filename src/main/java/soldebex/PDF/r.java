@@ -1,6 +1,0 @@
-package soldebex.PDF;
-
-// Called when the zoom snapshot could not be taken.
-interface r {
-    void a();
-}
