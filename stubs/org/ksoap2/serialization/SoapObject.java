@@ -15,41 +15,35 @@ public class SoapObject extends AttributeContainer {
         this.name = name;
     }
 
-    /** addSoapObject */
-    public SoapObject a(SoapObject child) {
-        return b(child.name, child);
+    public SoapObject addSoapObject(SoapObject child) {
+        return addProperty(child.name, child);
     }
 
-    /** addProperty */
-    public SoapObject b(String name, Object value) {
+    public SoapObject addProperty(String name, Object value) {
         propertyNames.add(name);
         properties.add(value);
         return this;
     }
 
-    /** hasProperty */
-    public boolean f(String name) {
+    public boolean hasProperty(String name) {
         return propertyNames.contains(name);
     }
 
-    /** getProperty(name); null when absent */
-    public Object e(String name) {
+    /** null when absent */
+    public Object getProperty(String name) {
         int index = propertyNames.indexOf(name);
         return index < 0 ? null : properties.get(index);
     }
 
-    /** getPropertyCount */
-    public int j_() {
+    public int getPropertyCount() {
         return properties.size();
     }
 
-    /** getProperty(index) */
-    public Object b_(int index) {
+    public Object getProperty(int index) {
         return properties.get(index);
     }
 
-    /** getName */
-    public String b() {
+    public String getName() {
         return name;
     }
 }

@@ -12,8 +12,7 @@ public class SoapPrimitive extends AttributeContainer {
         this.value = value;
     }
 
-    /** getName */
-    public String c() {
+    public String getName() {
         return name;
     }
 

@@ -16,8 +16,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class SoapSerializationEnvelope {
     public final String envelopeNamespace;
-    /** dotNet, implicitTypes: this stand-in never writes type attributes */
-    public boolean p, o;
+    /** this stand-in never writes type attributes */
+    public boolean dotNet, implicitTypes;
     boolean addAdornments = true;
     Object bodyOut;
     Object bodyIn;
@@ -26,18 +26,16 @@ public class SoapSerializationEnvelope {
         envelopeNamespace = version == 120 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/";
     }
 
-    /** setOutputSoapObject */
-    public void a(Object request) {
+    public void setOutputSoapObject(Object request) {
         bodyOut = request;
     }
 
-    /** setAddAdornments */
-    public void a(boolean adornments) {
+    public void setAddAdornments(boolean adornments) {
         addAdornments = adornments;
     }
 
-    /** getResponse: null, the only child of the Body element, or a Vector of its children */
-    public Object a() throws SoapFault {
+    /** null, the only child of the Body element, or a Vector of its children */
+    public Object getResponse() throws SoapFault {
         if (bodyIn instanceof SoapFault)
             throw (SoapFault) bodyIn;
         return bodyIn;
@@ -118,13 +116,13 @@ public class SoapSerializationEnvelope {
             Node attribute = attributes.item(i);
             String attributeName = attribute.getNodeName();
             if (!attributeName.equals("xmlns") && !attributeName.startsWith("xmlns:"))
-                result.a(localName(attribute), attribute.getNodeValue());
+                result.addAttribute(localName(attribute), attribute.getNodeValue());
         }
         if (result instanceof SoapObject)
             for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
                 if (n instanceof Element) {
                     Object child = read((Element) n);
-                    ((SoapObject) result).b(localName(n), child);
+                    ((SoapObject) result).addProperty(localName(n), child);
                 }
         return result;
     }

@@ -25,8 +25,8 @@ public class HttpTransportSE {
         this.timeout = timeout;
     }
 
-    /** call: sends the request, parses the reply into the envelope; returns no reply headers */
-    public List a(String soapAction, SoapSerializationEnvelope envelope, List headers) throws IOException, XmlPullParserException {
+    /** sends the request, parses the reply into the envelope; returns no reply headers */
+    public List call(String soapAction, SoapSerializationEnvelope envelope, List headers) throws IOException, XmlPullParserException {
         byte[] request = envelope.write().getBytes("UTF-8");
         HttpURLConnection c = connection = (HttpURLConnection) new URL(url).openConnection();
         c.setConnectTimeout(timeout);
@@ -64,8 +64,8 @@ public class HttpTransportSE {
         return new ArrayList();
     }
 
-    /** reset: closes the connection */
-    public void b() {
+    /** closes the connection */
+    public void reset() {
         if (connection != null)
             connection.disconnect();
     }

@@ -40,31 +40,31 @@ public class SharePointParser {
 		
 		ArrayList itemList = new ArrayList();
 		
-		SoapObject responseParser = (SoapObject) response.b_(0);
-		for (int i = 0; i < responseParser.j_(); i++) {
-			if (!(responseParser.b_(i) instanceof SoapObject)) {
+		SoapObject responseParser = (SoapObject) response.getProperty(0);
+		for (int i = 0; i < responseParser.getPropertyCount(); i++) {
+			if (!(responseParser.getProperty(i) instanceof SoapObject)) {
 				// otherwise it could be an anyType{}; irrelevant for us
 				continue;
 			}
 			
-			SoapObject item = (SoapObject) responseParser.b_(i);
+			SoapObject item = (SoapObject) responseParser.getProperty(i);
 			
 			SPList spList = new SPList();
-			spList.id = (item.c("ID") ? item.a("ID").toString() : "");
-			spList.docTemplateUrl  = (item.c("DocTemplateUrl") ? item.a("DocTemplateUrl").toString() : "");
-			spList.defaultViewUrl = (item.c("DefaultViewUrl") ? item.a("DefaultViewUrl").toString() : "");
-			spList.title = (item.c("Title") ? item.b("Title").toString() : "");
-			spList.description = (item.c("Description") ? item.a("Description").toString() : "");
-			spList.imageUrl = (item.c("ImageUrl") ? item.a("ImageUrl").toString() : "");
-			spList.name = (item.c("Name") ? item.b("Name").toString() : "");
-			spList.setServerTemplate(Integer.parseInt(item.c("ServerTemplate") ? item.a("ServerTemplate").toString() : "0"));
-			spList.baseType = Integer.parseInt(item.c("BaseType") ? item.a("BaseType").toString() : "0");
-			spList.setCreated((item.c("Created") ? item.a("Created").toString() : ""));
-            spList.setModified(item.c("Modified") ? item.a("Modified").toString() : "");
-			spList.setLastDeleted(item.c("LastDeleted") ? item.a("LastDeleted").toString() : "");
-			spList.version = Integer.parseInt(item.c("Version") ? item.a("Version").toString() : "0");
-			spList.itemCount = Integer.parseInt(item.c("ItemCount") ? item.a("ItemCount").toString() : "0");
-			spList.webFullUrl = (item.c("WebFullUrl") ? item.a("WebFullUrl").toString() : "");
+			spList.id = (item.hasAttribute("ID") ? item.getAttribute("ID").toString() : "");
+			spList.docTemplateUrl  = (item.hasAttribute("DocTemplateUrl") ? item.getAttribute("DocTemplateUrl").toString() : "");
+			spList.defaultViewUrl = (item.hasAttribute("DefaultViewUrl") ? item.getAttribute("DefaultViewUrl").toString() : "");
+			spList.title = (item.hasAttribute("Title") ? item.getAttributeAsString("Title").toString() : "");
+			spList.description = (item.hasAttribute("Description") ? item.getAttribute("Description").toString() : "");
+			spList.imageUrl = (item.hasAttribute("ImageUrl") ? item.getAttribute("ImageUrl").toString() : "");
+			spList.name = (item.hasAttribute("Name") ? item.getAttributeAsString("Name").toString() : "");
+			spList.setServerTemplate(Integer.parseInt(item.hasAttribute("ServerTemplate") ? item.getAttribute("ServerTemplate").toString() : "0"));
+			spList.baseType = Integer.parseInt(item.hasAttribute("BaseType") ? item.getAttribute("BaseType").toString() : "0");
+			spList.setCreated((item.hasAttribute("Created") ? item.getAttribute("Created").toString() : ""));
+            spList.setModified(item.hasAttribute("Modified") ? item.getAttribute("Modified").toString() : "");
+			spList.setLastDeleted(item.hasAttribute("LastDeleted") ? item.getAttribute("LastDeleted").toString() : "");
+			spList.version = Integer.parseInt(item.hasAttribute("Version") ? item.getAttribute("Version").toString() : "0");
+			spList.itemCount = Integer.parseInt(item.hasAttribute("ItemCount") ? item.getAttribute("ItemCount").toString() : "0");
+			spList.webFullUrl = (item.hasAttribute("WebFullUrl") ? item.getAttribute("WebFullUrl").toString() : "");
 			
 			if ((StringUtil.isEmpty(SharePointClient.getInstance().config.getDomain()) &&  isEmptyArray(SharePointClient.getInstance().config.getLists())) || 
 				(SharePointClient.getInstance().config.getDomain().equals("list") && spList.isList && (StringUtil.isEmpty(SharePointClient.getInstance().config.getHost()) || spList.id.equalsIgnoreCase(SharePointClient.getInstance().config.getHost()))) ||
@@ -127,71 +127,71 @@ public class SharePointParser {
 		);
 		ArrayList lookupFields = new ArrayList();
 		ArrayList fieldList = new ArrayList();
-		for (int i = 0; i < response.j_(); i++) {
-			if (!(response.b_(i) instanceof SoapObject)) {
+		for (int i = 0; i < response.getPropertyCount(); i++) {
+			if (!(response.getProperty(i) instanceof SoapObject)) {
 				continue;
 			}
 			
-			SoapObject item = (SoapObject) response.b_(i);
+			SoapObject item = (SoapObject) response.getProperty(i);
 		
 			// field may not be hidden
-			boolean showColumn = (item.c("Hidden") ? 
-					(item.a("Hidden").toString().equals("TRUE") ? false : true) : true);
+			boolean showColumn = (item.hasAttribute("Hidden") ? 
+					(item.getAttribute("Hidden").toString().equals("TRUE") ? false : true) : true);
 			
 			// column may not be readonly
-			boolean readOnly = ((item.c("ReadOnly") ? 
-					(item.a("ReadOnly").toString().equals("TRUE") && 
-					(!deniedColumns.contains(item.c("Name") ? item.a("Name").toString() : "")) ? true : false) : false));
+			boolean readOnly = ((item.hasAttribute("ReadOnly") ? 
+					(item.getAttribute("ReadOnly").toString().equals("TRUE") && 
+					(!deniedColumns.contains(item.hasAttribute("Name") ? item.getAttribute("Name").toString() : "")) ? true : false) : false));
 			
-			boolean useRichText = ((item.c("RichText") ? 
-					(item.a("RichText").toString().equals("TRUE") ? true : false) : false));
+			boolean useRichText = ((item.hasAttribute("RichText") ? 
+					(item.getAttribute("RichText").toString().equals("TRUE") ? true : false) : false));
 			
 			SPField field = new SPField();
-			field.id = (item.c("ID") ? item.a("ID").toString() : "");
-			field.name = (item.c("Name") ? item.a("Name").toString() : "");
-			field.displayName = (item.c("DisplayName") ? item.a("DisplayName").toString() : "");
+			field.id = (item.hasAttribute("ID") ? item.getAttribute("ID").toString() : "");
+			field.name = (item.hasAttribute("Name") ? item.getAttribute("Name").toString() : "");
+			field.displayName = (item.hasAttribute("DisplayName") ? item.getAttribute("DisplayName").toString() : "");
 			field.hidden = !showColumn;
 			
-			field.format = (item.c("Decimals") ? "float" : "");
-			field.format = (item.c("Format") ? item.a("Format").toString() : field.format);
+			field.format = (item.hasAttribute("Decimals") ? "float" : "");
+			field.format = (item.hasAttribute("Format") ? item.getAttribute("Format").toString() : field.format);
 			
-			field.type = (item.c("Type") ? item.a("Type").toString() : "");
+			field.type = (item.hasAttribute("Type") ? item.getAttribute("Type").toString() : "");
 			field.readOnly = readOnly;
 			field.richText = useRichText;
 			
-			if (item.c("Required") && item.a("Required").toString().equals("TRUE")) {
+			if (item.hasAttribute("Required") && item.getAttribute("Required").toString().equals("TRUE")) {
 				field.required = true;
 			}
 			
 			// check if field is lookup, to fetch correct destination items
 			if (field.type.equals("Lookup") || field.type.equals("LookupMulti")) {
-				field.lookupList = item.c("List") ? item.a("List").toString() : "";
-				field.showField = (item.c("ShowField") ? item.a("ShowField").toString() : "");
+				field.lookupList = item.hasAttribute("List") ? item.getAttribute("List").toString() : "";
+				field.showField = (item.hasAttribute("ShowField") ? item.getAttribute("ShowField").toString() : "");
 				
 				if (showColumn && !readOnly) // only fields added to the list below have an index
 					lookupFields.add(Integer.valueOf(fieldList.size()).toString()); // index of the field in fields array
 			}
-			if(item.f("CHOICES")) {
+			if(item.hasProperty("CHOICES")) {
 				field.choices = new ArrayList<String>();
-				SoapObject mappingsContainer = (SoapObject) item.e("CHOICES");
-				for (int j=0; j < mappingsContainer.j_(); j++) {
-					if ( mappingsContainer.b_(j) instanceof SoapPrimitive) {
-						SoapPrimitive user = (SoapPrimitive)mappingsContainer.b_(j);
+				SoapObject mappingsContainer = (SoapObject) item.getProperty("CHOICES");
+				for (int j=0; j < mappingsContainer.getPropertyCount(); j++) {
+					if ( mappingsContainer.getProperty(j) instanceof SoapPrimitive) {
+						SoapPrimitive user = (SoapPrimitive)mappingsContainer.getProperty(j);
 						field.choices.add(user.toString());
 					}
 				}
 			}
-			if (item.f("Default")) {
-				String defaultValue = ((SoapPrimitive) item.e("Default")).toString();
+			if (item.hasProperty("Default")) {
+				String defaultValue = ((SoapPrimitive) item.getProperty("Default")).toString();
 				field.defaultValue = defaultValue;
 			}
-			if (item.f("MAPPINGS")) {
+			if (item.hasProperty("MAPPINGS")) {
 				field.mappings = new HashMap<String,String>();
-				SoapObject mappingsContainer = (SoapObject) item.e("MAPPINGS");
-				for (int j=0; j < mappingsContainer.j_(); j++) {
-					if ( mappingsContainer.b_(j) instanceof SoapPrimitive) {
-						SoapPrimitive user = (SoapPrimitive)mappingsContainer.b_(j);
-						String key = (String) user.a("Value");
+				SoapObject mappingsContainer = (SoapObject) item.getProperty("MAPPINGS");
+				for (int j=0; j < mappingsContainer.getPropertyCount(); j++) {
+					if ( mappingsContainer.getProperty(j) instanceof SoapPrimitive) {
+						SoapPrimitive user = (SoapPrimitive)mappingsContainer.getProperty(j);
+						String key = (String) user.getAttribute("Value");
 						
 						field.mappings.put(key,user.toString());
 					}
@@ -219,45 +219,45 @@ public class SharePointParser {
 		
 		ArrayList itemList = new ArrayList();
 		
-		for (int i = 0; i < response.j_(); i++) {
-			if (!(response.b_(i) instanceof SoapObject)) {
+		for (int i = 0; i < response.getPropertyCount(); i++) {
+			if (!(response.getProperty(i) instanceof SoapObject)) {
 				// otherwise it could be an anyType{}; irrelevant for us
 				continue;
 			}
 			
-			SoapObject item = (SoapObject) response.b_(i);
+			SoapObject item = (SoapObject) response.getProperty(i);
 			
 			SPListItem spListItem = new SPListItem();
-			spListItem.id = Integer.parseInt(item.c("ows_ID") ? item.a("ows_ID").toString() : "0");
-			spListItem.level = Integer.parseInt(item.c("ows__Level") ? item.a("ows__Level").toString() : "0");
-			spListItem.name = (item.c("ows_NameOrTitle") ? item.a("ows_NameOrTitle").toString() : "");
+			spListItem.id = Integer.parseInt(item.hasAttribute("ows_ID") ? item.getAttribute("ows_ID").toString() : "0");
+			spListItem.level = Integer.parseInt(item.hasAttribute("ows__Level") ? item.getAttribute("ows__Level").toString() : "0");
+			spListItem.name = (item.hasAttribute("ows_NameOrTitle") ? item.getAttribute("ows_NameOrTitle").toString() : "");
 			if (StringUtil.isEmpty(spListItem.name)) {
-				spListItem.name = (item.c("ows_LinkFilename") ? item.a("ows_LinkFilename").toString() : "");
+				spListItem.name = (item.hasAttribute("ows_LinkFilename") ? item.getAttribute("ows_LinkFilename").toString() : "");
 			}
-			spListItem.title = (item.c("ows_LinkTitle") ? item.a("ows_LinkTitle").toString() : "");
+			spListItem.title = (item.hasAttribute("ows_LinkTitle") ? item.getAttribute("ows_LinkTitle").toString() : "");
 			
 			if (StringUtil.isEmpty(spListItem.title)) {
-				spListItem.title = (item.c("ows_Title") ? item.a("ows_Title").toString() : "");
+				spListItem.title = (item.hasAttribute("ows_Title") ? item.getAttribute("ows_Title").toString() : "");
 			}
 			
-			spListItem.fsObjType = extractValues((item.c("ows_FSObjType") ? item.a("ows_FSObjType").toString() : ""));
-			spListItem.docIcon = (item.c("ows_DocIcon") ? item.a("ows_DocIcon").toString() : ""); 
-			spListItem.uniqueId = extractValues((item.c("ows_UniqueId") ? item.a("ows_UniqueId").toString()  : ""));
-			spListItem.fileRef = extractValues((item.c("ows_FileRef") ? item.a("ows_FileRef").toString() : ""));
-			spListItem.author = extractValues((item.c("ows_Author") ? item.a("ows_Author").toString() : ""));
-			spListItem.setCreated(extractValues(item.c("ows_Created") ? item.a("ows_Created").toString() : ""));
-			spListItem.editor = extractValues((item.c("ows_Editor") ? item.a("ows_Editor").toString() : ""));
-			spListItem.setModified((item.c("ows_Modified") ? item.a("ows_Modified").toString() : ""));
-			spListItem.fileSize = Integer.parseInt((item.c("ows_FileSizeDisplay") ? item.a("ows_FileSizeDisplay").toString() : "0"));
-			spListItem.fileLeafRef = extractValues((item.c("ows_FileLeafRef") ? item.a("ows_FileLeafRef").toString() : ""));
-			spListItem.hasImageSize = (item.c("ows_ImageSize") ? true : false);
-			spListItem.uiVersion = (item.c("ows__UIVersionString") ? item.a("ows__UIVersionString").toString() : "");
-			spListItem.attachments = Integer.parseInt(item.c("ows_Attachments") ? item.a("ows_Attachments").toString() : "0");
-			spListItem.contentType = (item.c("ows_ContentType") ? item.a("ows_ContentType").toString() : "");
+			spListItem.fsObjType = extractValues((item.hasAttribute("ows_FSObjType") ? item.getAttribute("ows_FSObjType").toString() : ""));
+			spListItem.docIcon = (item.hasAttribute("ows_DocIcon") ? item.getAttribute("ows_DocIcon").toString() : ""); 
+			spListItem.uniqueId = extractValues((item.hasAttribute("ows_UniqueId") ? item.getAttribute("ows_UniqueId").toString()  : ""));
+			spListItem.fileRef = extractValues((item.hasAttribute("ows_FileRef") ? item.getAttribute("ows_FileRef").toString() : ""));
+			spListItem.author = extractValues((item.hasAttribute("ows_Author") ? item.getAttribute("ows_Author").toString() : ""));
+			spListItem.setCreated(extractValues(item.hasAttribute("ows_Created") ? item.getAttribute("ows_Created").toString() : ""));
+			spListItem.editor = extractValues((item.hasAttribute("ows_Editor") ? item.getAttribute("ows_Editor").toString() : ""));
+			spListItem.setModified((item.hasAttribute("ows_Modified") ? item.getAttribute("ows_Modified").toString() : ""));
+			spListItem.fileSize = Integer.parseInt((item.hasAttribute("ows_FileSizeDisplay") ? item.getAttribute("ows_FileSizeDisplay").toString() : "0"));
+			spListItem.fileLeafRef = extractValues((item.hasAttribute("ows_FileLeafRef") ? item.getAttribute("ows_FileLeafRef").toString() : ""));
+			spListItem.hasImageSize = (item.hasAttribute("ows_ImageSize") ? true : false);
+			spListItem.uiVersion = (item.hasAttribute("ows__UIVersionString") ? item.getAttribute("ows__UIVersionString").toString() : "");
+			spListItem.attachments = Integer.parseInt(item.hasAttribute("ows_Attachments") ? item.getAttribute("ows_Attachments").toString() : "0");
+			spListItem.contentType = (item.hasAttribute("ows_ContentType") ? item.getAttribute("ows_ContentType").toString() : "");
 			HashMap<String, String> attributes = new HashMap<String, String>();
-			for (int h = 0; h < item.a(); h++) {
+			for (int h = 0; h < item.getAttributeCount(); h++) {
 				AttributeInfo at = new AttributeInfo();
-				item.a(h, at);
+				item.getAttributeInfo(h, at);
 				if (at != null) {
 					attributes.put(at.getName(), at.getValue().toString());
 				}
@@ -274,17 +274,17 @@ public class SharePointParser {
 		
 		ArrayList webs = new ArrayList();
 		
-		for (int i = 0; i < response.j_(); i++) {
-			if (!(response.b_(i) instanceof SoapObject)) {
+		for (int i = 0; i < response.getPropertyCount(); i++) {
+			if (!(response.getProperty(i) instanceof SoapObject)) {
 				continue;
 			}
 			
-			SoapObject item = (SoapObject) response.b_(i);
+			SoapObject item = (SoapObject) response.getProperty(i);
 			
 			SPWeb web = new SPWeb();
-			web.title = (item.c("Title") ? item.a("Title").toString() : "");
+			web.title = (item.hasAttribute("Title") ? item.getAttribute("Title").toString() : "");
 			try {
-				web.URL = new URI((item.c("Url") ? item.a("Url").toString() : ""));
+				web.URL = new URI((item.hasAttribute("Url") ? item.getAttribute("Url").toString() : ""));
 			} catch (URISyntaxException e) {
 				Log.e("SPSOAPParser", e.getMessage());
 			}

@@ -45,17 +45,17 @@ public class SharePointRequestTask extends AsyncTask {
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
             SoapObject request = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", methodName);
-            envelope.a(request);
-            envelope.p = true;
-            envelope.o = true;
-            envelope.a(false);
+            envelope.setOutputSoapObject(request);
+            envelope.dotNet = true;
+            envelope.implicitTypes = true;
+            envelope.setAddAdornments(false);
 
             // set the method variables
             if (methodName.equals("GetListAndView") || methodName.equals("GetListItems")) {
                 if (session.list == null || StringUtil.isEmpty(session.list.name))
                     throw new Exception("The List Name is empty.");
 
-                request.b("listName", session.list.name);
+                request.addProperty("listName", session.list.name);
 
                 if (methodName.equals("GetListItems")) {
                     if (session.list.fields != null) {
@@ -65,14 +65,14 @@ public class SharePointRequestTask extends AsyncTask {
                             field = it.next();
                             if (field instanceof SPField) {
                                 SoapObject viewField = new SoapObject("", "FieldRef");
-                                viewField.a("Name", ((SPField) field).name);
-                                viewFields.a(viewField);
+                                viewField.addAttribute("Name", ((SPField) field).name);
+                                viewFields.addSoapObject(viewField);
                             }
                         }
 
                         SoapObject viewFieldsFolder = new SoapObject("", "viewFields");
-                        viewFieldsFolder.a(viewFields);
-                        request.a(viewFieldsFolder);
+                        viewFieldsFolder.addSoapObject(viewFields);
+                        request.addSoapObject(viewFieldsFolder);
                     }
 
                     String tmpQuery = "<Query><OrderBy><FieldRef Name='" + (session.list.sortByTitle ? "Title" : "FileLeafRef") + "' Ascending='TRUE'/></OrderBy></Query>";
@@ -86,22 +86,22 @@ public class SharePointRequestTask extends AsyncTask {
                     Object Result = new SoapXmlParser(query).getResult();
                     if (Result instanceof SoapObject) {
                         SoapObject resultFolder = (SoapObject)Result;
-                        queryFolder.a(resultFolder);
+                        queryFolder.addSoapObject(resultFolder);
                     } else if (Result instanceof SoapPrimitive) {
                         SoapPrimitive resultField = (SoapPrimitive)Result;
-                        queryFolder.b(resultField.c(), resultField);
+                        queryFolder.addProperty(resultField.getName(), resultField);
                     }
-                    request.a(queryFolder);
+                    request.addSoapObject(queryFolder);
 
-                    request.b("rowLimit", session.list.rowLimit);
+                    request.addProperty("rowLimit", session.list.rowLimit);
 
                     SoapObject queryOptionsFolder = new SoapObject("", "queryOptions");
 
                     SoapObject sharePointOptions = new SoapObject("", "QueryOptions");
                     if (!StringUtil.isEmpty(SharePointClient.instance.config.displayName)) {
                         SoapObject viewAttributesFolder = new SoapObject("", "ViewAttributes");
-                        viewAttributesFolder.a("Scope", SharePointClient.instance.config.displayName);
-                        sharePointOptions.a(viewAttributesFolder);
+                        viewAttributesFolder.addAttribute("Scope", SharePointClient.instance.config.displayName);
+                        sharePointOptions.addSoapObject(viewAttributesFolder);
                     }
 
                     if (!StringUtil.isEmpty(session.query)) {
@@ -114,12 +114,12 @@ public class SharePointRequestTask extends AsyncTask {
                             }
                         }
 
-                        sharePointOptions.b("Folder", session.query);
+                        sharePointOptions.addProperty("Folder", session.query);
                     }
 
-                    queryOptionsFolder.a(sharePointOptions);
+                    queryOptionsFolder.addSoapObject(sharePointOptions);
 
-                    request.a(queryOptionsFolder);
+                    request.addSoapObject(queryOptionsFolder);
                 }
             }
             else
@@ -127,54 +127,54 @@ public class SharePointRequestTask extends AsyncTask {
                 if (session.list == null || StringUtil.isEmpty(session.list.name))
                     throw new Exception("The List Name is emplty.");
 
-                request.b("listName", session.list.name);
+                request.addProperty("listName", session.list.name);
 
                 SoapObject batchListItems = new SoapObject("", "updates");
                 SoapObject batchListItem = new SoapObject("", "Batch");
-                batchListItem.a("OnError", "Continue");
-                batchListItem.a("ListVersion", "1");
+                batchListItem.addAttribute("OnError", "Continue");
+                batchListItem.addAttribute("ListVersion", "1");
 
                 SoapObject batchList = new SoapObject("", "Method");
-                batchList.a("ID", "1");
-                batchList.a("Cmd", session.action);
+                batchList.addAttribute("ID", "1");
+                batchList.addAttribute("Cmd", session.action);
 
                 for(Iterator it = session.item.attributes.keySet().iterator(); it.hasNext(); ) {
                     String key = (String) it.next();
                     String value = (String) session.item.attributes.get(key);
                     if (StringUtil.isEmpty(value) == false) {
                         SoapPrimitive batchField = new SoapPrimitive("", "Field", value);
-                        batchField.a("Name", key.replace("ows_", ""));
-                        batchList.b(batchField.c(), batchField);
+                        batchField.addAttribute("Name", key.replace("ows_", ""));
+                        batchList.addProperty(batchField.getName(), batchField);
                     }
                 }
 
-                batchListItem.a(batchList);
+                batchListItem.addSoapObject(batchList);
 
-                batchListItems.a(batchListItem);
+                batchListItems.addSoapObject(batchListItem);
 
-                request.a(batchListItems);
+                request.addSoapObject(batchListItems);
             }
             else
             if (methodName.equals("GetItem")) {
                 SoapPrimitive urlField = new SoapPrimitive("", "Url", session.documentUrl);
-                request.b(urlField.c(), urlField);
+                request.addProperty(urlField.getName(), urlField);
             }
             else
             if (methodName.equals("CopyIntoItems")) {
                 SoapPrimitive urlField = new SoapPrimitive("", "SourceUrl", "SharePoint Client");
-                request.b(urlField.c(), urlField);
+                request.addProperty(urlField.getName(), urlField);
 
                 SoapObject destinationFolder = new SoapObject("", "DestinationUrls");
 
                 SoapPrimitive stringField = new SoapPrimitive("", "string", session.fileName);
-                destinationFolder.b(stringField.c(), stringField);
-                request.a(destinationFolder);
+                destinationFolder.addProperty(stringField.getName(), stringField);
+                request.addSoapObject(destinationFolder);
 
                 SoapObject fieldsFolder = new SoapObject("", "Fields");
-                request.a(fieldsFolder);
+                request.addSoapObject(fieldsFolder);
 
                 SoapPrimitive streamField = new SoapPrimitive("", "Stream", Base64.encodeToString(getBody(), Base64.DEFAULT));
-                request.b(streamField.c(), streamField);
+                request.addProperty(streamField.getName(), streamField);
             }
 
             List headerList = new ArrayList();
@@ -205,18 +205,18 @@ public class SharePointRequestTask extends AsyncTask {
             headerList.add(languageHeader);
 
             // send the request
-            connection.a(soapAction, envelope, headerList);
+            connection.call(soapAction, envelope, headerList);
 
             // get the result
             Vector result = new Vector();
             SoapObject t = null;
 
-            if (envelope.a() instanceof Vector) {
-                result = (Vector)envelope.a();
+            if (envelope.getResponse() instanceof Vector) {
+                result = (Vector)envelope.getResponse();
             }
             else
-            if (envelope.a() instanceof SoapObject) {
-                t = (SoapObject)envelope.a();
+            if (envelope.getResponse() instanceof SoapObject) {
+                t = (SoapObject)envelope.getResponse();
             }
 
             if (methodName.equals("GetListCollection")) {
@@ -226,15 +226,15 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("GetListAndView")) {
                 ArrayList fieldsList = new ArrayList();
 
-                if (t.f("ListAndView")) {
+                if (t.hasProperty("ListAndView")) {
                     SoapObject tListAndView = null;
-                    tListAndView = (SoapObject) t.e("ListAndView");
+                    tListAndView = (SoapObject) t.getProperty("ListAndView");
 
-                    if (tListAndView != null && tListAndView.f("List")) {
-                        tListAndView = (SoapObject) tListAndView.e("List");
+                    if (tListAndView != null && tListAndView.hasProperty("List")) {
+                        tListAndView = (SoapObject) tListAndView.getProperty("List");
 
-                        if (tListAndView != null && tListAndView.f("Fields")) {
-                            tListAndView = (SoapObject) tListAndView.e("Fields");
+                        if (tListAndView != null && tListAndView.hasProperty("Fields")) {
+                            tListAndView = (SoapObject) tListAndView.getProperty("Fields");
                         }
                     }
 
@@ -247,10 +247,10 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("GetListItems")) {
                 ArrayList results = new ArrayList();
 
-                if (t.f("listitems")) {
-                    SoapObject tListItems = (SoapObject) t.e("listitems");
-                    if (tListItems != null && tListItems.j_() > 0 && tListItems.b_(0) instanceof SoapObject) {
-                        tListItems = (SoapObject) tListItems.b_(0);
+                if (t.hasProperty("listitems")) {
+                    SoapObject tListItems = (SoapObject) t.getProperty("listitems");
+                    if (tListItems != null && tListItems.getPropertyCount() > 0 && tListItems.getProperty(0) instanceof SoapObject) {
+                        tListItems = (SoapObject) tListItems.getProperty(0);
                     }
 
                     results = SharePointParser.parseListItems(tListItems);
@@ -262,8 +262,8 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("GetWebCollection")) {
                 ArrayList webs = new ArrayList();
 
-                if ( t.j_() > 0 ) {
-                    t = (SoapObject) t.b_(0);
+                if ( t.getPropertyCount() > 0 ) {
+                    t = (SoapObject) t.getProperty(0);
 
                     webs = SharePointParser.parseWebs(t);
                 }
@@ -273,20 +273,20 @@ public class SharePointRequestTask extends AsyncTask {
             else
             if (methodName.equals("UpdateListItems")) {
                 ArrayList resultsList = new ArrayList();
-                if (t.f("Results")) {
-                    SoapObject tResult = (SoapObject) t.e("Results");
+                if (t.hasProperty("Results")) {
+                    SoapObject tResult = (SoapObject) t.getProperty("Results");
 
-                    if (tResult.f("Result")) {
-                        tResult = (SoapObject) tResult.e("Result");
+                    if (tResult.hasProperty("Result")) {
+                        tResult = (SoapObject) tResult.getProperty("Result");
 
-                        if (tResult.f("ErrorText")) {
-                            SoapPrimitive tError = (SoapPrimitive) tResult.e("ErrorText");
+                        if (tResult.hasProperty("ErrorText")) {
+                            SoapPrimitive tError = (SoapPrimitive) tResult.getProperty("ErrorText");
                             errorMessage = tError.toString();
                             return resultsList;
                         }
 
-                        if (tResult.f("row")) {
-                            tResult = (SoapObject) tResult.e("row");
+                        if (tResult.hasProperty("row")) {
+                            tResult = (SoapObject) tResult.getProperty("row");
 
                             return SharePointParser.parseListItems(tResult);
                         }
@@ -316,11 +316,11 @@ public class SharePointRequestTask extends AsyncTask {
                     if (tmp instanceof SoapObject) {
                         SoapObject table = null;
 
-                        tmp = ((SoapObject)tmp).e("CopyResult");
-                        String errorCode = (String)((table = (SoapObject)tmp).a("ErrorCode"));
+                        tmp = ((SoapObject)tmp).getProperty("CopyResult");
+                        String errorCode = (String)((table = (SoapObject)tmp).getAttribute("ErrorCode"));
 
                         if (errorCode != null && errorCode.equalsIgnoreCase("success")) {
-                            String destinationUrl = (String) table.a("DestinationUrl");
+                            String destinationUrl = (String) table.getAttribute("DestinationUrl");
 
                             ArrayList results = new ArrayList();
                             results.add(errorCode);
@@ -397,7 +397,7 @@ public class SharePointRequestTask extends AsyncTask {
 
     public void releaseConnection() {
         if (connection != null) {
-            connection.b();
+            connection.reset();
             connection = null;
         }
     }

@@ -64,12 +64,12 @@ public class SoapXmlParser extends DefaultHandler {
 		if (elementStack.size() >= depth) {
 			AttributeContainer element = (AttributeContainer) elementStack.get(depth);
 			if (element != null) { // text content turns the element into a primitive value; later parts of the text are appended
-				SoapPrimitive elementChild = element instanceof SoapPrimitive ? new SoapPrimitive("", ((SoapPrimitive) element).c(), element + s )
-						: new SoapPrimitive("", ((SoapObject) element).b(), s );
-				for (int x=0; x<element.a(); x++) {
+				SoapPrimitive elementChild = element instanceof SoapPrimitive ? new SoapPrimitive("", ((SoapPrimitive) element).getName(), element + s )
+						: new SoapPrimitive("", ((SoapObject) element).getName(), s );
+				for (int x=0; x<element.getAttributeCount(); x++) {
 					AttributeInfo att = new AttributeInfo();
-					element.a( x, att );
-					elementChild.b( att );
+					element.getAttributeInfo( x, att );
+					elementChild.addAttribute( att );
 				}
 				elementStack.remove(depth);
 				elementStack.add(elementChild);
@@ -86,13 +86,13 @@ public class SoapXmlParser extends DefaultHandler {
 					SoapObject childElement = (SoapObject) child;
 					SoapObject parent = (SoapObject) elementStack.get(depth - 1);
 					if (parent != null)
-						parent.a(childElement);
+						parent.addSoapObject(childElement);
 				}
 				else if (child instanceof SoapPrimitive) {
 					SoapPrimitive childString = (SoapPrimitive) child;
 					SoapObject parent = (SoapObject) elementStack.get(depth - 1);
 					if (parent != null) {
-						parent.b(childString.c(), childString);
+						parent.addProperty(childString.getName(), childString);
 					}
 				}
 			}
@@ -108,7 +108,7 @@ public class SoapXmlParser extends DefaultHandler {
 		depth++;
 		SoapObject e = new SoapObject("", name );
 		for( int x=0; x< attributes.getLength(); x++ ) {
-			e.a(  attributes.getQName(x), attributes.getValue(x) );
+			e.addAttribute(  attributes.getQName(x), attributes.getValue(x) );
 		}
 		elementStack.add(e);
 	}

@@ -254,15 +254,15 @@ public class SharePointTest {
     @Test
     public void soapParsing_textInPartsAndHiddenLookupFields() {
         SoapObject eq = (SoapObject) new SoapXmlParser("<Eq><Value Type='Text'>Fire &amp; Water</Value></Eq>").getResult();
-        assertEquals("Fire & Water", eq.e("Value").toString());
+        assertEquals("Fire & Water", eq.getProperty("Value").toString());
         SoapObject fields = new SoapObject("", "Fields"), owner = new SoapObject("", "Field"), notes = new SoapObject("", "Field");
-        owner.a("Name", "Owner");
-        owner.a("Type", "Lookup");
-        owner.a("Hidden", "TRUE");
-        notes.a("Name", "Notes");
-        notes.a("Type", "Note");
-        fields.a(owner);
-        fields.a(notes);
+        owner.addAttribute("Name", "Owner");
+        owner.addAttribute("Type", "Lookup");
+        owner.addAttribute("Hidden", "TRUE");
+        notes.addAttribute("Name", "Notes");
+        notes.addAttribute("Type", "Note");
+        fields.addSoapObject(owner);
+        fields.addSoapObject(notes);
         assertEquals(1, SharePointParser.parseFields(fields).size());    // only Notes, no lookup index pointing at it
     }
 
