@@ -7,13 +7,13 @@ import com.wellario.util.StringUtil;
 import java.util.ArrayList;
 
 class SharePointItemsCallback implements LookupCallback {
-    final SharePointClient session;
+    final SharePointClient client;
 
     final SharePointFragment fragment;
 
-    SharePointItemsCallback(SharePointFragment fragment, SharePointClient session) {
+    SharePointItemsCallback(SharePointFragment fragment, SharePointClient client) {
         this.fragment = fragment;
-        this.session = session;
+        this.client = client;
     }
 
     @Override
@@ -41,20 +41,20 @@ class SharePointItemsCallback implements LookupCallback {
 
         fragment.list.fields = items;
 
-        if ((session.config.getDomain().equalsIgnoreCase("item") || session.config.getDomain().equalsIgnoreCase("edit") || session.config.getDomain().equalsIgnoreCase("file")) && !StringUtil.isEmpty(session.config.getPath())) {
-            int itemID = Integer.parseInt(session.config.getPath());
+        if ((client.config.getDomain().equalsIgnoreCase("item") || client.config.getDomain().equalsIgnoreCase("edit") || client.config.getDomain().equalsIgnoreCase("file")) && !StringUtil.isEmpty(client.config.getPath())) {
+            int itemID = Integer.parseInt(client.config.getPath());
 
             fragment.item = new SPListItem(itemID);
 
-            session.loadItemsInContext(fragment.list, fragment.item, fragment.callback);
+            client.loadItemsInContext(fragment.list, fragment.item, fragment.callback);
         }
         else
-        if (session.config.getDomain().equalsIgnoreCase("new") && !StringUtil.isEmpty(session.config.getHost())) {
+        if (client.config.getDomain().equalsIgnoreCase("new") && !StringUtil.isEmpty(client.config.getHost())) {
             fragment.loadingView.setVisibility( View.GONE );
 
             fragment.itemEditor.setItem(fragment.list, null, fragment.list.fields);
         }
         else
-            session.refreshItems( fragment.list, fragment.callback );
+            client.refreshItems( fragment.list, fragment.callback );
     }
 }

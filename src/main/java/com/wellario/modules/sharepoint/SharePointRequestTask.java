@@ -21,10 +21,11 @@ import org.ksoap2.HeaderProperty;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class SharePointRequestTask extends AsyncTask {
-    final SharePointClient session;
+    final SharePointClient client;
     private LookupCallback callback;
 
     protected String url = "";
@@ -33,12 +34,12 @@ public class SharePointRequestTask extends AsyncTask {
 
     private String errorMessage = null;
 
-    private org.ksoap2.transport.HttpTransportSE connection;
+    private HttpTransportSE connection;
     private byte[] body;
 
     public ArrayList performRequest() {
         try {
-            connection = new org.ksoap2.transport.HttpTransportSE(
+            connection = new HttpTransportSE(
                     url,
                     30 * 1000
             );
@@ -52,16 +53,16 @@ public class SharePointRequestTask extends AsyncTask {
 
             // set the method variables
             if (methodName.equals("GetListAndView") || methodName.equals("GetListItems")) {
-                if (session.list == null || StringUtil.isEmpty(session.list.name))
+                if (client.list == null || StringUtil.isEmpty(client.list.name))
                     throw new Exception("The List Name is empty.");
 
-                request.addProperty("listName", session.list.name);
+                request.addProperty("listName", client.list.name);
 
                 if (methodName.equals("GetListItems")) {
-                    if (session.list.fields != null) {
+                    if (client.list.fields != null) {
                         SoapObject viewFields = new SoapObject("", "ViewFields");
                         Object field = null;
-                        for(Iterator it = session.list.fields.iterator(); it.hasNext(); ) {
+                        for(Iterator it = client.list.fields.iterator(); it.hasNext(); ) {
                             field = it.next();
                             if (field instanceof SPField) {
                                 SoapObject viewField = new SoapObject("", "FieldRef");
@@ -75,25 +76,25 @@ public class SharePointRequestTask extends AsyncTask {
                         request.addSoapObject(viewFieldsFolder);
                     }
 
-                    String tmpQuery = "<Query><OrderBy><FieldRef Name='" + (session.list.sortByTitle ? "Title" : "FileLeafRef") + "' Ascending='TRUE'/></OrderBy></Query>";
-                    String query = StringUtil.isEmpty(SharePointClient.instance.config.getQuery()) ? tmpQuery : SharePointClient.instance.config.getQuery();
+                    String defaultQuery = "<Query><OrderBy><FieldRef Name='" + (client.list.sortByTitle ? "Title" : "FileLeafRef") + "' Ascending='TRUE'/></OrderBy></Query>";
+                    String query = StringUtil.isEmpty(SharePointClient.instance.config.getQuery()) ? defaultQuery : SharePointClient.instance.config.getQuery();
 
-                    if (session.item != null) {
-                        query = "<Query><Where><Eq><FieldRef Name='ID'/><Value Type='Text'>" + session.item.id + "</Value></Eq></Where></Query>";
+                    if (client.item != null) {
+                        query = "<Query><Where><Eq><FieldRef Name='ID'/><Value Type='Text'>" + client.item.id + "</Value></Eq></Where></Query>";
                     }
 
                     SoapObject queryFolder = new SoapObject("", "query");
-                    Object Result = new SoapXmlParser(query).getResult();
-                    if (Result instanceof SoapObject) {
-                        SoapObject resultFolder = (SoapObject)Result;
+                    Object parsedQuery = new SoapXmlParser(query).getResult();
+                    if (parsedQuery instanceof SoapObject) {
+                        SoapObject resultFolder = (SoapObject)parsedQuery;
                         queryFolder.addSoapObject(resultFolder);
-                    } else if (Result instanceof SoapPrimitive) {
-                        SoapPrimitive resultField = (SoapPrimitive)Result;
+                    } else if (parsedQuery instanceof SoapPrimitive) {
+                        SoapPrimitive resultField = (SoapPrimitive)parsedQuery;
                         queryFolder.addProperty(resultField.getName(), resultField);
                     }
                     request.addSoapObject(queryFolder);
 
-                    request.addProperty("rowLimit", session.list.rowLimit);
+                    request.addProperty("rowLimit", client.list.rowLimit);
 
                     SoapObject queryOptionsFolder = new SoapObject("", "queryOptions");
 
@@ -104,17 +105,17 @@ public class SharePointRequestTask extends AsyncTask {
                         sharePointOptions.addSoapObject(viewAttributesFolder);
                     }
 
-                    if (!StringUtil.isEmpty(session.query)) {
-                        if (!session.query.startsWith("/")) {
-                            session.query = "/" + session.query;
+                    if (!StringUtil.isEmpty(client.query)) {
+                        if (!client.query.startsWith("/")) {
+                            client.query = "/" + client.query;
                         }
                         if (SharePointClient.instance.config.getSiteUri().getPath() != null && SharePointClient.instance.config.getSiteUri().getPath().length() > 1) {
-                            if (session.query.indexOf(SharePointClient.instance.config.getSiteUri().getPath()) == 0) {
-                                session.query = session.query.replaceFirst(SharePointClient.instance.config.getSiteUri().getPath().substring(1) + "/", "");
+                            if (client.query.indexOf(SharePointClient.instance.config.getSiteUri().getPath()) == 0) {
+                                client.query = client.query.replaceFirst(SharePointClient.instance.config.getSiteUri().getPath().substring(1) + "/", "");
                             }
                         }
 
-                        sharePointOptions.addProperty("Folder", session.query);
+                        sharePointOptions.addProperty("Folder", client.query);
                     }
 
                     queryOptionsFolder.addSoapObject(sharePointOptions);
@@ -124,10 +125,10 @@ public class SharePointRequestTask extends AsyncTask {
             }
             else
             if (methodName.equals("UpdateListItems")) {
-                if (session.list == null || StringUtil.isEmpty(session.list.name))
+                if (client.list == null || StringUtil.isEmpty(client.list.name))
                     throw new Exception("The List Name is emplty.");
 
-                request.addProperty("listName", session.list.name);
+                request.addProperty("listName", client.list.name);
 
                 SoapObject batchListItems = new SoapObject("", "updates");
                 SoapObject batchListItem = new SoapObject("", "Batch");
@@ -136,11 +137,11 @@ public class SharePointRequestTask extends AsyncTask {
 
                 SoapObject batchList = new SoapObject("", "Method");
                 batchList.addAttribute("ID", "1");
-                batchList.addAttribute("Cmd", session.action);
+                batchList.addAttribute("Cmd", client.action);
 
-                for(Iterator it = session.item.attributes.keySet().iterator(); it.hasNext(); ) {
+                for(Iterator it = client.item.attributes.keySet().iterator(); it.hasNext(); ) {
                     String key = (String) it.next();
-                    String value = (String) session.item.attributes.get(key);
+                    String value = (String) client.item.attributes.get(key);
                     if (StringUtil.isEmpty(value) == false) {
                         SoapPrimitive batchField = new SoapPrimitive("", "Field", value);
                         batchField.addAttribute("Name", key.replace("ows_", ""));
@@ -156,7 +157,7 @@ public class SharePointRequestTask extends AsyncTask {
             }
             else
             if (methodName.equals("GetItem")) {
-                SoapPrimitive urlField = new SoapPrimitive("", "Url", session.documentUrl);
+                SoapPrimitive urlField = new SoapPrimitive("", "Url", client.documentUrl);
                 request.addProperty(urlField.getName(), urlField);
             }
             else
@@ -166,7 +167,7 @@ public class SharePointRequestTask extends AsyncTask {
 
                 SoapObject destinationFolder = new SoapObject("", "DestinationUrls");
 
-                SoapPrimitive stringField = new SoapPrimitive("", "string", session.fileName);
+                SoapPrimitive stringField = new SoapPrimitive("", "string", client.fileName);
                 destinationFolder.addProperty(stringField.getName(), stringField);
                 request.addSoapObject(destinationFolder);
 
@@ -181,12 +182,12 @@ public class SharePointRequestTask extends AsyncTask {
 
             HeaderProperty authentication;
             if (StringUtil.isEmpty(SharePointClient.instance.config.getUsername()) || StringUtil.isEmpty(SharePointClient.instance.config.getPassword())) {
-                HashMap reponseData = HTTPUtil.getAuthHeaders(url);
-                if (reponseData != null) {
-                    Object firstKey = reponseData.keySet().toArray()[0];
+                HashMap authHeaders = HTTPUtil.getAuthHeaders(url);
+                if (authHeaders != null) {
+                    Object firstKey = authHeaders.keySet().toArray()[0];
                     authentication = new HeaderProperty(
                             firstKey.toString(),
-                            (String)reponseData.get(firstKey));
+                            (String)authHeaders.get(firstKey));
                 } else {
                     throw new Exception("401 - UNAUTHORIZED");
                 }
@@ -201,7 +202,7 @@ public class SharePointRequestTask extends AsyncTask {
 
             HeaderProperty languageHeader = new HeaderProperty(
                     "Accept-Language",
-                    session.config.getLanguage());
+                    client.config.getLanguage());
             headerList.add(languageHeader);
 
             // send the request
@@ -209,26 +210,26 @@ public class SharePointRequestTask extends AsyncTask {
 
             // get the result
             Vector result = new Vector();
-            SoapObject t = null;
+            SoapObject response = null;
 
             if (envelope.getResponse() instanceof Vector) {
                 result = (Vector)envelope.getResponse();
             }
             else
             if (envelope.getResponse() instanceof SoapObject) {
-                t = (SoapObject)envelope.getResponse();
+                response = (SoapObject)envelope.getResponse();
             }
 
             if (methodName.equals("GetListCollection")) {
-                return SharePointParser.parseLists(t);
+                return SharePointParser.parseLists(response);
             }
             else
             if (methodName.equals("GetListAndView")) {
                 ArrayList fieldsList = new ArrayList();
 
-                if (t.hasProperty("ListAndView")) {
+                if (response.hasProperty("ListAndView")) {
                     SoapObject tListAndView = null;
-                    tListAndView = (SoapObject) t.getProperty("ListAndView");
+                    tListAndView = (SoapObject) response.getProperty("ListAndView");
 
                     if (tListAndView != null && tListAndView.hasProperty("List")) {
                         tListAndView = (SoapObject) tListAndView.getProperty("List");
@@ -247,8 +248,8 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("GetListItems")) {
                 ArrayList results = new ArrayList();
 
-                if (t.hasProperty("listitems")) {
-                    SoapObject tListItems = (SoapObject) t.getProperty("listitems");
+                if (response.hasProperty("listitems")) {
+                    SoapObject tListItems = (SoapObject) response.getProperty("listitems");
                     if (tListItems != null && tListItems.getPropertyCount() > 0 && tListItems.getProperty(0) instanceof SoapObject) {
                         tListItems = (SoapObject) tListItems.getProperty(0);
                     }
@@ -262,10 +263,10 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("GetWebCollection")) {
                 ArrayList webs = new ArrayList();
 
-                if ( t.getPropertyCount() > 0 ) {
-                    t = (SoapObject) t.getProperty(0);
+                if ( response.getPropertyCount() > 0 ) {
+                    response = (SoapObject) response.getProperty(0);
 
-                    webs = SharePointParser.parseWebs(t);
+                    webs = SharePointParser.parseWebs(response);
                 }
 
                 return webs;
@@ -273,8 +274,8 @@ public class SharePointRequestTask extends AsyncTask {
             else
             if (methodName.equals("UpdateListItems")) {
                 ArrayList resultsList = new ArrayList();
-                if (t.hasProperty("Results")) {
-                    SoapObject tResult = (SoapObject) t.getProperty("Results");
+                if (response.hasProperty("Results")) {
+                    SoapObject tResult = (SoapObject) response.getProperty("Results");
 
                     if (tResult.hasProperty("Result")) {
                         tResult = (SoapObject) tResult.getProperty("Result");
@@ -300,7 +301,7 @@ public class SharePointRequestTask extends AsyncTask {
                 if (result.size() == 3) {
                     Object tmp = result.get(2);
                     if (tmp instanceof SoapPrimitive) {
-                        String value = ((SoapPrimitive)tmp).toString();
+                        String value = tmp.toString();
 
                         ArrayList results = new ArrayList();
                         results.add(value);
@@ -314,13 +315,13 @@ public class SharePointRequestTask extends AsyncTask {
                 if (result.size() == 2) {
                     Object tmp = result.get(1);
                     if (tmp instanceof SoapObject) {
-                        SoapObject table = null;
+                        SoapObject copyResult = null;
 
                         tmp = ((SoapObject)tmp).getProperty("CopyResult");
-                        String errorCode = (String)((table = (SoapObject)tmp).getAttribute("ErrorCode"));
+                        String errorCode = (String)((copyResult = (SoapObject)tmp).getAttribute("ErrorCode"));
 
                         if (errorCode != null && errorCode.equalsIgnoreCase("success")) {
-                            String destinationUrl = (String) table.getAttribute("DestinationUrl");
+                            String destinationUrl = (String) copyResult.getAttribute("DestinationUrl");
 
                             ArrayList results = new ArrayList();
                             results.add(errorCode);
@@ -336,25 +337,25 @@ public class SharePointRequestTask extends AsyncTask {
                 errorMessage = "Failed to upload an item.";
             }
         } catch (SoapFault e) {
-            String sfc = e != null && e.getMessage() != null ? e.getMessage() : "SoapFault";
-            Log.e("SPAsyncRequester", sfc);
-            errorMessage = sfc;
+            String message = e != null && e.getMessage() != null ? e.getMessage() : "SoapFault";
+            Log.e("SPAsyncRequester", message);
+            errorMessage = message;
         } catch (SocketTimeoutException e) {
-            String ioc = e != null && e.getMessage() != null ? e.getMessage() : "Error timeout";
-            Log.e("SPAsyncRequester", ioc);
+            String message = e != null && e.getMessage() != null ? e.getMessage() : "Error timeout";
+            Log.e("SPAsyncRequester", message);
             return null;
         } catch (IOException e) {
-            String ioc = e != null && e.getMessage() != null ? e.getMessage() : "IOException";
-            Log.e("SPAsyncRequester", ioc);
-            errorMessage = ioc;
+            String message = e != null && e.getMessage() != null ? e.getMessage() : "IOException";
+            Log.e("SPAsyncRequester", message);
+            errorMessage = message;
         } catch (XmlPullParserException e) {
-            String xppe = e != null && e.getMessage() != null ? e.getMessage() : "XmlPullParserException";
-            Log.e("SPAsyncRequester", xppe);
-            errorMessage = xppe;
+            String message = e != null && e.getMessage() != null ? e.getMessage() : "XmlPullParserException";
+            Log.e("SPAsyncRequester", message);
+            errorMessage = message;
         } catch (Exception e) {
-            String e1 = e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e);
-            Log.e("SPAsyncRequester", e1);
-            errorMessage = e1;
+            String message = e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e);
+            Log.e("SPAsyncRequester", message);
+            errorMessage = message;
         }
         return null;
     }
@@ -387,7 +388,7 @@ public class SharePointRequestTask extends AsyncTask {
 
     protected SharePointRequestTask(SharePointClient client, LookupCallback callback) {
         super();
-        session = client;
+        this.client = client;
         this.callback = callback;
     }
     
