@@ -22,7 +22,7 @@ class AccumulatingCallback implements LookupCallback {
 	}
 	
 	@Override
-	public void onItemsLoaded(ArrayList itemList, String options) {
+	public void onItemsLoaded(ArrayList itemList, String method) {
 		this.items.addAll(itemList);
 		this.parent.delegate.onItemsLoaded(this.items, "");
 	}

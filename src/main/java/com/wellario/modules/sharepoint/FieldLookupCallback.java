@@ -26,7 +26,7 @@ class FieldLookupCallback implements LookupCallback {
     }
 
     @Override
-    public void onItemsLoaded(ArrayList result, String filter) {
+    public void onItemsLoaded(ArrayList result, String method) {
         parent.owner.loadingView.setVisibility(View.GONE);
 
         for (int i = 0; i < result.size(); i++)

@@ -35,7 +35,7 @@ class FileDetailCallback implements LookupCallback {
     }
 
     @Override
-    public void onItemsLoaded(ArrayList objectDataList, String fileLocalPath) {
+    public void onItemsLoaded(ArrayList objectDataList, String method) {
         detailView.loadingView.setVisibility(View.GONE);
 
         String base64File = (String) objectDataList.get(0);

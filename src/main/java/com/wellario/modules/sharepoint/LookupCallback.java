@@ -5,5 +5,5 @@ import java.util.ArrayList;
 public interface LookupCallback {
     void onTimeout();
     void onError(String message);
-    void onItemsLoaded(ArrayList result, String message);
+    void onItemsLoaded(ArrayList result, String method);
 }

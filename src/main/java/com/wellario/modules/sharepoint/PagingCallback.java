@@ -22,7 +22,7 @@ class PagingCallback implements LookupCallback {
 	}
 	
 	@Override
-	public void onItemsLoaded(ArrayList itemList, String options) {
+	public void onItemsLoaded(ArrayList itemList, String method) {
 		// the webs are loaded; now load the lists and merge both results
 		SharePointClient.instance.loadLists(new AccumulatingCallback(this, itemList));
 	}
