@@ -604,7 +604,7 @@ public class SharePointItemEditorView
         LinearLayout submitLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.feedbacksubmitbutton, itemContainer, false);
         Button submitBtn = (Button) submitLayout.findViewById(R.id.submitBtn);
         submitBtn.setText(isNewItem ? resources.getString(R.string.create) : resources.getString(R.string.save));
-        submitBtn.setOnClickListener(new RefreshClickListener(this));
+        submitBtn.setOnClickListener(new SubmitClickListener(this));
 
         if (fields != null && fields.size() > 0) itemContainer.addView(submitLayout);
 
@@ -613,7 +613,7 @@ public class SharePointItemEditorView
             LinearLayout deleteLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.feedbackdeletebutton, itemContainer, false);
             Button deleteBtn = (Button) deleteLayout.findViewById(R.id.deleteBtn);
             deleteBtn.setText(resources.getString(R.string.delete));
-            deleteBtn.setOnClickListener(new ReloadClickListener(this));
+            deleteBtn.setOnClickListener(new DeleteClickListener(this));
 
             if (fields != null && fields.size() > 0) itemContainer.addView(deleteLayout);
         }
@@ -1180,7 +1180,7 @@ public class SharePointItemEditorView
         }
     }
 
-    final void createItem()
+    final void deleteItem()
     {
         DeleteResultHandler handler = new DeleteResultHandler(this);
 

@@ -2,10 +2,10 @@ package com.wellario.modules.sharepoint;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class SubmitClickListener implements View.OnClickListener {
     final SharePointItemEditorView owner;
 
-    RefreshClickListener(SharePointItemEditorView owner) {
+    SubmitClickListener(SharePointItemEditorView owner) {
         this.owner = owner;
     }
 

@@ -2,12 +2,12 @@ package com.wellario.modules.sharepoint;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
 
     final SharePointItemEditorView controller;
 
 
-    ReloadClickListener(SharePointItemEditorView sharePointItemEditorView) {
+    DeleteClickListener(SharePointItemEditorView sharePointItemEditorView) {
         controller = sharePointItemEditorView;
     }
 
@@ -17,6 +17,6 @@ class ReloadClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        controller.createItem();
+        controller.deleteItem();
     }
 }
