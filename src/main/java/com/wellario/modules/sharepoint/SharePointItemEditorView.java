@@ -191,8 +191,8 @@ public class SharePointItemEditorView
 
     private void initLocale()
     {
-        String lCode[] = localeCode.split("\\-");
-        decimalFormat = (DecimalFormat) DecimalFormat.getInstance(new Locale(lCode[0], lCode[1]));
+        String localeParts[] = localeCode.split("\\-");
+        decimalFormat = (DecimalFormat) DecimalFormat.getInstance(new Locale(localeParts[0], localeParts[1]));
         decimalFormat.setGroupingUsed(false);
     }
 
@@ -677,12 +677,12 @@ public class SharePointItemEditorView
             feedbackField.choiceValueGroups = new HashMap();
             feedbackField.choiceValueGroups.put("0", values);
 
-            Map lnm = feedbackField.getChoiceGroupMap();
+            Map choiceGroups = feedbackField.getChoiceGroupMap();
 
-            if (feedbackField.selectedGroup != null) lookupList = (List)lnm.get(feedbackField.selectedGroup);
+            if (feedbackField.selectedGroup != null) lookupList = (List)choiceGroups.get(feedbackField.selectedGroup);
             else
             {
-                if (lnm != null && lnm.size() > 0) lookupList = (List)lnm.get(lnm.keySet().toArray()[0]);
+                if (choiceGroups != null && choiceGroups.size() > 0) lookupList = (List)choiceGroups.get(choiceGroups.keySet().toArray()[0]);
             }
         }
         return lookupList;
@@ -749,13 +749,13 @@ public class SharePointItemEditorView
         return shown;
     }
 
-    private void updateLocation(Location theNewLoc, EditText view)
+    private void updateLocation(Location newLocation, EditText view)
     {
         if (locationHelper == null)
         {
             locationHelper = new LocationHelper(getActivity(), new AddressListener(this, view));
         }
-        locationHelper.lookupAddress(theNewLoc);
+        locationHelper.lookupAddress(newLocation);
     }
 
     private void startLocationTracking(EditText view)
@@ -764,23 +764,23 @@ public class SharePointItemEditorView
         locationTracker.start(2000L);
     }
 
-    void applyLocation(EditText view, Location theNewLoc)
+    void applyLocation(EditText view, Location newLocation)
     {
         if (locationTracker != null && isLocationRequested)
         {
             locationTracker.stop();
         }
-        location = theNewLoc;
+        location = newLocation;
         updateLocation(location, view);
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent extras)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == 1301)
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                Uri selectedImage = extras.getData();
+                Uri selectedImage = data.getData();
                 Bitmap imgBitmap = decodeBitmap(selectedImage, 1801);
                 picker.imageView.setImageBitmap(imgBitmap);
                 picker.imageUri = selectedImage;
@@ -798,25 +798,25 @@ public class SharePointItemEditorView
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                picker.valueEdit.setText(extras.getExtras().getString("address"));
-                picker.latitude = extras.getExtras().getDouble("latitude");
-                picker.longitude = extras.getExtras().getDouble("longitude");
+                picker.valueEdit.setText(data.getExtras().getString("address"));
+                picker.latitude = data.getExtras().getDouble("latitude");
+                picker.longitude = data.getExtras().getDouble("longitude");
                 location.setLatitude(picker.latitude);
                 location.setLongitude(picker.longitude);
-                location.setProvider(extras.getExtras().getString("address"));
+                location.setProvider(data.getExtras().getString("address"));
 
             }
         } else if (requestCode == 1303)
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                String imgPath = extras.getExtras().getString("imagePath");
-                String temiImageUri = FileUtil.copyFile(imgPath, "SignatureStamp", getActivity());
-                if (temiImageUri != null)
+                String imgPath = data.getExtras().getString("imagePath");
+                String copiedImagePath = FileUtil.copyFile(imgPath, "SignatureStamp", getActivity());
+                if (copiedImagePath != null)
                 {
                     Bitmap imgBitmap = BitmapFactory.decodeFile(imgPath);
                     picker.imageView.setImageBitmap(imgBitmap); // Show signature picture
-                    picker.imageUri = Uri.fromFile(new File(temiImageUri));
+                    picker.imageUri = Uri.fromFile(new File(copiedImagePath));
 
                 }
             }
@@ -879,9 +879,9 @@ public class SharePointItemEditorView
         return bitmap;
     }
 
-    final void storeFieldValue(String value, String fieldName, String label, boolean remember)
+    final void storeFieldValue(String value, String label, String fieldId, boolean remember)
     {
-        SPField field = findField(label);
+        SPField field = findField(fieldId);
         String fName = "ows_" + field.name;
         String currentfValue = item.attributes.containsKey(fName) && item.attributes.get(fName) != null ? ((String) item.attributes.get(fName)).toString() : "";
         String formatedValue = "";
@@ -890,15 +890,15 @@ public class SharePointItemEditorView
             String sArray[] = value.split(", ");
             for (int i = 0; i < sArray.length; i++)
             {
-                String item[] = sArray[i].split("# ");
-                if (item.length == 2)
-                    formatedValue += (i >= 1 ? ";#" : "") + item[0] + ";#" + item[1];
+                String parts[] = sArray[i].split("# ");
+                if (parts.length == 2)
+                    formatedValue += (i >= 1 ? ";#" : "") + parts[0] + ";#" + parts[1];
                 else formatedValue = currentfValue;
             }
         } else if (field != null && field.type.equals("Lookup") && value != null)
         {
-            String item[] = value.split("# ");
-            if (item.length == 2) formatedValue += item[0] + ";#" + item[1];
+            String parts[] = value.split("# ");
+            if (parts.length == 2) formatedValue += parts[0] + ";#" + parts[1];
             else formatedValue = currentfValue;
         } else if (field != null && (field.type.equals("Number") && field.format.equals("float") || field.type.equals("Currency")) && value != null)
             formatedValue = value.replace(",", ".");
@@ -964,9 +964,9 @@ public class SharePointItemEditorView
      */
     public void setFields(ArrayList fields)
     {
-        String localeFields[] = SharePointClient.getInstance().settings.getExcludedFields();
-        if (localeFields == null) localeFields = new String[]{};
-        List locnames = Arrays.asList(localeFields);
+        String excludedFields[] = SharePointClient.getInstance().settings.getExcludedFields();
+        if (excludedFields == null) excludedFields = new String[]{};
+        List excludedNames = Arrays.asList(excludedFields);
 
         this.fields.clear();
         for (Iterator itr = fields.iterator(); itr.hasNext(); )
@@ -982,7 +982,7 @@ public class SharePointItemEditorView
                     else field.value = "";
                 } else field.value = "";
 
-                if (!locnames.contains(field.name) && !Arrays.asList(item.readOnlyFields).contains(field.name))
+                if (!excludedNames.contains(field.name) && !Arrays.asList(item.readOnlyFields).contains(field.name))
                     this.fields.add(field);
             } else
             {
@@ -1124,13 +1124,13 @@ public class SharePointItemEditorView
 
             if (SharePointClient.getInstance().settings.getExcludedFields() != null)
                 unchangableFieldsList = concatArrays(unchangableFieldsList, SharePointClient.getInstance().settings.getExcludedFields());
-            Hashtable unchangableFields = SharePointClient.getInstance().settings.getPresetValues();
-            if (unchangableFields == null) unchangableFields = new Hashtable();
+            Hashtable presetValues = SharePointClient.getInstance().settings.getPresetValues();
+            if (presetValues == null) presetValues = new Hashtable();
 
-            for (int i = 0; i < unchangableFieldsList.length && unchangableFields.size() > 0; i++)
+            for (int i = 0; i < unchangableFieldsList.length && presetValues.size() > 0; i++)
             {
-                if (unchangableFields.containsKey(unchangableFieldsList[i]))
-                    item.attributes.put("ows_" + unchangableFieldsList[i], unchangableFields.get(unchangableFieldsList[i]));
+                if (presetValues.containsKey(unchangableFieldsList[i]))
+                    item.attributes.put("ows_" + unchangableFieldsList[i], presetValues.get(unchangableFieldsList[i]));
             }
 
             showSubmittingDialog();
@@ -1152,7 +1152,7 @@ public class SharePointItemEditorView
                 String field = (String)pendingImages.keySet().iterator().next();
                 Uri uri = (Uri)pendingImages.get(field);
                 String fName = "ows_" + findField(field).name;
-                String mFileRef = (String)item.attributes.get(fName);
+                String fileRef = (String)item.attributes.get(fName);
 
                 InputStream is = getActivity().getContentResolver().openInputStream(uri);
                 byte[] imageBytes = FileUtil.readBytes(is);
@@ -1161,7 +1161,7 @@ public class SharePointItemEditorView
 
                 if (newFileRef.indexOf(",") != -1) newFileRef.substring(0, newFileRef.indexOf(","));
 
-                SharePointClient.getInstance().uploadDocument(imageBytes, mFileRef, new ImageUploadHandler(this, field));
+                SharePointClient.getInstance().uploadDocument(imageBytes, fileRef, new ImageUploadHandler(this, field));
 
                 pendingImages.remove(field);
 
@@ -1332,13 +1332,13 @@ public class SharePointItemEditorView
 
             if (SharePointClient.getInstance().settings.getExcludedFields() != null)
                 unchangableFieldsList = concatArrays(unchangableFieldsList, SharePointClient.getInstance().settings.getExcludedFields());
-            Hashtable unchangableFields = SharePointClient.getInstance().settings.getPresetValues();
-            if (unchangableFields == null) unchangableFields = new Hashtable();
+            Hashtable presetValues = SharePointClient.getInstance().settings.getPresetValues();
+            if (presetValues == null) presetValues = new Hashtable();
 
-            for (int i = 0; i < unchangableFieldsList.length && unchangableFields.size() > 0; i++)
+            for (int i = 0; i < unchangableFieldsList.length && presetValues.size() > 0; i++)
             {
-                if (unchangableFields.containsKey(unchangableFieldsList[i]))
-                    rememberedValues.put("ows_" + unchangableFieldsList[i], unchangableFields.get(unchangableFieldsList[i]));
+                if (presetValues.containsKey(unchangableFieldsList[i]))
+                    rememberedValues.put("ows_" + unchangableFieldsList[i], presetValues.get(unchangableFieldsList[i]));
             }
 
             dismissProgressDialog();
