@@ -40,7 +40,7 @@ class FileDetailCallback implements LookupCallback {
 
         String base64File = (String) objectDataList.get(0);
 
-        byte[] data = Base64.decode(base64File.toString(), Base64.DEFAULT);
+        byte[] data = Base64.decode(base64File, Base64.DEFAULT);
 
         String folder = detailView.getActivity().getCacheDir().getAbsolutePath() + "/SharePointData/";
 

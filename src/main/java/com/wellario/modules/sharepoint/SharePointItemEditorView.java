@@ -283,7 +283,7 @@ public class SharePointItemEditorView
             SPField field = (SPField)iter.next();
             if (item.attributes.containsKey("ows_" + field.name) && item.attributes.get("ows_" + field.name) != null)
             {
-                value = ((String) item.attributes.get("ows_" + field.name)).toString();
+                value = (String) item.attributes.get("ows_" + field.name);
             }
 
             if (rememberedValues.containsKey("ows_" + field.name))
@@ -422,9 +422,8 @@ public class SharePointItemEditorView
                 {
                     SimpleDateFormat dateFormatSP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     SimpleDateFormat dateFormatAM = new SimpleDateFormat("yyyy-MM-dd " + (!DateFormat.is24HourFormat(getActivity()) ? "hh:mm a" : "HH:mm"), Locale.US);
-                    Date sPDateFormat = dateFormatSP.parse(feedbackField.value);
-                    String strDateFormat = dateFormatAM.format(sPDateFormat);
-                    dateTimePickerView.valueEdit.setText(strDateFormat);
+                    String fieldValue = dateFormatAM.format(dateFormatSP.parse(feedbackField.value));
+                    dateTimePickerView.valueEdit.setText(fieldValue);
                 } catch (ParseException e)
                 {
                     e.printStackTrace();
@@ -883,7 +882,7 @@ public class SharePointItemEditorView
     {
         SPField field = findField(fieldId);
         String fName = "ows_" + field.name;
-        String currentfValue = item.attributes.containsKey(fName) && item.attributes.get(fName) != null ? ((String) item.attributes.get(fName)).toString() : "";
+        String currentfValue = item.attributes.containsKey(fName) && item.attributes.get(fName) != null ? (String) item.attributes.get(fName) : "";
         String formatedValue = "";
         if (field != null && field.type.equals("LookupMulti") && value != null)
         {
