@@ -52,29 +52,29 @@ class FileDetailCallback implements LookupCallback {
             sharePointDir.mkdirs();
         }
 
-        FileOutputStream bos = null;
+        FileOutputStream out = null;
 
         String fileReplacement = detailView.url.toString().replace("%20", " ");
 
         File file = new File( folder + StringUtil.sanitizeFileName(fileReplacement));
 
         try {
-            bos = new FileOutputStream( file, false);
+            out = new FileOutputStream( file, false);
         }
-        catch (FileNotFoundException e1) {
-            Log.e( detailView.logTag, e1.getMessage() );
+        catch (FileNotFoundException e) {
+            Log.e( detailView.logTag, e.getMessage() );
             return;
         }
 
         try {
-            bos.write(data);
-            bos.flush();
-            bos.close();
+            out.write(data);
+            out.flush();
+            out.close();
 
         }
         catch (IOException e) {
             Log.e( detailView.logTag, e.getMessage() );
-            IOUtils.closeQuietly(bos);
+            IOUtils.closeQuietly(out);
             return; // an incomplete file is not shown
         }
 

@@ -32,7 +32,7 @@ class ImageDownloadTask extends AsyncTask {
     }
 
     protected String downloadFile(String... sUrls) {
-        String ret_file = null;
+        String cachedPath = null;
 
         if (sUrls == null || sUrls.length <= 0)
             return null;
@@ -40,18 +40,18 @@ class ImageDownloadTask extends AsyncTask {
         String sUrl = sUrls[0];
 
         try {
-            ret_file = this.downloadToCache(sUrl);
+            cachedPath = this.downloadToCache(sUrl);
         } catch (IOException e) {
             Log.e(owner.tag, e.toString());
         }
 
-        return ret_file;
+        return cachedPath;
     }
 
-    protected void showDownloadedImage(String sUrl) {
-        if (sUrl != null) {
+    protected void showDownloadedImage(String path) {
+        if (path != null) {
 
-            Uri file = Uri.fromFile(new File(sUrl));
+            Uri file = Uri.fromFile(new File(path));
             Bitmap bmp = owner.decodeBitmap(file, 1802);
 
             if (picker.imageView != null) {
@@ -65,7 +65,7 @@ class ImageDownloadTask extends AsyncTask {
     public String downloadToCache(String sUrl) throws IOException {
 
         URL url;
-        DataInputStream zin = null;
+        DataInputStream in = null;
         FileOutputStream fout;
         File file;
         HttpURLConnection conn = null;
@@ -75,22 +75,22 @@ class ImageDownloadTask extends AsyncTask {
             url = new URL(sUrl);
             conn = (HttpURLConnection) url.openConnection();
 
-            SharePointClient xClient = SharePointClient.getInstance();
-            if (StringUtil.isEmpty(xClient.config.getUsername()) || StringUtil.isEmpty(xClient.config.getPassword())) {
+            SharePointClient client = SharePointClient.getInstance();
+            if (StringUtil.isEmpty(client.config.getUsername()) || StringUtil.isEmpty(client.config.getPassword())) {
                 HashMap<String, String> headers = HTTPUtil.getAuthHeaders(sUrl);
                 if (headers != null) {
                     String headerName = headers.keySet().toArray()[0].toString();
                     conn.setRequestProperty(headerName, headers.get(headerName));
                 }
             } else {
-                String authData = xClient.config.getUsername() + ":" + xClient.config.getPassword();
+                String authData = client.config.getUsername() + ":" + client.config.getPassword();
                 String authEncoded = Base64.encodeToString(authData.getBytes(), Base64.NO_WRAP);
                 conn.setRequestProperty ("Authorization", "Basic " + authEncoded);
             }
 
-            zin = new DataInputStream(conn.getInputStream());
+            in = new DataInputStream(conn.getInputStream());
 
-            buffer = IOUtils.toByteArray(zin); // the length may be unknown (-1), e.g. for a chunked answer
+            buffer = IOUtils.toByteArray(in); // the length may be unknown (-1), e.g. for a chunked answer
 
             String cache_folder = owner.getActivity().getCacheDir().getAbsolutePath() + "/SharePointData/";
             file = new File(cache_folder);
@@ -120,8 +120,8 @@ class ImageDownloadTask extends AsyncTask {
             if (conn != null)
                 conn.disconnect();
 
-            if (zin != null) {
-                zin.close();
+            if (in != null) {
+                in.close();
             }
         }
 

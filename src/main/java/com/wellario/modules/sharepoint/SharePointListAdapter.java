@@ -193,8 +193,8 @@ public class SharePointListAdapter extends BaseAdapter {
                             + SharePointClient.getInstance().config.getSiteUri().getHost() + "/" + listItem.fileRef).replaceAll(" ", "%20"));
                     args.putSerializable("urlResource", uri);
                     fragmentInfo = new FragmentInfo(SharePointFileFragment.class.getName(), args);
-                } catch (java.net.URISyntaxException p) {
-                    Log.e("SPTableViewAdapter", p.getMessage());
+                } catch (URISyntaxException e) {
+                    Log.e("SPTableViewAdapter", e.getMessage());
                 }
             } else {
                 args.putParcelable("listSelected", (SPList) list);
@@ -205,14 +205,14 @@ public class SharePointListAdapter extends BaseAdapter {
             args.putSerializable("webSelected", (SPWeb) item);
             fragmentInfo = new FragmentInfo(SharePointFragment.class.getName(), args);
         } else if (item instanceof SPField) {
-            SharePointClient xClient = SharePointClient.getInstance();
+            SharePointClient client = SharePointClient.getInstance();
             SPField spField = (SPField) item;
             String value = "";
             if (listItem.attributes != null && listItem.attributes.containsKey("ows_" + spField.name))
                 value = (String) listItem.attributes.get("ows_" + spField.name);
             value = SharePointParser.extractValues(value);
 
-            List<String> supportedSchemes = Arrays.asList(xClient.config.getSupportedSchemes());
+            List<String> supportedSchemes = Arrays.asList(client.config.getSupportedSchemes());
 
             if (spField.name.indexOf("Phone") != -1 && !supportedSchemes.contains("tel")) {
                 args.putString("scheme", "tel:" + value);
@@ -245,9 +245,9 @@ public class SharePointListAdapter extends BaseAdapter {
                     htmlCode += "<div style=\"color: #404040; padding-left: 10pt;\">" + "<b>" + spField.displayName + "</b>" + "</div>";
                     htmlCode += "<div style=\"word-wrap: break-word;display: block;color: black;font-weight: normal;text-decoration: none;background-color: white;border: 1pt solid grey;border-radius: 5pt;margin: auto;padding: 10pt;max-width: 100%;\">" + value + "</div></div>";
 
-                    String label = "<!DOCTYPE html PUBLIC \"-//WAPFORUM//DTD XHTML Mobile 1.0\" \"http://www.wapforum.org/DTD/xhtml-mobile10.dtd\"><html><head><meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=3.0;\">" +
+                    String html = "<!DOCTYPE html PUBLIC \"-//WAPFORUM//DTD XHTML Mobile 1.0\" \"http://www.wapforum.org/DTD/xhtml-mobile10.dtd\"><html><head><meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=3.0;\">" +
                             "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"></head><body style=\"width:100%;display: block;margin: 8px; background-color:#E0E0E0\">" + htmlCode + "</body></html>";
-                    byte[] buffer = label.getBytes();
+                    byte[] buffer = html.getBytes();
 
                     File file;
 
@@ -264,23 +264,23 @@ public class SharePointListAdapter extends BaseAdapter {
 
                     try {
                         fout = new FileOutputStream(temp, false);
-                    } catch (FileNotFoundException p) {
-                        Log.e("SPTableViewAdapter", p.getMessage());
+                    } catch (FileNotFoundException e) {
+                        Log.e("SPTableViewAdapter", e.getMessage());
                         return fragmentInfo;
                     }
                     try {
                         fout.write(buffer);
                         fout.flush();
                         fout.close();
-                    } catch (IOException p) {
-                        Log.e("SPTableViewAdapter", p.getMessage());
+                    } catch (IOException e) {
+                        Log.e("SPTableViewAdapter", e.getMessage());
                     }
 
                     try {
                         args.putSerializable("urlResource", new URI(temp_file_name));
                         fragmentInfo = new FragmentInfo(SharePointFileFragment.class.getName(), args);
-                    } catch (java.net.URISyntaxException p) {
-                        Log.e("SPTableViewAdapter", p.getMessage());
+                    } catch (URISyntaxException e) {
+                        Log.e("SPTableViewAdapter", e.getMessage());
                     }
                 }
             } else if (spField.type.equals("DateTime")) {
@@ -338,8 +338,8 @@ public class SharePointListAdapter extends BaseAdapter {
         }
 
         // sort by key
-        ArrayList ul = Collections.list(groups.keys());
-        Collections.sort(ul);
+        ArrayList keys = Collections.list(groups.keys());
+        Collections.sort(keys);
 
         this.items.clear();
         if (groups.containsKey(new SPWeb().webTemplate)) {
@@ -348,12 +348,12 @@ public class SharePointListAdapter extends BaseAdapter {
             this.items.addAll(c);
             groups.remove(new SPWeb().webTemplate);
         }
-        for (String ls : (ArrayList<String>) ul) {
-            if (ls.equals("0"))
+        for (String key : (ArrayList<String>) keys) {
+            if (key.equals("0"))
                 continue;
-            if (groups.containsKey(ls)) {
-                this.items.add(new SPList().templateNames.get(ls)); // add section
-                ArrayList c = (ArrayList) groups.get(ls);
+            if (groups.containsKey(key)) {
+                this.items.add(new SPList().templateNames.get(key)); // add section
+                ArrayList c = (ArrayList) groups.get(key);
                 this.items.addAll(c);
             }
         }
