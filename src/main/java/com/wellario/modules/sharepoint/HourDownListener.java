@@ -1,5 +1,6 @@
 package com.wellario.modules.sharepoint;
 
+import android.util.Log;
 import android.view.View;
 
 import java.util.Calendar;
@@ -27,7 +28,7 @@ class HourDownListener implements View.OnClickListener {
             }
             picker.updateTime();
         } catch (Exception e) {
-            android.util.Log.e("", e.toString());
+            Log.e("", e.toString());
         }
     }
 }

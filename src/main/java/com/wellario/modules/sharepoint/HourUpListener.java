@@ -1,5 +1,6 @@
 package com.wellario.modules.sharepoint;
 
+import android.util.Log;
 import android.view.View;
 
 import java.util.Calendar;
@@ -30,7 +31,7 @@ class HourUpListener implements View.OnClickListener {
             }
             picker.updateTime();
         } catch (Exception e) {
-            android.util.Log.e("", e.toString());
+            Log.e("", e.toString());
         }
     }
 }

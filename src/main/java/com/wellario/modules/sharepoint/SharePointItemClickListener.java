@@ -1,11 +1,13 @@
 package com.wellario.modules.sharepoint;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellario.seattleclouds.App;
 import com.wellario.seattleclouds.FragmentInfo;
+import com.wellario.util.IntentUtil;
 
 class SharePointItemClickListener implements AdapterView.OnItemClickListener {
     final SharePointListAdapter resolver;
@@ -24,8 +26,8 @@ class SharePointItemClickListener implements AdapterView.OnItemClickListener {
             if (fragmentInfo.getArguments().containsKey("scheme")) {
                 String scheme = fragmentInfo.getArguments().getString("scheme");
                 if (!App.handleUrlScheme(scheme, fragment)) {
-                    Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(scheme));
-                    com.wellario.util.IntentUtil.startActivity(fragment.getActivity(), intent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+                    IntentUtil.startActivity(fragment.getActivity(), intent);
                 }
             } else
                 App.showFragment(fragmentInfo, fragment);

@@ -197,8 +197,8 @@ public class SharePointListAdapter extends BaseAdapter {
                     Log.e("SPTableViewAdapter", e.getMessage());
                 }
             } else {
-                args.putParcelable("listSelected", (SPList) list);
-                args.putParcelable("listItemSelected", (SPListItem) listItem);
+                args.putParcelable("listSelected", list);
+                args.putParcelable("listItemSelected", listItem);
                 fragmentInfo = new FragmentInfo(SharePointFragment.class.getName(), args);
             }
         } else if (item instanceof SPWeb) {
