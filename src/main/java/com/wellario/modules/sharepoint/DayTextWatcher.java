@@ -21,11 +21,11 @@ class DayTextWatcher implements TextWatcher {
      * @see android.text.TextWatcher#afterTextChanged(android.text.Editable)
      */
     @Override
-    public void afterTextChanged(Editable edtbl) {
+    public void afterTextChanged(Editable editable) {
         try {
-            if (edtbl.toString().length() > 0) {
+            if (editable.toString().length() > 0) {
 
-                picker.calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(edtbl.toString()));
+                picker.calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(editable.toString()));
 
                 picker.monthText.setText(picker.monthNames[picker.calendar.get(Calendar.MONTH)]);
                 picker.updateDate();
@@ -45,7 +45,7 @@ class DayTextWatcher implements TextWatcher {
      * @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int)
      */
     @Override
-    public void beforeTextChanged(CharSequence string, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -54,7 +54,7 @@ class DayTextWatcher implements TextWatcher {
      * @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int)
      */
     @Override
-    public void onTextChanged(CharSequence cs, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 }

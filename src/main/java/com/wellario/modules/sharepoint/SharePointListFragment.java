@@ -95,10 +95,10 @@ public class SharePointListFragment extends BaseFragment {
      * @see android.support.v4.app.Fragment#onActivityResult(int, int, android.content.Intent)
      */
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        this.controller.onActivityResult(arg0, arg1, arg2);
+        this.controller.onActivityResult(requestCode, resultCode, data);
     }
 
     /* (non-Javadoc)

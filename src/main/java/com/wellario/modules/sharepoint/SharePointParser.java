@@ -173,11 +173,11 @@ public class SharePointParser {
 			}
 			if(item.hasProperty("CHOICES")) {
 				field.choices = new ArrayList<String>();
-				SoapObject mappingsContainer = (SoapObject) item.getProperty("CHOICES");
-				for (int j=0; j < mappingsContainer.getPropertyCount(); j++) {
-					if ( mappingsContainer.getProperty(j) instanceof SoapPrimitive) {
-						SoapPrimitive user = (SoapPrimitive)mappingsContainer.getProperty(j);
-						field.choices.add(user.toString());
+				SoapObject choicesContainer = (SoapObject) item.getProperty("CHOICES");
+				for (int j=0; j < choicesContainer.getPropertyCount(); j++) {
+					if ( choicesContainer.getProperty(j) instanceof SoapPrimitive) {
+						SoapPrimitive choice = (SoapPrimitive)choicesContainer.getProperty(j);
+						field.choices.add(choice.toString());
 					}
 				}
 			}
@@ -190,10 +190,10 @@ public class SharePointParser {
 				SoapObject mappingsContainer = (SoapObject) item.getProperty("MAPPINGS");
 				for (int j=0; j < mappingsContainer.getPropertyCount(); j++) {
 					if ( mappingsContainer.getProperty(j) instanceof SoapPrimitive) {
-						SoapPrimitive user = (SoapPrimitive)mappingsContainer.getProperty(j);
-						String key = (String) user.getAttribute("Value");
+						SoapPrimitive mapping = (SoapPrimitive)mappingsContainer.getProperty(j);
+						String key = (String) mapping.getAttribute("Value");
 						
-						field.mappings.put(key,user.toString());
+						field.mappings.put(key,mapping.toString());
 					}
 				}
 			}

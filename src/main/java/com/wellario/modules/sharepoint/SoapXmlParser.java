@@ -58,8 +58,8 @@ public class SoapXmlParser extends DefaultHandler {
 		return new InputSource(new StringReader(""));
 	}
 
-	public void characters(char[] ac, int i, int j) {
-		String s = new String(ac, i, j);
+	public void characters(char[] ch, int start, int length) {
+		String s = new String(ch, start, length);
 		if (s.trim().length() == 0) return;
 		if (elementStack.size() >= depth) {
 			AttributeContainer element = (AttributeContainer) elementStack.get(depth);

@@ -16,13 +16,13 @@ class TimeTextWatcher implements TextWatcher {
 
 
     @Override
-    public void afterTextChanged(Editable edtbl) {
+    public void afterTextChanged(Editable editable) {
         try {
-            if (edtbl.toString().length() > 0) {
+            if (editable.toString().length() > 0) {
                 if (picker.hourFormat == 12) {
-                    picker.calendar.set(Calendar.HOUR, Integer.parseInt(edtbl.toString()) % 12);
+                    picker.calendar.set(Calendar.HOUR, Integer.parseInt(editable.toString()) % 12);
                 } else {
-                    picker.calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(edtbl.toString()));
+                    picker.calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(editable.toString()));
                 }
                 picker.onHourChanged();
             }
@@ -37,7 +37,7 @@ class TimeTextWatcher implements TextWatcher {
      * @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int)
      */
     @Override
-    public void beforeTextChanged(CharSequence string, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -46,7 +46,7 @@ class TimeTextWatcher implements TextWatcher {
      * @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int)
      */
     @Override
-    public void onTextChanged(CharSequence cs, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 }

@@ -23,10 +23,10 @@ class YearTextWatcher implements TextWatcher {
      * @see android.text.TextWatcher#afterTextChanged(android.text.Editable)
      */
     @Override
-    public void afterTextChanged(Editable edtbl) {
+    public void afterTextChanged(Editable editable) {
         try {
-            if (edtbl.toString().length() == 4) {
-                int year = Integer.parseInt(edtbl.toString());
+            if (editable.toString().length() == 4) {
+                int year = Integer.parseInt(editable.toString());
                 if (year > picker.maxYear) {
                     picker.calendar.set(Calendar.YEAR, picker.maxYear);
                 }
@@ -50,7 +50,7 @@ class YearTextWatcher implements TextWatcher {
      * @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int)
      */
     @Override
-    public void beforeTextChanged(CharSequence string, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -59,7 +59,7 @@ class YearTextWatcher implements TextWatcher {
      * @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int)
      */
     @Override
-    public void onTextChanged(CharSequence cs, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 }
