@@ -67,45 +67,45 @@ public class SharePointServer {
         return factory.newDocumentBuilder().parse(in);
     }
 
-    private synchronized void handle(HttpExchange x) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
-            String auth = x.getRequestHeaders().getFirst("Authorization");
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
             String expected = "Basic " + Base64.getEncoder().encodeToString(
                     (site.getAttribute("User") + ":" + site.getAttribute("Password")).getBytes(StandardCharsets.UTF_8));
             if (!expected.equals(auth)) {
-                x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"SharePoint\"");
-                send(x, 401, "text/plain", "401 UNAUTHORIZED".getBytes(StandardCharsets.UTF_8));
+                exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"SharePoint\"");
+                send(exchange, 401, "text/plain", "401 UNAUTHORIZED".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String path = x.getRequestURI().getPath();
-            if (!x.getRequestMethod().equals("POST")) {
+            String path = exchange.getRequestURI().getPath();
+            if (!exchange.getRequestMethod().equals("POST")) {
                 Element file = findFile(path);
-                send(x, 200, file != null ? "application/octet-stream" : "text/plain",
+                send(exchange, 200, file != null ? "application/octet-stream" : "text/plain",
                         file != null ? bytes(file) : ("SharePoint services at " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Element body = child(parse(x.getRequestBody()).getDocumentElement(), "Body");
+            Element body = child(parse(exchange.getRequestBody()).getDocumentElement(), "Body");
             Element call = firstElement(body);
             int services = path.indexOf("/_vti_bin/");
             Element web = findWeb(services < 0 ? "" : path.substring(0, services));
             String method = call.getLocalName();
             String result;
             try {
-                result = answer(method, call, web, x);
+                result = answer(method, call, web, exchange);
             } catch (IllegalArgumentException fault) {
-                send(x, 500, "application/soap+xml; charset=utf-8", envelope("<soap:Fault><soap:Code><soap:Value>soap:Receiver"
+                send(exchange, 500, "application/soap+xml; charset=utf-8", envelope("<soap:Fault><soap:Code><soap:Value>soap:Receiver"
                         + "</soap:Value></soap:Code><soap:Reason><soap:Text xml:lang=\"en\">" + esc(fault.getMessage())
                         + "</soap:Text></soap:Reason></soap:Fault>"));
                 return;
             }
-            send(x, 200, "application/soap+xml; charset=utf-8", envelope("<" + method + "Response xmlns=\"" + SP + "\">" + result
+            send(exchange, 200, "application/soap+xml; charset=utf-8", envelope("<" + method + "Response xmlns=\"" + SP + "\">" + result
                     + "</" + method + "Response>"));
         } catch (Exception e) {
-            send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private String answer(String method, Element call, Element web, HttpExchange x) {
+    private String answer(String method, Element call, Element web, HttpExchange exchange) {
         if (web == null)
             throw new IllegalArgumentException("The site does not exist.");
         StringBuilder out = new StringBuilder("<" + method + "Result>");
@@ -114,7 +114,7 @@ public class SharePointServer {
                 out.append("<Webs>");
                 for (Element w : children(web, "Web"))
                     out.append("<Web Title=\"").append(esc(w.getAttribute("Title"))).append("\" Url=\"http://")
-                            .append(esc(x.getRequestHeaders().getFirst("Host") + w.getAttribute("Url"))).append("\"/>");
+                            .append(esc(exchange.getRequestHeaders().getFirst("Host") + w.getAttribute("Url"))).append("\"/>");
                 return out.append("</Webs></").append(method).append("Result>").toString();
             case "GetListCollection":
                 out.append("<Lists>");
@@ -369,10 +369,10 @@ public class SharePointServer {
                 + "<soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange x, int status, String type, byte[] body) throws IOException {
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, type.equals("application/octet-stream") ? 0 : body.length);
-        try (OutputStream out = x.getResponseBody()) {
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, type.equals("application/octet-stream") ? 0 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
