@@ -20,10 +20,10 @@ class AmPmToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             picker.getTime();
-            if (picker.calendar.get(Calendar.AM_PM) == 0) {
-                picker.calendar.set(Calendar.AM_PM, 1);
+            if (picker.calendar.get(Calendar.AM_PM) == Calendar.AM) {
+                picker.calendar.set(Calendar.AM_PM, Calendar.PM);
             } else {
-                picker.calendar.set(Calendar.AM_PM, 0);
+                picker.calendar.set(Calendar.AM_PM, Calendar.AM);
             }
 
             picker.updateTime();
