@@ -40,14 +40,14 @@ public class SharePointParser {
 		
 		ArrayList itemList = new ArrayList();
 		
-		SoapObject responseParser = (SoapObject) response.getProperty(0);
-		for (int i = 0; i < responseParser.getPropertyCount(); i++) {
-			if (!(responseParser.getProperty(i) instanceof SoapObject)) {
+		SoapObject lists = (SoapObject) response.getProperty(0);
+		for (int i = 0; i < lists.getPropertyCount(); i++) {
+			if (!(lists.getProperty(i) instanceof SoapObject)) {
 				// otherwise it could be an anyType{}; irrelevant for us
 				continue;
 			}
 			
-			SoapObject item = (SoapObject) responseParser.getProperty(i);
+			SoapObject item = (SoapObject) lists.getProperty(i);
 			
 			SPList spList = new SPList();
 			spList.id = (item.hasAttribute("ID") ? item.getAttribute("ID").toString() : "");

@@ -130,14 +130,14 @@ public class SharePointRequestTask extends AsyncTask {
 
                 request.addProperty("listName", client.list.name);
 
-                SoapObject batchListItems = new SoapObject("", "updates");
-                SoapObject batchListItem = new SoapObject("", "Batch");
-                batchListItem.addAttribute("OnError", "Continue");
-                batchListItem.addAttribute("ListVersion", "1");
+                SoapObject updates = new SoapObject("", "updates");
+                SoapObject batch = new SoapObject("", "Batch");
+                batch.addAttribute("OnError", "Continue");
+                batch.addAttribute("ListVersion", "1");
 
-                SoapObject batchList = new SoapObject("", "Method");
-                batchList.addAttribute("ID", "1");
-                batchList.addAttribute("Cmd", client.action);
+                SoapObject batchMethod = new SoapObject("", "Method");
+                batchMethod.addAttribute("ID", "1");
+                batchMethod.addAttribute("Cmd", client.action);
 
                 for(Iterator it = client.item.attributes.keySet().iterator(); it.hasNext(); ) {
                     String key = (String) it.next();
@@ -145,15 +145,15 @@ public class SharePointRequestTask extends AsyncTask {
                     if (StringUtil.isEmpty(value) == false) {
                         SoapPrimitive batchField = new SoapPrimitive("", "Field", value);
                         batchField.addAttribute("Name", key.replace("ows_", ""));
-                        batchList.addProperty(batchField.getName(), batchField);
+                        batchMethod.addProperty(batchField.getName(), batchField);
                     }
                 }
 
-                batchListItem.addSoapObject(batchList);
+                batch.addSoapObject(batchMethod);
 
-                batchListItems.addSoapObject(batchListItem);
+                updates.addSoapObject(batch);
 
-                request.addSoapObject(batchListItems);
+                request.addSoapObject(updates);
             }
             else
             if (methodName.equals("GetItem")) {
