@@ -35,12 +35,12 @@ class FileDetailCallback implements LookupCallback {
     }
 
     @Override
-    public void onItemsLoaded(ArrayList objectDataList, String fileLocalPath) {
+    public void onItemsLoaded(ArrayList objectDataList, String method) {
         detailView.loadingView.setVisibility(View.GONE);
 
         String base64File = (String) objectDataList.get(0);
 
-        byte[] data = Base64.decode(base64File.toString(), Base64.DEFAULT);
+        byte[] data = Base64.decode(base64File, Base64.DEFAULT);
 
         String folder = detailView.getActivity().getCacheDir().getAbsolutePath() + "/SharePointData/";
 
@@ -52,29 +52,29 @@ class FileDetailCallback implements LookupCallback {
             sharePointDir.mkdirs();
         }
 
-        FileOutputStream bos = null;
+        FileOutputStream out = null;
 
         String fileReplacement = detailView.url.toString().replace("%20", " ");
 
         File file = new File( folder + StringUtil.sanitizeFileName(fileReplacement));
 
         try {
-            bos = new FileOutputStream( file, false);
+            out = new FileOutputStream( file, false);
         }
-        catch (FileNotFoundException e1) {
-            Log.e( detailView.logTag, e1.getMessage() );
+        catch (FileNotFoundException e) {
+            Log.e( detailView.logTag, e.getMessage() );
             return;
         }
 
         try {
-            bos.write(data);
-            bos.flush();
-            bos.close();
+            out.write(data);
+            out.flush();
+            out.close();
 
         }
         catch (IOException e) {
             Log.e( detailView.logTag, e.getMessage() );
-            IOUtils.closeQuietly(bos);
+            IOUtils.closeQuietly(out);
             return; // an incomplete file is not shown
         }
 

@@ -21,10 +21,11 @@ import org.ksoap2.HeaderProperty;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class SharePointRequestTask extends AsyncTask {
-    final SharePointClient session;
+    final SharePointClient client;
     private LookupCallback callback;
 
     protected String url = "";
@@ -33,160 +34,160 @@ public class SharePointRequestTask extends AsyncTask {
 
     private String errorMessage = null;
 
-    private org.ksoap2.transport.HttpTransportSE connection;
+    private HttpTransportSE connection;
     private byte[] body;
 
     public ArrayList performRequest() {
         try {
-            connection = new org.ksoap2.transport.HttpTransportSE(
+            connection = new HttpTransportSE(
                     url,
                     30 * 1000
             );
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
             SoapObject request = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", methodName);
-            envelope.a(request);
-            envelope.p = true;
-            envelope.o = true;
-            envelope.a(false);
+            envelope.setOutputSoapObject(request);
+            envelope.dotNet = true;
+            envelope.implicitTypes = true;
+            envelope.setAddAdornments(false);
 
             // set the method variables
             if (methodName.equals("GetListAndView") || methodName.equals("GetListItems")) {
-                if (session.list == null || StringUtil.isEmpty(session.list.name))
+                if (client.list == null || StringUtil.isEmpty(client.list.name))
                     throw new Exception("The List Name is empty.");
 
-                request.b("listName", session.list.name);
+                request.addProperty("listName", client.list.name);
 
                 if (methodName.equals("GetListItems")) {
-                    if (session.list.fields != null) {
+                    if (client.list.fields != null) {
                         SoapObject viewFields = new SoapObject("", "ViewFields");
                         Object field = null;
-                        for(Iterator it = session.list.fields.iterator(); it.hasNext(); ) {
+                        for(Iterator it = client.list.fields.iterator(); it.hasNext(); ) {
                             field = it.next();
                             if (field instanceof SPField) {
                                 SoapObject viewField = new SoapObject("", "FieldRef");
-                                viewField.a("Name", ((SPField) field).name);
-                                viewFields.a(viewField);
+                                viewField.addAttribute("Name", ((SPField) field).name);
+                                viewFields.addSoapObject(viewField);
                             }
                         }
 
                         SoapObject viewFieldsFolder = new SoapObject("", "viewFields");
-                        viewFieldsFolder.a(viewFields);
-                        request.a(viewFieldsFolder);
+                        viewFieldsFolder.addSoapObject(viewFields);
+                        request.addSoapObject(viewFieldsFolder);
                     }
 
-                    String tmpQuery = "<Query><OrderBy><FieldRef Name='" + (session.list.sortByTitle ? "Title" : "FileLeafRef") + "' Ascending='TRUE'/></OrderBy></Query>";
-                    String query = StringUtil.isEmpty(SharePointClient.instance.config.getQuery()) ? tmpQuery : SharePointClient.instance.config.getQuery();
+                    String defaultQuery = "<Query><OrderBy><FieldRef Name='" + (client.list.sortByTitle ? "Title" : "FileLeafRef") + "' Ascending='TRUE'/></OrderBy></Query>";
+                    String query = StringUtil.isEmpty(SharePointClient.instance.config.getQuery()) ? defaultQuery : SharePointClient.instance.config.getQuery();
 
-                    if (session.item != null) {
-                        query = "<Query><Where><Eq><FieldRef Name='ID'/><Value Type='Text'>" + session.item.id + "</Value></Eq></Where></Query>";
+                    if (client.item != null) {
+                        query = "<Query><Where><Eq><FieldRef Name='ID'/><Value Type='Text'>" + client.item.id + "</Value></Eq></Where></Query>";
                     }
 
                     SoapObject queryFolder = new SoapObject("", "query");
-                    Object Result = new SoapXmlParser(query).getResult();
-                    if (Result instanceof SoapObject) {
-                        SoapObject resultFolder = (SoapObject)Result;
-                        queryFolder.a(resultFolder);
-                    } else if (Result instanceof SoapPrimitive) {
-                        SoapPrimitive resultField = (SoapPrimitive)Result;
-                        queryFolder.b(resultField.c(), resultField);
+                    Object parsedQuery = new SoapXmlParser(query).getResult();
+                    if (parsedQuery instanceof SoapObject) {
+                        SoapObject resultFolder = (SoapObject)parsedQuery;
+                        queryFolder.addSoapObject(resultFolder);
+                    } else if (parsedQuery instanceof SoapPrimitive) {
+                        SoapPrimitive resultField = (SoapPrimitive)parsedQuery;
+                        queryFolder.addProperty(resultField.getName(), resultField);
                     }
-                    request.a(queryFolder);
+                    request.addSoapObject(queryFolder);
 
-                    request.b("rowLimit", session.list.rowLimit);
+                    request.addProperty("rowLimit", client.list.rowLimit);
 
                     SoapObject queryOptionsFolder = new SoapObject("", "queryOptions");
 
                     SoapObject sharePointOptions = new SoapObject("", "QueryOptions");
                     if (!StringUtil.isEmpty(SharePointClient.instance.config.displayName)) {
                         SoapObject viewAttributesFolder = new SoapObject("", "ViewAttributes");
-                        viewAttributesFolder.a("Scope", SharePointClient.instance.config.displayName);
-                        sharePointOptions.a(viewAttributesFolder);
+                        viewAttributesFolder.addAttribute("Scope", SharePointClient.instance.config.displayName);
+                        sharePointOptions.addSoapObject(viewAttributesFolder);
                     }
 
-                    if (!StringUtil.isEmpty(session.query)) {
-                        if (!session.query.startsWith("/")) {
-                            session.query = "/" + session.query;
+                    if (!StringUtil.isEmpty(client.query)) {
+                        if (!client.query.startsWith("/")) {
+                            client.query = "/" + client.query;
                         }
                         if (SharePointClient.instance.config.getSiteUri().getPath() != null && SharePointClient.instance.config.getSiteUri().getPath().length() > 1) {
-                            if (session.query.indexOf(SharePointClient.instance.config.getSiteUri().getPath()) == 0) {
-                                session.query = session.query.replaceFirst(SharePointClient.instance.config.getSiteUri().getPath().substring(1) + "/", "");
+                            if (client.query.indexOf(SharePointClient.instance.config.getSiteUri().getPath()) == 0) {
+                                client.query = client.query.replaceFirst(SharePointClient.instance.config.getSiteUri().getPath().substring(1) + "/", "");
                             }
                         }
 
-                        sharePointOptions.b("Folder", session.query);
+                        sharePointOptions.addProperty("Folder", client.query);
                     }
 
-                    queryOptionsFolder.a(sharePointOptions);
+                    queryOptionsFolder.addSoapObject(sharePointOptions);
 
-                    request.a(queryOptionsFolder);
+                    request.addSoapObject(queryOptionsFolder);
                 }
             }
             else
             if (methodName.equals("UpdateListItems")) {
-                if (session.list == null || StringUtil.isEmpty(session.list.name))
+                if (client.list == null || StringUtil.isEmpty(client.list.name))
                     throw new Exception("The List Name is emplty.");
 
-                request.b("listName", session.list.name);
+                request.addProperty("listName", client.list.name);
 
-                SoapObject batchListItems = new SoapObject("", "updates");
-                SoapObject batchListItem = new SoapObject("", "Batch");
-                batchListItem.a("OnError", "Continue");
-                batchListItem.a("ListVersion", "1");
+                SoapObject updates = new SoapObject("", "updates");
+                SoapObject batch = new SoapObject("", "Batch");
+                batch.addAttribute("OnError", "Continue");
+                batch.addAttribute("ListVersion", "1");
 
-                SoapObject batchList = new SoapObject("", "Method");
-                batchList.a("ID", "1");
-                batchList.a("Cmd", session.action);
+                SoapObject batchMethod = new SoapObject("", "Method");
+                batchMethod.addAttribute("ID", "1");
+                batchMethod.addAttribute("Cmd", client.action);
 
-                for(Iterator it = session.item.attributes.keySet().iterator(); it.hasNext(); ) {
+                for(Iterator it = client.item.attributes.keySet().iterator(); it.hasNext(); ) {
                     String key = (String) it.next();
-                    String value = (String) session.item.attributes.get(key);
+                    String value = (String) client.item.attributes.get(key);
                     if (StringUtil.isEmpty(value) == false) {
                         SoapPrimitive batchField = new SoapPrimitive("", "Field", value);
-                        batchField.a("Name", key.replace("ows_", ""));
-                        batchList.b(batchField.c(), batchField);
+                        batchField.addAttribute("Name", key.replace("ows_", ""));
+                        batchMethod.addProperty(batchField.getName(), batchField);
                     }
                 }
 
-                batchListItem.a(batchList);
+                batch.addSoapObject(batchMethod);
 
-                batchListItems.a(batchListItem);
+                updates.addSoapObject(batch);
 
-                request.a(batchListItems);
+                request.addSoapObject(updates);
             }
             else
             if (methodName.equals("GetItem")) {
-                SoapPrimitive urlField = new SoapPrimitive("", "Url", session.documentUrl);
-                request.b(urlField.c(), urlField);
+                SoapPrimitive urlField = new SoapPrimitive("", "Url", client.documentUrl);
+                request.addProperty(urlField.getName(), urlField);
             }
             else
             if (methodName.equals("CopyIntoItems")) {
                 SoapPrimitive urlField = new SoapPrimitive("", "SourceUrl", "SharePoint Client");
-                request.b(urlField.c(), urlField);
+                request.addProperty(urlField.getName(), urlField);
 
                 SoapObject destinationFolder = new SoapObject("", "DestinationUrls");
 
-                SoapPrimitive stringField = new SoapPrimitive("", "string", session.fileName);
-                destinationFolder.b(stringField.c(), stringField);
-                request.a(destinationFolder);
+                SoapPrimitive stringField = new SoapPrimitive("", "string", client.fileName);
+                destinationFolder.addProperty(stringField.getName(), stringField);
+                request.addSoapObject(destinationFolder);
 
                 SoapObject fieldsFolder = new SoapObject("", "Fields");
-                request.a(fieldsFolder);
+                request.addSoapObject(fieldsFolder);
 
                 SoapPrimitive streamField = new SoapPrimitive("", "Stream", Base64.encodeToString(getBody(), Base64.DEFAULT));
-                request.b(streamField.c(), streamField);
+                request.addProperty(streamField.getName(), streamField);
             }
 
             List headerList = new ArrayList();
 
             HeaderProperty authentication;
             if (StringUtil.isEmpty(SharePointClient.instance.config.getUsername()) || StringUtil.isEmpty(SharePointClient.instance.config.getPassword())) {
-                HashMap reponseData = HTTPUtil.getAuthHeaders(url);
-                if (reponseData != null) {
-                    Object firstKey = reponseData.keySet().toArray()[0];
+                HashMap authHeaders = HTTPUtil.getAuthHeaders(url);
+                if (authHeaders != null) {
+                    Object firstKey = authHeaders.keySet().toArray()[0];
                     authentication = new HeaderProperty(
                             firstKey.toString(),
-                            (String)reponseData.get(firstKey));
+                            (String)authHeaders.get(firstKey));
                 } else {
                     throw new Exception("401 - UNAUTHORIZED");
                 }
@@ -201,40 +202,40 @@ public class SharePointRequestTask extends AsyncTask {
 
             HeaderProperty languageHeader = new HeaderProperty(
                     "Accept-Language",
-                    session.config.getLanguage());
+                    client.config.getLanguage());
             headerList.add(languageHeader);
 
             // send the request
-            connection.a(soapAction, envelope, headerList);
+            connection.call(soapAction, envelope, headerList);
 
             // get the result
             Vector result = new Vector();
-            SoapObject t = null;
+            SoapObject response = null;
 
-            if (envelope.a() instanceof Vector) {
-                result = (Vector)envelope.a();
+            if (envelope.getResponse() instanceof Vector) {
+                result = (Vector)envelope.getResponse();
             }
             else
-            if (envelope.a() instanceof SoapObject) {
-                t = (SoapObject)envelope.a();
+            if (envelope.getResponse() instanceof SoapObject) {
+                response = (SoapObject)envelope.getResponse();
             }
 
             if (methodName.equals("GetListCollection")) {
-                return SharePointParser.parseLists(t);
+                return SharePointParser.parseLists(response);
             }
             else
             if (methodName.equals("GetListAndView")) {
                 ArrayList fieldsList = new ArrayList();
 
-                if (t.f("ListAndView")) {
+                if (response.hasProperty("ListAndView")) {
                     SoapObject tListAndView = null;
-                    tListAndView = (SoapObject) t.e("ListAndView");
+                    tListAndView = (SoapObject) response.getProperty("ListAndView");
 
-                    if (tListAndView != null && tListAndView.f("List")) {
-                        tListAndView = (SoapObject) tListAndView.e("List");
+                    if (tListAndView != null && tListAndView.hasProperty("List")) {
+                        tListAndView = (SoapObject) tListAndView.getProperty("List");
 
-                        if (tListAndView != null && tListAndView.f("Fields")) {
-                            tListAndView = (SoapObject) tListAndView.e("Fields");
+                        if (tListAndView != null && tListAndView.hasProperty("Fields")) {
+                            tListAndView = (SoapObject) tListAndView.getProperty("Fields");
                         }
                     }
 
@@ -247,10 +248,10 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("GetListItems")) {
                 ArrayList results = new ArrayList();
 
-                if (t.f("listitems")) {
-                    SoapObject tListItems = (SoapObject) t.e("listitems");
-                    if (tListItems != null && tListItems.j_() > 0 && tListItems.b_(0) instanceof SoapObject) {
-                        tListItems = (SoapObject) tListItems.b_(0);
+                if (response.hasProperty("listitems")) {
+                    SoapObject tListItems = (SoapObject) response.getProperty("listitems");
+                    if (tListItems != null && tListItems.getPropertyCount() > 0 && tListItems.getProperty(0) instanceof SoapObject) {
+                        tListItems = (SoapObject) tListItems.getProperty(0);
                     }
 
                     results = SharePointParser.parseListItems(tListItems);
@@ -262,10 +263,10 @@ public class SharePointRequestTask extends AsyncTask {
             if (methodName.equals("GetWebCollection")) {
                 ArrayList webs = new ArrayList();
 
-                if ( t.j_() > 0 ) {
-                    t = (SoapObject) t.b_(0);
+                if ( response.getPropertyCount() > 0 ) {
+                    response = (SoapObject) response.getProperty(0);
 
-                    webs = SharePointParser.parseWebs(t);
+                    webs = SharePointParser.parseWebs(response);
                 }
 
                 return webs;
@@ -273,20 +274,20 @@ public class SharePointRequestTask extends AsyncTask {
             else
             if (methodName.equals("UpdateListItems")) {
                 ArrayList resultsList = new ArrayList();
-                if (t.f("Results")) {
-                    SoapObject tResult = (SoapObject) t.e("Results");
+                if (response.hasProperty("Results")) {
+                    SoapObject tResult = (SoapObject) response.getProperty("Results");
 
-                    if (tResult.f("Result")) {
-                        tResult = (SoapObject) tResult.e("Result");
+                    if (tResult.hasProperty("Result")) {
+                        tResult = (SoapObject) tResult.getProperty("Result");
 
-                        if (tResult.f("ErrorText")) {
-                            SoapPrimitive tError = (SoapPrimitive) tResult.e("ErrorText");
+                        if (tResult.hasProperty("ErrorText")) {
+                            SoapPrimitive tError = (SoapPrimitive) tResult.getProperty("ErrorText");
                             errorMessage = tError.toString();
                             return resultsList;
                         }
 
-                        if (tResult.f("row")) {
-                            tResult = (SoapObject) tResult.e("row");
+                        if (tResult.hasProperty("row")) {
+                            tResult = (SoapObject) tResult.getProperty("row");
 
                             return SharePointParser.parseListItems(tResult);
                         }
@@ -300,7 +301,7 @@ public class SharePointRequestTask extends AsyncTask {
                 if (result.size() == 3) {
                     Object tmp = result.get(2);
                     if (tmp instanceof SoapPrimitive) {
-                        String value = ((SoapPrimitive)tmp).toString();
+                        String value = tmp.toString();
 
                         ArrayList results = new ArrayList();
                         results.add(value);
@@ -314,13 +315,13 @@ public class SharePointRequestTask extends AsyncTask {
                 if (result.size() == 2) {
                     Object tmp = result.get(1);
                     if (tmp instanceof SoapObject) {
-                        SoapObject table = null;
+                        SoapObject copyResult = null;
 
-                        tmp = ((SoapObject)tmp).e("CopyResult");
-                        String errorCode = (String)((table = (SoapObject)tmp).a("ErrorCode"));
+                        tmp = ((SoapObject)tmp).getProperty("CopyResult");
+                        String errorCode = (String)((copyResult = (SoapObject)tmp).getAttribute("ErrorCode"));
 
                         if (errorCode != null && errorCode.equalsIgnoreCase("success")) {
-                            String destinationUrl = (String) table.a("DestinationUrl");
+                            String destinationUrl = (String) copyResult.getAttribute("DestinationUrl");
 
                             ArrayList results = new ArrayList();
                             results.add(errorCode);
@@ -336,25 +337,25 @@ public class SharePointRequestTask extends AsyncTask {
                 errorMessage = "Failed to upload an item.";
             }
         } catch (SoapFault e) {
-            String sfc = e != null && e.getMessage() != null ? e.getMessage() : "SoapFault";
-            Log.e("SPAsyncRequester", sfc);
-            errorMessage = sfc;
+            String message = e != null && e.getMessage() != null ? e.getMessage() : "SoapFault";
+            Log.e("SPAsyncRequester", message);
+            errorMessage = message;
         } catch (SocketTimeoutException e) {
-            String ioc = e != null && e.getMessage() != null ? e.getMessage() : "Error timeout";
-            Log.e("SPAsyncRequester", ioc);
+            String message = e != null && e.getMessage() != null ? e.getMessage() : "Error timeout";
+            Log.e("SPAsyncRequester", message);
             return null;
         } catch (IOException e) {
-            String ioc = e != null && e.getMessage() != null ? e.getMessage() : "IOException";
-            Log.e("SPAsyncRequester", ioc);
-            errorMessage = ioc;
+            String message = e != null && e.getMessage() != null ? e.getMessage() : "IOException";
+            Log.e("SPAsyncRequester", message);
+            errorMessage = message;
         } catch (XmlPullParserException e) {
-            String xppe = e != null && e.getMessage() != null ? e.getMessage() : "XmlPullParserException";
-            Log.e("SPAsyncRequester", xppe);
-            errorMessage = xppe;
+            String message = e != null && e.getMessage() != null ? e.getMessage() : "XmlPullParserException";
+            Log.e("SPAsyncRequester", message);
+            errorMessage = message;
         } catch (Exception e) {
-            String e1 = e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e);
-            Log.e("SPAsyncRequester", e1);
-            errorMessage = e1;
+            String message = e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e);
+            Log.e("SPAsyncRequester", message);
+            errorMessage = message;
         }
         return null;
     }
@@ -387,7 +388,7 @@ public class SharePointRequestTask extends AsyncTask {
 
     protected SharePointRequestTask(SharePointClient client, LookupCallback callback) {
         super();
-        session = client;
+        this.client = client;
         this.callback = callback;
     }
     
@@ -397,7 +398,7 @@ public class SharePointRequestTask extends AsyncTask {
 
     public void releaseConnection() {
         if (connection != null) {
-            connection.b();
+            connection.reset();
             connection = null;
         }
     }
