@@ -4,8 +4,8 @@ class AboutUrlApplier implements Runnable {
 
     final AboutUrlResolver resolver;
 
-    AboutUrlApplier(AboutUrlResolver r) {
-        resolver = r;
+    AboutUrlApplier(AboutUrlResolver resolver) {
+        this.resolver = resolver;
     }
 
     @Override

@@ -8,8 +8,8 @@ class AboutUrlResolver implements Runnable {
 
     final PreviewerAboutActivity activity;
 
-    AboutUrlResolver(PreviewerAboutActivity a) {
-        activity = a;
+    AboutUrlResolver(PreviewerAboutActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

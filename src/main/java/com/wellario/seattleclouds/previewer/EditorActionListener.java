@@ -7,8 +7,8 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
     final PreviewerFragment owner;
 
-    EditorActionListener(PreviewerFragment p) {
-        owner = p;
+    EditorActionListener(PreviewerFragment owner) {
+        this.owner = owner;
     }
 
     @Override

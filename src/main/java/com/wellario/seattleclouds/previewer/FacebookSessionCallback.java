@@ -9,12 +9,12 @@ class FacebookSessionCallback implements Session.StatusCallback {
 
     final PreviewerFragment owner;
 
-    FacebookSessionCallback(PreviewerFragment p) {
-        owner = p;
+    FacebookSessionCallback(PreviewerFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void call(Session session, SessionState s, Exception exception) {
+    public void call(Session session, SessionState state, Exception exception) {
         if (FacebookUtils.isSessionOpen(session)) {
             owner.setProgressVisible(true);
             Request.newMeRequest(session, new MeRequestCallback(this)).executeAsync();

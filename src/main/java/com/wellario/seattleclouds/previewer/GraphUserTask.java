@@ -10,8 +10,8 @@ class GraphUserTask extends AsyncTask<GraphUser, Void, Void> {
 
     final PreviewerFragment owner;
 
-    GraphUserTask(PreviewerFragment p) {
-        owner = p;
+    GraphUserTask(PreviewerFragment owner) {
+        this.owner = owner;
     }
 
     @Override

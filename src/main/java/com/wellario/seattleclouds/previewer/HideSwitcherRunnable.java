@@ -6,8 +6,8 @@ class HideSwitcherRunnable implements Runnable {
 
     final PreviewerFragment owner;
 
-    HideSwitcherRunnable(PreviewerFragment p) {
-        owner = p;
+    HideSwitcherRunnable(PreviewerFragment owner) {
+        this.owner = owner;
     }
 
     @Override

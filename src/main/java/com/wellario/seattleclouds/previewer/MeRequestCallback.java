@@ -9,8 +9,8 @@ class MeRequestCallback implements Request.GraphUserCallback {
 
     final FacebookSessionCallback owner;
 
-    MeRequestCallback(FacebookSessionCallback fscb) {
-        owner = fscb;
+    MeRequestCallback(FacebookSessionCallback owner) {
+        this.owner = owner;
     }
 
     @Override

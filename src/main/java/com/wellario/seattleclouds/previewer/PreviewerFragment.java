@@ -42,8 +42,8 @@ public class PreviewerFragment extends Fragment {
         usernameField = (EditText) view.findViewById(R.id.previewer_username);
         passwordField = (EditText) view.findViewById(R.id.previewer_password);
         passwordField.setOnEditorActionListener(new EditorActionListener(this));
-        view.findViewById(R.id.previewer_login).setOnClickListener(new BackClickListener(this));
-        view.findViewById(R.id.previewer_facebook).setOnClickListener(new ActionClickListener(this));
+        view.findViewById(R.id.previewer_login).setOnClickListener(new SignInClickListener(this));
+        view.findViewById(R.id.previewer_facebook).setOnClickListener(new FacebookSignInClickListener(this));
         retryView = view.findViewById(R.id.previewer_retry);
         retryView.setOnClickListener(new RetryClickListener(this));
         view.findViewById(R.id.previewer_forgot_password).setOnClickListener(new RetainFragmentClickListener(this));
@@ -67,7 +67,7 @@ public class PreviewerFragment extends Fragment {
         }
     }
 
-    void performAction() {
+    void signInWithFacebook() {
         FacebookUtils.signIn(this, new FacebookSessionCallback(this));
     }
 

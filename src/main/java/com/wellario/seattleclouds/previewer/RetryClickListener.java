@@ -6,8 +6,8 @@ class RetryClickListener implements View.OnClickListener {
 
     final PreviewerFragment owner;
 
-    RetryClickListener(PreviewerFragment p) {
-        owner = p;
+    RetryClickListener(PreviewerFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ToastRunnable implements Runnable {
     final PreviewerFragment owner;
     final String message;
 
-    ToastRunnable(PreviewerFragment p, String m) {
-        owner = p;
-        message = m;
+    ToastRunnable(PreviewerFragment owner, String message) {
+        this.owner = owner;
+        this.message = message;
     }
 
     @Override

@@ -9,12 +9,12 @@ class SyncCancelListener implements DialogInterface.OnCancelListener {
 
     final SyncController owner;
 
-    SyncCancelListener(SyncController sC) {
-        owner = sC;
+    SyncCancelListener(SyncController owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onCancel(DialogInterface di) {
+    public void onCancel(DialogInterface dialog) {
         owner.cancelled = true;
         Toast.makeText(owner.context, R.string.common_sync_cancelled, Toast.LENGTH_LONG).show();
     }

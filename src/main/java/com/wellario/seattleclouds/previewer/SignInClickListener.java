@@ -2,12 +2,12 @@ package com.wellario.seattleclouds.previewer;
 
 import android.view.View;
 
-class BackClickListener implements View.OnClickListener {
+class SignInClickListener implements View.OnClickListener {
 
     final PreviewerFragment owner;
 
-    BackClickListener(PreviewerFragment p) {
-        owner = p;
+    SignInClickListener(PreviewerFragment owner) {
+        this.owner = owner;
     }
 
     @Override
