@@ -79,7 +79,7 @@ public class GameBoard extends BaseFragment {
 			revealIndex = savedInstanceState.getInt("reveal");
 			busy = savedInstanceState.getBoolean("busy");
 			if (busy) {
-				timer.schedule(new RevealTask(this, revealIndex), HIDE_DELAY);
+				timer.schedule(new HidePairTask(this, revealIndex), HIDE_DELAY);
 			}
 		}
 		updateLabel();
@@ -207,7 +207,7 @@ public class GameBoard extends BaseFragment {
 		} else {
 			busy = true;
 			revealIndex = index;
-			timer.schedule(new RevealTask(this, index), HIDE_DELAY);
+			timer.schedule(new HidePairTask(this, index), HIDE_DELAY);
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.wellario.modules.puzzle;
 
-class RevealRunnable implements Runnable {
+class HidePairRunnable implements Runnable {
 
-    final RevealTask task;
+    final HidePairTask task;
 
-    RevealRunnable(RevealTask pTask) {
+    HidePairRunnable(HidePairTask pTask) {
         task = pTask;
     }
 

@@ -5,12 +5,12 @@ import java.util.TimerTask;
 /**
  * Runs code through runOnUIThread.
  */
-class RevealTask extends TimerTask {
+class HidePairTask extends TimerTask {
 
     final GameBoard board;
     final int index;
 
-    RevealTask(GameBoard pBoard, int pIndex) {
+    HidePairTask(GameBoard pBoard, int pIndex) {
         super();
         board = pBoard;
         index = pIndex;
@@ -19,7 +19,7 @@ class RevealTask extends TimerTask {
     @Override
     public void run() {
         if (board.getActivity() != null) {
-            board.getActivity().runOnUiThread(new RevealRunnable(this));
+            board.getActivity().runOnUiThread(new HidePairRunnable(this));
         }
     }
 
