@@ -18,12 +18,12 @@ class PieceClickListener implements View.OnClickListener {
                     return;
                 }
 
-                final PieceView iv = (PieceView) v;
+                final PieceView piece = (PieceView) v;
 
-                if (iv.isHidden() && !iv.isOpened()) {
-                    board.revealPiece(iv.getPieceIndex());
-                } else if (!iv.isOpened()) {
-                    board.hidePiece(iv.getPieceIndex());
+                if (piece.isHidden() && !piece.isOpened()) {
+                    board.revealPiece(piece.getPieceIndex());
+                } else if (!piece.isOpened()) {
+                    board.hidePiece(piece.getPieceIndex());
                 }
 
             }

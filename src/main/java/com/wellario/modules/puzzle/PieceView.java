@@ -31,15 +31,15 @@ class PieceView extends ImageView {
         this.pieceType = pieceType;
     }
 
-    public void setPosition(int top, int left) {
-        posX = top;
-        posY = left;
+    public void setPosition(int x, int y) {
+        posX = x;
+        posY = y;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 board.size - 1, board.size - 1);
 
-        params.leftMargin = top;
-        params.topMargin = left;
+        params.leftMargin = x;
+        params.topMargin = y;
 
         setLayoutParams(params);
     }
@@ -112,19 +112,19 @@ class PieceView extends ImageView {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        final Bundle bundle = new Bundle();
-        bundle.putBoolean("hidden", hidden);
-        bundle.putBoolean("opened", opened);
-        bundle.putInt("pieceType", pieceType);
-        bundle.putInt("index", pieceIndex);
-        bundle.putInt("x", posX);
-        bundle.putInt("y", posY);
-        bundle.putParcelable("pBitmap", bitmap);
-
         final Bundle thisState = new Bundle();
-        thisState.putBundle("thisState", bundle);
-        thisState.putParcelable("instanceState", super.onSaveInstanceState());
-        return thisState;
+        thisState.putBoolean("hidden", hidden);
+        thisState.putBoolean("opened", opened);
+        thisState.putInt("pieceType", pieceType);
+        thisState.putInt("index", pieceIndex);
+        thisState.putInt("x", posX);
+        thisState.putInt("y", posY);
+        thisState.putParcelable("pBitmap", bitmap);
+
+        final Bundle bundle = new Bundle();
+        bundle.putBundle("thisState", thisState);
+        bundle.putParcelable("instanceState", super.onSaveInstanceState());
+        return bundle;
     }
 
 }
