@@ -178,8 +178,8 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 	
 	@Override
-	public void onHiddenChanged(boolean isParentVisible) {
-		if(!isParentVisible){
+	public void onHiddenChanged(boolean hidden) {
+		if(!hidden){
 			// Reload notes when shown
 			reloadNotes();
 		}else{
@@ -187,7 +187,7 @@ public class NotesListFragment extends BaseListFragment implements
 			finishActionMode();
 		}
 		
-		super.onHiddenChanged(isParentVisible);
+		super.onHiddenChanged(hidden);
 	}
 	
 	private void resetState() {
