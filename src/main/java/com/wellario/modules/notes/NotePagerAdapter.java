@@ -16,8 +16,7 @@ class NotePagerAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public int getItemPosition(Object object) {
-	    // -1: position unchanged
-	    int itemPosition = -1;
+	    int itemPosition = POSITION_UNCHANGED;
 
 	    long id = ((NoteFragment)object).getNoteId();
 
@@ -25,8 +24,8 @@ class NotePagerAdapter extends FragmentPagerAdapter{
 
 		if (owner.removalPosition != -1) {
 	        if (newPosition == -1) {
-	        	// Was removed (-2: no longer present)
-	            itemPosition = -2;
+	        	// Was removed
+	            itemPosition = POSITION_NONE;
 	        } else if(newPosition >= owner.removalPosition){
 	            itemPosition = newPosition;
 	        }
