@@ -29,17 +29,14 @@ public class NoteDatabase extends SQLiteOpenHelper{
 	public int updateNote(long id, String text, Date date){
 		ContentValues values = buildValues(text, date);
 		SQLiteDatabase db = this.getWritableDatabase();
-		int count = db.update(TABLE_NOTES, values, "_id=" + id, null);
-		return count;
+		return db.update(TABLE_NOTES, values, "_id=" + id, null);
 	}
 	
 	public long insertNote(String text, Date date){
 		ContentValues values = buildValues(text, date);
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		long newId = db.insert(TABLE_NOTES, null, values);
-
-		return newId;
+		return db.insert(TABLE_NOTES, null, values);
 	}
 	
 	public Cursor queryAllNotes(){

@@ -15,7 +15,6 @@ class NotesCursorLoader extends SimpleCursorLoader {
 
 	@Override
 	protected Cursor loadCursor() {
-		Cursor cursor = fragment.database.queryAllNotes();
-		return cursor;
+		return fragment.database.queryAllNotes();
 	}
 }
