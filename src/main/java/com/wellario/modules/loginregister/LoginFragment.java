@@ -24,14 +24,14 @@ public class LoginFragment extends BaseFragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
 
 
-        View layoutInflater1 = layoutInflater.inflate(R.layout.login_register_login_fragment, viewGroup, false);
-        EditText emailText = (EditText) layoutInflater1.findViewById(R.id.login_register_email);
-        EditText passwordText = (EditText) layoutInflater1.findViewById(R.id.login_register_password);
+        View view = layoutInflater.inflate(R.layout.login_register_login_fragment, viewGroup, false);
+        EditText emailText = (EditText) view.findViewById(R.id.login_register_email);
+        EditText passwordText = (EditText) view.findViewById(R.id.login_register_password);
         passwordText.setTypeface(Typeface.DEFAULT);
 
-        ((Button) layoutInflater1.findViewById(R.id.login_register_login_button)).setOnClickListener(new LoginClickListener(this, emailText, passwordText));
+        ((Button) view.findViewById(R.id.login_register_login_button)).setOnClickListener(new LoginClickListener(this, emailText, passwordText));
 
-        return layoutInflater1;
+        return view;
     }
 
     @Override

@@ -21,19 +21,19 @@ public class RegisterFragment extends BaseFragment
         super.onCreateView(layoutInflater, viewGroup, bundle);
 
 
-        View layoutInflater1 = layoutInflater.inflate(R.layout.login_register_register_fragment, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.login_register_register_fragment, viewGroup, false);
 
-        ViewStateRestorer.restore(layoutInflater1, bundle);
+        ViewStateRestorer.restore(view, bundle);
 
-        EditText firstNameText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_first_name);
-        EditText lastNameText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_last_name);
-        EditText emailText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_email);
-        EditText passwordText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_password);
-        EditText passwordConfirmText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_confirm_password);
+        EditText firstNameText = (EditText) view.findViewById(R.id.login_register_register_first_name);
+        EditText lastNameText = (EditText) view.findViewById(R.id.login_register_register_last_name);
+        EditText emailText = (EditText) view.findViewById(R.id.login_register_register_email);
+        EditText passwordText = (EditText) view.findViewById(R.id.login_register_register_password);
+        EditText passwordConfirmText = (EditText) view.findViewById(R.id.login_register_register_confirm_password);
 
-        EditText dateOfBirthText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_date_of_birth);
-        EditText phoneNumberText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_phone_number);
-        EditText loyaltyIdText = (EditText) layoutInflater1.findViewById(R.id.login_register_register_loyalty_id);
+        EditText dateOfBirthText = (EditText) view.findViewById(R.id.login_register_register_date_of_birth);
+        EditText phoneNumberText = (EditText) view.findViewById(R.id.login_register_register_phone_number);
+        EditText loyaltyIdText = (EditText) view.findViewById(R.id.login_register_register_loyalty_id);
 
         RegistrationFieldConfig config = App.appConfig.getRegistrationFieldConfig();
 
@@ -58,9 +58,9 @@ public class RegisterFragment extends BaseFragment
         passwordText.setTypeface(Typeface.DEFAULT);
         passwordConfirmText.setTypeface(Typeface.DEFAULT);
 
-        ((Button) layoutInflater1.findViewById(R.id.login_register_register_button)).setOnClickListener(new RegisterClickListener(this, firstNameText, lastNameText, emailText, passwordText, passwordConfirmText, dateOfBirthText, phoneNumberText, loyaltyIdText, config));
+        ((Button) view.findViewById(R.id.login_register_register_button)).setOnClickListener(new RegisterClickListener(this, firstNameText, lastNameText, emailText, passwordText, passwordConfirmText, dateOfBirthText, phoneNumberText, loyaltyIdText, config));
 
-        return layoutInflater1;
+        return view;
     }
 
     @Override
