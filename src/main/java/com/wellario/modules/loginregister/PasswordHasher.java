@@ -13,7 +13,7 @@ public class PasswordHasher {
         try
         {
             MessageDigest md5Digest = MessageDigest.getInstance("MD5");
-            md5Digest.update(Base64.encode(password.getBytes (), 2));
+            md5Digest.update(Base64.encode(password.getBytes (), Base64.NO_WRAP));
             StringBuilder sb = new StringBuilder();
 
             for (byte b : md5Digest.digest())
