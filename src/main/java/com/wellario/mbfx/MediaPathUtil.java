@@ -41,16 +41,16 @@ public class MediaPathUtil {
     }
 
     /**
-     * Fetches the JSON object at the URL {@code key}, adds the entries of {@code data} (if any), writes a page
+     * Fetches the JSON object at the URL {@code url}, adds the entries of {@code data} (if any), writes a page
      * built from it to the activity's cache and reports that page's file URL. Blocking: call it off the UI thread.
      */
-    public static void load(String key, JSONObject data, Activity activity, Listener listener) {
+    public static void load(String url, JSONObject data, Activity activity, Listener listener) {
         listener.onLoadStarted();
         try {
-            if (TextUtils.isEmpty(key)) {
+            if (TextUtils.isEmpty(url)) {
                 throw new MalformedURLException("No URL");
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(key).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             JSONObject content;
@@ -66,7 +66,7 @@ public class MediaPathUtil {
                 String name = keys.next();
                 content.put(name, data.get(name));
             }
-            File file = new File(activity.getCacheDir(), "content/" + Integer.toHexString(key.hashCode()) + ".html");
+            File file = new File(activity.getCacheDir(), "content/" + Integer.toHexString(url.hashCode()) + ".html");
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
             out.write(toHtml(content).getBytes("UTF-8"));

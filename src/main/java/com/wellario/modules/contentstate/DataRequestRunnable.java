@@ -7,17 +7,17 @@ import org.json.JSONObject;
 class DataRequestRunnable implements Runnable {
 
     final ContentView owner;
-    final String key;
+    final String url;
     final JSONObject data;
 
-    DataRequestRunnable(ContentView owner, String key, JSONObject data) {
+    DataRequestRunnable(ContentView owner, String url, JSONObject data) {
         this.owner = owner;
-        this.key = key;
+        this.url = url;
         this.data = data;
     }
 
     @Override
     public void run() {
-        MediaPathUtil.load(key, data, owner.getActivity(), owner);
+        MediaPathUtil.load(url, data, owner.getActivity(), owner);
     }
 }
