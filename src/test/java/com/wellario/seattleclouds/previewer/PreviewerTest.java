@@ -73,7 +73,12 @@ public class PreviewerTest {
         previewer.usernameField.setText(user);
         previewer.passwordField.setText(password);
         previewer.getView().findViewById(R.id.previewer_login).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        awaitSignIn();
+    }
+
+    /** Waits for the sign-in's last step: its toast is shown and the progress switcher is hidden again. */
+    private void awaitSignIn() throws InterruptedException {
+        await(() -> ShadowToast.getLatestToast() != null && previewer.switcherView.getVisibility() == View.GONE);
     }
 
     private File storage(String name) {
@@ -93,7 +98,7 @@ public class PreviewerTest {
         previewer.passwordField.setText("pw1");
         previewer.passwordField.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals(View.VISIBLE, previewer.switcherView.getVisibility());
-        await(() -> ShadowToast.getLatestToast() != null);
+        awaitSignIn();
         assertEquals("Signed in as dev", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, previewer.contentView.getVisibility());
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -126,7 +131,7 @@ public class PreviewerTest {
         App.serverName = server.address();
         ShadowToast.reset();
         retry.performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        awaitSignIn();
         assertEquals("Signed in as dev", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, retry.getVisibility());
 
